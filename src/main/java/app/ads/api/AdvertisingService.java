@@ -1,0 +1,10 @@
+package app.ads.api;
+
+/**
+ * AdvertisingManager.resetAll calls getCache().clear() before clearCache().
+ */
+public interface AdvertisingService {
+    CacheStore getCache();
+
+    void clearCache();
+}

@@ -1,0 +1,83 @@
+package app.drawer;
+
+import br.com.bellalio.wifi.base.BaseDrawerActivity;
+
+import app.analytics.AnalyticsApi;
+import app.core.font.ToolbarUtils;
+
+/**
+ * Performs the common navigation actions of the drawer on its {@link DrawerView}
+ */
+public abstract class DrawerController {
+	/**
+	 * Static, so constructing any controller replaces the view used by every instance.
+	 */
+	public static DrawerView view;
+	public AnalyticsApi analytics;
+	public BaseDrawerActivity activity;
+
+	public DrawerController(BaseDrawerActivity activity, DrawerView view, AnalyticsApi analytics) {
+		DrawerController.view = view;
+		this.activity = activity;
+		this.analytics = analytics;
+	}
+
+	public void logout() {
+	}
+
+	public void openComplement() {
+		view.openDrawer();
+		view.hideProgress();
+	}
+
+	/**
+	 * Shows the FAQ screen. Specifically, displays the fragment, adds the toolbar shadow, opens
+	 * the drawer, hides the progress indicator and tracks the view
+	 */
+	public void openFaq() {
+		// These fragments come from DrawerPresenter's static fields, so a DrawerPresenter must
+		// already be constructed or null is passed to showFragment.
+		view.showFragment(DrawerPresenter.getNotificationsHelper());
+		ToolbarUtils.addShadow(view.getToolbar());
+		view.openDrawer();
+		view.hideProgress();
+		analytics.trackLoggedInView();
+	}
+
+	/**
+	 * Shows the home screen. Specifically, displays the fragment, removes the toolbar shadow,
+	 * opens the drawer, hides the progress indicator and tracks the view
+	 */
+	public void openHomeScreen() {
+		view.showFragment(DrawerPresenter.getAnalyticsHelper());
+		ToolbarUtils.removeShadow(view.getToolbar());
+		view.openDrawer();
+		view.hideProgress();
+		analytics.trackSecondaryView();
+	}
+
+	public void openHotspotMap() {
+		view.showFragment(DrawerPresenter.getSyncHelper());
+		ToolbarUtils.addShadow(view.getToolbar());
+		view.openDrawer();
+		analytics.trackNoCredentialView();
+	}
+
+	public void openNetworks() {
+		view.showFragment(DrawerPresenter.getSessionHelper());
+		ToolbarUtils.addShadow(view.getToolbar());
+		view.openDrawer();
+		view.hideProgress();
+		analytics.trackLoginView();
+	}
+
+	public void openTerms() {
+		view.openDrawer();
+	}
+
+	public void openWizard() {
+		view.openDrawer();
+		activity.toggleDrawer();
+	}
+
+}

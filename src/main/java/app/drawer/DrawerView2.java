@@ -1,0 +1,12 @@
+package app.drawer;
+
+import android.view.View;
+
+/**
+ * Gives the root content view and can be asked to redraw its data.
+ */
+public interface DrawerView2 {
+  View getContentView();
+
+  void refresh();
+}

@@ -1,0 +1,129 @@
+package app.feedback.rating;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import br.com.bellalio.oiwifi.R;
+import br.com.bellalio.wifi.feedback.activity.RatingActivity;
+
+import i.n.d.j_2;
+import i.n.d.p_2;
+
+import app.core.font.ToolbarUtils;
+import app.feedback.screens.BaseFragment2;
+import app.feedback.screens.finish.FinishFragment;
+import app.feedback.screens.opinion.OpinionFragment;
+import app.feedback.screens.stars.StarsFragment;
+import app.feedback.rating2.RatingFragment;
+import app.presenter.ViewBase;
+
+public class RatingActivityView extends ViewBase {
+
+    public Toolbar toolbar;
+
+    public j_2 fragmentManager;
+
+    public RatingActivity activity;
+
+    public RatingActivityView(RatingActivity activity) {
+        super(activity);
+        this.activity = activity;
+        this.fragmentManager = activity.getSupportFragmentManager();
+
+        activity.setSupportActionBar(toolbar);
+        ToolbarUtils.applyTranslucentStatusBar(activity, toolbar);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_rating;
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void bindViews(View rootView) {
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+    }
+
+    /**
+     * Clears the back stack with every BaseFragment2 animation reduced to zero length. The flag is
+     * reset right after the call, so it only affects animations created while that call runs.
+     */
+    public void popAllFragments() {
+        BaseFragment2.suppressAnimation = true;
+        // 1 pops the whole back stack inclusively
+        fragmentManager.H0(null, 1);
+        BaseFragment2.suppressAnimation = false;
+    }
+
+    /**
+     * Replaces the container's content, sliding in from the right going forward and from the left
+     * going back. With addToBackStack false, the replaced screen cannot be returned to.
+     */
+    public final void showFragment(Fragment fragment, String tag, boolean addToBackStack){
+        p_2 transaction = fragmentManager.i();
+        transaction.s(
+                R.anim.enter_from_right,
+                R.anim.exit_to_left,
+                R.anim.enter_from_left,
+                R.anim.exit_to_right);
+        transaction.r(R.id.rating_layout_container, fragment, tag);
+        if (addToBackStack)
+            transaction.g(tag);
+        transaction.i();
+    }
+
+    public void goBack(Activity activity) {
+        if(fragmentManager.c0() > 0) fragmentManager.E0();
+        else activity.finish();
+    }
+
+    public void setupToolbar() {
+        Activity activity = this.activity;
+        ToolbarUtils.setToolbarTitle(activity, toolbar, activity.getString(R.string.rating_title));
+    }
+
+    /**
+     * Pops everything first so no earlier rating screen stays behind the finish screen, which is
+     * not added to the back stack either.
+     */
+    public void showFinishScreen() {
+        popAllFragments();
+        showFragment(
+                FinishFragment.newInstance(),
+                "finish_fragment",
+                false);
+    }
+
+    /**
+     * This is the only screen shown with addToBackStack set, so back from here returns to the
+     * rating screen it replaced.
+     */
+    public void showOpinionScreen() {
+        showFragment(
+                OpinionFragment.newInstance(),
+                "opinion_fragment",
+                true);
+    }
+
+    public void showStarsScreen() {
+        showFragment(
+                StarsFragment.newInstance(),
+                "stars_fragment",
+                false);
+    }
+
+    public void showThumbsScreen() {
+        showFragment(
+                RatingFragment.newInstance(),
+                "thumbs_fragment",
+                false);
+    }
+}

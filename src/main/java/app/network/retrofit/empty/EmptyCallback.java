@@ -1,0 +1,18 @@
+package app.network.retrofit.empty;
+
+import app.network.retrofit.ResponseCallback;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Ignores every outcome; use it for calls whose result and failures don't matter.
+ */
+public class EmptyCallback extends ResponseCallback<Void>{
+    @Override
+    public void handleSuccess(Call<Void> call, Response<Void> response) {}
+    @Override
+    public void handleError(Call<Void> call, Response<Void> response) { }
+    @Override
+    public void onFailure(Call<Void> call, Throwable t) { }
+}

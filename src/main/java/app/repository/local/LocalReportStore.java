@@ -1,0 +1,98 @@
+package app.repository.local;
+
+import android.app.Application;
+
+import br.com.bellalio.reportmanager.dao.ReportDatabase;
+import br.com.bellalio.reportmanager.model.Report;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.report.ReportManager2;
+import app.dao.ReportEntity;
+import app.database.ReportDatabaseHolder;
+import app.repository.ReportStore;
+
+public class LocalReportStore implements ReportStore {
+
+    public ReportDatabase database;
+
+    public LocalReportStore(Application application) {
+        // Each construction re-initializes the holder, replacing any earlier database instance.
+        ReportDatabaseHolder.initialize(application);
+        database = ReportDatabaseHolder.getInstance().getDatabase();
+    }
+
+    @Override
+    public Report getReport(long index) {
+        try {
+            ReportEntity entity = database.reportDao().findById(index);
+            // Rows lacking tag or data are passed to dispatchAfter and yield null.
+            if (entity.getTag() == null || entity.getData() == null) {
+                ReportManager2.getInstance().dispatchAfter(index);
+                return null;
+            }
+            Report data = toReport(entity);
+            if (data.getTag() == null || data.getData() == null) {
+                // Parsed report is incomplete
+                ReportManager2.getInstance().dispatchAfter(index);
+                return null;
+            }
+            return data;
+        } catch (Exception ex) {
+            w.a.a.c(ex);
+        }
+        return null;
+    }
+
+    @Override
+    public long count() {
+        try {
+            return database.reportDao().count();
+        } catch (Exception ex) {
+            w.a.a.c(ex);
+        }
+        // Errors are logged and reported as zero stored reports.
+        return 0;
+    }
+
+    @Override
+    public List<ReportEntity> getPendingEntities() {
+        try {
+            return database.reportDao().getAllIds();
+        } catch (Exception ex) {
+            w.a.a.c(ex);
+        }
+        return Collections.emptyList();
+    }
+
+    @Override
+    public void save(Report data) {
+        try {
+            database.reportDao().insert(new ReportEntity(data.getTag(), data.getJsonData()));
+            w.a.a.h("Save Report").i(data.toString());
+        } catch (Exception ex) {
+            w.a.a.c(ex);
+        }
+    }
+
+    @Override
+    public void delete(long index) {
+        try {
+            database.reportDao().deleteById(index);
+        } catch (Exception ex) {
+            w.a.a.c(ex);
+        }
+    }
+
+    /**
+     * Mutates the entity's data. Example: "{\"a\":1}" loses all backslashes, then its first and
+     * last characters, giving {"a":1} before parsing.
+     */
+    public final Report toReport(ReportEntity entity) {
+        Class dataClass = ReportManager2.getInstance().getTagClass(entity.getTag());
+        String data = entity.getData().replace("\\","");
+        entity.setData(data.substring(1, data.length()-1));
+        return new Report(entity.getId(), entity.getTag(), entity.parseData(dataClass));
+    }
+}

@@ -1,0 +1,33 @@
+package app.util;
+
+import java.util.Date;
+
+import w.a.a;
+
+/**
+ * Every message carries the "#### WIFI_LIB " prefix followed by the tag.
+ */
+public class WifiLog {
+
+    public static void log(String tag, String message) {
+        a.a("#### WIFI_LIB " + tag + " : " + message);
+    }
+
+    public static void logFeature(String tag, String feature, String message) {
+        // Adds the current Date so feature entries carry a timestamp.
+        a.a("#### WIFI_LIB " + new Date() + " > " + tag + " [FEATURE:] " + feature + " > " + message);
+    }
+
+    public static void logAlert(String tag, String message) {
+        a.b("#### WIFI_LIB " + tag + " : " + message);
+    }
+
+    public static void logAlertDetail(String tag, String message, String detail) {
+        a.b("#### WIFI_LIB " + tag + " : " + message + " > " + detail);
+    }
+
+    public static void logException(String tag, String message, Throwable throwable) {
+        a.d(throwable, "#### WIFI_LIB " + tag + " : " + message);
+    }
+
+}

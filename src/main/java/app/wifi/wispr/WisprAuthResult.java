@@ -1,0 +1,46 @@
+package app.wifi.wispr;
+
+import app.util.WisprErrorCodes;
+
+/**
+ * Classe usada para representar o resultado da autenticacao
+ * WISPr.
+ */
+public class WisprAuthResult {
+
+    public String result;
+    public String logOffUrl;
+    public String loginXml;
+    public String detail;
+    public String responseXml;
+    public String pendingUrl;
+
+    public int statusCode = -1;
+
+    public WisprAuthResult(String result, String logOffUrl) {
+        this.result = result;
+        this.logOffUrl = logOffUrl;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    /**
+     * Checar se o resultado sinaliza
+     * que esta autenticado.
+     *
+     * @return true se o resultado indica autenticacao
+     */
+    public final boolean isAuthenticated() {
+        return result.equals(WisprErrorCodes.CODE_50) ||
+                result.equals(WisprErrorCodes.CODE_1025);
+    }
+
+    @Override
+    public String toString() {
+        return WisprAuthResult.class.getSimpleName() + "{" +
+                "result: " + result + ", logOffUrl:" + logOffUrl + "}";
+    }
+
+}

@@ -1,0 +1,61 @@
+package br.com.bellalio.platypus.data.repository.remote
+
+import br.com.bellalio.platypus.data.model.remote.AdvertisingEntry
+import br.com.bellalio.platypus.data.model.remote.ServiceResponse
+import br.com.bellalio.platypus.data.repository.remote.service.PlatypusService
+import java.net.HttpURLConnection
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import w.a.a
+
+class RemoteAdsConfigRepository(private val service: PlatypusService) {
+
+    /**
+     * Reassigned on every call; the callbacks read this field when they fire, so they complete
+     * whichever deferred the latest call stored.
+     */
+    lateinit var deferred: CompletableDeferred<ServiceResponse<List<AdvertisingEntry>>>
+
+    suspend fun getAdsConfig(): CompletableDeferred<ServiceResponse<List<AdvertisingEntry>>> {
+
+        deferred = CompletableDeferred()
+        a.e("[TESTE UPDATE] call get ads config configuration on platypus sdk")
+        // enqueue returns at once, so this returns the deferred before any response arrives;
+        // callers must await it.
+        GlobalScope.async {
+            withContext(Dispatchers.IO) {
+                service.getAdsConfig().enqueue(object : Callback<List<AdvertisingEntry>> {
+                    override fun onFailure(call: Call<List<AdvertisingEntry>>, t: Throwable) {
+                        a.e("[TESTE UPDATE] on failure get ads aconfig")
+                        deferred.complete(ServiceResponse(errorBody = t))
+                    }
+
+                    override fun onResponse(call: Call<List<AdvertisingEntry>>,
+                                            response: Response<List<AdvertisingEntry>>) {
+                        if (response.isSuccessful) {
+                            response.body()?.let {
+                                a.e("[TESTE UPDATE] get ads aconfig sucesso")
+                                deferred.complete(ServiceResponse(response.code(), it))
+                            } ?: run {
+                                a.e("[TESTE UPDATE] get ads aconfig 401")
+                                deferred.complete(ServiceResponse(HttpURLConnection.HTTP_UNAUTHORIZED))
+                            }
+                        } else {
+                            a.e("[TESTE UPDATE] get ads aconfig isnt successful")
+                            // Non-2xx responses carry only the status code, with no body or
+                            // throwable.
+                            deferred.complete(ServiceResponse(response.code()))
+                        }
+                    }
+                })
+            }
+        }
+        return deferred
+    }
+}

@@ -1,0 +1,20 @@
+package br.com.bellalio.wifi.debug.cascade
+
+import android.app.Activity
+import java.io.File
+
+fun readCascadeList(activity: Activity): List<String> =
+    arrayListOf<String>().also { parseRemoteLog(getRemoteLogFile(activity), it) }
+
+private fun getRemoteLogFile(activity: Activity) =
+    File(activity.applicationContext.filesDir, "remoteLog.txt")
+
+fun parseRemoteLog(logFile: File, cascadeList: ArrayList<String>) {
+    logFile.forEachLine {
+        if (it.contains("[TESTE UPDATE]")) {
+            // On matching lines, keeps the text after the first ']'. A missing log file makes
+            // forEachLine throw.
+            cascadeList.add(it.substringAfter("]", ""))
+        }
+    }
+}

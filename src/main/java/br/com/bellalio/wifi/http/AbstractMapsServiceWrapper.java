@@ -1,0 +1,16 @@
+package br.com.bellalio.wifi.http;
+
+import br.com.bellalio.core.service.BaseServiceWrapper;
+
+public abstract class AbstractMapsServiceWrapper extends BaseServiceWrapper {
+	
+	/**
+	 * Results of map requests: marker points and geopoint, each with a success and a failure case.
+	 */
+	public enum ListenerTypes {
+		GOT_MARKER_POINTS,
+		GET_MARKER_POINTS_FAIL,
+		GET_GEOPOINT_SUCCESS,
+		GET_GEOPOINT_FAIL
+	}
+}

@@ -1,0 +1,46 @@
+package br.com.bellalio.wifi.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.wifi.ScanResult
+import br.com.bellalio.wifi.library.keys.withPackagePrefix
+import app.util.NotificationClearUtil
+import br.com.bellalio.wifi.library.util.WisprConnectUtil
+import app.util.WisprDisconnector
+import w.a.a
+
+class ConnectedNotificationReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        if (context == null || intent == null)
+            return
+
+        // The intent cannot be null here. A missing action becomes "none" and falls through to the
+        // else branch.
+        val action = intent?.action ?: "none"
+        when(action) {
+            // The expected actions are built by withPackagePrefix on each receive, then compared
+            // with the received action.
+            withPackagePrefix(context, ".ACTION_DISCONNECT") -> {
+                WisprDisconnector.startDisconnectService(context)
+                NotificationClearUtil.clearSessionNotification(context)
+            }
+            withPackagePrefix(context, ".ACTION_CONNECT") -> {
+                handleConnected(context, intent)
+            }
+            else -> a.i("Unrecognized action %s.", action)
+        }
+    }
+
+    private fun handleConnected(context: Context, intent: Intent) {
+        // A connect intent without the extraScanResult extra throws here, so the receiver fails
+        // instead of skipping the connect.
+        val extraScanResult = intent.getParcelableExtra<ScanResult>("extraScanResult")
+                ?: throw TypeCastException("null cannot be cast to non-null type android.net.wifi.ScanResult")
+
+        WisprConnectUtil.onScanResultConnected(context, extraScanResult, true)
+        // Clears notification 1205 only after the connect call above has returned.
+        NotificationClearUtil.clearNotificationById(context, 1205)
+    }
+}

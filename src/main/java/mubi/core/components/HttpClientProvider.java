@@ -1,0 +1,27 @@
+package mubi.core.components;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import w.a.a;
+
+public class HttpClientProvider {
+
+   public static OkHttpClient httpClient;
+
+   /**
+    * Built once on the first call and shared afterwards. Level NONE means the interceptor logs
+    * nothing.
+    */
+   public static OkHttpClient getHttpClient() {
+      if (httpClient == null) {
+         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> a.h("OkHttp").a(message));
+         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+         httpClient = new OkHttpClient.Builder()
+               .addInterceptor(logging)
+               .build();
+      }
+      return httpClient;
+   }
+}

@@ -1,0 +1,7 @@
+package mubi.marker;
+
+/**
+ * Interface de marcação, sem métodos ou propriedades.
+ */
+public interface Marker2 {
+}

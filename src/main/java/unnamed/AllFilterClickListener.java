@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Only redraws the list. Filtering follows selectedType, not this toggle.
+ */
+class AllFilterClickListener implements View.OnClickListener{
+	
+
+    final NearbyListActivity activity;
+
+	
+	
+	  AllFilterClickListener(NearbyListActivity activity) {
+		this.activity = activity;
+	}
+
+
+	@Override
+	    public void onClick(View v) {
+	            activity.adapter.notifyDataSetChanged();
+	    }
+
+}

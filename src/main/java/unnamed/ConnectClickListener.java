@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bellalio.oiwifi.network.service.WISPrLoggerService;
+
+ class ConnectClickListener implements View.OnClickListener {
+	final WifiStatusActivity outer;
+
+	ConnectClickListener(WifiStatusActivity wifistatusactivity) {
+		super();
+		outer = wifistatusactivity;
+	}
+
+	/**
+	 * Clears the session-expired flag, then authenticates with the first filter that matches:
+	 * OiWifi, Fon, Vex. No match or null connection info does nothing.
+	 */
+	public void onClick(View view) {
+		outer.resetSessionFlag();
+
+		if (outer.wifiManager.getConnectionInfo() != null) {
+			String ssid = outer.wifiManager.getConnectionInfo().getSSID();
+			String bssid = outer.wifiManager.getConnectionInfo().getBSSID();
+
+			if (OiWifiNetworkFilter.isOiWifiSsid(ssid, bssid)) {
+				// The action equals the actionType, so the profile checked and the service action
+				// always agree.
+				String action = WISPrLoggerService.metroLogAction;
+				outer.fonConnection = false;
+				outer.authenticate(outer.wifiManager,
+						WISPrLoggerService.metroLogAction, action);
+
+			} else if (FonNetworkMatcher.isFonNetwork(ssid, bssid)) {
+				String action = WISPrLoggerService.fonLogAction;
+				outer.fonConnection = false;
+				outer.authenticate(outer.wifiManager,
+						WISPrLoggerService.fonLogAction, action);
+
+			} else if (VexNetworkFilter.isVexSsid(outer.context, ssid)) {
+				String action = WISPrLoggerService.vexLogAction;
+				outer.fonConnection = true;
+				outer.authenticate(outer.wifiManager,
+						WISPrLoggerService.vexLogAction, action);
+			}
+		}
+	}
+
+}

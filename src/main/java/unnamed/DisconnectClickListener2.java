@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class DisconnectClickListener2 implements DialogInterface.OnClickListener { // um item selecionado na janela com opcoes de desconexao
+	final NearbyNetworksActivity activity; // activity atual NearByNetworks
+
+	DisconnectClickListener2(final NearbyNetworksActivity nearbynetworks) { // construtor
+		activity = nearbynetworks;
+	}
+
+	public void onClick(final DialogInterface dialog, final int which) { // quando server logout foi aceito
+		activity.showProgress();
+		PreferencesHelper.putBoolean(activity.activity, R.string.TO_CHECK_SERVER, Boolean.valueOf(false));
+		WifiHelper.startLogOff(activity.activity); // faz logoff na rede
+		activity.lastScanTime = -1L; // reseta tempo do ultimo scan executado
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Only redraws the list. Filtering follows selectedType, not this toggle.
+ */
+class InternalFilterClickListener implements View.OnClickListener {
+	final NearbyListActivity activity;
+
+	InternalFilterClickListener(NearbyListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bellalio.oiwifi.activity.ListMapActivity;
+
+class ListMapClickListener implements android.view.View.OnClickListener
+{
+	final NearbyMapActivity outer;
+
+
+	ListMapClickListener(NearbyMapActivity nearbymapactivity)
+	{
+		super();
+		outer = nearbymapactivity;
+	}
+
+	public void onClick(View view)
+	{
+		// Opens ListMapActivity through the outer activity's context, with no extras.
+		Intent intent = new Intent(this.outer.context, ListMapActivity.class);
+		this.outer.startActivity(intent);
+	}
+
+
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+class MapLocationListener implements LocationListener
+{
+
+	final NearbyMapActivity outer;
+
+	MapLocationListener(NearbyMapActivity nearbymapactivity)
+	{
+		super();
+		this.outer = nearbymapactivity;
+	}
+
+	/**
+	 * Every callback here only logs; a location update does not move the map or change activity
+	 * state.
+	 */
+	public void onLocationChanged(Location location)
+	{
+		Logger.debug(
+				this.outer.logTag,
+				"ACME_MAP",
+				(new StringBuilder())
+						.append("LocationListener.onLocationChanged: ")
+						.append(location
+								.getLatitude())
+						.append(" | ").append(location.getLongitude())
+						.toString());
+	}
+
+	/**
+	 * The provider name and status arguments are ignored.
+	 */
+	public void onProviderDisabled(String s)
+	{
+		Logger.debug(this.outer.logTag, "onProviderDisabled");
+	}
+
+	public void onProviderEnabled(String s)
+	{
+		Logger.debug(this.outer.logTag, "onProviderEnabled");
+	}
+
+	public void onStatusChanged(String s, int i, Bundle bundle)
+	{
+		Logger.debug(this.outer.logTag, "onStatusChanged");
+	}
+
+}

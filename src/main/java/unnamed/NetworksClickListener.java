@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.bellalio.oiwifi.network.ListNetworksActivity;
+
+class NetworksClickListener implements View.OnClickListener
+{
+	final WifiStatusActivity outer;
+
+	NetworksClickListener(WifiStatusActivity wifistatusactivity)
+	{
+		super();
+		this.outer = wifistatusactivity;
+	}
+
+	public void onClick(View view)
+	{
+		// Menu row 0 from buildMenu; opens ListNetworksActivity with no extras.
+		this.outer.openScreen(ListNetworksActivity.class);
+	}
+}

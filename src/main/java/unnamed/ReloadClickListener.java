@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+class ReloadClickListener implements android.view.View.OnClickListener{
+	final NearbyMapActivity outer;
+
+	ReloadClickListener(NearbyMapActivity nearbymapactivity)
+	{
+		super();
+		outer = nearbymapactivity;
+	}
+
+	/**
+	 * Reload hands off entirely to enableLocationOverlay on the outer activity.
+	 */
+	public void onClick(View view)
+	{
+		this.outer.enableLocationOverlay();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.preference.Preference;
+
+class ReloadStatePreferenceListener implements Preference.OnPreferenceClickListener { // atualiza o estado da preferencia
+	final SettingsActivity settings;
+
+	ReloadStatePreferenceListener(SettingsActivity settingsactivity) { // construtor
+		settings = settingsactivity;
+	}
+
+	public boolean onPreferenceClick(final Preference preference) { // toca preferencia
+		settings.updatePreferenceState();
+		return true;
+	}
+}

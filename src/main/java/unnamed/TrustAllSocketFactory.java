@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * Sockets come from this class's own TLS context, whose only trust manager is a TrustAllManager.
+ * The keystore passed in configures only the base class.
+ */
+public class TrustAllSocketFactory extends SSLSocketFactory {
+	
+	SSLContext sslContext = SSLContext.getInstance("TLS");
+	
+	public TrustAllSocketFactory( KeyStore keystore ) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+		super(keystore);
+		TrustManager tm = new TrustAllManager( this );
+		// No key managers or random source are given, so the platform defaults apply.
+		sslContext.init(null, new TrustManager[] { tm }, null);
+	}
+
+	@Override
+	public Socket createSocket() throws IOException {
+		return sslContext.getSocketFactory().createSocket();
+	}
+
+	@Override
+	public Socket createSocket(Socket socket, String host, int port,
+			boolean autoClose) throws IOException {
+		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	}
+	
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+class UpdateScreenRunnable implements Runnable
+{
+	final WifiStatusActivity outer;
+
+	UpdateScreenRunnable(WifiStatusActivity wifistatusactivity)
+	{
+		super();
+		this.outer = wifistatusactivity;
+	}
+
+	/**
+	 * Posted through runOnUiThread, so the view updates run on the UI thread.
+	 */
+	public void run()
+	{
+		this.outer.updateScreenStatus(this.outer.context);
+	}
+}

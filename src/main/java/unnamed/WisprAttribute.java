@@ -1,0 +1,16 @@
+package unnamed;
+
+enum WisprAttribute {
+	wispaccessgatewayparam, 
+	redirect, 
+	accessprocedure, 
+	loginurl, 
+	abortloginurl, 
+	messagetype, 
+	responsecode, 
+	accesslocation, 
+	locationname, 
+	versionlow, 
+	versionhigh, 
+	eapmsg;
+}

@@ -1,0 +1,86 @@
+package wifi.jobs;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.concurrent.TimeUnit;
+
+import app.wifi.sdk.core.util.AdvertisingIdUtil;
+import app.core.NgtRegistrar;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Job that registers the device on the back-end using the Firebase instance token.
+ */
+public final class NgtRegisterJob extends Job {
+
+    public static final String TAG = "NgtRegisterJob";
+
+    public static final NgtRegisterJobScheduler Companion = new NgtRegisterJobScheduler();
+
+    @NotNull
+    @Override
+    public Result onRunJob(@NotNull Params params) {
+
+        AdvertisingIdUtil adId = AdvertisingIdUtil.getInstance();
+
+        // Registers only when there is an ad id; otherwise the job still ends with success.
+        if (adId.getAdId() != null) {
+            try {
+                // Registers the firebase token
+                FirebaseInstanceId firebase = FirebaseInstanceId.getInstance();
+
+                // The token arrives asynchronously, so the job returns SUCCESS before onSuccess
+                // runs and registration errors never change this job's Result.
+                Task<m.h.a.n.a> theTask = firebase.getInstanceId();
+                theTask.addOnSuccessListener(new OnSuccessListener<m.h.a.n.a>() {
+                    @Override
+                    public final void onSuccess(m.h.a.n.a it) {
+                        // Registers the installation using the token
+                        NgtRegistrar.register(getContext(), it.getToken());
+                    }
+                }).addOnFailureListener(LogFailureListener.INSTANCE);
+
+            } catch (Exception e) {
+                // Only exceptions thrown while requesting the task land here; failures of the task
+                // itself go to LogFailureListener.
+                w.a.a.c(e);
+                return Result.FAILURE;
+            }
+
+        }
+
+        return Result.SUCCESS;
+    }
+
+    public static final class NgtRegisterJobScheduler {
+
+        public NgtRegisterJobScheduler() {
+        }
+
+        public final void schedule() {
+
+            // If already scheduled, ignore.
+            if (m.e.a.a.e.u().j(TAG).isEmpty()) {
+
+                JobRequest.Builder jobRequestBuilder = new JobRequest.Builder(TAG);
+
+                jobRequestBuilder.A(TimeUnit.SECONDS.toMillis(1), TimeUnit.SECONDS.toMillis(30));
+                jobRequestBuilder.setBackoffCriteria(TimeUnit.SECONDS.toMillis(5), JobRequest.BackoffPolicy.EXPONENTIAL);
+                jobRequestBuilder.H(true);
+                jobRequestBuilder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
+                jobRequestBuilder.F(true);
+
+                jobRequestBuilder.w().J();
+
+            }
+
+        }
+
+    }
+
+}
