@@ -335,7 +335,7 @@ public class AarPrep {
         while (m.find()) {
           String tag = m.group(1), type;
           if (tag.equals("view")) { Matcher c = Pattern.compile("\\bclass=\"([^\"]+)\"").matcher(m.group(2)); tag = c.find() ? c.group(1) : "View"; }
-          if (tag.contains(".")) type = tag;
+          if (tag.contains(".")) type = inBuild(tag) ? tag : "android.view.View";
           else if (Set.of("View", "ViewGroup", "ViewStub", "SurfaceView", "TextureView").contains(tag)) type = "android.view." + tag;
           else if (tag.equals("WebView")) type = "android.webkit.WebView";
           else if (Set.of("include", "merge", "fragment", "requestFocus", "tag").contains(tag)) type = "android.view.View";
@@ -361,6 +361,15 @@ public class AarPrep {
       write(out.resolve(pkg.replace('.', '/')).resolve("view").resolve("Synthetic.kt"), v.toString());
     }
     System.out.println("[AarPrep] kotlinx.android.synthetic stand-ins for " + layouts.size() + " layouts in " + out);
+  }
+
+  /** a custom view's class is in the build: a library's, or a source file under one of the `sources` roots */
+  static boolean inBuild(String cls) {
+    if (cls.matches("(android|androidx|com\\.google\\.android)\\..*")) return true;
+    for (String root : opt.getOrDefault("sources", "").split(","))
+      for (String ext : List.of(".java", ".kt"))
+        if (!root.isBlank() && Files.exists(Paths.get(root.trim(), cls.replace('.', '/') + ext))) return true;
+    return !opt.containsKey("sources");
   }
 
   interface NameFilter { boolean accept(String name); }
