@@ -69,7 +69,7 @@ public class AccountPresenter extends PresenterBase<AccountModel, AccountView> {
         apiService.addListener(new ActionListener() {
             @Override
             public void invoke() {
-                view.showMessage(R.string.account_message_generic_error);
+                view.showDefaultDialog(R.string.account_message_generic_error);
                 view.resetLoadingState();
             }
         }, BaseServiceWrapper.ListenerTypes.GET_USER_STATUS_FAIL);
@@ -77,7 +77,7 @@ public class AccountPresenter extends PresenterBase<AccountModel, AccountView> {
         apiService.addListener(new ActionListener() {
             @Override
             public void invoke() {
-                view.showMessage(R.string.account_message_no_internet);
+                view.showDefaultDialog(R.string.account_message_no_internet);
                 view.resetLoadingState();
             }
         }, BaseServiceWrapper.ListenerTypes.NO_INTERNET_CONNECTION);
@@ -130,7 +130,7 @@ public class AccountPresenter extends PresenterBase<AccountModel, AccountView> {
             public void invoke() {
                 // Erased credentials send the user back to the start screen. finish() drops this
                 // activity so it is not left under the start screen.
-                AccountStartActivity.open(activity, true);
+                AccountStartActivity.start(activity, true);
                 activity.finish();
             }
         }, AccountModel.ListenerTypes.CREDENTIALS_ERASED);
@@ -167,7 +167,7 @@ public class AccountPresenter extends PresenterBase<AccountModel, AccountView> {
         model.addListener(new ActionListener() {
             @Override
             public void invoke() {
-                view.showMessage(R.string.account_message_generic_error);
+                view.showDefaultDialog(R.string.account_message_generic_error);
                 view.resetLoadingState();
             }
         }, AccountModel.ListenerTypes.LOGIN_ERROR);
@@ -233,7 +233,7 @@ public class AccountPresenter extends PresenterBase<AccountModel, AccountView> {
         model.addListener(new ActionListener() {
             @Override
             public void invoke() {
-                view.showOptinConfirmation();
+                view.showSponsorDialog();
             }
         }, AccountModel.ListenerTypes.CONFIRM_OPTIN);
     }
@@ -279,7 +279,7 @@ public class AccountPresenter extends PresenterBase<AccountModel, AccountView> {
      */
     public void refresh() {
         // The view is cleared first so showFlow starts from an empty state.
-        view2.clearState();
+        view2.resetLoadingState();
         view2.showFlow(model2.getAccountFlow(), navigator);
     }
 }

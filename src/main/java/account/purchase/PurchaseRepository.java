@@ -24,10 +24,11 @@ import app.core.CardNumberMasker;
 import app.core.SessionManager;
 import app.core.WifiHelper;
 import app.core.DateFormatter;
+import app.core.DeviceInfo2;
 import app.core.CurrencyFormatter;
 import app.network.client.AccountService;
 
-import o.b.l_2;
+import io.reactivex.Observable;
 
 /**
  * Builds the streams for buying a pass, listing pass types and grouping purchase history by day.
@@ -41,18 +42,18 @@ public class PurchaseRepository {
      */
     public int pollAttempts;
 
-    public l_2<PurchaseOrder> purchasePass(Context context, PassType passType, CreditCard creditCard) {
+    public Observable<PurchaseOrder> purchasePass(Context context, PassType passType, CreditCard creditCard) {
         SessionManager session = SessionManager.getInstance(context);
-        final String auth = "TOKEN " + session.getToken();
+        final String auth = "TOKEN " + session.getUserToken();
 
         PurchaseOrderItem item = new PurchaseOrderItem(passType.id, passType.description, passType.packagePrice);
-        PurchaseOrderIdentify identify = new PurchaseOrderIdentify(WifiHelper.getDeviceId(context),
-                WifiHelper.getNetworkName(context), WifiHelper.getAccessPointId(context));
+        PurchaseOrderIdentify identify = new PurchaseOrderIdentify(DeviceInfo2.getDeviceUniqueId(context),
+                WifiHelper.getBssid(context), WifiHelper.getSsid(context));
         PurchaseOrder order = new PurchaseOrder(item, session.getUsername(), Calendar.getInstance().getTimeInMillis(),
                 identify);
 
         final AccountService apiService = AccountService.getInstance(context);
-        return apiService.createOrder(auth, order)
+        return apiService.createPurchaseOrder(auth, order)
                 .concatMap(purchaseOrder -> {
                     // The card number goes through CardNumberMasker.mask before it is placed in
                     // the payment.
@@ -61,11 +62,11 @@ public class PurchaseRepository {
                             creditCard.securityCode);
                     pollAttempts = 0;
                     // poll the payment status every 5 seconds until it is settled or the attempts run out
-                    return apiService.payOrder(auth, payment)
+                    return apiService.makePurchaseOrderPayment(auth, payment)
                             .delay(5L, TimeUnit.SECONDS)
                             .concatMap(payResponse -> {
                                 PurchaseOrder checkPayment = payResponse.purchaseOrder;
-                                return apiService.checkPaymentStatus(auth,
+                                return apiService.getPurchaseOrder(auth,
                                         new PurchaseOrderCheckStatusPayment(checkPayment.payment.paymentGatewayId,
                                                 checkPayment.id))
                                         .repeatWhen(it -> it.delay(5L, TimeUnit.SECONDS))
@@ -99,23 +100,23 @@ public class PurchaseRepository {
                 });
     }
 
-    public l_2<PassType> fetchPassTypes(Context context, boolean withSetup) {
+    public Observable<PassType> fetchPassTypes(Context context, boolean withSetup) {
         SessionManager session = SessionManager.getInstance(context);
-        final String auth = "TOKEN " + session.getToken();
+        final String auth = "TOKEN " + session.getUserToken();
 
         final AccountService apiService = AccountService.getInstance(context);
         return apiService.getPassTypes(auth, withSetup)
                 .map(gpkgTypesResponse -> gpkgTypesResponse.passPackageTypes)
-                .flatMap(passTypes -> l_2.fromIterable(passTypes));
+                .flatMap(passTypes -> Observable.fromIterable(passTypes));
     }
 
-    public l_2<List<AuthData>> fetchPurchaseHistory(Context context) {
+    public Observable<List<AuthData>> fetchPurchaseHistory(Context context) {
         SessionManager session = SessionManager.getInstance(context);
-        final String auth = "TOKEN " + session.getToken();
+        final String auth = "TOKEN " + session.getUserToken();
         final String username = session.getUsername();
 
         final AccountService apiService = AccountService.getInstance(context);
-        return apiService.getPurchaseHistory(auth, username)
+        return apiService.getPurchaseOrderHistory(auth, username)
                 .map(orderList -> {
                     // LinkedHashMap keeps days in the order first met in the server list, so
                     // headers follow the response order.

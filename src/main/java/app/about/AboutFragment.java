@@ -21,7 +21,7 @@ public class AboutFragment extends BaseFragment {
         // The lifecycle callbacks below use aboutView, so it must be assigned here.
         aboutView = new AboutView(getActivity());
 
-        return aboutView.getView();
+        return aboutView.getRootView();
     }
 
     @Override

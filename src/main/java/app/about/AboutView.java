@@ -21,7 +21,7 @@ import app.debug.main.DebugLauncher;
 import app.jobs.ReportUploadJob;
 import app.network.client.AccountService;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -48,7 +48,7 @@ public class AboutView extends BaseAboutView {
         bindDebugLongClick();
         loadBanner();
 
-        watchAdButton = (Button) getView().findViewById(R.id.aboutBtnWatchAd);
+        watchAdButton = (Button) getRootView().findViewById(R.id.aboutBtnWatchAd);
 
         watchAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class AboutView extends BaseAboutView {
     }
 
     public final void loadBanner() {
-        bannerView = (PlatypusView) getView().findViewById(R.id.new_banner_about);
+        bannerView = (PlatypusView) getRootView().findViewById(R.id.new_banner_about);
 
         if (bannerView != null) {
             // The ads module is optional. Without a loaded PlatypusAds module the banner is never
@@ -80,11 +80,11 @@ public class AboutView extends BaseAboutView {
     }
 
     public final void bindAuthTypeView() {
-        authTypeText = (TextView) getView().findViewById(R.id.about_auth_type);
+        authTypeText = (TextView) getRootView().findViewById(R.id.about_auth_type);
     }
 
     public final void bindClearCacheButton() {
-        clearCacheButton = getView().findViewById(R.id.aboutBtnClearCache);
+        clearCacheButton = getRootView().findViewById(R.id.aboutBtnClearCache);
 
         clearCacheButton.setOnClickListener(view -> {
             AdvertisingManager.getInstance().resetAll();
@@ -94,7 +94,7 @@ public class AboutView extends BaseAboutView {
     }
 
     public final void bindUpdateCacheButton() {
-        updateCacheButton = getView().findViewById(R.id.aboutBtnUpdateCache);
+        updateCacheButton = getRootView().findViewById(R.id.aboutBtnUpdateCache);
 
         updateCacheButton.setOnClickListener(v -> updateCache());
     }
@@ -157,7 +157,7 @@ public class AboutView extends BaseAboutView {
 
                         @Override
                         public void onFailure(Call<AuthInfoResponse> call, Throwable t) {
-                            Logger.logError(t);
+                            Timber.e(t);
 
                             refreshReportInfo();
 

@@ -7,7 +7,7 @@ import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 
 import java.util.concurrent.TimeUnit;
 
-import m.g.a.f;
+import com.firebase.jobdispatcher.GooglePlayDriver;
 
 import app.ads.api.AdvertisingService;
 
@@ -27,7 +27,7 @@ public class AdvertisingManager {
     public AdvertisingManager(Context context, AdvertisingService api) {
         this.api = api;
 
-        new FirebaseJobDispatcher(new f(context));
+        new FirebaseJobDispatcher(new GooglePlayDriver(context));
     }
 
     public static synchronized AdvertisingManager getInstance() {

@@ -13,7 +13,7 @@ import br.com.bellalio.wifi.library.job.WisprAuthenticationJob;
 import br.com.bellalio.wifi.renewal.AuthorizationStatus;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
-import i.p.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
  * Listens to authentication state events on the EventBus and publishes the resulting
  * {@link AuthorizationStatus} as LiveData.
  */
-public final class AuthorizationViewModel extends i.p.a {
+public final class AuthorizationViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public final Application app;
 
@@ -35,7 +35,7 @@ public final class AuthorizationViewModel extends i.p.a {
      * Stays null until observeAuthStatus first runs. Bus registration happens at that same moment,
      * so events never reach a null field.
      */
-    public u_2<AuthorizationStatus> authStatus;
+    public MutableLiveData<AuthorizationStatus> authStatus;
 
     /** Retries made so far; once it is above 3, the next failure sets FAILURE instead of retrying. */
     public int retryCount = 0;
@@ -55,13 +55,13 @@ public final class AuthorizationViewModel extends i.p.a {
     }
 
     @Override
-    public void d() {
+    public void onCleared() {
         EventBus eventBus = EventBus.getDefault();
         // Stops bus delivery to this instance. The matching registration is made in
         // observeAuthStatus.
         eventBus.unregister(this);
 
-        super.d();
+        super.onCleared();
     }
 
     /**
@@ -75,7 +75,7 @@ public final class AuthorizationViewModel extends i.p.a {
     )
 
     public final void onHomeEventChanged(@NotNull DeliveredEvent event) {
-        w.a.a.a("Received event: %s", event.getState().name());
+        timber.log.Timber.d("Received event: %s", event.getState().name());
 
         if (event.getState() != null) {
 
@@ -84,7 +84,7 @@ public final class AuthorizationViewModel extends i.p.a {
                 case CONNECTED_ON_KNOWN_WIFI_NETWORK:
                     this.currentNetwork = event.getConnection();
 
-                    this.authStatus.m(AuthorizationStatus.SUCCESS);
+                    this.authStatus.setValue(AuthorizationStatus.SUCCESS);
                     break;
                 case WISPR_AUTHENTICATION_FAILED:
                 case WISPR_GENERIC_ERROR:
@@ -98,7 +98,7 @@ public final class AuthorizationViewModel extends i.p.a {
 
                 case AUTHENTICATING_ON_KNOWN_WIFI_NETWORK:
 
-                    this.authStatus.m(AuthorizationStatus.IN_PROGRESS);
+                    this.authStatus.setValue(AuthorizationStatus.IN_PROGRESS);
                     break;
 
                 case WISPR_INCORRECT_USERNAME_OR_PASSWORD:
@@ -117,21 +117,21 @@ public final class AuthorizationViewModel extends i.p.a {
 
                     // Publishes FAILURE at once, without using the retry budget or changing
                     // retryCount.
-                    this.authStatus.m(AuthorizationStatus.FAILURE);
+                    this.authStatus.setValue(AuthorizationStatus.FAILURE);
                     break;
 
                 default:
-                    w.a.a.a("Ignored.");
+                    timber.log.Timber.d("Ignored.");
             }
 
         } else {
-            w.a.a.a("Ignored.");
+            timber.log.Timber.d("Ignored.");
         }
 
     }
 
     public final void startWisprAuthentication() {
-        WisprAuthenticationJob.Companion.schedule(true, true);
+        WisprAuthenticationJob.Companion.scheduleAuthentication(true, true);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class AuthorizationViewModel extends i.p.a {
         // retryCount, so a later success does not restore the budget.
         if (this.retryCount <= 3) {
 
-            this.authStatus.m(AuthorizationStatus.RETRYING);
+            this.authStatus.setValue(AuthorizationStatus.RETRYING);
 
             this.startWisprAuthentication();
 
@@ -151,7 +151,7 @@ public final class AuthorizationViewModel extends i.p.a {
 
         } else {
 
-            this.authStatus.m(AuthorizationStatus.FAILURE);
+            this.authStatus.setValue(AuthorizationStatus.FAILURE);
         }
     }
 
@@ -165,7 +165,7 @@ public final class AuthorizationViewModel extends i.p.a {
     public final LiveData<AuthorizationStatus> observeAuthStatus() {
 
         if (this.authStatus == null) {
-            this.authStatus = new u_2<AuthorizationStatus>();
+            this.authStatus = new MutableLiveData<AuthorizationStatus>();
             EventBus eventBus = EventBus.getDefault();
             // Registration follows the field assignment, so the handler always finds authStatus
             // set.
@@ -182,6 +182,6 @@ public final class AuthorizationViewModel extends i.p.a {
         String username = (new SharedPreferencesWrapper(this.app)).getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USERNAME);
         // currentNetwork is null until a CONNECTED_ON_KNOWN_WIFI_NETWORK or
         // WISPR_AUTHENTICATION_SUCCESS event arrives.
-        this.authenticator.authenticate(username, this.advertisingId, this.currentNetwork);
+        this.authenticator.fetchCampaign(username, this.advertisingId, this.currentNetwork);
     }
 }

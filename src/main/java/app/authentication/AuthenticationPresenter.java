@@ -55,7 +55,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         model.updateFlowSettings();
 
         // para forçar a criação dos views, se eles ainda não estiverem prontos
-        view.createViews();
+        view.getRootView();
     }
 
     @Override
@@ -83,18 +83,18 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         sessionStore.addListener((ActionListener)(() -> {
             // Every failure hides the progress indicator before showing its message, so the screen
             // is not left in a waiting state.
-            view.hideProgress();
-            view.showMessage(R.string.authentication_message_userinfo_fail);
+            view.restoreActionState();
+            view.showDefaultDialog(R.string.authentication_message_userinfo_fail);
         }), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_FAIL);
         // token de sessao nao é mais valido
         sessionStore.addListener((ActionListener)(() -> {
-            view.hideProgress();
-            view.showMessage(R.string.authentication_message_unauthorized);
+            view.restoreActionState();
+            view.showDefaultDialog(R.string.authentication_message_unauthorized);
         }), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_UNAUTHORIZED);
         // falha na conexão com a internet
         sessionStore.addListener((ActionListener)(() -> {
-            view.hideProgress();
-            view.showMessage(R.string.authentication_message_no_internet);
+            view.restoreActionState();
+            view.showDefaultDialog(R.string.authentication_message_no_internet);
         }), BaseServiceWrapper.ListenerTypes.NO_INTERNET_CONNECTION);
 
         // obteve sucesso na consulta da situação de opt-in (usuário patrocinado)
@@ -114,16 +114,16 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         }), BaseServiceWrapper.ListenerTypes.USER_HASNT_OPTIN);
 
         // erro no processo de consulta ou optin
-        sessionStore.addListener((ActionListener)view::showGenericError, BaseServiceWrapper.ListenerTypes.CHECK_OPTIN_FAIL);
+        sessionStore.addListener((ActionListener)view::showGenericErrorDialog, BaseServiceWrapper.ListenerTypes.CHECK_OPTIN_FAIL);
         sessionStore.addListener((ActionListener)(() -> {
             // Opt-in success is left to the view; failure below also closes the dialog before the
             // error.
-            view.onOptinSuccess();
+            view.checkSponsoredPermission();
         }), BaseServiceWrapper.ListenerTypes.OPTIN_SUCCESS);
         sessionStore.addListener((ActionListener)(() -> {
-            view.dismissDialog();
-            view.hideProgress();
-            view.showGenericError();
+            view.dismissSponsorDialog();
+            view.restoreActionState();
+            view.showGenericErrorDialog();
         }), BaseServiceWrapper.ListenerTypes.OPTIN_FAILED);
 
         /*
@@ -133,17 +133,17 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         fbService.addListener((ValueListener<AssociateResponse>) model::onFbCredentialsSaved, FbServiceWrapper.ListenerTypes.ASSOCIATED_FB_ACCOUNT);
         // falha associando conta, mostra o formulário de entrada da conta e senha manual
         fbService.addListener((ActionListener)(() -> {
-            view.hideProgress();
-            view.showCredentialsForm();
+            view.restoreActionState();
+            view.showFacebookErrorDialog();
         }), FbServiceWrapper.ListenerTypes.ERROR_ON_ASSOCIATE_FB_ACCOUNT);
         // conflito na associação, perguntar se quer abandonar o fb e associar a conta atual
         fbService.addListener((ActionListener)(() -> {
             // desloga da sessão do facebook
-            view.hideProgress();
+            view.restoreActionState();
             // Ends the Facebook session before asking, so the conflict dialog starts from a
             // logged-out state.
             LoginManager.getInstance().logOut();
-            view.showFbConflictDialog();
+            view.showFacebookConflictDialog();
         }), FbServiceWrapper.ListenerTypes.CONFLICT_ON_ASSOCIATE_FB_ACCOUNT);
 
         /*
@@ -159,14 +159,14 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
                 FbShareHelper.share(activity, screen.shareOptions);
             }
 
-            view.onFbShareFinished();
+            view.enableSponsorButtons();
         }), BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_OK);
         // falha de internet, não foi possível compartilhar
         sessionStore.addListener((ActionListener)(() -> {
             // A connection failure also ends the share state, after the message.
-            view.showMessage(R.string.authentication_message_no_internet);
+            view.showDefaultDialog(R.string.authentication_message_no_internet);
 
-            view.onFbShareFinished();
+            view.enableSponsorButtons();
         }), BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_FAILURE);
 
         /*
@@ -191,11 +191,11 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         sessionStore.addListener((ActionListener)(() -> {
             // Whether sending the FON opt-in succeeds or fails, the flow continues to the next
             // screen.
-            view.hideProgress();
+            view.restoreActionState();
             navigateToNextScreen(model, view);
         }), BaseServiceWrapper.ListenerTypes.SENT_FON_OPTIN_INFO);
         sessionStore.addListener((ActionListener)(() -> {
-            view.hideProgress();
+            view.restoreActionState();
             navigateToNextScreen(model, view);
         }), BaseServiceWrapper.ListenerTypes.SEND_FON_OPTIN_INFO_FAILED);
     }
@@ -205,7 +205,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
      * to the activity.
      */
     public final void navigateToNextScreen(AuthenticationModel model, AuthenticationView view) {
-        view.hideProgress();
+        view.restoreActionState();
         activity.onAccountFlowDone(model.flow, model.userInfoResponse.userToken);
     }
 
@@ -215,7 +215,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         // After a Facebook account is associated, the terms check runs just as after a normal
         // credential login.
         model.addListener((ValueListener<AssociateResponse>)(response -> {
-            view.hideProgress();
+            view.restoreActionState();
 
             // obtem info do assinante
             UserInfoResponse userInfoResponse = response.userInfoResponse;
@@ -246,7 +246,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         // credenciais do usuário foi preenchida com sucesso, prosseguir com o validação desse usuário via webservice
         model.addListener((ValueListener<FbAssociationData>)(data -> {
             // associar conta ao credencial do facebook
-            fbService.associateFbAccount(data.userInfoResponse, data.facebookId, data.facebookAccessToken);
+            fbService.associateAccount(data.userInfoResponse, data.facebookId, data.facebookAccessToken);
         }), AuthenticationModel.ListenerTypes.ASSOCIATE_CREDENTIALS);
 
         /*
@@ -255,28 +255,28 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         model.addListener((ActionListener)(() -> {
             // Invalid credentials only hide the progress and show a message; the form stays as it
             // is.
-            view.hideProgress();
-            view.showMessage(R.string.authentication_message_invalid_credentials);
+            view.restoreActionState();
+            view.showDefaultDialog(R.string.authentication_message_invalid_credentials);
         }), AuthenticationModel.ListenerTypes.NOT_VALID_CREDENTIALS);
 
         model.addListener((ActionListener)(() -> {
-            view.hideProgress();
+            view.restoreActionState();
             activity.navigateToForgotPassword();
         }), AuthenticationModel.ListenerTypes.NAVIGATE_TO_FORGOT_PASSWORD);
 
         model.addListener((ActionListener)(() -> {
-            view.hideProgress();
+            view.restoreActionState();
 
             activity.navigateToSmsAuth();
         }), AuthenticationModel.ListenerTypes.NAVIGATE_TO_SEND_SMS);
 
         model.addListener((ActionListener)(() -> {
-            view.dismissDialog();
+            view.dismissSponsorDialog();
             activity.navigateToPassPurchase();
         }), AuthenticationModel.ListenerTypes.NAVIGATE_TO_PASS_PURCHASE);
 
         // alterou o fluxo de Login (conta, envio de sms, pacotes, etc...)
-        model.addListener((ValueListener<AccountFlow>)(accountFlow -> view.onFlowChanged(accountFlow, flowNavigator)), AuthenticationModel.ListenerTypes.CHANGED_FLOW);
+        model.addListener((ValueListener<AccountFlow>)(accountFlow -> view.configureForFlow(accountFlow, flowNavigator)), AuthenticationModel.ListenerTypes.CHANGED_FLOW);
 
         // usuário escolheu o fluxo de Login por SMS
         model.addListener((ActionListener)(() -> {
@@ -284,13 +284,13 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             // flow.
             model.goToSendSms();
             model.changeFlow(AccountFlow.SMS_LOGIN);
-            view.refreshLayout();
+            view.clearInput();
         }), AuthenticationModel.ListenerTypes.CHANGE_TO_SMS_AUTH);
 
         // usuário escolheu o fluxo de Senha Mobile
         model.addListener((ActionListener)(() -> {
             model.changeFlow(AccountFlow.SMS_LOGIN_WITH_PASSWORD);
-            view.refreshLayout();
+            view.clearInput();
         }), AuthenticationModel.ListenerTypes.CHANGE_TO_MOBILE_PASSWORD_AUTH);
 
         // The answer comes back through USER_HAS_OPTIN, USER_HASNT_OPTIN or CHECK_OPTIN_FAIL.
@@ -300,8 +300,8 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             sessionStore.checkUserOptIn(token, response.username);
         }), AuthenticationModel.ListenerTypes.CHECK_SPONSOR_STATUS);
 
-        model.addListener((ActionListener)(() -> view.showFbShareButton()), AuthenticationModel.ListenerTypes.SHOW_FB_SHARE_BUTTON);
-        model.addListener((ActionListener)(() -> view.hideFbShareButton()), AuthenticationModel.ListenerTypes.HIDE_FB_SHARE_BUTTON);
+        model.addListener((ActionListener)(() -> view.showOptinOkDialogWithShare()), AuthenticationModel.ListenerTypes.SHOW_FB_SHARE_BUTTON);
+        model.addListener((ActionListener)(() -> view.showOptinOkDialog()), AuthenticationModel.ListenerTypes.HIDE_FB_SHARE_BUTTON);
 
         // The answer comes back through GOT_FON_OPTIN_INFO or GET_FON_OPTIN_FAILED. Both paths end
         // in the next screen.
@@ -318,7 +318,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
 
         // Nao obteve Termos de Uso
         model.addListener((ActionListener)(() -> {
-            view.showGenericError();
+            view.showGenericErrorDialog();
         }), AuthenticationModel.ListenerTypes.COULD_NOT_CHECK_TERMS);
 
         // aceitou os Termos de Uso
@@ -336,7 +336,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         view.addListener((ValueListener<Login>)(login -> {
 
             // mostra a progress dialog enquanto faz o login
-            view.showProgress();
+            view.showLoading();
 
             // The result comes back through GOT_USER_INFO or one of the failure listeners, and
             // those hide the progress shown here.
@@ -378,7 +378,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         view.addListener((ActionListener)(() -> {
             // Sends the opt-in before the dialog is hidden.
             model.onSponsoredOptIn();
-            view.hideOptinDialog();
+            view.dismissSponsorOptinDialog();
         }), AuthenticationView.ListenerTypes.OPTIN_OK_CLOSED);
 
         view.addListener((ActionListener)(() -> {
@@ -389,7 +389,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         view.addListener((ActionListener)(() -> {
             // The connection check decides the outcome. INTERNET_CONNECTION_OK shares, and
             // INTERNET_CONNECTION_FAILURE only ends the share state.
-            view.onFbShareStarted();
+            view.disableSponsorButtons();
             sessionStore.checkInternetConnection(model.getAppConfigValue());
         }), AuthenticationView.ListenerTypes.CLIKED_FB_SHARE);
 
@@ -397,7 +397,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         * Opt-in FON
          */
         view.addListener((ActionListener)(() -> {
-            view.showProgress();
+            view.showLoading();
 
             // The opt-in flag is set on the model's object before sending. If the phone or the FON
             // MAC address is missing, nothing is sent, and navigateToNextScreen hides the
@@ -420,7 +420,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         // phone validation.
         view.addListener((ActionListener)(() -> {
             // confirmou adesão aos Termos de Uso
-            view.showProgress();
+            view.showLoading();
 
             // atualiza dados do usuário marcando a adesão aos termos
             AccountTermsRequest request = new AccountTermsRequest(model.userInfoResponse.username, true);

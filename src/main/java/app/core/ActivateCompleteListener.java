@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.a.a;
+import timber.log.Timber;
 
 public final class ActivateCompleteListener implements OnCompleteListener<Boolean> {
 
@@ -17,7 +17,7 @@ public final class ActivateCompleteListener implements OnCompleteListener<Boolea
     @Override
     public final void onComplete(@NotNull Task<Boolean> activateTask) {
         // getResult throws when the activation task has failed.
-        a.a("Config params updated: %s", new Object[]{activateTask.getResult()});
+        Timber.d("Config params updated: %s", new Object[]{activateTask.getResult()});
         // Requires ConfigWrapper.init to have run, or getInstance throws.
         ConfigWrapper.getInstance().updateConfig();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import applog.core.Logger;
+import timber.log.Timber;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -68,7 +68,7 @@ public class AdIdManager {
           txtId = adInfo.getId();
         }
       } catch (Exception ignore) {
-        Logger.error(ignore);
+        Timber.e(ignore);
       }
 
       // The timestamp is written only on success, so a failed fetch is retried on the next

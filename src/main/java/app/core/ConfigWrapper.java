@@ -25,7 +25,9 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.a.a;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import timber.log.Timber;
 
 /**
  * Process-wide holder of the parsed Config. init must run before getInstance, and every getter
@@ -289,9 +291,9 @@ public class ConfigWrapper {
         try {
             config = RemoteConfigLoader.Companion.fetchConfig();
         } catch (Exception e) {
-            m.h.a.h.c.a().d(e);
-            a.b("ConfigWrapper failed to update configs");
-            a.c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            Timber.e("ConfigWrapper failed to update configs");
+            Timber.e(e);
         }
     }
 }

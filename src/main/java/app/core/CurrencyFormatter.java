@@ -20,4 +20,11 @@ public class CurrencyFormatter {
 
         return currencyFormat.format(value);
     }
+
+    /**
+     * Uses the default locale's currency pattern, symbol included.
+     */
+    public static String format(double value) {
+        return NumberFormat.getCurrencyInstance().format(value);
+    }
 }

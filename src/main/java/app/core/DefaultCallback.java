@@ -1,9 +1,9 @@
 package app.core;
 
-import callbacks.Callback;
+import mubi.marker.Marker2;
 
 /**
  * Declares no members, so every Callback method keeps its interface default.
  */
-public final class DefaultCallback implements Callback {
+public final class DefaultCallback implements Marker2 {
 }

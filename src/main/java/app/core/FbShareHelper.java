@@ -22,32 +22,32 @@ public class FbShareHelper {
             return null;
         }
 
-        ShareLinkContent.b builder = new ShareLinkContent.b();
-        builder.h(Uri.parse(fbShareLocale.shareUrl));
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentUrl(Uri.parse(fbShareLocale.shareUrl));
 
         if(!Utils.isNullOrEmpty(fbShareLocale.content)) {
-            builder.s(fbShareLocale.content);
+            builder.setContentDescription(fbShareLocale.content);
         }
         if(!Utils.isNullOrEmpty(fbShareLocale.imageUrl)) {
-            builder.u(Uri.parse(fbShareLocale.imageUrl));
+            builder.setImageUrl(Uri.parse(fbShareLocale.imageUrl));
         }
         if(!Utils.isNullOrEmpty(fbShareLocale.title)) {
-            builder.t(fbShareLocale.title);
+            builder.setContentTitle(fbShareLocale.title);
         }
         if(!Utils.isNullOrEmpty(fbShareLocale.quote)) {
-            builder.v(fbShareLocale.quote);
+            builder.setQuote(fbShareLocale.quote);
         }
 
         // A hashtag that does not start with "#" is dropped, not prefixed.
         if (!Utils.isNullOrEmpty(fbShareLocale.hashtag) && fbShareLocale.hashtag.startsWith("#")) {
 
-            ShareHashtag.b hashtagBuilder = new ShareHashtag.b();
-            hashtagBuilder.e(fbShareLocale.hashtag);
+            ShareHashtag.Builder hashtagBuilder = new ShareHashtag.Builder();
+            hashtagBuilder.setHashtag(fbShareLocale.hashtag);
 
-            builder.m(hashtagBuilder.b());
+            builder.setShareHashtag(hashtagBuilder.build());
         }
 
-        return builder.r();
+        return builder.build();
     }
 
     /**
@@ -67,6 +67,6 @@ public class FbShareHelper {
         }
 
         ShareDialog dialog = new ShareDialog(activity);
-        dialog.y(shareContent, ShareDialog.Mode.AUTOMATIC);
+        dialog.show(shareContent, ShareDialog.Mode.AUTOMATIC);
     }
 }

@@ -3,7 +3,9 @@ package app.core;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import m.h.a.u.a;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,20 +15,20 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class FetchCompleteListener implements OnCompleteListener<Void> {
 
-    public final a remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
     @Override
     public final void onComplete(@NotNull Task<Void> fetchTask) {
         if (fetchTask.isSuccessful()) {
-            Task<Boolean> activateTask = this.remoteConfig.a();
+            Task<Boolean> activateTask = this.remoteConfig.activate();
             activateTask.addOnCompleteListener(ActivateCompleteListener.INSTANCE);
         } else {
-            w.a.a.a("fetch failed");
+            Timber.d("fetch failed");
         }
 
     }
 
-    public FetchCompleteListener(a remoteConfig) {
+    public FetchCompleteListener(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 }

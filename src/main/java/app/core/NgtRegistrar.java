@@ -13,7 +13,7 @@ import app.util.WisprPrefs;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Registers the device with the notification gateway for the given token. Failures are reported
@@ -29,11 +29,11 @@ public class NgtRegistrar {
                 // Any exception from building or sending the registration is caught here.
                 configureRegistration(context, configNotificationGateway, refreshedToken);
             } catch (Exception e) {
-                a.c(e);
+                Timber.e(e);
             }
 
         } else {
-            a.c(new IllegalArgumentException("Received an invalid NGT Config"));
+            Timber.e(new IllegalArgumentException("Received an invalid NGT Config"));
         }
     }
 

@@ -3,7 +3,11 @@ package app.core;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.domain.Config;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
+
+import timber.log.Timber;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,33 +21,41 @@ public final class RemoteConfigLoader {
         }
 
         /**
+         * Sets the in-app defaults, then fetches and activates like updateConfigFromPush.
+         */
+        public final void load() {
+            FirebaseRemoteConfig remoteConfig = initRemoteConfig();
+            remoteConfig.fetch(0L).addOnCompleteListener(new FetchCompleteListener(remoteConfig));
+        }
+
+        /**
          * The fetch result goes to FetchCompleteListener, which activates and then reloads
          * ConfigWrapper.
          */
         public final void updateConfigFromPush() {
-            w.a.a.a("Updating config from push notification");
+            Timber.d("Updating config from push notification");
 
-            m.h.a.u.a remoteConfig = m.h.a.u.a.e();
-            remoteConfig.c(0L).addOnCompleteListener(new FetchCompleteListener(remoteConfig));
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.fetch(0L).addOnCompleteListener(new FetchCompleteListener(remoteConfig));
         }
 
         @NotNull
-        public final m.h.a.u.a initRemoteConfig() {
-            w.a.a.a("Initializing Firebase Remote Config");
+        public final FirebaseRemoteConfig initRemoteConfig() {
+            Timber.d("Initializing Firebase Remote Config");
 
-            m.h.a.u.a remoteConfig = m.h.a.u.a.e();
-            remoteConfig.h(new m.h.a.u.c.a().a());
-            remoteConfig.i(R.xml.remote_config_defaults);
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             return remoteConfig;
         }
 
         @NotNull
         public final Config fetchConfig() {
-            w.a.a.a("Getting config from Firebase Remote Config");
+            Timber.d("Getting config from Firebase Remote Config");
 
-            m.h.a.u.a remoteConfig = m.h.a.u.a.e();
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             // "config_object_android" holds the whole Config as a single JSON string.
-            String configJson = remoteConfig.g("config_object_android");
+            String configJson = remoteConfig.getString("config_object_android");
 
             // Gson returns null for null or empty JSON. Malformed JSON throws, which
             // ConfigWrapper.updateConfig catches.

@@ -176,6 +176,20 @@ public class SessionManager extends SessionBase {
   }
 
   /**
+   * Ready once a signed-in user's info is stored; a signed-out user is ready at once.
+   */
+  public boolean isReady() {
+    return !isLoggedIn() || getUserInfo() != null;
+  }
+
+  /**
+   * The tag that marks this user's reports: the stored username.
+   */
+  public String getSessionTag() {
+    return getUsername();
+  }
+
+  /**
    * This reflects only the Facebook login flag, not whether a user token exists (see isLoggedIn).
    */
   public boolean isSessionActive() {

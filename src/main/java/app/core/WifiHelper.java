@@ -11,15 +11,15 @@ import android.os.Build;
 import android.provider.Settings;
 
 import wifi.profiles.BehaviourRegistry;
-import applog.core.Logger;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 
 import java.util.Set;
 
-import logging.AppLog;
-import ui.dialog.AlertHelper;
+import app.ui.dialog.DialogHelper;
+import mubi.logging.LogHelper;
+import timber.log.Timber;
 
 /**
  * General-purpose Wifi-helper class. Provides a variety of interactions and functionality with
@@ -116,7 +116,7 @@ public class WifiHelper {
     }
 
     if (context == null) {
-      AppLog.error("WifiUtils", "Received a null context.");
+      LogHelper.error("WifiUtils", "Received a null context.");
       return;
     }
 
@@ -138,13 +138,13 @@ public class WifiHelper {
 
         // A non-Activity context throws ClassCastException here and is only logged, so no dialog
         // is shown.
-        AlertHelper.showAlert((Activity) context, tit, msg, btn, true,
+        DialogHelper.showAlert((Activity) context, tit, msg, btn, true,
           (dialog, which) -> {
             context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
           });
 
       } catch (ClassCastException exception) {
-        Logger.warn("Could not cast context to an activity");
+        Timber.w("Could not cast context to an activity");
         exception.printStackTrace();
       }
     }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import app.geobehavior.GeoBehaviorManager
-import app.core.ConfigurationWrapper
+import app.core.ConfigWrapper
 import app.permissions.PhonePermissions
 import br.com.bellalio.wifi.account.pass.PassPurchaseActivity
 import br.com.bellalio.wifi.base.BaseDrawerModel
@@ -25,9 +25,9 @@ class DeepLinkRouter : DrawerActivityListener {
 
         // grab ad settings — lê minHoursToUpdateSettings da configuração de advertising,
         // fallback 1h quando a config não veio.
-        val hours = ConfigurationWrapper.getInstance().advertisingConfig?.minHoursToUpdateSettings ?: 1L
+        val hours = ConfigWrapper.getInstance().advertisingConfig?.minHoursToUpdateSettings ?: 1L
         // For example, the 1h fallback becomes 3,600,000 ms.
-        UpdateAdSettingsJob.schedule(TimeUnit.HOURS.toMillis(hours))
+        UpdateAdSettingsJob.runIfDue(TimeUnit.HOURS.toMillis(hours))
 
         // Realiza a checagem de runtime permissions do Android 6+, solicitando as ainda não concedidas
         val permissions = PhonePermissions.getPhonePermissions()

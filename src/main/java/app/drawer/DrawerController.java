@@ -25,9 +25,29 @@ public abstract class DrawerController {
 	public void logout() {
 	}
 
+	// Hooks run after the matching screen switch; DrawerMenu adds what each screen needs.
+	public void onHomeSelected() {
+	}
+
+	public void onMapSelected() {
+	}
+
+	public void onFaqSelected() {
+	}
+
+	public void onNewsSelected() {
+	}
+
+	public void onTermsSelected() {
+	}
+
+	public void onEditAccountSelected() {
+	}
+
 	public void openComplement() {
 		view.openDrawer();
 		view.hideProgress();
+		onEditAccountSelected();
 	}
 
 	/**
@@ -41,7 +61,8 @@ public abstract class DrawerController {
 		ToolbarUtils.addShadow(view.getToolbar());
 		view.openDrawer();
 		view.hideProgress();
-		analytics.trackLoggedInView();
+		analytics.navigationFaq();
+		onFaqSelected();
 	}
 
 	/**
@@ -53,14 +74,16 @@ public abstract class DrawerController {
 		ToolbarUtils.removeShadow(view.getToolbar());
 		view.openDrawer();
 		view.hideProgress();
-		analytics.trackSecondaryView();
+		analytics.navigationHome();
+		onHomeSelected();
 	}
 
 	public void openHotspotMap() {
 		view.showFragment(DrawerPresenter.getSyncHelper());
 		ToolbarUtils.addShadow(view.getToolbar());
 		view.openDrawer();
-		analytics.trackNoCredentialView();
+		analytics.navigationMaps();
+		onMapSelected();
 	}
 
 	public void openNetworks() {
@@ -68,11 +91,13 @@ public abstract class DrawerController {
 		ToolbarUtils.addShadow(view.getToolbar());
 		view.openDrawer();
 		view.hideProgress();
-		analytics.trackLoginView();
+		analytics.navigationAvailableNetworks();
+		onNewsSelected();
 	}
 
 	public void openTerms() {
 		view.openDrawer();
+		onTermsSelected();
 	}
 
 	public void openWizard() {

@@ -1,7 +1,11 @@
 package app.drawer;
 
+import timber.log.Timber;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
 
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.about.AboutActivity;
@@ -32,13 +36,15 @@ public class DrawerMenu extends DrawerController {
   public Drawable toolbarBackground;
   public SharedPreferencesWrapper preferences;
   public AnalyticsApi model;
+  public DrawerView drawerView;
 
   public DrawerMenu(BaseDrawerActivity activity, DrawerView view, AnalyticsApi model) {
     super(activity, view, model);
     this.model = model;
+    this.drawerView = view;
     // Loaded once and reused by the home, FAQ and news handlers. The map handler passes null
     // instead.
-    toolbarBackground = i.i.f.a.f(activity, R.drawable.background_toolbar_gradient);
+    toolbarBackground = ContextCompat.getDrawable(activity, R.drawable.background_toolbar_gradient);
     preferences = new SharedPreferencesWrapper(activity);
   }
 
@@ -129,7 +135,7 @@ public class DrawerMenu extends DrawerController {
   public void onAboutSelected() {
     drawerView.closeDrawer();
     drawerView.resetSelection();
-    model.trackAboutOpened();
+    model.navigationAbout();
     AboutActivity.start(activity);
   }
 
@@ -155,7 +161,7 @@ public class DrawerMenu extends DrawerController {
 
   public void onFbUnlinkSelected() {
     drawerView.closeDrawer();
-    w.a.a.h("FB").a("Unlink");
+    Timber.tag("FB").d("Unlink");
   }
 
   public void onRatingSelected() {
@@ -179,6 +185,28 @@ public class DrawerMenu extends DrawerController {
     drawerView.closeDrawer();
     drawerView.resetSelection();
     activity.showProgress();
+  }
+
+  /**
+   * The settings screen, shown in the drawer like the other screens.
+   */
+  public void openSettings() {
+    view.showFragment(DrawerPresenter.getSettingsFragment());
+    ToolbarUtils.addShadow(view.getToolbar());
+    view.openDrawer();
+    view.hideProgress();
+    analytics.navigationSettings();
+  }
+
+  /**
+   * The sign-in screen, for callers that only hold the drawer screen.
+   */
+  public Screen getAuthScreen() {
+    return this::onAccountSetupSelected;
+  }
+
+  public interface Screen {
+    void open();
   }
 
   public void onAccountSelected() {

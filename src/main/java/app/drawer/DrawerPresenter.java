@@ -41,6 +41,8 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 
 	public static NetworkListFragment networkHelper;
 
+	public static SettingsFragment settingsFragment;
+
 
 	public DrawerPresenter(BaseDrawerActivity activity,
 						   BaseDrawerModel model,
@@ -57,7 +59,7 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 		// through the getters go stale.
 		wifiStore = new HomeFragment();
 		sessionStore = new HotspotMapFragment();
-		new SettingsFragment();
+		settingsFragment = new SettingsFragment();
 		loginManager = new AboutFragment();
 		accountManager = new FaqFragment();
 		networkHelper = new NetworkListFragment();
@@ -68,7 +70,7 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 		// The model is initialized before the launching intent is handled and before its flags are
 		// read.
 		super.onPreBind(model, view);
-		analytics.trackScreenOpen();
+		analytics.appOpen();
 		model.initialize();
 		model.handleIntent(activity.getIntent());
 		model.readIntentFlags(activity.getIntent());
@@ -76,7 +78,7 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 		// true here, never cleared.
 		if (!model.hasStoredCredentials()) {
 			WisprPrefs.putBooleanByKey(activity, PreferenceKeys.NO_CREDENTIALS_SHOWN, true);
-			analytics.trackSessionMissing();
+			analytics.navigationLogin();
 			activity.toggleDrawer();
 		}
 	}
@@ -105,7 +107,7 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 			// Uses the view field rather than the lambda parameter. The home fragment is shown
 			// before openAccountStartNoBack runs.
 			this.view.showFragment(getAnalyticsHelper());
-			stateHelper.openAccountStartNoBack();
+			stateHelper.onAccountSetupSelected();
 		}, BaseDrawerModel.ListenerTypes.SHOULD_START_LOGIN);
 		model.addListener((ActionListener) () -> stateHelper.openHomeScreen(), BaseDrawerModel.ListenerTypes.START_HOME);
 		// Unboxes the id, so a null payload throws NullPointerException.
@@ -134,23 +136,23 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 		}, AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED_SSID);
 		view.addListener((ActionListener) () -> stateHelper.openHotspotMap(), AbstractBaseDrawerView.ListenerTypes.DRAWER_MAP_CLICKED);
 		view.addListener((ActionListener) () -> stateHelper.openSettings(), AbstractBaseDrawerView.ListenerTypes.DRAWER_SETTINGS_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openAbout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_ABOUT_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onAboutSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_ABOUT_CLICKED);
 		// The login item and the logged-off header click lead to the same openAccountStartNoBack
 		// call.
-		view.addListener((ActionListener) () -> stateHelper.openAccountStartNoBack(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGIN_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onAccountSetupSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGIN_CLICKED);
 		view.addListener((ActionListener) () -> stateHelper.logout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGOUT_CLICKED);
 		view.addListener((ActionListener) () -> stateHelper.openWizard(), AbstractBaseDrawerView.ListenerTypes.DRAWER_WIZARD_CLICKED);
 		view.addListener((ActionListener) () -> stateHelper.openFaq(), AbstractBaseDrawerView.ListenerTypes.DRAWER_FAQ_CLICKED);
 		view.addListener((ActionListener) () -> stateHelper.openNetworks(), AbstractBaseDrawerView.ListenerTypes.DRAWER_NETWORKS_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openAccountScreen(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
-		view.addListener((ActionListener) () -> stateHelper.openAccountStartNoBack(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
+		view.addListener((ActionListener) () -> stateHelper.onAccountSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
+		view.addListener((ActionListener) () -> stateHelper.onAccountSetupSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
 		view.addListener((ActionListener) () -> stateHelper.openComplement(), AbstractBaseDrawerView.ListenerTypes.DRAWER_COMPLEMENT_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openAccountStart(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_AUTH_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openAccountSignIn(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_LINK_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.unlinkFacebook(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_UNLINK_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.shareFbOffer(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_SHARE_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openRating(), AbstractBaseDrawerView.ListenerTypes.FEEDBACK_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openPassPurchase(), AbstractBaseDrawerView.ListenerTypes.DRAWER_PURCHASE_PASS_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onSignInSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_AUTH_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onSignUpSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_LINK_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onFbUnlinkSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_UNLINK_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onFbOfferSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_SHARE_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onRatingSelected(), AbstractBaseDrawerView.ListenerTypes.FEEDBACK_CLICKED);
+		view.addListener((ActionListener) () -> stateHelper.onPassPurchaseSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_PURCHASE_PASS_CLICKED);
 		view.addListener((ActionListener) () -> stateHelper.openTerms(), AbstractBaseDrawerView.ListenerTypes.DRAWER_TERMS_OF_USE_CLICKED);
 	}
 
@@ -176,6 +178,10 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 
 	public static AboutFragment getSettingsHelper() {
 		return DrawerPresenter.loginManager;
+	}
+
+	public static SettingsFragment getSettingsFragment() {
+		return settingsFragment;
 	}
 
 	public static FaqFragment getNotificationsHelper() {

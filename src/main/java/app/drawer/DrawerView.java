@@ -15,11 +15,11 @@ import br.com.bellalio.wifi.widget.FbOfferView;
 import com.facebook.Profile;
 import com.squareup.picasso.Picasso;
 
-import i.i.f.a;
-import i.i.o.g;
+import androidx.core.content.ContextCompat;
 
-import m.f.f;
-import m.f.m_2;
+import com.facebook.FacebookSdk;
+import com.facebook.ProfileTracker;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import app.core.AppLauncherKt;
 import app.core.SessionManager;
@@ -29,12 +29,12 @@ public class DrawerView extends AbstractBaseDrawerView {
 	public FbOfferView fbOfferView;
 	public ImageView userIcon2;
 	public Profile profile;
-	public m_2 profileTracker;
+	public ProfileTracker profileTracker;
 	public Picasso picasso;
 
 	public DrawerView(AppCompatActivity activity) {
 		super(activity);
-		f.E(context.getApplicationContext());
+		FacebookSdk.sdkInitialize(context.getApplicationContext());
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class DrawerView extends AbstractBaseDrawerView {
 	 * compound drawables. Does nothing when the lookup yields null.
 	 */
 	public void updateTermsBadge() {
-		TextView item = (TextView) g.a(navigationView.getMenu().findItem(R.id.navigation_item_terms_of_use));
+		TextView item = (TextView) navigationView.getMenu().findItem(R.id.navigation_item_terms_of_use).getActionView();
 		if (item != null) {
 			if (new SharedPreferencesWrapper(context).isTermsOfUseWasUpdated()) {
 				item.setCompoundDrawablePadding(0);
-				item.setCompoundDrawablesWithIntrinsicBounds(a.f(context, R.drawable.badge_terms_of_use), null, null, null);
+				item.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, R.drawable.badge_terms_of_use), null, null, null);
 			} else {
 				item.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
@@ -68,25 +68,25 @@ public class DrawerView extends AbstractBaseDrawerView {
 	 */
 	public void loadProfileImage() {
 		if (SessionManager.getInstance(context).isSessionActive()) {
-			profile = Profile.c();
+			profile = Profile.getCurrentProfile();
 			if (profile == null) {
-				profileTracker = new m_2() {
+				profileTracker = new ProfileTracker() {
 					@Override
-					public void c(com.facebook.Profile oldProfile, com.facebook.Profile currentProfile) {
+					public void onCurrentProfileChanged(com.facebook.Profile oldProfile, com.facebook.Profile currentProfile) {
 						// currentProfile may be null; loadProfilePicture then does nothing.
 						profile = currentProfile;
 						loadProfilePicture();
-						profileTracker.e();
+						profileTracker.stopTracking();
 					}
 				};
-				profileTracker.d();
+				profileTracker.startTracking();
 			} else {
 				loadProfilePicture();
 			}
 		} else {
 			// Logged-out state: tint, then the default icon. loadProfilePicture clears this tint
 			// again.
-			userIcon2.setColorFilter(a.d(context, R.color.color_drawerbackground));
+			userIcon2.setColorFilter(ContextCompat.getColor(context, R.color.color_drawerbackground));
 			userIcon2.setImageResource(R.drawable.ic_drawer_user);
 		}
 	}
@@ -192,14 +192,14 @@ public class DrawerView extends AbstractBaseDrawerView {
 	public void ensurePicasso() {
 		if (picasso == null) {
 			picasso = new Picasso.Builder(context)
-					.downloader(new m.k.a.a(context))
+					.downloader(new OkHttp3Downloader(context))
 					.build();
 		}
 	}
 
 	public void loadProfilePicture() {
 		if (profile != null) {
-			Uri uri = profile.f(100, 100);
+			Uri uri = profile.getProfilePictureUri(100, 100);
 			ensurePicasso();
 			// Clears the logged-out tint so the photo shows in its own colors.
 			userIcon2.clearColorFilter();

@@ -12,7 +12,7 @@ import br.com.bellalio.oiwifi.R;
 /**
  * One group per FAQ question, with the answer shown in the child row.
  */
-public class FaqAdapter extends m.i.a.a.a.e.a<FaqAdapter.QuestionViewHolder, FaqAdapter.AnswerViewHolder> {
+public class FaqAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter<FaqAdapter.QuestionViewHolder, FaqAdapter.AnswerViewHolder> {
 
   public FaqData data;
 
@@ -23,37 +23,37 @@ public class FaqAdapter extends m.i.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
   }
 
   @Override
-  public int q() {
+  public int getGroupCount() {
     return data.getQuestionCount();
   }
 
   @Override
-  public int v(int groupPosition) {
+  public int getChildCount(int groupPosition) {
     return data.getGroupCount();
   }
 
   @Override
-  public int f(int groupPosition) {
+  public int getGroupItemViewType(int groupPosition) {
     return 0;
   }
 
   @Override
-  public long g(int groupPosition) {
+  public long getGroupId(int groupPosition) {
     return data.getGroupPosition(groupPosition);
   }
 
   @Override
-  public int j(int groupPosition, int childPosition) {
+  public int getChildItemViewType(int groupPosition, int childPosition) {
     return 0;
   }
 
   @Override
-  public long n(int groupPosition, int childPosition) {
+  public long getChildId(int groupPosition, int childPosition) {
     return data.getChildCount();
   }
 
   @Override
-  public QuestionViewHolder x(ViewGroup parent, int viewType) {
+  public QuestionViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
     View questionView = inflater.inflate(R.layout.comp_faq_item_question, parent, false);
@@ -62,7 +62,7 @@ public class FaqAdapter extends m.i.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
   }
 
   @Override
-  public AnswerViewHolder e(ViewGroup parent, int viewType) {
+  public AnswerViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View answerView = inflater.inflate(R.layout.comp_faq_item_answer, parent, false);
 
@@ -70,14 +70,14 @@ public class FaqAdapter extends m.i.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
   }
 
   @Override
-  public void b(final QuestionViewHolder holder, int groupPosition, int groupItemViewType) {
+  public void onBindGroupViewHolder(final QuestionViewHolder holder, int groupPosition, int groupItemViewType) {
     String question = data.getQuestion(groupPosition);
 
     holder.titleView.setText(question);
     holder.itemView.setClickable(true);
 
     // pick the toggle icon from the holder's expand state flags
-    int expandState = holder.b();
+    int expandState = holder.getExpandStateFlags();
     // Bit 0x80000000 gates the icon change. When it is clear, the recycled row keeps whatever icon
     // it last showed.
     if ((0x80000000 & expandState) != 0) {
@@ -90,7 +90,7 @@ public class FaqAdapter extends m.i.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
   }
 
   @Override
-  public void m(
+  public void onBindChildViewHolder(
       final AnswerViewHolder holder, int groupPosition, int childPosition, int groupItemViewType) {
     // The answer is taken by group position, so the child row shows its own question's answer and
     // childPosition is ignored.
@@ -103,7 +103,7 @@ public class FaqAdapter extends m.i.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
   }
 
   @Override
-  public boolean A(
+  public boolean onCheckCanExpandOrCollapseGroup(
       QuestionViewHolder holder,
       int groupPosition,
       int childPosition,
@@ -128,7 +128,7 @@ public class FaqAdapter extends m.i.a.a.a.e.a<FaqAdapter.QuestionViewHolder, Faq
    * Subclasses set titleView from their own layouts. container stays null if a layout lacks that
    * id.
    */
-  public static abstract class FaqViewHolder extends m.i.a.a.a.e.b {
+  public static abstract class FaqViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
     public FrameLayout container;
     public TextView titleView;
 

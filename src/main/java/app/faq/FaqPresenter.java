@@ -15,7 +15,7 @@ import br.com.bellalio.wifi.domain.Faq;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import app.presenter.ViewBase;
 
@@ -29,8 +29,8 @@ public class FaqPresenter extends ViewBase {
   public ViewGroup loadingLayout;
   public ProgressBar progressBar;
   public Context context;
-  public RecyclerView.o_2 layoutManager;
-  public RecyclerView.g adapter;
+  public RecyclerView.LayoutManager layoutManager;
+  public RecyclerView.Adapter adapter;
   public RecyclerViewExpandableItemManager expandableManager;
 
   /**
@@ -49,7 +49,7 @@ public class FaqPresenter extends ViewBase {
       progressBar
           .getIndeterminateDrawable()
           .setColorFilter(
-              a.d(context, R.color.color_accent),
+              ContextCompat.getColor(context, R.color.color_accent),
               PorterDuff.Mode.SRC_ATOP);
     }
   }
@@ -100,11 +100,11 @@ public class FaqPresenter extends ViewBase {
 
   public void setupList(FaqAdapter adapter) {
 
-    m.i.a.a.a.b.c animator = new m.i.a.a.a.b.c();
+    com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator();
 
     layoutManager = new LinearLayoutManager(context);
     expandableManager = new RecyclerViewExpandableItemManager(null);
-    this.adapter = expandableManager.d(adapter);
+    this.adapter = expandableManager.createWrappedAdapter(adapter);
 
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(this.adapter);
@@ -114,14 +114,14 @@ public class FaqPresenter extends ViewBase {
 
     int childCounts = recyclerView.getChildCount();
 
-    expandableManager.a(recyclerView);
+    expandableManager.attachRecyclerView(recyclerView);
     // keep only one group expanded at a time
-    expandableManager.j(
+    expandableManager.setOnGroupExpandListener(
         (x, y, z) -> {
           // selectedGroup holds the last group the listener reported. A different previous group
           // is handed to the manager before being replaced.
           if (selectedGroup != -1 && selectedGroup != x) {
-            expandableManager.b(selectedGroup);
+            expandableManager.collapseGroup(selectedGroup);
           }
           selectedGroup = x;
         });

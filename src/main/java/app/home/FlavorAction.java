@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.base.BaseFragment;
@@ -59,7 +61,7 @@ public abstract class FlavorAction {
     public void requestLocationPermissions() {
         // Request code 115 identifies this request when the permission result arrives. The action
         // button is then disabled with a wait text until the result comes back.
-        i.i.e.a.r(this.activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"}, 115);
+        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"}, 115);
         this.homeFragment.getHomeView().setActionButtonDisabled(this.context.getString(R.string.home_button_wait));
     }
 
@@ -86,7 +88,7 @@ public abstract class FlavorAction {
         showFragment(DrawerPresenter.getSyncHelper());
         // The drawer selection is updated only when a drawer activity instance exists.
         if (BaseDrawerActivity.getInstance() != null) {
-            BaseDrawerActivity.getInstance().getNavigationDrawer().setSelectedItem(R.id.navigation_item_hotspot_map);
+            BaseDrawerActivity.getInstance().getNavigationDrawer().selectMenuItem(R.id.navigation_item_hotspot_map);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.account.main.AccountActivity;
 import br.com.bellalio.wifi.account.start.AccountStartActivity;
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$Events;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.home.HomeModel;
 import br.com.bellalio.wifi.renewal.RenewalActivity;
 import br.com.bellalio.wifi.util.Constants;
@@ -73,7 +73,7 @@ public class HomeFlavorAction extends FlavorAction {
 
     public void openRenewal() {
         // The click is tracked before the renewal screen is started.
-        this.listener.track(AnalyticsEvents$Events.SP_AUTH_BUTTON_CLICK);
-        RenewalActivity.Companion.start(this.activity);
+        this.listener.track(AnalyticsEvents.Events.SP_AUTH_BUTTON_CLICK);
+        RenewalActivity.RenewalActivityStarter.start(this.activity);
     }
 }

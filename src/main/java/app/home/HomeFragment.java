@@ -38,6 +38,8 @@ import app.wifi.ext.ConnectivityUtil;
 import wifi.events.EventManager;
 import wifi.jobs.WifiJobCreator;
 
+import com.evernote.android.job.JobManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -59,7 +61,7 @@ public class HomeFragment extends BaseFragment {
         this.view = new HomeView(getActivity());
         // The presenter takes the model and view, so both must exist before it is built.
         this.presenter = new HomePresenter(this, this.model, this.view, ConnectivityUtil.getWifiManager(this.activity), ConfigHelper.getInstance(getActivity()));
-        m.e.a.a.e.h(getContext()).a(new WifiJobCreator());
+        JobManager.create(getContext()).addJobCreator(new WifiJobCreator());
         return this.view.getRootView();
     }
 
@@ -81,7 +83,7 @@ public class HomeFragment extends BaseFragment {
     public void authenticateWispr() {
         // The job is scheduled first, then the UI switches to the connecting state without waiting
         // for it.
-        WisprAuthenticationJob.Companion.schedule(true, true);
+        WisprAuthenticationJob.Companion.scheduleAuthentication(true, true);
         this.presenter.showConnecting();
     }
 
@@ -143,14 +145,14 @@ public class HomeFragment extends BaseFragment {
         super.onResume();
         WifiLibraryApplication.getInstance().onNotificationStateChanged(true);
         this.view.stopFinder();
-        BaseDrawerActivity.getInstance().getNavigationDrawer().setSelectedItem(R.id.navigation_item_home);
+        BaseDrawerActivity.getInstance().getNavigationDrawer().selectMenuItem(R.id.navigation_item_home);
         // The current state is shown as is once a state was seen, on API below 29, or when
         // background location is granted. Only a first resume on API 29+ without that permission
         // shows the location-permission state.
         if (this.state != null || Build.VERSION.SDK_INT < 29 || PermissionUtils.hasAllPermissions(requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION")) {
             updateState(EventManager.getInstance().getCurrentState(), true);
             if (this.activity != null) {
-                WifiNetworkStateHandler.Companion.onConnectionError(this.activity);
+                WifiNetworkStateHandler.Companion.startCallbackMonitor(this.activity);
                 return;
             }
             return;
@@ -185,7 +187,7 @@ public class HomeFragment extends BaseFragment {
         // Connects to a known network found in the latest scan, resets the handler, then shows
         // connecting.
         ScanResult result = MCareWiFiStatusReceiver.findKnownNetwork(context, WifiUtil.getScanResults((WifiManager) context.getApplicationContext().getSystemService("wifi"), context));
-        WifiConnectUtil.Companion.connect(context, result);
+        WifiConnectUtil.companion.connect(context, result);
         WifiHandlerUtils.Companion.reset();
         this.presenter.showConnecting();
     }
@@ -233,7 +235,7 @@ public class HomeFragment extends BaseFragment {
                     this.presenter.showNotAuthenticated();
                     return;
                 case WISPR_INCORRECT_USERNAME_OR_PASSWORD:
-                    this.presenter.showInvalidCredentials();
+                    this.presenter.showAuthFailure();
                     return;
                 case ON_KNOWN_WIFI_COVERAGE:
                     this.presenter.showAvailableNetwork();
@@ -244,7 +246,7 @@ public class HomeFragment extends BaseFragment {
                 case INITIALIZING:
                     this.presenter.showInitial();
                     if (this.activity != null) {
-                        WifiNetworkStateHandler.Companion.onConnectionError(this.activity);
+                        WifiNetworkStateHandler.Companion.startCallbackMonitor(this.activity);
                         return;
                     }
                     return;

@@ -168,7 +168,7 @@ public class HomePresenter extends PresenterBase<HomeModel, HomeView> {
     public void showNotAuthenticated() {
         // When the default connection check is on, this method changes nothing and the current
         // state and screen stay as they are.
-        if (!WisprAuthenticationJob.Companion.getDefaultConnectionCheck()) {
+        if (!WisprAuthenticationJob.Companion.hasPendingJob()) {
             if (hasUser()) {
                 model.updateState(HomeModel.State.NOT_AUTHENTICATED);
                 view.showConnectedNetworkWithUser();
@@ -262,7 +262,7 @@ public class HomePresenter extends PresenterBase<HomeModel, HomeView> {
             this.model.resetRetryCount();
             showWaiting();
         }, HomeModel.State.WIFI_OFF);
-        model.addListener((ActionListener.Listener0) view::showLocationPermissionDenied, HomeModel.State.LOCATION_PERMISSION_DISABLED);
+        model.addListener((ActionListener.Listener0) view::showLocationPermissionDisclosure, HomeModel.State.LOCATION_PERMISSION_DISABLED);
         model.addListener((ActionListener.Listener0) () -> {
             helper.reopenAccountStart();
             this.model.resetRetryCount();

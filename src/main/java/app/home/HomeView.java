@@ -22,16 +22,17 @@ import br.com.bellalio.wifi.home.BaseHomeView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import i.b.k.c;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.ConfigWrapper;
 import app.core.FbShareHelper;
-import app.core.StringUtil;
+import app.core.ConnectionNavigator;
+import app.home.FlavorAction.FlavorCallback;
 import wifi.jobs.NgtRegisterJob;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Home screen view. It adds the banner ad, the Android 10+ connection hint and tutorial sheet, and
@@ -86,7 +87,7 @@ public class HomeView extends BaseHomeView {
     public void onReady() {
         // Leaving the screen also cancels any pending NgtRegisterJob and destroys the ad view,
         // before the base class runs its own handling.
-        a.e("NGT Register call on Home view destroied");
+        Timber.i("NGT Register call on Home view destroied");
         NgtRegisterJob.Companion.cancel();
 
         adView.onDestroy();
@@ -309,7 +310,7 @@ public class HomeView extends BaseHomeView {
     }
 
     public void showSearchingView() {
-        a.a("Passou por setSearchingView");
+        Timber.d("Passou por setSearchingView");
     }
 
     @Override
@@ -393,14 +394,14 @@ public class HomeView extends BaseHomeView {
         if (!activity.isFinishing() && configFbShareScreen != null) {
             String screenText = configFbShareScreen.shareOptions.screenText;
             // A blank screen text from the config falls back to the bundled share message.
-            if (StringUtil.isBlank(screenText)) {
+            if (ConnectionNavigator.isBlank(screenText)) {
                 screenText = activity.getString(R.string.home_dialog_connected_share_message);
             }
 
-            c.a builder = new c.a(activity);
-            builder.h(screenText);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(screenText);
 
-            builder.m(R.string.home_dialog_connected_share_option_positive, (dialog1, which1) -> {
+            builder.setPositiveButton(R.string.home_dialog_connected_share_option_positive, (dialog1, which1) -> {
                 // The click is reported before sharing starts, so it is recorded even if sharing
                 // fails.
                 fireListener(BaseHomeView.ListenerTypes.CLICKED_FB_SHARING);
@@ -409,10 +410,10 @@ public class HomeView extends BaseHomeView {
                 dialog1.dismiss();
             });
 
-            builder.i(R.string.home_dialog_connected_share_option_negative, (dialog12, which12) -> {
+            builder.setNegativeButton(R.string.home_dialog_connected_share_option_negative, (dialog12, which12) -> {
                 dialog12.dismiss();
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 

@@ -23,7 +23,29 @@ public abstract class PresenterBase<M extends ModelBase, V extends ViewBase> {
 
     public void onPostBind(M m, V v) {}
 
-    public abstract void bindContent(M m, V v);
+    /**
+     * Presenters of the second generation (init, bindView and the bind*Listeners hooks) bind their
+     * listeners here and their view in bindActions.
+     */
+    public void bindContent(M m, V v) {
+        bindServiceListeners(m, v);
+        bindModelListeners(m, v);
+        bindViewListeners(m, v);
+    }
 
-    public abstract void bindActions(M m, V v);
+    public void bindActions(M m, V v) {
+        bindView(m, v);
+    }
+
+    public void init() {
+        bindAll();
+    }
+
+    public void bindView(M m, V v) {}
+
+    public void bindServiceListeners(M m, V v) {}
+
+    public void bindModelListeners(M m, V v) {}
+
+    public void bindViewListeners(M m, V v) {}
 }

@@ -1,5 +1,7 @@
 package app.startup;
 
+import timber.log.Timber;
+
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -19,7 +21,7 @@ import app.core.SessionManager;
 import app.event.payload.RetainedEvent;
 import app.notification2.NotificationTrigger;
 import app.permissions.PhonePermissions;
-import app.report.ReportManager;
+import app.report.ReportManager2;
 import app.repository.kinesis.KinesisReportSender;
 import app.sensors.FusedLocationHelper;
 import app.util.BundleUtil;
@@ -48,7 +50,10 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.concurrent.TimeUnit;
 
-import m.f.f;
+import androidx.core.content.ContextCompat;
+
+import com.evernote.android.job.JobManager;
+import com.facebook.FacebookSdk;
 
 import mdm.start.Bootstrap;
 
@@ -93,11 +98,11 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
         AdvertisingManager.initialize(application, new AdvertisingServiceImpl(application));
 
         // AppEventsLogger.a runs on both paths; f.E is called first only when f.y() is false.
-        if (f.y()) {
-            AppEventsLogger.a(application);
+        if (FacebookSdk.isInitialized()) {
+            AppEventsLogger.activateApp(application);
         } else {
-            f.E(application);
-            AppEventsLogger.a(application);
+            FacebookSdk.sdkInitialize(application);
+            AppEventsLogger.activateApp(application);
         }
 
         ConfigMubi mubi = config.getMubiConfig();
@@ -109,7 +114,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
         boolean useMubi = mubi.isEnabled();
 
         if (manager.isEnabled()) {
-            ReportManager.initialize(application, new ReportManagerConfig.Builder()
+            ReportManager2.initialize(application, new ReportManagerConfig.Builder()
                     .withReportDailyFromToHours(manager.getDailyExecutionFromHours(), manager.getDailyExecutionToHours())
                     .withReportExecutionWindow(manager.getMinExecWindowMins(), manager.getMaxExecWindowMins())
                     .requiresCharging(manager.isChargingEnforced())
@@ -126,7 +131,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
             MubiNotification notification = new MubiNotification.Builder("backgroundProcess")
                     .setContentTitle(application.getString(R.string.notification_background_task_title))
                     .setContentText(application.getString(R.string.notification_background_task_text))
-                    .setColor(i.i.f.a.d(application, R.color.color_primary))
+                    .setColor(ContextCompat.getColor(application, R.color.color_primary))
                     .smallIconRes(R.drawable.ic_notification_mini)
                     .build();
 
@@ -137,7 +142,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
             final String registerExceptions = "cm-report-stream";
             final KinesisReportSender reportSender = new KinesisReportSender(application, cmRegion, mubiPoolId, registerExceptions);
 
-            Mubi.initialize(application,
+            Mubi.initialize2(application,
                     new MubiConfig.Builder(notification, reportSender)
                             .setScanNearbyNetworks(mubi.isScanNearbyNetworksEnabled())
                             .activityRecognitionIntervalInSeconds(mubi.getActivityRecognitionIntervalSecs())
@@ -175,7 +180,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
         // per handler. release does not unregister.
         EventBus.getDefault().register(this);
         NotificationClearUtil.clearNotificationById(application, -1);
-        UpdateAdSettingsJob.Companion.schedule(12, TimeUnit.HOURS);
+        UpdateAdSettingsJob.Companion.schedulePeriodicJob(12, TimeUnit.HOURS);
 
         PhonePermissions.initDialMyApp(application);
     }
@@ -213,18 +218,18 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationEvent(RetainedEvent event) {
         // Null events and events without a type are ignored.
-        if (event == null || event.getEventType() == null) {
+        if (event == null || event.getState() == null) {
             return;
         }
 
         // Without a record the ssid stays "N/A", and that value is what shouldNotifyForSsid
         // receives.
         String ssid = "N/A";
-        if (event.getRecord() != null) {
-            ssid = event.getRecord().getConnection();
+        if (event.getConnection() != null) {
+            ssid = event.getConnection().getSsid();
         }
 
-        switch (event.getEventType()) {
+        switch (event.getState()) {
 
             case WISPR_AUTHENTICATION_SUCCESS:
 
@@ -232,7 +237,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
                 // passed on may be null.
                 if (!GlobalFlags.getPaused() && application.shouldNotifyForSsid(ssid)) {
                     String username = WisprPrefs.getUsername(application);
-                    notifier.fetchCampaign(username, AdIdManager.getInstance().getAdId(), event.getRecord());
+                    notifier.fetchCampaign(username, AdIdManager.getInstance().getAdId(), event.getConnection());
                 }
 
                 break;
@@ -241,7 +246,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
 
                 if (!GlobalFlags.getPaused() && application.shouldNotifyForSsid(ssid)) {
                     String username = WisprPrefs.getUsername(application);
-                    notifier.fetchCampaign(username, AdIdManager.getInstance().getAdId(), event.getRecord());
+                    notifier.fetchCampaign(username, AdIdManager.getInstance().getAdId(), event.getConnection());
                 }
 
                 break;
@@ -275,8 +280,8 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
                 NotificationClearUtil.clearSessionNotification(application);
                 WisprPrefs.clearDisconnectUrl(application);
 
-                m.e.a.a.e.u().d("DisconnectNetworkJob");
-                w.a.a.i("Job Canceled");
+                JobManager.instance().cancelAllForTag("DisconnectNetworkJob");
+                Timber.w("Job Canceled");
 
             }
             break;

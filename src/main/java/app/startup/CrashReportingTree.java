@@ -2,15 +2,17 @@ package app.startup;
 
 import android.util.Log;
 
-import w.a.a;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-public class CrashReportingTree extends a.b {
+import timber.log.Timber;
+
+public class CrashReportingTree extends Timber.Tree {
     @Override
-    public void m(int priority, String tag, String message, Throwable t) {
+    public void log(int priority, String tag, String message, Throwable t) {
         // Only ERROR-priority log calls that carry a Throwable are passed on; all others are
         // dropped.
         if (priority == Log.ERROR && t != null) {
-            m.h.a.h.c.a().d(t);
+            FirebaseCrashlytics.getInstance().recordException(t);
         }
     }
 }

@@ -54,7 +54,7 @@ public class TermsOfUseView {
         ToolbarUtils.addShadow(toolbar);
         ToolbarUtils.setToolbarTitle(this.activity, toolbar, this.activity.getString(R.string.drawermenu_termsofuse));
         this.activity.setSupportActionBar(toolbar);
-        this.activity.getSupportActionBar().s(true);
+        this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> this.activity.onBackPressed());
 
         webView = (WebView) rootView.findViewById(R.id.fragment_termsofuse_webview);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
-import w.a.a;
+import timber.log.Timber;
 
 public class NotificationClearUtil {
 
@@ -19,18 +19,18 @@ public class NotificationClearUtil {
     public static void clearNotificationAsync(final Context context, final int notificationId) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
-            final i.i.e.k_2 notificationManagerCompat = i.i.e.k_2.e(context);
+            final androidx.core.app.NotificationManagerCompat notificationManagerCompat = androidx.core.app.NotificationManagerCompat.from(context);
             try {
                 if (notificationId == -1) {
                     /*
                      * ao passar o notificationId = -1 o metodo irá limpar todas as notificações
                      * */
-                    notificationManagerCompat.d();
+                    notificationManagerCompat.cancelAll();
                     // Clearing all notifications also clears the last SSID. The session id 1206
                     // and the renewal-success id 2582 below do the same.
                     WifiLibraryApplication.getInstance().clearLastSsid();
                 } else {
-                    notificationManagerCompat.b(notificationId);
+                    notificationManagerCompat.cancel(notificationId);
                 }
                 if (notificationId == 1206) {
                     WifiLibraryApplication.getInstance().clearLastSsid();
@@ -66,7 +66,7 @@ public class NotificationClearUtil {
     }
 
     public static void clearConnectionRenewalNotification(Context context) {
-        a.i("Limpando a notificação de renovação de conexão");
+        Timber.i("Limpando a notificação de renovação de conexão");
         int renewSucessNotificationId = 2582;
         clearNotificationAsync(context, renewSucessNotificationId);
     }
@@ -75,7 +75,7 @@ public class NotificationClearUtil {
      * Clears ids 2580 and 1210, each in a separate posted task.
      */
     public static void clearVideoNotification(Context context) {
-        a.i("Limpando a notificação de video");
+        Timber.i("Limpando a notificação de video");
         clearNotificationAsync(context, 2580);
         clearNotificationAsync(context, 1210);
     }

@@ -21,7 +21,7 @@ import wifi.profiles.BehaviourRegistry;
 import app.event.payload.EventMessage;
 import app.wifi.ext.ConnectivityUtil;
 import app.wifi.ext.SsidExtensionsKt;
-import w.a.a;
+import timber.log.Timber;
 
 public final class WifiConnectUtil {
    /**
@@ -60,7 +60,7 @@ public final class WifiConnectUtil {
                builder.addDelivery(EventDelivery.UI);
                builder.setState(State.CONNECTING_TO_KNOWN_WIFI_NETWORK);
                builder.build().publish();
-               a.e("ENTROU: GOOD_SIGNAL");
+               Timber.d("ENTROU: GOOD_SIGNAL");
                boolean connected = WifiUtil.connectToNetwork(context, scanResult);
                String cleanedSsid = SsidExtensionsKt.getCleanedSsid(scanResult);
                // "N/A" keeps the field non-null. It is set whether or not the connect succeeded,
@@ -98,9 +98,9 @@ public final class WifiConnectUtil {
        * the Private runnables.
        */
       public final void connectToPrivateNetwork(Context context, ScanResult scanResult, int signalPosition, boolean resetAfterConnect) {
-         a.e("ENTROU: " + WifiUtil.getSignalStatus(scanResult, signalPosition));
+         Timber.d("ENTROU: " + WifiUtil.getSignalStatus(scanResult, signalPosition));
          if (scanResult != null) {
-            a.e("ENTROU: connectToPrivateNetwork");
+            Timber.d("ENTROU: connectToPrivateNetwork");
             WifiUtil.SignalStatus status = WifiUtil.getSignalStatus(scanResult, signalPosition);
             switch (status) {
             case GOOD_SIGNAL: {
@@ -108,7 +108,7 @@ public final class WifiConnectUtil {
                builder.addDelivery(EventDelivery.UI);
                builder.setState(State.CONNECTING_TO_KNOWN_WIFI_NETWORK);
                builder.build().publish();
-               a.e("ENTROU: GOOD_SIGNAL");
+               Timber.d("ENTROU: GOOD_SIGNAL");
                boolean connected = WifiUtil.connectToNetwork(context, scanResult);
                String cleanedSsid = SsidExtensionsKt.getCleanedSsid(scanResult);
                WifiConnectUtil.setLastSsid(cleanedSsid == null ? "N/A" : cleanedSsid);
@@ -192,11 +192,11 @@ public final class WifiConnectUtil {
        * not caught here.
        */
       public final void startPrivateNetworkConnection(@Nullable Context context, @Nullable ScanResult scanResult) {
-         a.e("ENTROU: startPrivateNetworkConnection");
+         Timber.d("ENTROU: startPrivateNetworkConnection");
          if (context != null && scanResult != null) {
             BehaviourRegistry registry = BehaviourRegistry.getInstance();
             WifiManager wm = ConnectivityUtil.getWifiManager(context);
-            a.e("ENTROU: startPrivateNetworkConnection - context != null && scanResult != null");
+            Timber.d("ENTROU: startPrivateNetworkConnection - context != null && scanResult != null");
             if (wm != null && registry != null) {
                List<String> privateNetworks = registry.getProfileNames();
                List<ScanResult> availableNetworks = wm.getScanResults();
@@ -212,7 +212,7 @@ public final class WifiConnectUtil {
                   }
                }
                if (!hasPreferredNetwork) {
-                  a.e("ENTROU: startPrivateNetworkConnection - hasPreferredNetwork.not()");
+                  Timber.d("ENTROU: startPrivateNetworkConnection - hasPreferredNetwork.not()");
                   this.connectToPrivateNetwork(context, scanResult, 15, false);
                }
             }

@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
 import app.session.SessionManager;
 import app.wifi.ext.ConnectivityUtil;
-import w.a.a;
+import timber.log.Timber;
 
 public class WifiDisconnector {
 
@@ -51,7 +51,7 @@ public class WifiDisconnector {
             WifiInfo info = manager.getConnectionInfo();
             // getSSID() returns UTF-8 names in double quotes, so ssid must match that exact form.
             String currentSsid = info != null ? info.getSSID() : "";
-            a.a("Disconnecting from " + ssid + " network.");
+            Timber.d("Disconnecting from " + ssid + " network.");
             // Nothing happens, not even endSession, unless the current SSID matches.
             if (info != null && !currentSsid.isEmpty()
                     && currentSsid.contentEquals(ssid)) {

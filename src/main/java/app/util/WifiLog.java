@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.Date;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Every message carries the "#### WIFI_LIB " prefix followed by the tag.
@@ -10,24 +10,24 @@ import w.a.a;
 public class WifiLog {
 
     public static void log(String tag, String message) {
-        a.a("#### WIFI_LIB " + tag + " : " + message);
+        Timber.d("#### WIFI_LIB " + tag + " : " + message);
     }
 
     public static void logFeature(String tag, String feature, String message) {
         // Adds the current Date so feature entries carry a timestamp.
-        a.a("#### WIFI_LIB " + new Date() + " > " + tag + " [FEATURE:] " + feature + " > " + message);
+        Timber.d("#### WIFI_LIB " + new Date() + " > " + tag + " [FEATURE:] " + feature + " > " + message);
     }
 
     public static void logAlert(String tag, String message) {
-        a.b("#### WIFI_LIB " + tag + " : " + message);
+        Timber.w("#### WIFI_LIB " + tag + " : " + message);
     }
 
     public static void logAlertDetail(String tag, String message, String detail) {
-        a.b("#### WIFI_LIB " + tag + " : " + message + " > " + detail);
+        Timber.w("#### WIFI_LIB " + tag + " : " + message + " > " + detail);
     }
 
     public static void logException(String tag, String message, Throwable throwable) {
-        a.d(throwable, "#### WIFI_LIB " + tag + " : " + message);
+        Timber.e(throwable, "#### WIFI_LIB " + tag + " : " + message);
     }
 
 }

@@ -103,7 +103,7 @@ public class WisprDisconnector {
 
     public static void startDisconnectService(Context context) {
         if (context != null) {
-            w.a.a.i("Disconnecting service starting");
+            timber.log.Timber.i("Disconnecting service starting");
             disconnectCurrentNetwork(context);
         }
     }

@@ -12,6 +12,10 @@ public class WisprErrorCodes {
     public static String CODE_50 = "50";
     public static String CODE_100 = "100";
     public static String CODE_100_ALT = "100";
+    /**
+     * WISPr "authentication pending".
+     */
+    public static String CODE_201 = "201";
     public static String CODE_255 = "255";
     public static String CODE_1024 = "1024";
     public static String CODE_1025 = "1025";
@@ -23,4 +27,8 @@ public class WisprErrorCodes {
      * A marker string, not a numeric code.
      */
     public static String TREATED_ERROR = "wispr_treated_error";
+    /**
+     * A marker string for a login that needs a sponsored offer; no gateway reply code maps to it.
+     */
+    public static String SPONSORED = "wispr_sponsored";
 }

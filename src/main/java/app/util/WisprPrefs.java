@@ -79,7 +79,7 @@ public class WisprPrefs {
      * Auto-disconnect counts as enabled when the key was never written.
      */
     public static boolean isAutoDisconnectEnabled(Context context) {
-        return WisprPrefs.getBooleanByKey(context, PreferenceKeys.autoDisconnect, true);
+        return WisprPrefs.getBooleanByKey(context, PreferenceKeys.autoDisconnection, true);
     }
 
     /**
@@ -94,7 +94,7 @@ public class WisprPrefs {
      */
     public static void clearDisconnectUrl(Context context) {
         removeByResId(context, StringResources.mcareWifi_pref_fon_disconnect_url);
-        w.a.a.i("Fon Disconnect URL Deleted!");
+        timber.log.Timber.i("Fon Disconnect URL Deleted!");
     }
 
     /**
@@ -120,7 +120,7 @@ public class WisprPrefs {
 
     public static void clearSponsoredExtra(Context context) {
         removeByResId(context, StringResources.mcareWifi_pref_user_sponsored_extra);
-        w.a.a.i("Sponsored Extra Value Deleted!");
+        timber.log.Timber.i("Sponsored Extra Value Deleted!");
     }
 
     /**

@@ -55,13 +55,13 @@ public class WebviewPresenter extends ViewBase {
     public final void setupWebView(String title, String url) {
         // The bar may have no progress drawable; tinting is skipped then.
         if (progressBar.getProgressDrawable() != null)
-            progressBar.getProgressDrawable().setColorFilter(i.i.f.a.d(activity, R.color.color_accent), PorterDuff.Mode.SRC_ATOP);
+            progressBar.getProgressDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.color_accent), PorterDuff.Mode.SRC_ATOP);
 
         ToolbarUtils.applyTranslucentStatusBar(activity, toolbar);
         ToolbarUtils.addShadow(toolbar);
         ToolbarUtils.setToolbarTitle(activity, toolbar, title);
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().s(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import br.com.bellalio.wifi.wizard.WizardActivity;
 
-import i.n.d.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Adapts a list of pages for display in the wizard activity view pager
  */
-public class WizardPagerAdapter extends m_2 {
+public class WizardPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Null when built with the single-argument constructor; getCount and a then throw
 	 * NullPointerException until pages is set.
@@ -31,7 +31,7 @@ public class WizardPagerAdapter extends m_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return pages[position];
 	}
 

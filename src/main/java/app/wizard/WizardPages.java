@@ -22,7 +22,7 @@ public interface WizardPages {
 	 * Implementations may return null, as WizardPagesImpl does, so callers must check before
 	 * registering it.
 	 */
-	ViewPager.j_2 getPageChangeListener();
+	ViewPager.PageTransformer getPageChangeListener();
 
 	List<Fragment> createPages(WizardActivity activity);
 

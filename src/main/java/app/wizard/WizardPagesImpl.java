@@ -116,7 +116,7 @@ public class WizardPagesImpl implements WizardPages {
 	}
 
 	@Override
-	public ViewPager.j_2 getPageChangeListener() {
+	public ViewPager.PageTransformer getPageChangeListener() {
 		return null;
 	}
 

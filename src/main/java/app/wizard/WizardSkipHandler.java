@@ -1,6 +1,6 @@
 package app.wizard;
 
-import br.com.bellalio.wifi.analytics.AnalyticsEvents$ButtonClicks;
+import br.com.bellalio.wifi.analytics.AnalyticsEvents;
 import br.com.bellalio.wifi.wizard.WizardActivity;
 import br.com.bellalio.wifi.wizard.WizardView;
 
@@ -22,8 +22,8 @@ public class WizardSkipHandler {
 									  final AnalyticsApi analyticsApi) {
 		view.addListener(new ActionListener() {
 			@Override
-			public void onAction() {
-				analyticsApi.trackButtonClick(AnalyticsEvents$ButtonClicks.BUTTON_SKIP.name());
+			public void invoke() {
+				analyticsApi.trackButtonClick(AnalyticsEvents.ButtonClicks.BUTTON_SKIP.name());
 				activity.finish();
 			}
 		}, WizardView.ListenerTypes.SKIP_PRESSED);

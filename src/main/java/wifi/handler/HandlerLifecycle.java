@@ -20,14 +20,14 @@ public final class HandlerLifecycle {
      * the same order.
      */
     public final void startHandlers(@NotNull Context context) {
-      ScanResultHandler.Companion.start(context);
-      WifiNetworkStateHandler.Companion.onConnected(context);
+      ScanResultHandler.Companion.registerReceiver(context);
+      WifiNetworkStateHandler.Companion.startCallbackMonitor(context);
       WifiStateHandler.registrar.register(context);
     }
 
     public final void stopHandlers(@NotNull Context context) {
-      ScanResultHandler.Companion.stop(context);
-      WifiNetworkStateHandler.Companion.onDisconnected(context);
+      ScanResultHandler.Companion.unregisterReceiver(context);
+      WifiNetworkStateHandler.Companion.stopCallbackMonitor(context);
       WifiStateHandler.registrar.unregister(context);
     }
   }

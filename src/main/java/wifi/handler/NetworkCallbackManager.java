@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import app.util.BoundNetwork;
 import app.wifi.ext.ConnectivityUtil;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Only the callback stored in networkCallback can later be unregistered.
@@ -63,7 +63,7 @@ public final class NetworkCallbackManager {
       return new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(@Nullable Network network) {
-          a.e("Network Callback: OnAvailable");
+          Timber.d("Network Callback: OnAvailable");
           WifiNetworkStateHandler handler = NetworkCallbackManager.getStateHandler();
           Context callbackContext = context;
           // The handler runs before the new network is stored in BoundNetwork.
@@ -74,7 +74,7 @@ public final class NetworkCallbackManager {
 
         @Override
         public void onLosing(@Nullable Network network, int maxMsToLive) {
-          a.e("Network Callback: OnLosing");
+          Timber.d("Network Callback: OnLosing");
           WifiNetworkStateHandler handler = NetworkCallbackManager.getStateHandler();
           Context callbackContext = context;
           // A network that is about to be lost is treated as already lost, and maxMsToLive is
@@ -86,7 +86,7 @@ public final class NetworkCallbackManager {
 
         @Override
         public void onLost(@Nullable Network network) {
-          a.e("Network Callback: OnLost");
+          Timber.d("Network Callback: OnLost");
           WifiNetworkStateHandler handler = NetworkCallbackManager.getStateHandler();
           Context callbackContext = context;
           handler.onDisconnected(callbackContext);
@@ -119,12 +119,12 @@ public final class NetworkCallbackManager {
           }
 
         } catch (Exception e) {
-          a.j(e);
+          Timber.w(e);
         }
       } else {
-        a.b("App isn't hold either android.permission.WRITE_SETTINGS or android.permission.CHANGE_NETWORK_STATE permissions");
+        Timber.w("App isn't hold either android.permission.WRITE_SETTINGS or android.permission.CHANGE_NETWORK_STATE permissions");
         if (WifiHandlerUtils.Companion.isWriteSettingsRequired()) {
-          a.b("Due an issue in Android 6.0.0, android.permission.WRITE_SETTINGS permission must be granted.");
+          Timber.w("Due an issue in Android 6.0.0, android.permission.WRITE_SETTINGS permission must be granted.");
         }
       }
     }

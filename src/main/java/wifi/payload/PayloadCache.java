@@ -1,6 +1,6 @@
 package wifi.payload;
 
-import m.q.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,8 +17,8 @@ public final class PayloadCache {
      */
     public final void cachePayload(@Nullable String payload) {
       if (payload != null) {
-        if (g.f()) {
-          g.g("cached_payload", payload);
+        if (Hawk.isBuilt()) {
+          Hawk.put("cached_payload", payload);
         }
       }
     }

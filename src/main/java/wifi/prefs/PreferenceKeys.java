@@ -9,4 +9,6 @@ public class PreferenceKeys {
     public static String privateNetwork = "pref.privateNetwork";
     public static String autoDisconnection = "pref.autoDisconnection";
     public static String knownNetworkNotification = "preference_known_network_notification";
+    public static String CONNECTING = "pref.connecting";
+    public static String NO_CREDENTIALS_SHOWN = "pref.noCredentialsShown";
 }

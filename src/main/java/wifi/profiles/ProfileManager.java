@@ -14,7 +14,7 @@ import java.util.List;
 import app.util.WisprPrefs;
 import wifi.prefs.PreferenceKeys;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Keeps the SSIDs of every behaviour marked as priority and creates open Wi-Fi profiles for any
@@ -79,7 +79,7 @@ public class ProfileManager {
         } catch (Exception ex) {
             // Catching here means one failing SSID does not stop the loop in
             // ensurePriorityProfiles.
-            a.c(ex);
+            Timber.e(ex);
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class BaseAccountActivity2 extends ViewBase {
         activity.setSupportActionBar(toolbar);
         // This depends on setSupportActionBar running first, so that getSupportActionBar returns
         // the bar backed by this toolbar rather than null.
-        activity.getSupportActionBar().s(true);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // seta onClickListener para o botão home
         toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
         ToolbarUtils.applyTranslucentStatusBar(activity, toolbar);
@@ -68,7 +68,7 @@ public abstract class BaseAccountActivity2 extends ViewBase {
         if (isLowDensityScreen()) {
             setToolbarTitle(activity.getString(R.string.app_name));
             ToolbarUtils.setToolbarBackground(
-                    context, toolbar, i.i.f.a.f(context, R.drawable.background_gradient));
+                    context, toolbar, androidx.core.content.ContextCompat.getDrawable(context, R.drawable.background_gradient));
         } else {
             setToolbarTitle("");
         }
@@ -117,14 +117,39 @@ public abstract class BaseAccountActivity2 extends ViewBase {
         // The dialog is skipped when the activity is missing or finishing, since there is no live
         // window to show it on.
         if (activity != null && !activity.isFinishing()) {
-            i.b.k.c.a builder = new i.b.k.c.a(activity);
-            builder.p(title);
-            builder.g(message);
-            builder.m(okButton, (dialog, which) -> dialog.dismiss());
-            builder.a().show();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(okButton, (dialog, which) -> dialog.dismiss());
+            builder.create().show();
         }
     }
     
+    /**
+     * Views of the second generation name the ViewBase hooks getLayoutResId, setupViews and
+     * inflateView.
+     */
+    @Override
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    public void initViews() {
+        setupViews();
+    }
+
+    public void setupViews() {
+    }
+
+    public View inflateView() {
+        return getRootView();
+    }
+
     public void showKeyboard(View view) {
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -151,7 +151,7 @@ public class FbConnectPresenter extends PresenterBase<FbConnectModel, FbConnectV
         }, FbConnectModel.ListenerTypes.NOT_VALID_ACCOUNT);
 
         // payload = usertoken
-        fbConnectModel.addListener((ValueListener<String>) token -> this.accountService.requestUserStatus(fbConnectActivity, token),
+        fbConnectModel.addListener((ValueListener<String>) token -> this.accountService.getUserStatus(fbConnectActivity, token),
                 FbConnectModel.ListenerTypes.CALL_USER_STATUS);
 
         fbConnectModel.addListener((ValueListener<UserInfoResponse>) userInfoResponse -> {

@@ -65,14 +65,14 @@ public class RegistrationPresenter extends PresenterBase<RegistrationModel, Regi
 
 		model.addListener((ActionListener) () -> {
 			view.hideProgress();
-			view.showError(activity.getResources().getString(R.string.registration_empty_fields));
+			view.showDefaultDialog(activity.getResources().getString(R.string.registration_empty_fields));
 		}, RegistrationModel.ListenerTypes.NOT_VALID_REGISTRATION);
 
 		model.addListener((ActionListener) () -> {
 			view.hideProgress();
 			// Passed as text into the string resource, so the message reads with 6 as the minimum.
 			int minimumCharacters = 6;
-			view.showError(activity.getResources().getString(R.string.registration_minimum_characters, String.valueOf(minimumCharacters)));
+			view.showDefaultDialog(activity.getResources().getString(R.string.registration_minimum_characters, String.valueOf(minimumCharacters)));
 		}, RegistrationModel.ListenerTypes.REQUIRED_MINIMUM_CHARACTERS);
 
 		model.addListener((ActionListener) () -> accountService.getUserInfo(model.getAuthorization(), model.getUsername()), RegistrationModel.ListenerTypes.RELOAD_USER_DATA);
@@ -116,6 +116,6 @@ public class RegistrationPresenter extends PresenterBase<RegistrationModel, Regi
 
     public final void showGenericError() {
         registrationView.hideProgress();
-        registrationView.showError(activity.getResources().getString(R.string.registration_generic_error));
+        registrationView.showDefaultDialog(activity.getResources().getString(R.string.registration_generic_error));
     }
 }

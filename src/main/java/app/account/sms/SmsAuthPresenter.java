@@ -41,8 +41,8 @@ public class SmsAuthPresenter extends PresenterBase<SmsAuthModel, SmsAuthView> {
 	@Override
 	public void bindView(SmsAuthModel model, SmsAuthView view) {
 		super.bindView(model, view);
-		view.setPhoneNumber(model.getDisplayPhoneNumber());
-		smsAuthModel.start();
+		view.setDescription(model.getUsername());
+		smsAuthModel.requestSmsToken();
 		startListening();
 	}
 
@@ -51,9 +51,9 @@ public class SmsAuthPresenter extends PresenterBase<SmsAuthModel, SmsAuthView> {
         // The phone number is read, then the receiver is dropped before the activity finishes with
         // the intercepted code.
         model.addListener((ValueListener<String>) (smsCode) -> {
-			final String phoneNumber = model.getPhoneNumber();
+			final String phoneNumber = model.getUsername();
 			stopListening(this, activity);
-            activity.finishWithCode(phoneNumber, smsCode);
+            activity.finishWithResult(phoneNumber, smsCode);
         }, SmsAuthModel.ListenerTypes.SMS_INTERCEPTED);
     }
 
@@ -64,17 +64,17 @@ public class SmsAuthPresenter extends PresenterBase<SmsAuthModel, SmsAuthView> {
 		}, SmsAuthView.ListenerTypes.STOP_LISTENING_SMS);
 
 		view.addListener((ActionListener) () -> {
-			final String phoneNumber = model.getPhoneNumber();
+			final String phoneNumber = model.getUsername();
 			stopListening(this, activity);
 			// On timeout the activity finishes with a null code, so its caller must handle a
 			// missing code.
-			activity.finishWithCode(phoneNumber, null);
+			activity.finishWithResult(phoneNumber, null);
 		}, SmsAuthView.ListenerTypes.TIMER_FINISHED);
 
 	}
 
 	public void handleSmsCode(String code) {
-		smsAuthModel.processSms(code);
+		smsAuthModel.notifySmsIntercepted(code);
 	}
 
 	public final void registerSmsReceiver(Activity activity) {
@@ -85,7 +85,7 @@ public class SmsAuthPresenter extends PresenterBase<SmsAuthModel, SmsAuthView> {
 	}
 
 	public final void startListening() {
-		smsAuthView.showListening();
+		smsAuthView.startTimer();
 		registerSmsReceiver(activity);
 	}
 

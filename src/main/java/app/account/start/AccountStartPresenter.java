@@ -71,75 +71,75 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
             activity.finish();
         }, BaseServiceWrapper.ListenerTypes.GOT_LINKED_CM_ACCOUNT);
         accountService.addListener((ActionListener) () -> {
-            activity.openLinkAccount(facebookId);
+            activity.goToAccountWithFbToken(facebookId);
         }, BaseServiceWrapper.ListenerTypes.HASNT_LINKED_CM_ACCOUNT);
         // Every login error path logs out of Facebook first, so the next attempt does not start
         // from the failed session. It then hides progress and shows the login error.
         accountService.addListener((ActionListener) () -> {
             LoginManager.getInstance().logOut();
-            view.hideProgress();
-            view.showLoginError();
+            view.showLoginButton();
+            view.showErrorDialog();
         }, BaseServiceWrapper.ListenerTypes.ERROR_ON_GET_LINKED_CM_ACCOUNT);
 
         facebookService.addListener((ActionListener) () -> {
             LoginManager.getInstance().logOut();
-            view.hideProgress();
-            view.showLoginError();
+            view.showLoginButton();
+            view.showErrorDialog();
         }, FbServiceWrapper.ListenerTypes.GET_USER_INFO_FAIL);
         facebookService.addListener((ActionListener) () -> {
             LoginManager.getInstance().logOut();
-            view.hideProgress();
-            view.showLoginError();
+            view.showLoginButton();
+            view.showErrorDialog();
         }, FbServiceWrapper.ListenerTypes.GET_USER_INFO_UNAUTHORIZED);
-        facebookService.addListener((ValueListener<UserInfoResponse>) model::handleUserInfo, FbServiceWrapper.ListenerTypes.GOT_USER_INFO);
-        facebookService.addListener((ValueListener<AssociateResponse>) model::handleAssociation, FbServiceWrapper.ListenerTypes.ASSOCIATED_FB_ACCOUNT);
+        facebookService.addListener((ValueListener<UserInfoResponse>) model::onUserInfoSaved, FbServiceWrapper.ListenerTypes.GOT_USER_INFO);
+        facebookService.addListener((ValueListener<AssociateResponse>) model::onAssociated, FbServiceWrapper.ListenerTypes.ASSOCIATED_FB_ACCOUNT);
         facebookService.addListener((ActionListener) () -> {
             LoginManager.getInstance().logOut();
-            view.hideProgress();
-            view.showLoginError();
+            view.showLoginButton();
+            view.showErrorDialog();
         }, FbServiceWrapper.ListenerTypes.CONFLICT_ON_ASSOCIATE_FB_ACCOUNT);
         facebookService.addListener((ActionListener) () -> {
             LoginManager.getInstance().logOut();
-            view.hideProgress();
-            view.showLoginError();
+            view.showLoginButton();
+            view.showErrorDialog();
         }, FbServiceWrapper.ListenerTypes.ERROR_ON_ASSOCIATE_FB_ACCOUNT);
 
         // A failed connection shows the connection error. A good connection restarts login through
         // the model.
         accountService.addListener((ActionListener) () -> {
-            view.hideProgress();
-            view.showConnectionError();
+            view.showLoginButton();
+            view.showNoInternetDialog();
         }, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_FAILURE);
-        accountService.addListener((ActionListener) model::startLogin, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_OK);
+        accountService.addListener((ActionListener) model::checkLoginState, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_OK);
     }
 
     @Override
     public void bindModelListeners(AccountStartModel model, AccountStartView view) {
         // The authenticating state is shown before the model processes the login result.
         model.addListener((ValueListener<LoginResult>) (LoginResult loginResult) -> {
-            view.showAuthenticating();
-            model.handleLoginResult(loginResult);
+            view.showWaiting();
+            model.handleFacebookLogin(loginResult);
         }, AccountStartModel.ListenerTypes.ON_FACEBOOK_LOGIN_SUCCESS);
         // Canceling the login closes the screen without setting a result.
         model.addListener((ActionListener) () -> {
-            view.hideProgress();
+            view.showLoginButton();
             activity.finish();
         }, AccountStartModel.ListenerTypes.ON_FACEBOOK_LOGIN_CANCELED);
         // A login error only hides progress; this listener shows no message.
         model.addListener((ValueListener<FacebookException>) (FacebookException error) -> {
-            view.hideProgress();
+            view.showLoginButton();
         }, AccountStartModel.ListenerTypes.ON_FACEBOOK_LOGIN_ERROR);
-        model.addListener((ActionListener) view::showConnected, AccountStartModel.ListenerTypes.HAS_CONNECTIVITY);
-        model.addListener((ActionListener) view::showNotConnected, AccountStartModel.ListenerTypes.HAS_NOT_CONNECTIIVTY);
-        model.addListener((ActionListener) () -> LoginManager.getInstance().m(activity, readPermissions), AccountStartModel.ListenerTypes.SHOW_LOGIN_DIALOG);
+        model.addListener((ActionListener) view::showOnline, AccountStartModel.ListenerTypes.HAS_CONNECTIVITY);
+        model.addListener((ActionListener) view::showOffline, AccountStartModel.ListenerTypes.HAS_NOT_CONNECTIIVTY);
+        model.addListener((ActionListener) () -> LoginManager.getInstance().logInWithReadPermissions(activity, readPermissions), AccountStartModel.ListenerTypes.SHOW_LOGIN_DIALOG);
         // Logs out before showing the login dialog again.
         model.addListener((ActionListener) () -> {
             LoginManager.getInstance().logOut();
-            LoginManager.getInstance().m(activity, readPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(activity, readPermissions);
         }, AccountStartModel.ListenerTypes.LOGOUT_AND_SHOW_LOGIN_DIALOG);
         model.addListener((ValueListener<LoginResult>) (LoginResult loginResult) -> {
-            facebookId = loginResult.a().q();
-            accountService.checkLinkedAccount(facebookId);
+            facebookId = loginResult.getAccessToken().getToken();
+            accountService.authenticateFacebook(facebookId);
         }, AccountStartModel.ListenerTypes.DO_AUTHENTICATION);
         model.addListener((ValueListener<FbAssociationData>) data -> {
             facebookService.associateAccount(data.userInfoResponse, data.facebookId, data.facebookAccessToken);
@@ -152,7 +152,7 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
         }, AccountStartModel.ListenerTypes.SAVED_CREDENTIALS);
         // Unlike SAVED_CREDENTIALS, this path sets no result and opens the success screen instead.
         model.addListener((ValueListener<AssociateResponse>) (response) -> {
-            view.hideProgress();
+            view.showLoginButton();
             SessionManager.getUserTypeName(response.userInfoResponse != null ? response.userInfoResponse.userInfo : null);
             FbSuccessActivity.start(activity);
             activity.finish();
@@ -162,33 +162,33 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
     @Override
     public void bindViewListeners(AccountStartModel model, AccountStartView view) {
         view.addListener((ActionListener) () -> {
-            activity.openOtherAccount();
+            activity.goToAccount();
         }, AccountStartView.ListenerTypes.OTHER_ACCOUNT_LINK_CLICKED);
         view.addListener((ActionListener) () -> {
-            view.showProgress();
+            view.showLoadingState();
             // Every outcome is posted with runOnUiThread, so view and model work runs on the UI
             // thread whichever thread delivers the result.
             WifiUtil.checkConnectivityAsync(activity, connectionCheck, (result) -> {
                 switch (result) {
                     // Connectivity on any network, or on Wi-Fi, starts the login the same way.
                     case HAS_CONNECTIVITY:
-                        activity.runOnUiThread(model::startLogin);
+                        activity.runOnUiThread(model::checkLoginState);
                         break;
                     case HAS_CONNECTIVITY_ON_WIFI:
-                        activity.runOnUiThread(model::startLogin);
+                        activity.runOnUiThread(model::checkLoginState);
                         break;
                     // A captive portal gets its own message. Any other result counts as no
                     // connection.
                     case ON_CAPTIVE_PORTAL:
                         activity.runOnUiThread(() -> {
-                            view.hideProgress();
-                            view.showCaptivePortalError();
+                            view.showLoginButton();
+                            view.showNoInternetWarning();
                         });
                         break;
                     default:
                         activity.runOnUiThread(() -> {
-                            view.hideProgress();
-                            view.showConnectionError();
+                            view.showLoginButton();
+                            view.showNoInternetDialog();
                         });
                         break;
                 }

@@ -2,7 +2,7 @@ package app.ads.cache;
 
 import app.ads.api.CacheStore;
 
-import m.q.a.g;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Keeps cache metadata in g under keys prefixed by cacheName, for example "adRules2_savedEtag". A
@@ -18,26 +18,26 @@ public abstract class CachedResource<T> implements CacheStore<T> {
     }
 
     public String getSavedEtag() {
-        return g.c(cacheName + "_savedEtag");
+        return Hawk.get(cacheName + "_savedEtag");
     }
 
     public long getLastCacheDate() {
         // 0 means no cache date was ever stored.
-        return g.d(cacheName + "_lastCacheDate", 0L);
+        return Hawk.get(cacheName + "_lastCacheDate", 0L);
     }
 
     public void updateLastCacheDate(T session) {
-        g.g(cacheName + "_lastCacheDate", System.currentTimeMillis());
+        Hawk.put(cacheName + "_lastCacheDate", System.currentTimeMillis());
     }
 
     @Override
     public void clear() {
-        g.b(cacheName + "_lastCacheDate");
-        g.b(cacheName + "_LackPermission");
-        g.b(cacheName + "_savedEtag");
+        Hawk.delete(cacheName + "_lastCacheDate");
+        Hawk.delete(cacheName + "_LackPermission");
+        Hawk.delete(cacheName + "_savedEtag");
     }
 
     public void setSavedEtag(String s) {
-        g.g(cacheName + "_savedEtag", s);
+        Hawk.put(cacheName + "_savedEtag", s);
     }
 }

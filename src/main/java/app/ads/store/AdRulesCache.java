@@ -4,7 +4,7 @@ import br.com.bellalio.wifi.account.domain.model.AuthInfoResponse;
 
 import app.ads.cache.CachedResource;
 
-import m.q.a.g;
+import com.orhanobut.hawk.Hawk;
 
 public class AdRulesCache extends CachedResource<AuthInfoResponse> {
 
@@ -17,6 +17,6 @@ public class AdRulesCache extends CachedResource<AuthInfoResponse> {
         super.clear();
 
         // Also removes the "authInfo" entry.
-        g.b("authInfo");
+        Hawk.delete("authInfo");
     }
 }

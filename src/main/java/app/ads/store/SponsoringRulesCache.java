@@ -4,12 +4,12 @@ import br.com.bellalio.wifi.account.domain.model.AuthInfoSponsoring;
 
 import app.ads.cache.CachedResource;
 
-import m.q.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p.x.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SponsoringRulesCache extends CachedResource<AuthInfoSponsoring> {
 
@@ -21,23 +21,23 @@ public final class SponsoringRulesCache extends CachedResource<AuthInfoSponsorin
     public void clear() {
         super.clear();
 
-        g.b("sponsoring");
+        Hawk.delete("sponsoring");
     }
 
     @Nullable
     public final AuthInfoSponsoring getSponsoring() {
         // Null when nothing is stored under "sponsoring".
-        return g.d("sponsoring", null);
+        return Hawk.get("sponsoring", null);
     }
 
     public final void saveSponsoring(@NotNull AuthInfoSponsoring rules) {
-        r_2.c(rules, "rules");
+        Intrinsics.checkNotNullParameter(rules, "rules");
         // The rules are stored before the read-back and the etag check.
-        g.g("sponsoring", rules);
+        Hawk.put("sponsoring", rules);
         AuthInfoSponsoring sponsoring = getSponsoring();
         // The etag and cache date are updated only when the read-back is null or r_2.a holds for
         // both objects.
-        if (sponsoring == null || r_2.a(rules, sponsoring)) {
+        if (sponsoring == null || Intrinsics.areEqual(rules, sponsoring)) {
             String etag = rules.getEtag();
             if (etag != null) {
                 setSavedEtag(etag);
@@ -45,7 +45,7 @@ public final class SponsoringRulesCache extends CachedResource<AuthInfoSponsorin
                 return;
             }
             // A null etag throws here, after the rules were already stored.
-            r_2.i();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

@@ -4,12 +4,12 @@ import br.com.bellalio.wifi.account.domain.model.ProfileResponse;
 
 import app.ads.cache.CachedResource;
 
-import m.q.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p.x.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserProfileCache extends CachedResource<ProfileResponse> {
 
@@ -23,20 +23,20 @@ public final class UserProfileCache extends CachedResource<ProfileResponse> {
 
         // The profile entry shares the name "userProfile" with cacheName. Metadata keys carry
         // suffixes, so they stay separate.
-        g.b("userProfile");
+        Hawk.delete("userProfile");
     }
 
     @Nullable
     public final ProfileResponse getProfile() {
-        return g.d("userProfile", null);
+        return Hawk.get("userProfile", null);
     }
 
     public final void saveProfile(@NotNull ProfileResponse profile) {
-        r_2.c(profile, "profile");
-        g.g("userProfile", profile);
+        Intrinsics.checkNotNullParameter(profile, "profile");
+        Hawk.put("userProfile", profile);
         // The etag and date are updated only when the stored profile is null or r_2.a holds; a
         // null etag is passed on unchecked.
-        if (getProfile() == null || r_2.a(profile, getProfile())) {
+        if (getProfile() == null || Intrinsics.areEqual(profile, getProfile())) {
             setSavedEtag(profile.getEtag());
             super.updateLastCacheDate(profile);
         }

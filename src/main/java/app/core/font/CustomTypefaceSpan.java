@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import i.f.e;
+import androidx.collection.LruCache;
 
 /**
  * Sets the typeface for both drawing and measuring so measured width matches drawn text.
@@ -16,7 +16,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
     /**
      * An <code>LruCache</code> for previously loaded typefaces.
      */
-    public static e<String, Typeface> cache = new e<String, Typeface>(12);
+    public static LruCache<String, Typeface> cache = new LruCache<String, Typeface>(12);
 
     public Typeface typeface;
 

@@ -16,18 +16,21 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.bellalio.oiwifi.R;
 
-import i.i.o.t_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class ToolbarUtils {
     public static void removeShadow(final Toolbar toolbar) {
         if (toolbar != null) {
-            t_2.h0(toolbar, 0);
+            ViewCompat.setElevation(toolbar, 0);
         }
     }
 
     public static void addShadow(final Toolbar toolbar) {
         if (toolbar != null) {
-            t_2.h0(toolbar, 8);
+            ViewCompat.setElevation(toolbar, 8);
         }
     }
 
@@ -59,7 +62,7 @@ public class ToolbarUtils {
     }
 
     public static void tintProgressBar(final Context context, final ProgressBar progressBar, final int color) {
-        setProgressTint(progressBar, i.i.f.a.d(context, color));
+        setProgressTint(progressBar, ContextCompat.getColor(context, color));
     }
 
     public static void setProgressTint(final ProgressBar progressBar, final int color) {
@@ -88,7 +91,7 @@ public class ToolbarUtils {
             if (backgroundDrawable != null) {
                 toolbar.setBackground(backgroundDrawable);
             } else {
-                toolbar.setBackgroundColor(i.i.f.a.d(context, R.color.toolbar_color));
+                toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.toolbar_color));
             }
         }
     }
@@ -98,7 +101,7 @@ public class ToolbarUtils {
             if (backgroundDrawable != null) {
                 toolbar.setBackgroundDrawable(backgroundDrawable);
             } else {
-                toolbar.setBackgroundColor(i.i.f.a.d(context, R.color.toolbar_color));
+                toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.toolbar_color));
             }
         }
     }
@@ -110,16 +113,16 @@ public class ToolbarUtils {
                 // Tinting runs only on KitKat exactly or on Samsung devices; other API 19+ devices
                 // just get the padding below.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.MANUFACTURER.equals("samsung")) {
-                    final m.s.a.a tintManager = new m.s.a.a(activity);
-                    tintManager.e(true);
-                    tintManager.c(true);
+                    final SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+                    tintManager.setStatusBarTintEnabled(true);
+                    tintManager.setNavigationBarTintEnabled(true);
 
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && Build.MANUFACTURER.equals("samsung")) {
                         // Samsung above KitKat gets this fixed color instead of
                         // color_primary_dark.
-                        tintManager.f(Color.parseColor("#20000000"));
+                        tintManager.setStatusBarTintColor(Color.parseColor("#20000000"));
                     } else {
-                        tintManager.f(i.i.f.a.d(activity, R.color.color_primary_dark));
+                        tintManager.setStatusBarTintColor(ContextCompat.getColor(activity, R.color.color_primary_dark));
                     }
                 }
                 // Moves toolbar content below the status bar whether or not tinting ran, so

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.feedback.activity.RatingActivity;
 
-import i.n.d.j_2;
-import i.n.d.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.font.ToolbarUtils;
 import app.feedback.screens.BaseFragment2;
@@ -24,7 +24,7 @@ public class RatingActivityView extends ViewBase {
 
     public Toolbar toolbar;
 
-    public j_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
     public RatingActivity activity;
 
@@ -59,7 +59,7 @@ public class RatingActivityView extends ViewBase {
     public void popAllFragments() {
         BaseFragment2.suppressAnimation = true;
         // 1 pops the whole back stack inclusively
-        fragmentManager.H0(null, 1);
+        fragmentManager.popBackStack(null, 1);
         BaseFragment2.suppressAnimation = false;
     }
 
@@ -68,20 +68,20 @@ public class RatingActivityView extends ViewBase {
      * going back. With addToBackStack false, the replaced screen cannot be returned to.
      */
     public final void showFragment(Fragment fragment, String tag, boolean addToBackStack){
-        p_2 transaction = fragmentManager.i();
-        transaction.s(
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(
                 R.anim.enter_from_right,
                 R.anim.exit_to_left,
                 R.anim.enter_from_left,
                 R.anim.exit_to_right);
-        transaction.r(R.id.rating_layout_container, fragment, tag);
+        transaction.replace(R.id.rating_layout_container, fragment, tag);
         if (addToBackStack)
-            transaction.g(tag);
-        transaction.i();
+            transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     public void goBack(Activity activity) {
-        if(fragmentManager.c0() > 0) fragmentManager.E0();
+        if(fragmentManager.getBackStackEntryCount() > 0) fragmentManager.popBackStack();
         else activity.finish();
     }
 

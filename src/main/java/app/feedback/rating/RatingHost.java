@@ -7,6 +7,8 @@ import br.com.bellalio.wifi.library.report.model.FeedbackBean;
  */
 public interface RatingHost {
     void showStarsScreen();
+
+    void showOpinionScreen();
     void showFinishScreen();
     void finishRating();
     FeedbackBean getFeedback();

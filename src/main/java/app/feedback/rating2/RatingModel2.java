@@ -18,7 +18,7 @@ public class RatingModel2 extends AbstractRatingModel {
    */
   public void recordEvaluation(boolean positive) {
 
-    final FeedbackBean feedback = host.getFeedbackBean();
+    final FeedbackBean feedback = host.getFeedback();
 
     if (positive) {
       feedback.positiveEvaluation = true;

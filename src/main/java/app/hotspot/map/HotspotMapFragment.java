@@ -35,7 +35,7 @@ public class HotspotMapFragment extends BaseFragment {
 
         setHasOptionsMenu(true);
 
-        return mapView.getView();
+        return mapView.getRootView();
     }
 
     @Override

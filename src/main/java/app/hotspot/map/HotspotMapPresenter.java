@@ -55,7 +55,7 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
         super.onPreBind(model, view);
 
         // The map is prepared before any listener is bound.
-        view.prepareMap();
+        view.setupMap();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
 
         mapsService.addListener(new ValueListener<List>() {
             @Override
-            public void notify(List result) {
-                view.showMarkerPoints(result);
+            public void accept(List result) {
+                view.showClusters(result);
                 // A successful load hides the progress indicator and clears loading. Zoom and pan
                 // load tiles again only after loading is cleared.
                 activity.hideProgress();
@@ -75,11 +75,11 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
 
         mapsService.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 model.setLoading(false);
                 loadingActive = false;
                 // No error while paused, and no second error while one is already shown.
-                if (resumed && !view.isErrorShowing()) {
+                if (resumed && !view.isDialogShowing()) {
                     view.showMarkerPointsError();
                 }
             }
@@ -88,13 +88,13 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
         // Registered with no action: a failed geo point lookup shows nothing.
         mapsService.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
             }
         }, MapsServiceWrapper.ListenerTypes.GET_GEOPOINT_FAIL);
 
         mapsService.addListener(new ValueListener<Pair>() {
             @Override
-            public void notify(Pair result) {
+            public void accept(Pair result) {
                 String name = "";
                 String address = "";
 
@@ -109,7 +109,7 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
                     address = geoPoint.getAddress() != null && !geoPoint.getAddress().equals("null") ? geoPoint.getAddress() : address;
                 }
 
-                view.showGeoPointInfo(name, address, (Marker) result.first);
+                view.showInfoWindow(name, address, (Marker) result.first);
             }
         }, MapsServiceWrapper.ListenerTypes.GET_GEOPOINT_SUCCESS);
     }
@@ -118,15 +118,15 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
     public void bindContent(HotspotMapModel model, final HotspotMapView view) {
         model.addListener(new ValueListener<List>() {
             @Override
-            public void notify(List result) {
-                view.showAddresses(result);
+            public void accept(List result) {
+                view.showAddressResults(result);
             }
         }, HotspotMapModel.ListenerTypes.MAP_ADDRESS_FOUND);
 
         model.addListener(new ActionListener() {
             @Override
-            public void act() {
-                view.showNoAddressFound();
+            public void invoke() {
+                view.showNoResults();
             }
         }, HotspotMapModel.ListenerTypes.NO_MAP_ADDRESS_FOUND);
     }
@@ -135,14 +135,14 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
     public void bindActions(final HotspotMapModel model, final HotspotMapView view) {
         view.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 // Zooms are ignored while a load is in progress. Loading is cleared only by the
                 // success or failure listener in onPostBind.
                 if (!model.isLoading()) {
                     // Zoom clears the old markers first. Pan does not clear them, so pan adds
                     // tiles to the markers already shown.
-                    view.clearMarkers();
-                    List<String> tiles = view.getVisibleTiles();
+                    view.clearMap();
+                    List<String> tiles = view.getVisibleGeohashes();
 
                     // Reset before the loop so that an earlier failure does not skip every tile.
                     loadingActive = true;
@@ -152,7 +152,7 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
                             break;
                         }
 
-                        model.loadTile(tile);
+                        model.loadMarkerPoints(tile);
                     }
 
                     activity.showProgress();
@@ -164,9 +164,9 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
 
         view.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 if (!model.isLoading()) {
-                    List<String> tiles = view.getVisibleTiles();
+                    List<String> tiles = view.getVisibleGeohashes();
 
                     // Reset before the loop, for the same reason as on zoom.
                     loadingActive = true;
@@ -176,7 +176,7 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
                             break;
                         }
 
-                        model.loadTile(tile);
+                        model.loadMarkerPoints(tile);
                     }
 
                     activity.showProgress();
@@ -187,8 +187,8 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
 
         view.addListener(new ValueListener<Marker>() {
             @Override
-            public void notify(Marker result) {
-                QuadCluster quadCluster = view.getCluster(result);
+            public void accept(Marker result) {
+                QuadCluster quadCluster = view.getQuadCluster(result);
 
                 // Only a single hotspot fetches details. Tapping a cluster does nothing here.
                 if (!quadCluster.isCluster()) {
@@ -199,18 +199,18 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
 
         view.addListener(new ValueListener<String>() {
             @Override
-            public void notify(String result) {
+            public void accept(String result) {
                 // Results come back through MAP_ADDRESS_FOUND or NO_MAP_ADDRESS_FOUND, bound in
                 // bindContent.
-                view.prepareSearch();
-                model.searchAddress(result);
+                view.showSearchProgress();
+                model.geocodeAddress(result);
             }
         }, BaseHotspotMapView.ListenerTypes.MAP_SEARCH_WITH_QUERY);
 
         view.addListener(new ActionListener() {
             @Override
-            public void act() {
-                view.handleFabClick();
+            public void invoke() {
+                view.moveToLastKnownLocation();
             }
         }, BaseHotspotMapView.ListenerTypes.FAB_CLICKED);
     }
@@ -225,7 +225,7 @@ public class HotspotMapPresenter extends PresenterBase<HotspotMapModel, HotspotM
 
     public void onHostResumed() {
         resumed = true;
-        mapView.resumeMap();
+        mapView.onResume();
     }
 
 }

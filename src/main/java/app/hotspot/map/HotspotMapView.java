@@ -39,7 +39,7 @@ public class HotspotMapView extends BaseHotspotMapView {
      * nothing starts.
      */
     public final void setupHotspotBanner() {
-        bannerView = getView().findViewById(R.id.new_banner_map);
+        bannerView = getRootView().findViewById(R.id.new_banner_map);
 
         if (bannerView != null) {
             PlatypusAds platypusAdsModule = (PlatypusAds) Platypus.Companion.getLoadedModules().get(PlatypusAds.class);

@@ -1,5 +1,7 @@
 package app.image.loader;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,7 +38,7 @@ public class PicassoImageLoader implements ImageLoader {
         HttpLoggingInterceptor loggingInterceptor =
                 new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override public void log(String message) {
-                        w.a.a.a(message);
+                        Timber.d(message);
                     }
                 });
 
@@ -57,7 +59,7 @@ public class PicassoImageLoader implements ImageLoader {
                 .listener(new Picasso.Listener() {
                     // Only logs; the caller of get() still receives the exception.
                     @Override public void onImageLoadFailed(Picasso picasso, Uri uri, Exception ex) {
-                        w.a.a.d(ex,"onImageLoadFailed");
+                        Timber.e(ex,"onImageLoadFailed");
                     }
                 })
                 .downloader(new OkHttp3Downloader(okHttpClient))

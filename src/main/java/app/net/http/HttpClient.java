@@ -28,7 +28,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.a.a;
+import timber.log.Timber;
 
 public class HttpClient {
 
@@ -74,7 +74,7 @@ public class HttpClient {
             return new HttpResult(body, headers, statusCode, null);
 
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
             return new HttpResult(null, null, -1, e);
         }
     }
@@ -129,7 +129,7 @@ public class HttpClient {
 
         if (Config.isLoggingEnabled(config)) {
             HttpLoggingInterceptor mHttpLoggingInterceptor = new HttpLoggingInterceptor();
-            mHttpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+            mHttpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             // Added after the user-agent interceptor, so the logged request already carries that
             // header. It logs bodies, including credentials sent in forms.
             client = client.newBuilder()
@@ -190,7 +190,7 @@ public class HttpClient {
             Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
             return parseResponse(response);
         } catch (IOException e) {
-            a.c(e);
+            Timber.e(e);
             // On transport failure the exception message becomes the body and status is -1.
             // Callers can tell this apart from a real response by a non-null error.
             return new HttpResult(e.getMessage(), null, -1, e);
@@ -203,7 +203,7 @@ public class HttpClient {
             Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
             return parseResponse(response);
         } catch (IOException e) {
-            a.c(e);
+            Timber.e(e);
             return new HttpResult(e.getMessage(), null, -1, e);
         }
     }
@@ -214,7 +214,7 @@ public class HttpClient {
             Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
             return parseResponse(response);
         } catch (IOException e) {
-            a.c(e);
+            Timber.e(e);
             return new HttpResult(e.getMessage(), null, -1, e);
         }
     }
@@ -320,7 +320,7 @@ public class HttpClient {
                 clientVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                 packageName = context.getPackageName();
             } catch (PackageManager.NameNotFoundException e) {
-                a.c(e);
+                Timber.e(e);
             }
         }
 

@@ -22,7 +22,7 @@ public class HttpClientProvider {
 
     public final OkHttpClient getClient() {
         if (this.client == null) {
-            this.client = new OkHttpClient.Builder().build();
+            this.client = new OkHttpClient.Builder().addInterceptor(HostOverride.INSTANCE).build();
         }
 
         return this.client;
@@ -33,6 +33,7 @@ public class HttpClientProvider {
             // Both plain and HTTPS-switching redirects are disabled, so 3xx responses reach the
             // caller unchanged.
             this.noRedirectClient = new OkHttpClient.Builder()
+                    .addInterceptor(HostOverride.INSTANCE)
                     .followRedirects(false)
                     .followSslRedirects(false)
                     .build();

@@ -36,8 +36,8 @@ import app.core.LocaleResolver;
 import app.ads.store.SponsoringRulesCache;
 import app.ads.store.UserProfileCache;
 
-import o.b.h0.a;
-import o.b.l_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -183,7 +183,7 @@ public class AccountService extends BaseServiceWrapper {
 
             @Override
             public void onFailure(Call<AuthInfoSponsoring> call, Throwable t) {
-                w.a.a.d(t, "getAdvertisingRules() Failed");
+                timber.log.Timber.e(t, "getAdvertisingRules() Failed");
             }
         });
     }
@@ -212,11 +212,11 @@ public class AccountService extends BaseServiceWrapper {
 
                         @Override
                         public void onFailure(Call<List<KeyValueData>> call, Throwable t) {
-                            w.a.a.d(t, "getUserProfile() Failed");
+                            timber.log.Timber.e(t, "getUserProfile() Failed");
                         }
                     });
         } else {
-            w.a.a.b("Login or user token is null or empty, not continuing...");
+            timber.log.Timber.e("Login or user token is null or empty, not continuing...");
         }
 
     }
@@ -415,34 +415,34 @@ public class AccountService extends BaseServiceWrapper {
         });
     }
 
-    public l_2<PassTypeResponse> getPassTypes(String userToken, boolean isPremium) {
+    public Observable<PassTypeResponse> getPassTypes(String userToken, boolean isPremium) {
         // A premium request uses the V2 endpoint and passes isPremium, which is always true on
         // that branch. Both branches send "mobile".
         if(isPremium) {
             return cmService.getPassTypesV2(userToken, "mobile", isPremium)
-                .subscribeOn(a.b());
+                .subscribeOn(Schedulers.io());
         } else {
             return cmService.getPassTypes(userToken, "mobile")
-                    .subscribeOn(a.b());
+                    .subscribeOn(Schedulers.io());
         }
     }
 
-    public l_2<PurchaseOrder> createPurchaseOrder(String userToken, PurchaseOrder purchaseOrder) {
-        // These return the call to the caller with subscribeOn(a.b()) applied, and send no
+    public Observable<PurchaseOrder> createPurchaseOrder(String userToken, PurchaseOrder purchaseOrder) {
+        // These return the call to the caller with subscribeOn(Schedulers.io()) applied, and send no
         // listener events.
-        return cmService.createPurchaseOrder(userToken, purchaseOrder).subscribeOn(a.b());
+        return cmService.createPurchaseOrder(userToken, purchaseOrder).subscribeOn(Schedulers.io());
     }
 
-    public l_2<List<PurchaseOrderHistory>> getPurchaseOrderHistory(String userToken, String userId) {
-        return cmService.getPurchaseOrderHistory(userToken, userId).subscribeOn(a.b());
+    public Observable<List<PurchaseOrderHistory>> getPurchaseOrderHistory(String userToken, String userId) {
+        return cmService.getPurchaseOrderHistory(userToken, userId).subscribeOn(Schedulers.io());
     }
 
-    public l_2<PurchaseOrderPaymentResponse> makePurchaseOrderPayment(String userToken, PurchaseOrderPayment payment) {
-        return cmService.makePurchaseOrderPayment(userToken, payment).subscribeOn(a.b());
+    public Observable<PurchaseOrderPaymentResponse> makePurchaseOrderPayment(String userToken, PurchaseOrderPayment payment) {
+        return cmService.makePurchaseOrderPayment(userToken, payment).subscribeOn(Schedulers.io());
     }
 
-    public l_2<PurchaseOrderPaymentResponse> getPurchaseOrder(String userToken, PurchaseOrderCheckStatusPayment payment) {
-        return cmService.getPurchaseOrder(userToken, payment).subscribeOn(a.b());
+    public Observable<PurchaseOrderPaymentResponse> getPurchaseOrder(String userToken, PurchaseOrderCheckStatusPayment payment) {
+        return cmService.getPurchaseOrder(userToken, payment).subscribeOn(Schedulers.io());
     }
 
 }

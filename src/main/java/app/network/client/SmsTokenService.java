@@ -17,7 +17,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import w.a.a;
+import timber.log.Timber;
+import app.net.http.HostOverride;
 
 /**
  * Service to handle SMS tokens
@@ -37,6 +38,7 @@ public class SmsTokenService {
         // interceptor, so it sees the default headers. Connecting times out after 15 seconds.
         this.httpClient = (new OkHttpClient.Builder())
                 .connectTimeout(15L, TimeUnit.SECONDS)
+                .addInterceptor(HostOverride.INSTANCE)
                 .addInterceptor(HttpConfig.headerInterceptor(AccountService.defaultHeaders(context)))
                 .addInterceptor(HttpConfig.createLoggingInterceptor())
                 .build();
@@ -88,16 +90,16 @@ public class SmsTokenService {
                 new Callback() {
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e) {
-                        a.b("Could not request SMS token");
+                        Timber.e("Could not request SMS token");
                     }
 
                     @Override
                     public void onResponse(okhttp3.Call call, Response response) {
                         if (response != null) {
                             if (response.isSuccessful()) {
-                                a.e(" Token request success!");
+                                Timber.i(" Token request success!");
                             } else {
-                                a.b(" Could not request SMS token");
+                                Timber.e(" Could not request SMS token");
                             }
                         }
                     }

@@ -1,5 +1,7 @@
 package app.network.retrofit;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ public class HttpClientFactory {
         builder.addInterceptor(new m.o.a.b(new m.o.a.g.a() {
             @Override
             public void log(String message) {
-                w.a.a.a(message);
+                Timber.d(message);
             }
         })).build();
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adds space above the first item and below the last item only.
  */
-public class SpacingItemDecoration extends RecyclerView.n_2 {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
   public int topSpacing = 0;
   public int bottomSpacing = 0;
@@ -19,9 +19,9 @@ public class SpacingItemDecoration extends RecyclerView.n_2 {
   }
 
   @Override
-  public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     int position = parent.getChildAdapterPosition(view);
-    int itemCount = state.b();
+    int itemCount = state.getItemCount();
 
     // Position 0 is checked first, so a one-item list gets only the top spacing. A view with no
     // adapter position gets none.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.jetbrains.annotations.NotNull;
 
-import p.x.c.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextExtensionsKt {
     /**
@@ -12,20 +12,20 @@ public final class ContextExtensionsKt {
      * 0 before using the id.
      */
     public static final int getColorIdentifier(@NotNull Context context, @NotNull String name) {
-        r_2.c(context, "$this$getIdentifierForColor");
-        r_2.c(name, "name");
+        Intrinsics.checkNotNullParameter(context, "$this$getIdentifierForColor");
+        Intrinsics.checkNotNullParameter(name, "name");
         return context.getResources().getIdentifier(name, "color", context.getPackageName());
     }
 
     public static final int getDrawableIdentifier(@NotNull Context context, @NotNull String name) {
-        r_2.c(context, "$this$getIdentifierForDrawable");
-        r_2.c(name, "name");
+        Intrinsics.checkNotNullParameter(context, "$this$getIdentifierForDrawable");
+        Intrinsics.checkNotNullParameter(name, "name");
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     public static final int getStringIdentifier(@NotNull Context context, @NotNull String name) {
-        r_2.c(context, "$this$getIdentifierForString");
-        r_2.c(name, "name");
+        Intrinsics.checkNotNullParameter(context, "$this$getIdentifierForString");
+        Intrinsics.checkNotNullParameter(name, "name");
         return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 }

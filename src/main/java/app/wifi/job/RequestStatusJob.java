@@ -15,7 +15,7 @@ public final class RequestStatusJob extends Job {
     public Result onRunJob(@NotNull Params params) {
         WifiNetworkStateHandler.Companion companion = WifiNetworkStateHandler.Companion;
         Context context = getContext();
-        companion.onConnectionError(context);
+        companion.startMonitoring(context);
 
         return Result.SUCCESS;
     }

@@ -14,6 +14,7 @@ public class WisprAuthResult {
     public String detail;
     public String responseXml;
     public String pendingUrl;
+    public String offers;
 
     public int statusCode = -1;
 
@@ -35,6 +36,13 @@ public class WisprAuthResult {
     public final boolean isAuthenticated() {
         return result.equals(WisprErrorCodes.CODE_50) ||
                 result.equals(WisprErrorCodes.CODE_1025);
+    }
+
+    /**
+     * The result with its detail and the gateway's status, for the log.
+     */
+    public String describe() {
+        return this + " detail: " + detail + ", statusCode: " + statusCode;
     }
 
     @Override

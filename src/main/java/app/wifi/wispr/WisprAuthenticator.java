@@ -434,7 +434,7 @@ public class WisprAuthenticator {
                     logoffUrl = handler.getLogoffUrl();
                     String responseMessage = handler.getReplyMessage();
                     detail = handler.getDetail();
-                    PayloadCache.Companion.save(handler.getPayload());
+                    PayloadCache.Companion.cachePayload(handler.getPayload());
 
                     if (responseMessage != null
                             && !responseMessage.isEmpty()

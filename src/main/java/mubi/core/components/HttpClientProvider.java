@@ -3,7 +3,7 @@ package mubi.core.components;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import w.a.a;
+import timber.log.Timber;
 
 public class HttpClientProvider {
 
@@ -15,7 +15,7 @@ public class HttpClientProvider {
     */
    public static OkHttpClient getHttpClient() {
       if (httpClient == null) {
-         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> a.h("OkHttp").a(message));
+         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> Timber.tag("OkHttp").d(message));
          logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
          httpClient = new OkHttpClient.Builder()

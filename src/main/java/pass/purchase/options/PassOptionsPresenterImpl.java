@@ -6,11 +6,11 @@ import account.purchase.PurchaseRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import o.b.y.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class PassOptionsPresenterImpl implements PassOptionsPresenter {
 
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public PurchaseRepository interactor = new PurchaseRepository();
     public PassOptionsView view;
 
@@ -21,7 +21,7 @@ public class PassOptionsPresenterImpl implements PassOptionsPresenter {
     public void release() {
         // Call this once and last. disposables is nulled, so a later load would throw.
         view = null;
-        disposables.d();
+        disposables.dispose();
         disposables = null;
     }
 
@@ -34,7 +34,7 @@ public class PassOptionsPresenterImpl implements PassOptionsPresenter {
     public void loadPassTypes(final Context context, boolean isSpecialOffer) {
         view.showLoading();
 
-        disposables.b(interactor.loadPassTypes(context, isSpecialOffer)
+        disposables.add(interactor.fetchPassTypes(context, isSpecialOffer)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(passType -> {
                     view.showContent();

@@ -15,7 +15,7 @@ import br.com.bellalio.wifi.account.domain.model.PurchaseOrder;
 import br.com.bellalio.wifi.account.pass.purchase.success.PassPurchaseSuccessActivity;
 import br.com.bellalio.wifi.widget.CreditCardView;
 
-import i.b.k.c;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ads.AdvertisingManager;
 
@@ -62,12 +62,12 @@ public class PaymentLastStepFragment extends Fragment implements PaymentView {
     public void showPaymentError() {
         // No dialog is shown while the activity is finishing, because its window is going away.
         if (!getActivity().isFinishing()) {
-            final c.a builder = new c.a(getActivity());
-            builder.p(R.string.pass_purchase_payment_title_payment_error);
-            builder.g(R.string.pass_purchase_payment_msg_payment_error);
-            builder.d(true);
-            builder.m(R.string.pass_purchase_payment_btn_ok, (dialog, which) -> dialog.dismiss());
-            builder.a().show();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.pass_purchase_payment_title_payment_error);
+            builder.setMessage(R.string.pass_purchase_payment_msg_payment_error);
+            builder.setCancelable(true);
+            builder.setPositiveButton(R.string.pass_purchase_payment_btn_ok, (dialog, which) -> dialog.dismiss());
+            builder.create().show();
         }
     }
 

@@ -10,23 +10,23 @@ import account.purchase.PurchaseRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import o.b.y.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class PaymentPresenterImpl implements PaymentPresenter {
 
     public PaymentView view;
     public PurchaseRepository interactor;
-    public a disposables;
+    public CompositeDisposable disposables;
 
     public PaymentPresenterImpl() {
         this.interactor = new PurchaseRepository();
-        this.disposables = new a();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
     public void detachView(PaymentView view) {
         this.view = null;
-        disposables.d();
+        disposables.dispose();
         disposables = null;
     }
 
@@ -40,7 +40,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
         // Loading is always shown before the request. Both outcomes call hideLoading.
         view.showLoading();
 
-        disposables.b(interactor.purchase(context, passType, creditCard)
+        disposables.add(interactor.purchasePass(context, passType, creditCard)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(purchaseOrder -> {
                     view.hideLoading();
@@ -52,11 +52,11 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                     if (status != null && status.isPaymentConfirmed()) {
                         view.onPaymentSuccess(purchaseOrder);
                     } else {
-                        w.a.a.b("Payment not confirmed");
+                        timber.log.Timber.e("Payment not confirmed");
                         view.showPaymentError();
                     }
                 }, throwable -> {
-                    w.a.a.c(throwable);
+                    timber.log.Timber.e(throwable);
                     view.hideLoading();
                     view.showPaymentError();
                 }));

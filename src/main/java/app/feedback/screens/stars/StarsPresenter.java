@@ -25,7 +25,7 @@ public class StarsPresenter extends PresenterBase<StarsModel, StarsView> {
     @Override
     public void bindContent(StarsModel model, StarsView view) {
         model.addListener((ValueListener<Integer>) integer -> view.showMessage("Finished rating."), AbstractRatingModel.ListenerTypes.FINISH_RATING);
-        model.addListener((ActionListener) () -> view.showMessage("Ask user opinion."), AbstractRatingModel.ListenerTypes.ASK_USER_OPINION);
-        model.addListener((ActionListener) () -> view.showMessage("Need to rate app."), AbstractRatingModel.ListenerTypes.ASK_TO_RATE_APP);
+        model.addListener((ActionListener) () -> model.host.showOpinionScreen(), AbstractRatingModel.ListenerTypes.ASK_USER_OPINION);
+        model.addListener((ActionListener) model::onRatingClosed, AbstractRatingModel.ListenerTypes.ASK_TO_RATE_APP);
     }
 }

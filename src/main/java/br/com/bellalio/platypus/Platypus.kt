@@ -8,7 +8,7 @@ import br.com.bellalio.platypus.data.repository.AdsConfigRepository
 import br.com.bellalio.platypus.di.component.repositoryComponent
 import br.com.bellalio.platypus.job.PlatypusJobCreator
 import br.com.bellalio.platypus.job.UpdateDataJob
-import m.q.a.g
+import com.orhanobut.hawk.Hawk
 import org.rewedigital.katana.Component
 import org.rewedigital.katana.Katana
 import org.rewedigital.katana.Module
@@ -16,7 +16,7 @@ import org.rewedigital.katana.bind
 import org.rewedigital.katana.createComponent
 import org.rewedigital.katana.createModule
 import org.rewedigital.katana.singleton
-import w.a.a
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class Platypus {
@@ -28,7 +28,7 @@ class Platypus {
 
         val loadedModules: MutableMap<Class<*>, PlatypusModule> = mutableMapOf()
 
-        inline fun <reified T : PlatypusModule> addModule(module: T) {
+        fun <T : PlatypusModule> addModule(module: T) {
             loadedModules[module.javaClass] = module
         }
 
@@ -59,22 +59,22 @@ class Platypus {
 
     fun initialize(application:Application){
 
-        Katana.setLogger(object : Katana.Logger {
+        Katana.logger = object : Katana.Logger {
             override fun info(msg: String) {
-                a.e(msg)
+                Timber.i(msg)
             }
             override fun debug(msg: String) {
-                a.a(msg)
+                Timber.d(msg)
             }
 
             override fun warn(msg: String) {
-                a.i(msg)
+                Timber.w(msg)
             }
 
             override fun error(msg: String, e: Throwable?) {
-                a.d(e, msg)
+                Timber.e(e, msg)
             }
-        })
+        }
 
         applicationModule = createModule {
             bind<Context> { singleton { application } }
@@ -91,13 +91,13 @@ class Platypus {
             module.initialize(application)
         }
 
-        g.e(application).a()
-        a.e("Initialize Platypus Core")
+        Hawk.init(application).build()
+        Timber.i("Initialize Platypus Core")
 
     }
 
     fun updateConfiguration() {
-        a.e("[TESTE UPDATE] call update configuration on platypus sdk")
+        Timber.i("[TESTE UPDATE] call update configuration on platypus sdk")
         UpdateDataJob.schedule()
     }
 

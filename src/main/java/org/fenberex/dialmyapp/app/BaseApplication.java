@@ -34,7 +34,7 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import i.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,10 +136,10 @@ public abstract class BaseApplication extends ContextWrapperEx implements Thread
                 return AccountManager.get(application);
             }
         });
-        services.put(a.class.getName(), new Creator() {
+        services.put(LocalBroadcastManager.class.getName(), new Creator() {
             @Override
             public Object create(BaseApplication application) {
-                return a.b(application);
+                return LocalBroadcastManager.getInstance(application);
             }
         });
         services.put(PreferencesHolder.class.getName(), new Creator() {
@@ -646,7 +646,7 @@ public abstract class BaseApplication extends ContextWrapperEx implements Thread
     }
 
     public void localBroadcast(Intent intent){
-        getLocalBroadcastManager().d(intent);
+        getLocalBroadcastManager().sendBroadcast(intent);
     }
 
     public final String name;

@@ -257,9 +257,9 @@ public class CompanyProfileManager extends DiscoverableSubsystem {
         if (!TextUtils.isEmpty(predefinedJsonContent)) {
             try {
                 final JSONObject jo = new JSONObject(predefinedJsonContent);
-                imported = state.load(predefinedJsonContent, new ITypedCallback<List<String>>() {
+                imported = state.load(predefinedJsonContent, new ITypedCallback<String>() {
                     @Override
-                    public void onSucceed(List<String> newProfileIds) {
+                    public void onSucceed(String newProfileIds) {
                         createProfileShortcuts(file.getParent(), jo);
                     }
                 });

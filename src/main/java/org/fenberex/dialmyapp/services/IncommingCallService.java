@@ -1,7 +1,10 @@
 package org.fenberex.dialmyapp.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -27,6 +30,16 @@ public class IncommingCallService extends Service {
 
     public TelephonyManager mTelephonyManager;
 
+    /** Watches the call to this number and reports its end (the call receivers start it). */
+    public static void start(Context context, String phoneNumber) {
+        Intent intent = new Intent(context, IncommingCallService.class).putExtra("phoneNumber", phoneNumber);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -46,6 +59,8 @@ public class IncommingCallService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Notification.Builder builder;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                        "org.fenberex.dialmyapp.app.ringer_channel", getString(R.string.app_name_notification), NotificationManager.IMPORTANCE_MIN));
                 builder = new Notification.Builder(getApplicationContext(), "org.fenberex.dialmyapp.app.ringer_channel");
             }else{
                 builder = new Notification.Builder(getApplicationContext());

@@ -6,11 +6,11 @@ import account.purchase.PurchaseRepository;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import o.b.y.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class HistoryPresenterImpl implements HistoryPresenter {
 
-    public a disposables = new a();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public PurchaseRepository interactor = new PurchaseRepository();
     public HistoryView view;
 
@@ -21,7 +21,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
     public void release() {
         // release must be the last call. disposables becomes null, so any fetch afterwards throws.
         view = null;
-        disposables.d();
+        disposables.dispose();
         disposables = null;
     }
 
@@ -48,7 +48,7 @@ public class HistoryPresenterImpl implements HistoryPresenter {
             view.showLoading();
         }
         // Results are observed on the main thread because every callback updates views.
-        disposables.b(interactor.loadPurchaseHistory(context)
+        disposables.add(interactor.fetchPurchaseHistory(context)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(purchaseOrders -> {
                     view.hideLoading();

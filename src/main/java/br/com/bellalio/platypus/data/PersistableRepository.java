@@ -2,7 +2,7 @@ package br.com.bellalio.platypus.data;
 
 import org.jetbrains.annotations.NotNull;
 
-import q.a.p1;
+import kotlinx.coroutines.Job;
 
 /**
  * Adds writing and clearing to the read-only load from Repository.
@@ -10,8 +10,8 @@ import q.a.p1;
 public interface PersistableRepository<T> extends Repository<T>{
 
     @NotNull
-    p1 save(T object);
+    Job save(T object);
 
     @NotNull
-    p1 clear();
+    Job clear();
 }

@@ -2,7 +2,7 @@ package br.com.bellalio.platypus.data;
 
 import org.jetbrains.annotations.NotNull;
 
-import q.a.p0;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Source of a single T, returned through load.
@@ -10,5 +10,5 @@ import q.a.p0;
 public interface Repository<T> {
 
     @NotNull
-    p0<T> load();
+    Deferred<T> load();
 }

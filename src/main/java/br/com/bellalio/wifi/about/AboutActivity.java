@@ -6,7 +6,7 @@ import android.content.Intent;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.base.AbstractFragmentActivity;
 
-import i.n.d.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.about.AboutFragment;
 
@@ -26,11 +26,11 @@ public class AboutActivity  extends AbstractFragmentActivity {
 
     @Override
     public void initViews() {
-        p_2 transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new AboutFragment is created on every initViews run and targeted at contentFrame by
         // its id.
-        transaction.b(contentFrame.getId(), AboutFragment.newInstance());
-        transaction.i();
+        transaction.add(contentFrame.getId(), AboutFragment.newInstance());
+        transaction.commit();
     }
 
 }

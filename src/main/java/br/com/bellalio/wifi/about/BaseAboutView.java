@@ -110,7 +110,7 @@ public abstract class BaseAboutView extends BaseComponent {
     public void hidePanel() {
         panelOpen = false;
 
-        w.a.a.e("About", "¯\\_(ツ)_/¯");
+        timber.log.Timber.e("About", "¯\\_(ツ)_/¯");
         // Sliding down by its own height moves the panel just out of view, over 300 ms.
         infoPanel.animate().translationY(infoPanel.getHeight()).setDuration(300);
     }
@@ -155,7 +155,7 @@ public abstract class BaseAboutView extends BaseComponent {
     public void showPanel() {
         panelOpen = true;
 
-        w.a.a.e("CHA-CHING!");
+        timber.log.Timber.e("CHA-CHING!");
 
         refreshReportInfo();
 

@@ -53,6 +53,7 @@ public class AnalyticsEvents {
         NAVIGATION_LOGIN,
         NAVIGATION_ACCOUNT,
         NAVIGATION_FIRST_USE,
+        OPEN_DRAWER,
 
         // Account
         LOGGED_IN,
@@ -75,6 +76,7 @@ public class AnalyticsEvents {
         TRYING_TO_RECOVER_PASSWORD,
         CHANGING_PASSWORD,
         COMPLETING_ACCOUNT_DETAILS,
+        SP_AUTH_BUTTON_CLICK,
 
         // Engagement
         CHOOSING_FEEDBACK,
@@ -86,6 +88,9 @@ public class AnalyticsEvents {
         // Advertisement
         ADVERTISEMENT_START,
         ADVERTISEMENT_STOP,
+        ADS_ERROR_NO_FILL,
+        ADS_OTHER_ERROR,
+        ADS_EXECUTION_SUCCESS,
         /**
          * The name gives the unit, which is seconds.
          */

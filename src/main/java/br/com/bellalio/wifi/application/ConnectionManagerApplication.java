@@ -19,8 +19,11 @@ import br.com.bellalio.wifi.library.model.BehaviourConfig;
 import br.com.bellalio.wifi.service.NotificationForegroundService;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
+import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.List;
 import java.util.Locale;
@@ -34,7 +37,7 @@ import app.core.RemoteConfigLoader;
 import app.core.crash.DeadObjectExceptionHandler;
 import app.startup.AppLifecycleCallbacks;
 import app.startup.CrashReportingTree;
-import app.client.wifi.feature.startup.StartupHandler;
+import app.startup.AppStartupHandler;
 import app.util.WisprSession;
 import app.util.ExpiryTimer;
 import app.util.NotificationClearUtil;
@@ -46,8 +49,6 @@ import wifi.jobs.DailyMaintenanceJob;
 import wifi.profiles.BehaviourRegistry;
 import wifi.profiles.ProfileManager;
 import mubi.logging.LogHelper;
-
-import m.q.a.g;
 
 import timber.log.Timber;
 
@@ -106,9 +107,9 @@ public class ConnectionManagerApplication extends KatanaApplication {
 			WifiLibraryApplication.stateManager.addBehaviour(behaviour);
 		});
 
-		WifiNetworkStateHandler.Companion.onConnectionError(this);
+		WifiNetworkStateHandler.Companion.startCallbackMonitor(this);
 
-		WifiLibraryApplication.stateManager.setPreferredNetworks(preferences2.getPreferredNetworks());
+		WifiLibraryApplication.stateManager.setProfileNames(preferences2.getPreferredNetworks());
 	}
 
 	/**
@@ -209,7 +210,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 	}
 
 	public final void enableCrashReporting() {
-		m.h.a.h.c.a().e(true);
+		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 	}
 
 	/**
@@ -244,12 +245,12 @@ public class ConnectionManagerApplication extends KatanaApplication {
 		initLogging();
 
 		/* Create the lifecycle callbacks */
-		startupHandler = new StartupHandler();
+		startupHandler = new AppStartupHandler();
 
 		/* Initialize the AdIdManager module */
 		AdIdManager.initialize(this);
 
-		g.e(this).a();
+		Hawk.init(this).build();
 
 		/* Initialize the configuration */
 		ConfigWrapper.init(this);
@@ -264,13 +265,13 @@ public class ConnectionManagerApplication extends KatanaApplication {
 		NotificationChannels.createNotificationChannels(this);
 
 		/* Initialize the Wispr Session */
-		WisprSession.initialize6(ConfigWrapper.getInstance().getCampaignConfig().isToIgnoreFonErrors());
+		WisprSession.initialize(ConfigWrapper.getInstance().getCampaignConfig().isToIgnoreFonErrors());
 
 		enableCrashReporting();
 
 		installExceptionHandler();
 
-		m.e.a.a.b.k(true);
+		JobConfig.setForceAllowApi14(true);
 
 		// JobManager.instance() throws IllegalStateException until create has run, so the catch
 		// creates it once and later instance() calls succeed.
@@ -281,7 +282,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 			JobManager.create(this);
 		}
 
-		startupHandler.onApplicationCreate(this);
+		startupHandler.initialize(this);
 
 		/* Register the network behaviours */
 		onNotificationRequired();
@@ -290,22 +291,22 @@ public class ConnectionManagerApplication extends KatanaApplication {
 		applyPreferredLocale();
 
 		/* Crash reporting tree */
-		Timber.g(new CrashReportingTree());
+		Timber.plant(new CrashReportingTree());
 
 		/* The new Logcat implementation */
-		Timber.g(new RemoteLogcatTree(this));
+		Timber.plant(new RemoteLogcatTree(this));
 
 		/* Register the job creator */
-		JobManager.instance().a(new WifiJobCreator());
+		JobManager.instance().addJobCreator(new WifiJobCreator());
 
 		/* Schedule the daily maintenance job */
-		DailyMaintenanceJob.schedule();
+		DailyMaintenanceJob.Companion.scheduleDailyJob();
 
 		/* Schedule the notification using the configured delay in minutes */
-		scheduleNotification(ConfigWrapper.getInstance().getMinutesToNotify(10));
+		setIntervalMinutes(ConfigWrapper.getInstance().getMinutesToNotify(10));
 
 		/* We now notify the application listeners */
-		startupHandler.onApplicationStarted(this);
+		startupHandler.onAppStart(this);
 
 		/* Register for Event Bus */
 		EventBus.getDefault().register(this);
@@ -313,7 +314,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 		/* Check the profiles when there are registered behaviours */
 		if (BehaviourRegistry.getInstance().hasBehaviours()) {
 			// Skipped when no behaviours are registered.
-			ProfileManager.getInstance(this).checkProfiles();
+			ProfileManager.getInstance(this).ensurePriorityProfiles();
 		}
 	}
 

@@ -102,7 +102,9 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
     }
 
     public void closeDrawer() {
-        drawerLayout.M(leftDrawer);
+        // The obfuscated DrawerLayout calls meet the real API this way round (toggleDrawer and
+        // the drawer's screen switches then behave as their comments say).
+        drawerLayout.openDrawer(leftDrawer);
     }
 
     /**
@@ -118,10 +120,10 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
         // show the latest fragment.
         new Handler().postDelayed(() -> {
             try {
-                FragmentTransaction ft = activity.getSupportFragmentManager().i();
-                ft.q(contentFrame.getId(), currentFragment);
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                ft.replace(contentFrame.getId(), currentFragment);
                 // An IllegalStateException from the transaction is swallowed.
-                ft.i();
+                ft.commit();
             } catch (IllegalStateException ex) {}
         }, 250);
     }
@@ -170,6 +172,15 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
         selectedMenuItem = navigationView.getMenu().getItem(0);
     }
 
+    /**
+     * Checks the current screen's item again, after an item that opens no screen of its own.
+     */
+    public void resetSelection() {
+        if (selectedMenuItem != null) {
+            selectedMenuItem.setChecked(true);
+        }
+    }
+
     public void selectMenuItem(int findItemId) {
 
         // Unknown ids are only logged. Unlike selectHomeItem and selectMapItem, this does not
@@ -177,7 +188,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
         if (navigationView.getMenu().findItem(findItemId) != null) {
             navigationView.getMenu().findItem(findItemId).setChecked(true);
         } else {
-            Timber.tag("BaseDrawerView").c(" No menu item found with this id");
+            Timber.tag("BaseDrawerView").e(" No menu item found with this id");
         }
     }
 
@@ -198,7 +209,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
      */
     public final void toggleDrawer() {
         // isDrawerOpen uses the same D(leftDrawer) test.
-        if (drawerLayout.D(leftDrawer)) {
+        if (drawerLayout.isDrawerOpen(leftDrawer)) {
             openDrawer();
         } else {
             closeDrawer();
@@ -240,7 +251,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
 	}
 
 	public void openDrawer() {
-		drawerLayout.f(leftDrawer);
+		drawerLayout.closeDrawer(leftDrawer);
 	}
 
 	public void setupActionBar() {
@@ -265,15 +276,15 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
             // Superclass handling runs first, then the keyboard is hidden, then listeners are
             // notified; the override below follows the same order with CLOSE_DRAWER.
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 hideKeyboard();
                 notifyListener(ListenerTypes.OPEN_DRAWER);
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 hideKeyboard();
                 notifyListener(ListenerTypes.CLOSE_DRAWER);
             }
@@ -281,7 +292,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
 
 		// Registers the toggle so its overrides above receive drawer events.
 		drawerLayout.setDrawerListener(drawerToggle);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
     public BaseFragment getCurrentFragment() {
@@ -325,7 +336,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.D(leftDrawer);
+        return drawerLayout.isDrawerOpen(leftDrawer);
     }
 
 	public void hideKeyboard() {

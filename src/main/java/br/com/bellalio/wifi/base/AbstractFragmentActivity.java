@@ -46,7 +46,7 @@ public abstract class AbstractFragmentActivity extends AppCompatActivity {
 
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar navigation icon acts as the back button.
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         // Runs last, after toolbar and contentFrame are bound, so subclasses can use them.

@@ -1,3 +1,4 @@
+@file:JvmName("AndroidModuleKt")
 package br.com.bellalio.wifi.di
 
 import android.content.Context

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.rewedigital.katana.Katana;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Forwards each Katana log level to w.a.a. For errors the throwable is passed first, then the
@@ -13,21 +13,21 @@ import w.a.a;
 public final class KatanaLogger implements Katana.Logger {
     @Override
     public void debug(@NotNull String msg) {
-        a.a(msg);
+        Timber.d(msg);
     }
 
     @Override
     public void error(@NotNull String msg, @Nullable Throwable throwable) {
-        a.d(throwable, msg);
+        Timber.e(throwable, msg);
     }
 
     @Override
     public void info(@NotNull String msg) {
-        a.e(msg);
+        Timber.i(msg);
     }
 
     @Override
     public void warn(@NotNull String msg) {
-        a.i(msg);
+        Timber.w(msg);
     }
 }

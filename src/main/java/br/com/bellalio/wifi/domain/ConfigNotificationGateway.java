@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.core.a0;
+import android.text.TextUtils;
 
 public class ConfigNotificationGateway implements Serializable {
     @SerializedName("applicationId")
@@ -70,8 +70,8 @@ public class ConfigNotificationGateway implements Serializable {
      * gateway.
      */
     public boolean isValidConfig() {
-        return a0.b(this.applicationId) && a0.b(this.host) &&
-                a0.b(this.registerUrl) && a0.b(this.unregisterUrl) &&
-                a0.b(this.callbackUrl);
+        return !TextUtils.isEmpty(this.applicationId) && !TextUtils.isEmpty(this.host) &&
+                !TextUtils.isEmpty(this.registerUrl) && !TextUtils.isEmpty(this.unregisterUrl) &&
+                !TextUtils.isEmpty(this.callbackUrl);
     }
 }

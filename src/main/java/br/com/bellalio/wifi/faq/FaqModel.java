@@ -3,10 +3,10 @@ package br.com.bellalio.wifi.faq;
 import br.com.bellalio.wifi.domain.Faq;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
-import app.core.lib.framework.mvp.model.base.BaseModel;
+import app.presenter.ModelBase;
 import app.core.FaqStorage;
 
-public class FaqModel extends BaseModel {
+public class FaqModel extends ModelBase {
 
     public Faq faq;
     public String locale;
@@ -45,7 +45,7 @@ public class FaqModel extends BaseModel {
 
     public String loadEtag() {
 
-        return faqStorage.getEtag();
+        return faqStorage.getSavedEtag();
 
     }
 

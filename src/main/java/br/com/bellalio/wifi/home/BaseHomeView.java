@@ -188,13 +188,13 @@ public abstract class BaseHomeView extends ViewBase {
     }
 
     public void showLocationPermissionDisclosure() {
-        i.b.k.c.a template = new i.b.k.c.a(context);
-        template.p(R.string.location_permission_request_disclosure_title);
-        template.g(R.string.location_permission_request_disclosure_message);
+        AlertDialog.Builder template = new AlertDialog.Builder(context);
+        template.setTitle(R.string.location_permission_request_disclosure_title);
+        template.setMessage(R.string.location_permission_request_disclosure_message);
         // The confirm callback sends HomeModel's listener type, not this class's ListenerTypes, so
         // listeners must match on that enum.
-        template.m(R.string.location_permission_request_disclosure_confirm, (dialog, which) -> notifyListeners(HomeModel.ListenerTypes.CONTINUE_LOCATION_PERMISSION_REQUEST));
-        template.r();
+        template.setPositiveButton(R.string.location_permission_request_disclosure_confirm, (dialog, which) -> notifyListeners(HomeModel.ListenerTypes.CONTINUE_LOCATION_PERMISSION_REQUEST));
+        template.show();
     }
 
     @Override

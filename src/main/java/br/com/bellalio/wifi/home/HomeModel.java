@@ -8,7 +8,7 @@ import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
 import java.util.concurrent.TimeUnit;
 
-import m.h.a.h.c;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Home screen model: keeps the connection state, counts retries and decides when to offer the
@@ -124,7 +124,7 @@ public class HomeModel extends ModelBase {
                     // needs > 0. So showOnce combined with 0 also aborts, and nothing is shown.
                     if (configFbShareScreen.showOnce && configFbShareScreen.minDaysToReOffer > -1) {
                         LogHelper.error("HomeModel", "showOnce and minDaysToReOffer must not be enabled together!");
-                        c.a().c("showOnce and minDaysToReOffer must not be enabled together!");
+                        FirebaseCrashlytics.getInstance().log("showOnce and minDaysToReOffer must not be enabled together!");
                         return;
                     }
                     // The flag is stored before notifying, so the screen counts as offered even if

@@ -1,8 +1,12 @@
 package br.com.bellalio.wifi.http;
 
-import br.com.bellalio.core.service.BaseServiceWrapper;
+import android.content.Context;
 
 public abstract class AbstractMapsServiceWrapper extends BaseServiceWrapper {
+
+	public AbstractMapsServiceWrapper(Context context) {
+		super(context);
+	}
 	
 	/**
 	 * Results of map requests: marker points and geopoint, each with a success and a failure case.

@@ -7,6 +7,7 @@ import android.os.Looper;
 import app.core.ConnectionNavigator;
 import app.network.client.AccountService;
 import app.network.client.HttpConfig;
+import app.net.http.HostOverride;
 import mubi.logging.LogHelper;
 import app.listeners.BaseComponent;
 import br.com.bellalio.wifi.domain.Faq;
@@ -15,13 +16,13 @@ import br.com.bellalio.wifi.domain.StatusReportData;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 
-import i.i.n.d;
+import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m.o.a.b;
+import com.moczul.ok2curl.CurlInterceptor;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -43,6 +44,7 @@ public class BaseServiceWrapper extends BaseComponent {
 
     public Context context;
     public CmService cmService;
+    public OkHttpClient okHttpClient;
     public enum ListenerTypes {
         ON_START_PROGRESS,
         ON_END_PROGRESS,
@@ -97,11 +99,12 @@ public class BaseServiceWrapper extends BaseComponent {
         // receive the request as that one passes it on.
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(HostOverride.INSTANCE)
                 .addInterceptor(HttpConfig.headerInterceptor(AccountService.defaultHeaders(context)))
                 .addInterceptor(HttpConfig.createLoggingInterceptor())
-                .addInterceptor(new b(o2Curl -> w.a.a.e("Ok2Curl: %s", o2Curl)));
+                .addInterceptor(new CurlInterceptor(o2Curl -> timber.log.Timber.i("Ok2Curl: %s", o2Curl)));
         // This one client serves every CmService call.
-        OkHttpClient okHttpMockApiCm = okHttpClientBuilder.build();
+        OkHttpClient okHttpMockApiCm = okHttpClient = okHttpClientBuilder.build();
         // Gson converts the JSON bodies into the types declared in CmService. Paths there resolve
         // against this base URL.
         cmService = new Retrofit.Builder()
@@ -109,6 +112,8 @@ public class BaseServiceWrapper extends BaseComponent {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpMockApiCm)
+                // Retrofit answers on the main thread on a device; say so for every host.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(CmService.class);
     }
@@ -123,7 +128,7 @@ public class BaseServiceWrapper extends BaseComponent {
             notifyListener(ListenerTypes.INTERNET_CONNECTION_OK);
         } else {
             Request request = new Request.Builder().get().url(url).build();
-            OkHttpClient client = new OkHttpClient.Builder().build();
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.INSTANCE).build();
 
             Callback callback = new Callback() {
 
@@ -183,7 +188,7 @@ public class BaseServiceWrapper extends BaseComponent {
                     .addHeader("If-None-Match", etag)
                     .build();
 
-            OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(HostOverride.INSTANCE).build();
 
             Callback faqCallback = new Callback() {
 
@@ -234,11 +239,11 @@ public class BaseServiceWrapper extends BaseComponent {
      * Runs synchronously through execute, so it must be called off the main thread. Returns true
      * only for a 2xx reply. Null or empty input, I/O errors and other status codes all give false.
      */
-    public boolean sendStatusReport(String url, d<String, String> csrfPair, StatusReportData statusReportData) {
+    public boolean sendStatusReport(String url, Pair<String, String> csrfPair, StatusReportData statusReportData) {
         if (url == null || url.isEmpty() || statusReportData == null) {
             return false;
         }
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(HostOverride.INSTANCE).build();
 
         String statusReportJson = statusReportData.toJson();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), statusReportJson);
@@ -248,18 +253,18 @@ public class BaseServiceWrapper extends BaseComponent {
                 .post(body)
                 .build();
 
-        // csrfPair.a is used as the header name and csrfPair.b as its value. The app's default
+        // csrfPair.first is used as the header name and csrfPair.second as its value. The app's default
         // headers are added only when the name is exactly "X-MIP-ACCESS-TOKEN".
         if (csrfPair != null) {
             Map<String, String> appHeaders;
             Request.Builder newRequestBuilder = request.newBuilder();
-            if (csrfPair.a.equals("X-MIP-ACCESS-TOKEN")) {
+            if (csrfPair.first.equals("X-MIP-ACCESS-TOKEN")) {
                 appHeaders = AccountService.defaultHeaders(context);
                 for (Map.Entry<String, String> entry : appHeaders.entrySet()) {
                     newRequestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            newRequestBuilder.addHeader(csrfPair.a, csrfPair.b);
+            newRequestBuilder.addHeader(csrfPair.first, csrfPair.second);
             request = newRequestBuilder.build();
         }
 

@@ -24,7 +24,7 @@ import br.com.bellalio.wifi.domain.FaqQuestion;
 
 import java.util.List;
 
-import o.b.l_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -86,7 +86,7 @@ public interface CmService {
             @Path("user") String strCountryName);
 
     /**
-     * Returns l_2 rather than Call. Like the other l_2 endpoints, it goes through the RxJava2 call
+     * Returns Observable rather than Call. Like the other Observable endpoints, it goes through the RxJava2 call
      * adapter set on the Retrofit builder.
      */
     @Headers({
@@ -96,7 +96,7 @@ public interface CmService {
             "X-MIP-ACCESS-TOKEN:YOUR_ACCESS_TOKEN"
     })
     @POST("/api/cm/payment/createPurchaseOrder/")
-    l_2<PurchaseOrder> createPurchaseOrder(
+    Observable<PurchaseOrder> createPurchaseOrder(
             @Header("X-MIP-Authorization") String authorization,
             @Body PurchaseOrder purchaseOrder
     );
@@ -154,7 +154,7 @@ public interface CmService {
             "Cache-Control: no-cache",
             "X-MIP-ACCESS-TOKEN:YOUR_ACCESS_TOKEN"
     })
-    l_2<PassTypeResponse> getPassTypes(
+    Observable<PassTypeResponse> getPassTypes(
             @Header("X-MIP-Authorization") String authorization,
             @Path("network") String network
     );
@@ -169,7 +169,7 @@ public interface CmService {
             "Cache-Control: no-cache",
             "X-MIP-ACCESS-TOKEN:YOUR_ACCESS_TOKEN"
     })
-    l_2<PassTypeResponse> getPassTypesV2(
+    Observable<PassTypeResponse> getPassTypesV2(
             @Header("X-MIP-Authorization") String authorization,
             @Path("network") String network,
             @Query("p") boolean isTokenSecureCmp
@@ -182,7 +182,7 @@ public interface CmService {
             "X-MIP-ACCESS-TOKEN:YOUR_ACCESS_TOKEN"
     })
     @POST("/api/cm/payment/getPurchaseOrder/")
-    l_2<PurchaseOrderPaymentResponse> getPurchaseOrder(
+    Observable<PurchaseOrderPaymentResponse> getPurchaseOrder(
             @Header("X-MIP-Authorization") String authorization,
             @Body PurchaseOrderCheckStatusPayment purchaseOrderPayment
     );
@@ -194,7 +194,7 @@ public interface CmService {
             "Cache-Control: no-cache",
             "X-MIP-ACCESS-TOKEN:YOUR_ACCESS_TOKEN"
     })
-    l_2<List<PurchaseOrderHistory>> getPurchaseOrderHistory(
+    Observable<List<PurchaseOrderHistory>> getPurchaseOrderHistory(
             @Header("X-MIP-Authorization") String authorization,
             @Path("login") String login
     );
@@ -240,7 +240,7 @@ public interface CmService {
             "X-MIP-ACCESS-TOKEN:YOUR_ACCESS_TOKEN"
     })
     @POST("/api/cm/payment/")
-    l_2<PurchaseOrderPaymentResponse> makePurchaseOrderPayment(
+    Observable<PurchaseOrderPaymentResponse> makePurchaseOrderPayment(
             @Header("X-MIP-Authorization") String authorization,
             @Body PurchaseOrderPayment purchaseOrderCheckStatusPayment
     );

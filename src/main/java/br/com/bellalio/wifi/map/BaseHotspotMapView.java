@@ -44,8 +44,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import i.b.p.j.i_2;
-import i.n.d.p_2;
+import android.view.MenuItem;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class BaseHotspotMapView extends ViewBase {
     public Activity hostActivity;
     public SupportMapFragment mapFragment;
     public FloatingActionButton fab;
-    public i_2 searchMenuItem;
+    public MenuItem searchMenuItem;
     public SearchView searchView;
 
     public LocationManager locationManager;
@@ -111,7 +112,7 @@ public class BaseHotspotMapView extends ViewBase {
      */
     public float lastZoom = -1;
     public boolean mapReady;
-    public i.b.k.c alertDialog;
+    public AlertDialog alertDialog;
 
     /**
      * While true, the next no-connection call shows a toast; showNoConnectionMessage clears it and
@@ -131,10 +132,10 @@ public class BaseHotspotMapView extends ViewBase {
      * googleMap stays null until the async callback runs configureMap.
      */
     public void setupMap() {
-        p_2 fragmentTransaction = fragmentActivity.getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction
-                .q(R.id.fragment_map_fragmentcontainer, mapFragment);
-        fragmentTransaction.i();
+                .replace(R.id.fragment_map_fragmentcontainer, mapFragment);
+        fragmentTransaction.commit();
 
         mapFragment.getMapAsync(googleMap -> {
             this.googleMap = googleMap;
@@ -151,7 +152,7 @@ public class BaseHotspotMapView extends ViewBase {
      * the fab are enabled only if coarse or fine location permission is held.
      */
     public void configureMap() {
-        boolean hasLocationPermission  = PermissionUtils.hasPermissions(
+        boolean hasLocationPermission  = PermissionUtils.checkPermissions(
                 this.hostActivity, PermissionUtils.Operators.OR,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -229,7 +230,7 @@ public class BaseHotspotMapView extends ViewBase {
                     }
                 });
 
-        SearchLayoutState state = SearchLayoutState.PARTIAL_EXPANDED;
+        searchLayoutState = SearchLayoutState.PARTIAL_EXPANDED;
     }
 
     public void showNoResults() {
@@ -254,7 +255,7 @@ public class BaseHotspotMapView extends ViewBase {
         for(QuadData quadData: data){
             final List<QuadCluster> quadClusters = quadData.getQuadClusters();
             if(quadClusters == null || quadClusters.isEmpty()){
-                return;
+                continue;
             }
             for(QuadCluster cluster: quadClusters) {
                 final boolean isCluster = cluster.isCluster();
@@ -312,7 +313,7 @@ public class BaseHotspotMapView extends ViewBase {
             LatLng point = new LatLng(lat, lon);
             showDefaultSearchText();
             if (searchView != null) {
-                searchView.c();
+                searchView.onActionViewCollapsed();
                 hideSearchLayout();
             }
             // googleMap is null until the map callback has run.
@@ -498,7 +499,7 @@ public class BaseHotspotMapView extends ViewBase {
                     }
                 });
 
-        SearchLayoutState state = SearchLayoutState.COLLAPSED;
+        searchLayoutState = SearchLayoutState.COLLAPSED;
     }
 
     /**
@@ -506,7 +507,7 @@ public class BaseHotspotMapView extends ViewBase {
      * is wired.
      */
     public void setupSearchMenu(Menu menu) {
-        searchMenuItem = (i_2) menu.findItem(R.id.action_search);
+        searchMenuItem = menu.findItem(R.id.action_search);
         SearchManager searchManager =
                 (SearchManager) context.getSystemService(Context.SEARCH_SERVICE);
         searchView = null;
@@ -529,15 +530,15 @@ public class BaseHotspotMapView extends ViewBase {
 
             searchView.setSearchableInfo(searchManager
                     .getSearchableInfo(fragmentActivity.getComponentName()));
-            searchView.setOnQueryTextListener(new SearchView.m_2() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextChange(String s) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     fireEventWithData(ListenerTypes.MAP_SEARCH_WITH_QUERY, query);
 
                     return false;
@@ -569,7 +570,7 @@ public class BaseHotspotMapView extends ViewBase {
                     }
                 });
 
-        SearchLayoutState state = SearchLayoutState.FULL_EXPANDED;
+        searchLayoutState = SearchLayoutState.FULL_EXPANDED;
     }
 
     public final String formatAddress(Address address) {
@@ -627,15 +628,15 @@ public class BaseHotspotMapView extends ViewBase {
         Location bestLocation = null;
         for (String provider : locationManager.getProviders(false)) {
             Location l = null;
-            if(PermissionUtils.hasPermissions(
+            if(PermissionUtils.checkPermissions(
                     context, PermissionUtils.Operators.OR,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION,
                     android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 l = this.locationManager.getLastKnownLocation(provider);
             }
             if (l != null) {
-                // Keeps the fix whose getAccuracy() value is largest.
-                if (bestLocation == null || l.getAccuracy() > bestLocation.getAccuracy()) {
+                // Keeps the fix whose getAccuracy() value (error radius) is smallest.
+                if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
                     bestLocation = l;
                 }
             }
@@ -701,5 +702,16 @@ public class BaseHotspotMapView extends ViewBase {
         }
 
         return false;
+    }
+
+    public void showMarkerPointsError() {
+        alertDialog = DialogHelper.showAlert(hostActivity, context.getString(R.string.map_dialog_title_atention),
+                context.getString(R.string.map_markers_error), context.getString(R.string.map_dialog_button_positive), true, null);
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
     }
 }

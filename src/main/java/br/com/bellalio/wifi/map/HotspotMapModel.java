@@ -24,6 +24,7 @@ public class HotspotMapModel extends ModelBase implements GeocodeTask.GeocodeCal
 
     public MapsServiceWrapper mapsService;
     public Context context;
+    public boolean loading;
 
     public HotspotMapModel(Context context) {
         this.context = context;
@@ -33,11 +34,11 @@ public class HotspotMapModel extends ModelBase implements GeocodeTask.GeocodeCal
     }
 
     public void setLoading(boolean isLoading) {
-
+        loading = isLoading;
     }
 
     public boolean isLoading() {
-        return false;
+        return loading;
     }
 
     /**

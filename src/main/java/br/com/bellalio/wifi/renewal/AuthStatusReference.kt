@@ -1,6 +1,7 @@
 package br.com.bellalio.wifi.renewal
 
 import androidx.lifecycle.MutableLiveData
+import app.auth.AuthorizationViewModel as RenewalViewModel
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 

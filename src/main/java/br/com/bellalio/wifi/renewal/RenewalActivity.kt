@@ -17,7 +17,9 @@ import br.com.bellalio.platypus.ads.domain.model.execution.AdsExecution
 import br.com.bellalio.platypus.ads.domain.model.execution.OnAdsExecutionFinishedListener
 import br.com.bellalio.wifi.analytics.AnalyticsEvents
 import app.analytics.ConfigHelper
-import br.com.bellalio.wifi.config.ConfigurationWrapper
+import app.core.ConfigWrapper
+import app.auth.AuthorizationViewModel
+import app.auth.GlobalFlags
 import br.com.bellalio.wifi.domain.ConfigAdvertising
 import wifi.jobs.DisconnectNetworkJob
 import br.com.bellalio.wifi.library.connection.handler.ScanResultHandler
@@ -28,7 +30,7 @@ import app.util.WisprPrefs
 import br.com.bellalio.wifi.util.BackgroundStateObserver
 import com.google.android.gms.ads.reward.RewardItem
 import kotlinx.android.synthetic.main.activity_renewal.*
-import w.a.a
+import timber.log.Timber
 
 /**
  * Runs one renewal. It starts sponsored authentication, then on the first success requests an ad.
@@ -36,7 +38,7 @@ import w.a.a
  */
 class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
 
-    private lateinit var vm: RenewalViewModel
+    private lateinit var vm: AuthorizationViewModel
 
     private var interstitial = false
     private var rewarded = false
@@ -45,11 +47,11 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
 
     private var adExecution: AdsExecution? = null
 
-    private val adConfig: ConfigAdvertising by lazy { ConfigurationWrapper.getInstance().run { advertisingConfig } }
+    private val adConfig: ConfigAdvertising by lazy { ConfigWrapper.getInstance().run { advertisingConfig } }
 
     private var configUpdated = false
 
-    private val backgroundObserver: BackgroundStateObserver = BackgroundStateObserver.create()
+    private val backgroundObserver: BackgroundStateObserver = BackgroundStateObserver()
 
     private val analytics: ConfigHelper by lazy {
         ConfigHelper.getInstance(this)
@@ -76,13 +78,13 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
      * finishes.
      */
     private fun finishAds() {
-        a.e("On Ads finish")
+        Timber.d("On Ads finish")
         if (!interstitial) {
-            a.e("On Ads finish: not interstitial")
+            Timber.d("On Ads finish: not interstitial")
 
             if (!rewarded) {
-                a.e("On Ads finish: not rewarded")
-                a.e("On Ads finish")
+                Timber.d("On Ads finish: not rewarded")
+                Timber.d("On Ads finish")
                 WisprDisconnector.startDisconnectService(this)
             }
         }
@@ -102,7 +104,7 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
         WisprAuthenticationJob.setOfferAvailable(false)
         WisprAuthenticationJob.setReport(false, true)
 
-        DisconnectNetworkJob.scheduleDisconnect(adConfig.disconnectTime)
+        DisconnectNetworkJob.Companion.scheduleDisconnect(adConfig.disconnectTime)
     }
 
     /**
@@ -127,12 +129,12 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
     }
 
     override fun onAdsExecutionClosed() {
-        a.e("On Ads Execution Closed")
+        Timber.d("On Ads Execution Closed")
         finishAds()
     }
 
     override fun onAdsExecutionCompleted() {
-        a.e("On Ads Execution Completed")
+        Timber.d("On Ads Execution Completed")
     }
 
     /**
@@ -140,8 +142,8 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
      * finishes only if an ad was executing when it failed.
      */
     override fun onAdsExecutionFailed(provider: String?, error: Throwable?, isExecuting: Boolean) {
-        a.b("Error on Provider: %s", provider)
-        a.c(error)
+        Timber.w("Error on Provider: %s", provider)
+        Timber.e(error)
 
         if (error?.message?.toLowerCase()?.contains("no fill") == true) {
             analytics.track(AnalyticsEvents.Events.ADS_ERROR_NO_FILL)
@@ -153,20 +155,20 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
     }
 
     override fun onAdsExecutionFinished() {
-        a.e("On Ads Execution Finished")
-        a.e("On Ads Execution Finished")
+        Timber.d("On Ads Execution Finished")
+        Timber.d("On Ads Execution Finished")
     }
 
     override fun onAdsExecutionLeftApplication() {
-        a.e("On Ads Execution Left Application")
+        Timber.d("On Ads Execution Left Application")
     }
 
     override fun onAdsExecutionLoaded() {
-        a.e("On Ads Loaded")
+        Timber.d("On Ads Loaded")
     }
 
     override fun onAdsExecutionRewarded(item: RewardItem?) {
-        a.e("User rewarded: %s", item.toString())
+        Timber.d("User rewarded: %s", item.toString())
         rewarded = true
     }
 
@@ -175,7 +177,7 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
      * disconnect.
      */
     override fun onAdsExecutionStarted(isInterstitial: Boolean?) {
-        a.e("On Ads Execution Started")
+        Timber.d("On Ads Execution Started")
         analytics.track(AnalyticsEvents.Events.ADS_EXECUTION_SUCCESS)
         if (isInterstitial == true) {
             interstitial = true
@@ -184,7 +186,7 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
     }
 
     override fun onAdsExecutionTimedOut() {
-        a.i("On Ads Execution Timed out")
+        Timber.i("On Ads Execution Timed out")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,7 +194,7 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
         // Registered first, so isInForeground is tracked before any ad callback reads it.
         lifecycle.addObserver(backgroundObserver)
 
-        vm = ViewModelProvider(this).get(RenewalViewModel::class.java)
+        vm = ViewModelProvider(this).get(AuthorizationViewModel::class.java)
         NotificationClearUtil.clearVideoNotification(this)
 
         GlobalFlags.active = true
@@ -202,13 +204,13 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
         vm.observeAuthStatus().observe(this, Observer {
             when (it) {
                 AuthorizationStatus.IN_PROGRESS -> {
-                    a.a("IN_PROGRESS")
+                    Timber.d("IN_PROGRESS")
                     // Stays paused until finishAds or FAILURE sets the flag back to false.
                     GlobalFlags.paused = true
                     txtRenewalStatus.text = getString(R.string.reward_status_in_progress)
                 }
                 AuthorizationStatus.SUCCESS -> {
-                    a.a("SUCCESS")
+                    Timber.d("SUCCESS")
                     txtRenewalStatus.text = getString(R.string.reward_status_success)
                     authSucceeded = true
                     if (!configUpdated) {
@@ -218,7 +220,7 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
                     }
                 }
                 AuthorizationStatus.FAILURE -> {
-                    a.b("FAILURE")
+                    Timber.w("FAILURE")
                     Toast.makeText(this@RenewalActivity, getString(R.string.reward_status_failure), Toast.LENGTH_SHORT).run {
                         txtRenewalStatus.text = getString(R.string.reward_status_failure)
                         show()
@@ -227,10 +229,10 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
                     finish()
                 }
                 AuthorizationStatus.RETRYING -> {
-                    a.a("RETRYING")
+                    Timber.d("RETRYING")
                     txtRenewalStatus.text = getString(R.string.reward_status_retrying)
                 }
-                else -> a.b("Invalid status.")
+                else -> Timber.w("Invalid status.")
             }
         })
 
@@ -245,12 +247,12 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
 
     override fun onStart() {
         super.onStart()
-        ScanResultHandler.setInForeground(true)
+        ScanResultHandler.onForegroundChanged(true)
     }
 
     override fun onStop() {
         super.onStop()
-        ScanResultHandler.setInForeground(false)
+        ScanResultHandler.onForegroundChanged(false)
         // Leaving the screen before authentication succeeds and before an ad starts starts a
         // disconnect.
         if (!authSucceeded && !adStarted) {

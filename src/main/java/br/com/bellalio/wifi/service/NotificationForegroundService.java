@@ -7,14 +7,14 @@ import android.os.IBinder;
 
 import br.com.bellalio.wifi.domain.Campaign;
 
-import i.i.e.h_2;
-import i.i.e.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.core.SessionManager;
 import app.notification2.NotificationSender;
 import app.notification2.NotificationSenderProvider;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * <p/>
@@ -55,7 +55,7 @@ public class NotificationForegroundService extends Service {
             // notification goes out under the same id.
             final int nId = notificationId;
             notificationManager.buildCampaignNotification(notificationId, ssidName, campaign,
-                    notification -> k_2.e(getApplicationContext()).g(nId,
+                    notification -> NotificationManagerCompat.from(getApplicationContext()).notify(nId,
                             notification));
         }
 
@@ -77,7 +77,7 @@ public class NotificationForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a.a("onStartCommand");
+        Timber.d("onStartCommand");
         int result;
         // Without an active session, the service still enters the foreground before stopping. It
         // then removes the notification and stops itself. START_NOT_STICKY keeps the system from
@@ -86,10 +86,10 @@ public class NotificationForegroundService extends Service {
             startForegroundNotification(intent);
             result = START_STICKY;
         } else {
-            h_2.e builder = new h_2.e(getApplication(), "backgroundProcess");
-            builder.C(0);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplication(), "backgroundProcess");
+            builder.setSmallIcon(0);
             // Uses id 1, the same default id as startForegroundNotification.
-            startForeground(1, builder.b());
+            startForeground(1, builder.build());
             stopForeground(true);
             stopSelf();
             result = START_NOT_STICKY;

@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity implements DrawerView2 {
     public final void setupWindow() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
     }
 
     /**

@@ -2,8 +2,7 @@ package br.com.bellalio.wifi.util;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 
-import i.p.e;
-import i.p.n_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,39 +24,39 @@ public final class BackgroundStateObserver implements DefaultLifecycleObserver {
 
 
     @Override
-    public void a(@NotNull n_2 owner) {
+    public void onCreate(@NotNull LifecycleOwner owner) {
         // default interface behaviour
-        e.a(this, owner);
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
 
     @Override
-    public void c(@NotNull n_2 owner) {
+    public void onStart(@NotNull LifecycleOwner owner) {
         // default interface behaviour
-        e.b(this, owner);
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
 
     @Override
-    public void onDestroy(@NotNull n_2 owner) {
+    public void onDestroy(@NotNull LifecycleOwner owner) {
         resumed = false;
     }
 
 
     @Override
-    public void onPause(@NotNull n_2 owner) {
+    public void onPause(@NotNull LifecycleOwner owner) {
         resumed = false;
     }
 
 
     @Override
-    public void onResume(@NotNull n_2 owner) {
+    public void onResume(@NotNull LifecycleOwner owner) {
         resumed = true;
     }
 
 
     @Override
-    public void onStop(@NotNull n_2 owner) {
+    public void onStop(@NotNull LifecycleOwner owner) {
         resumed = false;
     }
 

@@ -6,9 +6,9 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import br.com.bellalio.wifi.library.connection.util.WifiUtil
 import wifi.profiles.BehaviourRegistry
-import m.e.a.a.e
-import m.q.a.g
-import w.a.a
+import com.evernote.android.job.JobManager
+import com.orhanobut.hawk.Hawk
+import timber.log.Timber
 
 class FixUtil(val context: Context) {
     val preferences: SharedPreferences by lazy {
@@ -52,17 +52,17 @@ class FixUtil(val context: Context) {
     }
 
     fun applyDownloadedConfigFix() {
-        if (!g.f()) {
-            g.e(this.context)
+        if (!Hawk.isBuilt()) {
+            Hawk.init(this.context)
         }
-        g.b("downloaded_config")
+        Hawk.delete("downloaded_config")
         setLastFixApplied(FIX_DOWNLOADED_CONFIG)
     }
 
     //Cancela todos os jobs agendados.
     fun cancelJobs() {
-        e.h(this.context)
-        a.a("Canceled ${e.u().c()} jobs.")
+        JobManager.create(this.context)
+        Timber.d("Canceled ${JobManager.instance().cancelAll()} jobs.")
         setLastFixApplied(CANCEL_JOBS_FIX)
     }
 

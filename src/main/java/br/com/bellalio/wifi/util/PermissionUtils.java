@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import br.com.bellalio.wifi.library.connection.handler.WifiHandlerUtils;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class PermissionUtils {
 
 
     /**
-     * Returns the permissions for which a.a gives PERMISSION_DENIED, in input order. Below API 23
+     * Returns the permissions for which checkSelfPermission gives PERMISSION_DENIED, in input order. Below API 23
      * the result is always empty. It is never null.
      */
     public static String[] getDeniedPermissions(Context context, String... permissions) {
@@ -53,7 +53,7 @@ public class PermissionUtils {
             List<String> deniedPermissionsList = new ArrayList<>();
 
             for (String permission : permissions) {
-                if (PackageManager.PERMISSION_DENIED == a.a(
+                if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(
                         context, permission)) {
                     deniedPermissionsList.add(permission);
                 }
@@ -86,7 +86,7 @@ public class PermissionUtils {
                     case AND:
                         // AND returns false on the first denied permission. The break keeps it
                         // from falling into the OR case.
-                        if (PackageManager.PERMISSION_DENIED == a.a(
+                        if (PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(
                                 context, permission)) {
                             return false;
                         }
@@ -96,7 +96,7 @@ public class PermissionUtils {
                     case OR:
                         // OR returns true on the first granted permission. Otherwise it falls
                         // through to the empty default.
-                        if (PackageManager.PERMISSION_GRANTED == a.a(
+                        if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
                                 context, permission)) {
                             return true;
                         }

@@ -214,13 +214,13 @@ public class SharedPreferencesWrapper {
 	 * constants.
 	 */
 	public enum mobiwifiPreference {
-		AUTO_AUTH               (PreferenceKeys.AUTO_AUTH),
-		NETWORK_PRIORIZATION    (PreferenceKeys.NETWORK_PRIORIZATION),
+		AUTO_AUTH               (PreferenceKeys.autoLogin),
+		NETWORK_PRIORIZATION    (PreferenceKeys.privateNetwork),
 		USERNAME                ("preference_username"),
 		PASSWORD                ("preference_password"),
 		USER_REALM              ("preference_user_realm"),
 		HAS_SEEN_WIZARD         ("preference_hasseenwizard"),
-		AUTO_DISCONNECTION      (PreferenceKeys.AUTO_DISCONNECTION),
+		AUTO_DISCONNECTION      (PreferenceKeys.autoDisconnection),
 		MOTION_DETECTION        ("preference_motion_detection"),
 		NOTIFY_WITH_SOUND       ("preference_sound_notification"),
 		NOTIFY_WITH_VIBRATION   ("preference_vibrate_notification"),
@@ -236,7 +236,7 @@ public class SharedPreferencesWrapper {
         SELECTED_LANGUAGE       ("preference_selected_language"),
         OFFERED_FB_SHARE        ("preference_offered_fb_share"),
         OFFERED_FB_SHARE_DATE   ("preference_offered_fb_share_date"),
-		KNOWN_NETWORK_NOTIFICATION(PreferenceKeys.prefKnownNetworkNotification),
+		KNOWN_NETWORK_NOTIFICATION(PreferenceKeys.knownNetworkNotification),
 		LAST_TIME_VIDEO_WAS_SHOWED ("preference_last_time_video_was_showed"),
 		/**
 		 * Stored as a string set and read by getPreferredNetworks.

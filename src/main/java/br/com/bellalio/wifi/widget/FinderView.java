@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat;
 
 import br.com.bellalio.oiwifi.R;
 
-import app.core.ui.widget.Styleable;
 
 /**
  * Finder icon with a frame-animated loader and three expanding waves. Each wave's start schedules
@@ -70,10 +69,10 @@ public class FinderView extends FrameLayout {
         rotating = false;
         // Attributes are read before initViews because the wave animators and the wave visibility
         // check use waveScale and animateWaves.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.FinderView);
-        animateWaves = typedArray.getBoolean(2, true);
-        searchAnimation = typedArray.getBoolean(1, true);
-        waveScale = typedArray.getFloat(3, 1.55f);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FinderView);
+        animateWaves = typedArray.getBoolean(R.styleable.FinderView_animateWaves, true);
+        searchAnimation = typedArray.getBoolean(R.styleable.FinderView_searchAnimation, true);
+        waveScale = typedArray.getFloat(R.styleable.FinderView_waveScale, 1.55f);
         initViews(context);
     }
 
@@ -81,10 +80,10 @@ public class FinderView extends FrameLayout {
         super(context, attrs, defStyle);
         handler = new Handler();
         rotating = false;
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.FinderView, defStyle, 0);
-        animateWaves = typedArray.getBoolean(2, true);
-        searchAnimation = typedArray.getBoolean(1, true);
-        waveScale = typedArray.getFloat(3, 1.55f);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FinderView, defStyle, 0);
+        animateWaves = typedArray.getBoolean(R.styleable.FinderView_animateWaves, true);
+        searchAnimation = typedArray.getBoolean(R.styleable.FinderView_searchAnimation, true);
+        waveScale = typedArray.getFloat(R.styleable.FinderView_waveScale, 1.55f);
         initViews(context);
     }
 

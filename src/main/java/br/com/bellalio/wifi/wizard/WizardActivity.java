@@ -101,7 +101,7 @@ public class WizardActivity extends AppCompatActivity implements DrawerView2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // pass the permission result on to the fragments
-        List<Fragment> fragments = getSupportFragmentManager().g0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Every attached fragment gets the result, not only the one that asked for it.
         if (fragments != null && !fragments.isEmpty()) for (Fragment fragment : fragments) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);

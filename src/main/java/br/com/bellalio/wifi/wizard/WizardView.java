@@ -50,7 +50,11 @@ public class WizardView extends ViewBase {
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(true, helper.getPageChangeListener());
         // uses the context stored by the base view
-        skipButton.setOnClickListener(helper.getSkipListener((Activity) this.context));
+        View.OnClickListener skipListener = helper.getSkipListener((Activity) this.context);
+        skipButton.setOnClickListener(v -> {
+            skipListener.onClick(v);
+            fireEvent(ListenerTypes.SKIP_PRESSED);
+        });
     }
 
     @Override
@@ -63,15 +67,15 @@ public class WizardView extends ViewBase {
 
     @Override
     public void initViews() {
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Index of the previously selected page. It is updated only after the lifecycle calls
             // below.
             public int selectedPosition = 0;
 
             @Override
             public void onPageSelected(final int position) {
-                ((WizardPageLifecycle) adapter.getItem(position)).onPageHidden();
-                ((WizardPageLifecycle) adapter.getItem(selectedPosition)).onPageShown();
+                ((WizardPageLifecycle) adapter.getItem(selectedPosition)).onPageHidden();
+                ((WizardPageLifecycle) adapter.getItem(position)).onPageShown();
                 selectedPosition = position;
                 // The last page shows close instead of skip. With 4 pages, position 3 shows close.
                 if (position >= adapter.getCount() - 1) {

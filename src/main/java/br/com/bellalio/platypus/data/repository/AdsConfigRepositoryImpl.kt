@@ -6,22 +6,22 @@ import br.com.bellalio.platypus.data.model.remote.AdvertisingEntry
 import br.com.bellalio.platypus.data.repository.local.LocalAdsConfigRepository
 import br.com.bellalio.platypus.data.repository.remote.RemoteAdsConfigRepository
 
-import i.p.u_2
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import w.a.a
+import timber.log.Timber
 
 class AdsConfigRepositoryImpl(private val local: LocalAdsConfigRepository,
                               private val remote: RemoteAdsConfigRepository): AdsConfigRepository {
 
-    lateinit var reponseSaveConfig: u_2<Int>
+    lateinit var reponseSaveConfig: MutableLiveData<Int>
 
-    private fun updateAdsConfig(list: MutableList<AdvertisingEntry>) {
-        a.e("Start update ads config")
+    private fun updateAdsConfig(list: List<AdvertisingEntry>) {
+        Timber.i("Start update ads config")
         // Runs on GlobalScope, so this method returns before saving, and the work is not cancelled
         // with any caller.
         GlobalScope.launch {
@@ -29,17 +29,17 @@ class AdsConfigRepositoryImpl(private val local: LocalAdsConfigRepository,
             // 200 is posted only when the local save reports true; a false result posts nothing.
             if (saved.await()) {
                 //Fire event to listeners
-                a.e("Update ads config finished. Posting callback...")
+                Timber.i("Update ads config finished. Posting callback...")
 
                 // If getSaveConifgListener was never called, reading the lateinit field throws
                 // here, so the catch creates the field before posting 200.
                 try {
-                    reponseSaveConfig.k(200)
+                    reponseSaveConfig.postValue(200)
                 }
                 catch (e: Exception) {
                     // Listener not created yet: create it and post anyway
-                    reponseSaveConfig = u_2()
-                    reponseSaveConfig.k(200)
+                    reponseSaveConfig = MutableLiveData()
+                    reponseSaveConfig.postValue(200)
                 }
 
             }
@@ -64,12 +64,12 @@ class AdsConfigRepositoryImpl(private val local: LocalAdsConfigRepository,
      * posts.
      */
     override fun getSaveConifgListener(): LiveData<Int> {
-        reponseSaveConfig = u_2()
+        reponseSaveConfig = MutableLiveData()
         return reponseSaveConfig
     }
 
     override fun saveAdsConfig(config: MutableList<AdvertisingEntry>) {
-        a.e("Start save ads config")
+        Timber.i("Start save ads config")
         GlobalScope.launch {
             local.saveAdsConfig(config).start()
         }
@@ -83,42 +83,42 @@ class AdsConfigRepositoryImpl(private val local: LocalAdsConfigRepository,
             if (body != null && !body.isEmpty()) {
 
                 body?.forEach {
-                    a.e("[TESTE UPDATE] ------------------------------------ INICIO NOVO CHANEL/EVENT  ------------------------------------ ")
+                    Timber.i("[TESTE UPDATE] ------------------------------------ INICIO NOVO CHANEL/EVENT  ------------------------------------ ")
 
-                    a.e("[TESTE UPDATE] Advertising CHANNEL: ${it.channel}")
-                    a.e("[TESTE UPDATE] Advertising EVENT: ${it.event}")
+                    Timber.i("[TESTE UPDATE] Advertising CHANNEL: ${it.channel}")
+                    Timber.i("[TESTE UPDATE] Advertising EVENT: ${it.event}")
 
                     if (it.detailList != null) {
                         it.detailList?.forEachIndexed { indice, details ->
 
-                            a.e("[TESTE UPDATE] ------------ inicio novo bloco de anúncio ###${indice+1}  ------------ ")
+                            Timber.i("[TESTE UPDATE] ------------ inicio novo bloco de anúncio ###${indice+1}  ------------ ")
                             // A detail with a null partner throws here, which ends this coroutine
                             // before the config is saved.
-                            a.e("[TESTE UPDATE] Advertising detail PARCEIRO: ${details.partner!!.name}")
+                            Timber.i("[TESTE UPDATE] Advertising detail PARCEIRO: ${details.partner!!.name}")
 
                             try {
-                                a.e("[TESTE UPDATE] Advertising detail BLOCO DE ANUNCIO: ${details.propertiesMap["API_KEY"] as String?}")
+                                Timber.i("[TESTE UPDATE] Advertising detail BLOCO DE ANUNCIO: ${details.propertiesMap["API_KEY"] as String?}")
                             }
                             catch (e: NullPointerException){
-                                a.b("[TESTE UPDATE] propertie api_key não existe")
+                                Timber.e("[TESTE UPDATE] propertie api_key não existe")
                             }
 
-                            a.e("[TESTE UPDATE] ------------ fim novo bloco de anúncio  ------------ ")
+                            Timber.i("[TESTE UPDATE] ------------ fim novo bloco de anúncio  ------------ ")
 
                         }
                     }
                     else{
-                        a.b("[TESTE UPDATE] advertising entry detail lista está vazio")
+                        Timber.e("[TESTE UPDATE] advertising entry detail lista está vazio")
                     }
 
-                    a.e("[TESTE UPDATE] ------------------------------------ FIM NOVO CHANEL/EVENT  ------------------------------------ ")
+                    Timber.i("[TESTE UPDATE] ------------------------------------ FIM NOVO CHANEL/EVENT  ------------------------------------ ")
                 }
                 // Indexing 0 cannot fail because the body was checked to be non-empty.
-                a.e("[TESTE UPDATE] ############################ saved config ${body[0].detailList}")
+                Timber.i("[TESTE UPDATE] ############################ saved config ${body[0].detailList}")
                 updateAdsConfig(body)
 
             } else {
-                a.b("[TESTE UPDATE] config is empty")
+                Timber.e("[TESTE UPDATE] config is empty")
             }
         }
     }

@@ -38,7 +38,7 @@ public class AdsOptinActivity extends BaseAccountActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         ToolbarUtils.applyTranslucentStatusBar(this, toolbar);
 

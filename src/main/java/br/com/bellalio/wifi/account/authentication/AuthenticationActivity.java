@@ -58,10 +58,11 @@ public class AuthenticationActivity extends BaseAccountActivity {
         // Any request code other than 100 and 125 is ignored.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK && data.hasExtra("AUTHENTICATION_SMS_CODE")) {
-                view.setSmsCode(data.getStringExtra("AUTHENTICATION_SMS_CODE"));
+                view.setInputText(data.getStringExtra("AUTHENTICATION_SMS_CODE"));
+                view.submitIfNotEmpty();
             }
         } else if (requestCode == 125) {
-            view.refresh();
+            model.updateFlowSettings();
         }
     }
 
@@ -98,7 +99,8 @@ public class AuthenticationActivity extends BaseAccountActivity {
 
         // An empty code is treated like a missing one.
         if (smsCode != null && !"".equals(smsCode)) {
-            view.setSmsCode(smsCode);
+            view.setInputText(smsCode);
+            view.submitIfNotEmpty();
         }
 
         // The presenter needs both model and view, so they are built first; the content view is
@@ -112,7 +114,7 @@ public class AuthenticationActivity extends BaseAccountActivity {
     public void onResume() {
         super.onResume();
 
-        view.setTitle(getString(R.string.authentication_activity_title));
+        view.setToolbarTitle(getString(R.string.authentication_activity_title));
     }
 
     /**

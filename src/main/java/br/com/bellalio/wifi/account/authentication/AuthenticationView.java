@@ -66,9 +66,9 @@ public class AuthenticationView extends BaseAccountActivity2 {
 
     public String msisdn;
 
-    public i.b.k.c sponsorOptinDialog;
+    public androidx.appcompat.app.AlertDialog sponsorOptinDialog;
 
-    public i.b.k.c sponsorDialog;
+    public androidx.appcompat.app.AlertDialog sponsorDialog;
 
     public String message;
     public String placeholder;
@@ -80,14 +80,14 @@ public class AuthenticationView extends BaseAccountActivity2 {
     public Button fonAcceptButton;
     public Button fonCloseButton;
     public TextView fonTouLink;
-    public i.b.k.c fonDialog;
+    public androidx.appcompat.app.AlertDialog fonDialog;
 
     //Terms Of Use
     public View termsView;
     public Button termsAcceptButton;
     public Button termsCloseButton;
     public TextView termsTouLink;
-    public i.b.k.c termsDialog;
+    public androidx.appcompat.app.AlertDialog termsDialog;
 
     /**
      * bindEntity and setupToolbar run against the view fields, which are only assigned in
@@ -375,40 +375,40 @@ public class AuthenticationView extends BaseAccountActivity2 {
         // Dialogs are not shown on a finishing activity, since a window cannot be attached to an
         // activity that is going away.
         if (activity != null && !activity.isFinishing()) {
-            i.b.k.c.a builder = new i.b.k.c.a(activity);
-            builder.p(R.string.authentication_dialog_fbassociation_conflict_title);
-            builder.g(R.string.authentication_dialog_fbassociation_conflict_message);
-            builder.d(false);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(R.string.authentication_dialog_fbassociation_conflict_title);
+            builder.setMessage(R.string.authentication_dialog_fbassociation_conflict_message);
+            builder.setCancelable(false);
             // Confirming the conflict closes the whole screen, not just the dialog.
-            builder.m(R.string.authentication_dialog_fbassociation_conflict_action, (dialog, id) -> {
+            builder.setPositiveButton(R.string.authentication_dialog_fbassociation_conflict_action, (dialog, id) -> {
                 activity.finish();
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
     public void showFacebookErrorDialog() {
         if (activity != null && !activity.isFinishing()) {
-            i.b.k.c.a builder = new i.b.k.c.a(activity);
-            builder.p(R.string.authentication_dialog_fbassociation_error_title);
-            builder.g(R.string.authentication_dialog_fbassociation_error_message);
-            builder.d(false);
-            builder.m(R.string.authentication_dialog_fbassociation_error_action, (dialog, id) -> {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(R.string.authentication_dialog_fbassociation_error_title);
+            builder.setMessage(R.string.authentication_dialog_fbassociation_error_message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.authentication_dialog_fbassociation_error_action, (dialog, id) -> {
                 dialog.dismiss();
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
     public void showGenericErrorDialog(){
         if (activity != null && !activity.isFinishing()) {
-            i.b.k.c.a builder = new i.b.k.c.a(activity);
-            builder.p(R.string.authentication_dialog_generic_error_title);
-            builder.g(R.string.authentication_dialog_generic_error_message);
-            builder.m(R.string.authentication_dialog_generic_error_action, (dialog, id) -> {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(R.string.authentication_dialog_generic_error_title);
+            builder.setMessage(R.string.authentication_dialog_generic_error_message);
+            builder.setPositiveButton(R.string.authentication_dialog_generic_error_action, (dialog, id) -> {
                 dialog.dismiss();
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -425,10 +425,10 @@ public class AuthenticationView extends BaseAccountActivity2 {
      */
     public final void showSponsorDialog(boolean showShareButton) {
         if (activity != null && !activity.isFinishing()) {
-            i.b.k.c.a builder = new i.b.k.c.a(activity);
-            builder.d(false);
-            sponsorOptinDialog = builder.a();
-            sponsorOptinDialog.c(createSponsorOptinView(activity, showShareButton));
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setCancelable(false);
+            sponsorOptinDialog = builder.create();
+            sponsorOptinDialog.setView(createSponsorOptinView(activity, showShareButton));
             sponsorOptinDialog.show();
         }
     }
@@ -536,10 +536,10 @@ public class AuthenticationView extends BaseAccountActivity2 {
         }
 
         if (termsDialog == null) {
-            i.b.k.c.a builder = new i.b.k.c.a(activity);
-            builder.d(false);
-            termsDialog = builder.a();
-            termsDialog.c(termsView);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setCancelable(false);
+            termsDialog = builder.create();
+            termsDialog.setView(termsView);
         }
 
         // Only showing is guarded. The dialog itself is still built above even when the activity
@@ -587,10 +587,10 @@ public class AuthenticationView extends BaseAccountActivity2 {
         }
 
         if (fonDialog == null) {
-            i.b.k.c.a builder = new i.b.k.c.a(activity);
-            builder.d(false);
-            fonDialog = builder.a();
-            fonDialog.c(fonOptinView);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setCancelable(false);
+            fonDialog = builder.create();
+            fonDialog.setView(fonOptinView);
         }
 
         if (activity != null && !activity.isFinishing()) {
@@ -643,15 +643,15 @@ public class AuthenticationView extends BaseAccountActivity2 {
     public void checkSponsoredPermission() {
         if (!PermissionUtils.isAllowed(activity)) {
             if (activity != null && !activity.isFinishing()) {
-                i.b.k.c.a builder = new i.b.k.c.a(activity);
-                builder.p(R.string.dialog_sponsored_permission_title);
-                builder.g(R.string.dialog_sponsored_permission_message);
-                builder.m(R.string.dialog_sponsored_permission_button, (dialog, id) -> {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle(R.string.dialog_sponsored_permission_title);
+                builder.setMessage(R.string.dialog_sponsored_permission_message);
+                builder.setPositiveButton(R.string.dialog_sponsored_permission_button, (dialog, id) -> {
                     PermissionUtils.onPermissionDenied(activity);
                     dialog.dismiss();
                 });
-                builder.d(false);
-                builder.a().show();
+                builder.setCancelable(false);
+                builder.create().show();
             }
         } else {
             notifyListener(ListenerTypes.HAS_PERMISSION);

@@ -14,6 +14,7 @@ import app.presenter.ModelBase;
 import mubi.core.Mubi;
 import app.analytics.AnalyticsApi;
 import app.core.SessionManager;
+import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
 /**
  * Model for the account screen. Every result goes out to listeners, as a ListenerTypes event or,
@@ -266,7 +267,7 @@ public class AccountModel extends ModelBase {
 
         Login savedLogin = new Login();
         savedLogin.username = credentialStore.getUsername();
-        savedLogin.password = credentialStore.getPassword();
+        savedLogin.password = credentialStore.prefs.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.PASSWORD);
 
         // Nothing is emitted when either saved value is null or empty.
         if (isNonEmpty(savedLogin.username) && isNonEmpty(savedLogin.password)) {
@@ -292,7 +293,7 @@ public class AccountModel extends ModelBase {
     public void requestUnassociate() {
 
         UserInfoResponse userInfoResponse = new UserInfoResponse();
-        userInfoResponse.userInfo = credentialStore.getUserInfo2();
+        userInfoResponse.userInfo = credentialStore.getUserInfo();
         userInfoResponse.username = credentialStore.getUsername();
         userInfoResponse.userToken = credentialStore.getUserToken();
 
@@ -303,9 +304,9 @@ public class AccountModel extends ModelBase {
 
         // Runs before credentialStore.clear(), so the session check still sees the stored state.
         if( credentialStore.isSessionActive() )
-            LoginManager.e().n();
+            LoginManager.getInstance().logOut();
 
-        credentialStore.clear();
+        credentialStore.clearSession();
         Mubi.clearReportTag();
 
         notifyListeners(ListenerTypes.CREDENTIALS_ERASED);

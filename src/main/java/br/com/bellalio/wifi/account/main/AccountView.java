@@ -39,7 +39,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.analytics.AnalyticsApi;
-import app.common.core.support.session.widget.TintUtils;
+import app.core.font.ToolbarUtils;
 import app.account.base.BaseAccountActivity2;
 import app.ui.dialog.DialogHelper;
 
@@ -92,10 +92,10 @@ public class AccountView extends BaseAccountActivity2 {
                        GoogleApiClient googleApiClient) {
         super(activity);
         this.activity2 = activity;
-        setupToolbar(getContentView());
+        setupToolbar(getRootView());
         initSponsorDialog();
-        activity2.getSupportActionBar().s(false);
-        TintUtils.tintProgressBar(activity, progressBar, R.color.white);
+        activity2.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ToolbarUtils.tintProgressBar(activity, progressBar, R.color.white);
     }
 
     /**
@@ -131,11 +131,11 @@ public class AccountView extends BaseAccountActivity2 {
             return;
         }
 
-        i.b.k.c.a dialogBuilder = new i.b.k.c.a(activity2);
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity2);
 
-        i.b.k.c alertDialog = dialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.create();
 
-        alertDialog.c(sponsorDialogView);
+        alertDialog.setView(sponsorDialogView);
         alertDialog.show();
 
     }
@@ -298,7 +298,7 @@ public class AccountView extends BaseAccountActivity2 {
 
                 actionButton.setText(activity2.getResources().getString(R.string.login_button_next));
 
-                analytics.trackScreen();
+                analytics.navigationLogin();
 
                 break;
 
@@ -311,7 +311,7 @@ public class AccountView extends BaseAccountActivity2 {
 
                 fbHeaderLayout.setVisibility(View.GONE);
                 oldLogin = true;
-                analytics.trackScreen();
+                analytics.navigationLogin();
 
                 break;
 
@@ -339,8 +339,8 @@ public class AccountView extends BaseAccountActivity2 {
                     collapsingToolbarLayout.setBackground(null);
                 }
 
-                appBarLayout.setBackgroundColor(i.i.f.a.d(context,R.color.white));
-                collapsingToolbarLayout.setBackgroundColor(i.i.f.a.d(context,R.color.white));
+                appBarLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context,R.color.white));
+                collapsingToolbarLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context,R.color.white));
 
                 actionButton.setText(activity2.getResources().getString(R.string.login_button_next));
 
@@ -559,27 +559,27 @@ public class AccountView extends BaseAccountActivity2 {
                     return;
                 }
 
-                i.b.k.c.a dialogBuilder = new i.b.k.c.a(activity2);
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity2);
 
-                dialogBuilder.p(R.string.account_unassociate_confirm_dialog_title);
+                dialogBuilder.setTitle(R.string.account_unassociate_confirm_dialog_title);
 
-                dialogBuilder.g(R.string.account_unassociate_confirm_dialog_message);
+                dialogBuilder.setMessage(R.string.account_unassociate_confirm_dialog_message);
 
-                dialogBuilder.m(R.string.account_unassociate_confirm_dialog_positive_action, new DialogInterface.OnClickListener() {
+                dialogBuilder.setPositiveButton(R.string.account_unassociate_confirm_dialog_positive_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         notifyListeners(ListenerTypes.UNASSOCIATE_CONFIRMED);
                     }
                 });
 
-                dialogBuilder.i(R.string.account_unassociate_confirm_dialog_negative_action, new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(R.string.account_unassociate_confirm_dialog_negative_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                i.b.k.c alertDialog = dialogBuilder.a();
+                androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.create();
 
                 alertDialog.show();
 
@@ -602,7 +602,7 @@ public class AccountView extends BaseAccountActivity2 {
     public void setupToolbar(View v) {
         toolbar = (Toolbar) v.findViewById(R.id.activity_account_toolbar);
         activity2.setSupportActionBar(toolbar);
-        activity2.getSupportActionBar().s(true);
+        activity2.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The toolbar navigation icon behaves like the back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import br.com.bellalio.oiwifi.R;
 
-import i.n.d.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.font.ToolbarUtils;
 
@@ -42,20 +42,20 @@ public class BasePassPurchaseActivity extends AppCompatActivity {
     }
 
     public void replaceFragment(Fragment fragment, boolean addToBackStack, boolean addAnimation) {
-        p_2 transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if(addAnimation) {
-            transaction.s(R.anim.enter_from_right, R.anim.exit_to_left,
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
         }
 
-        transaction.q(R.id.pass_purchase_main_content, fragment);
+        transaction.replace(R.id.pass_purchase_main_content, fragment);
 
         if(addToBackStack) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     public void setupToolbar() {
@@ -64,6 +64,6 @@ public class BasePassPurchaseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ToolbarUtils.applyTranslucentStatusBar(this, toolbar);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

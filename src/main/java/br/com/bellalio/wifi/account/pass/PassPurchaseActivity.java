@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import br.com.bellalio.oiwifi.R;
 
-import app.base.core.wifi.account.pass.connection.NotConnectedFragment;
-import app.base.core.wifi.account.pass.purchase.options.PassOptionsFragment;
+import pass.connection.NotConnectedFragment;
+import pass.purchase.options.PassOptionsFragment;
 import app.core.SessionManager;
 import app.core.WifiHelper;
 

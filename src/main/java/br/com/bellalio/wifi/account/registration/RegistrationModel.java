@@ -47,7 +47,7 @@ public class RegistrationModel extends ModelBase {
         if (state == State.CHANGE_PASSWORD && !isEmpty(authorization)) {
             return "TOKEN " + authorization;
         } else {
-            w.a.a.h("RegistrationModel").c(" Authorization must not be null for changing password!");
+            timber.log.Timber.tag("RegistrationModel").e(" Authorization must not be null for changing password!");
             return "TOKEN " + preferences.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_TOKEN);
         }
     }

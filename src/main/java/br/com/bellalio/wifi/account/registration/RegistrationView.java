@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.wifi.core.ui.account.base.BaseView;
+import app.account.base.BaseAccountActivity2;
 import app.analytics.AnalyticsApi;
 import app.core.font.ToolbarUtils;
 import br.com.bellalio.oiwifi.R;
@@ -31,7 +31,7 @@ import java.util.List;
  * which fields go into the request. Emits SENT_REGISTRATION with the request, and
  * TOU_LINK_CLICKED.
  */
-public class RegistrationView extends BaseView {
+public class RegistrationView extends BaseAccountActivity2 {
 
     public enum ListenerTypes{
         SENT_REGISTRATION,
@@ -292,7 +292,7 @@ public class RegistrationView extends BaseView {
                 optinCheckBox.setChecked(toBooleanValue(userInfo.getInfo().isOptin()));
                 selectedQuestion = userInfo.getInfo().getSecurityQuestion();
             } else {
-                w.a.a.b("RegistrationView", "UserInfo.getInfo() must not be null.");
+                timber.log.Timber.e("RegistrationView", "UserInfo.getInfo() must not be null.");
             }
 
             if (userInfo.getSecurityQuestions() != null && userInfo.getSecurityQuestions().size() > 0) {
@@ -313,7 +313,7 @@ public class RegistrationView extends BaseView {
                 }
             }
         } else {
-            w.a.a.b("UserInfo must not be null.");
+            timber.log.Timber.e("UserInfo must not be null.");
         }
     }
 

@@ -46,7 +46,7 @@ public class SmsAuthActivity extends BaseAccountActivity implements SmsCodeListe
     @Override
     public void onFailure(@NotNull Throwable throwable)
     {
-        w.a.a.c(throwable);
+        timber.log.Timber.e(throwable);
     }
 
 

@@ -40,7 +40,7 @@ public class SmsAuthModel extends ModelBase
 
     public void requestSmsToken()
     {
-        w.a.a.h("SmsAuthModel").i(" Requesting sms token for "+this.username);
+        timber.log.Timber.tag("SmsAuthModel").w(" Requesting sms token for "+this.username);
         // The token is requested from the entity's URL for this username.
         this.smsService.requestSmsToken(this.authenticationEntity.getUrl(), this.username);
     }

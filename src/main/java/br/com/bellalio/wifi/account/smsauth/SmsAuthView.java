@@ -37,7 +37,7 @@ public class SmsAuthView extends BaseAccountActivity2
         super(context);
         this.activity = ((SmsAuthActivity)context);
         this.setupToolbar(this.inflateView());
-        this.activity.getSupportActionBar().s(false);
+        this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

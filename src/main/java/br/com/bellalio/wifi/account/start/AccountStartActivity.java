@@ -22,8 +22,8 @@ import app.analytics.ConfigHelper;
 import app.core.SessionManager;
 import app.drawer.DrawerView2;
 
-import m.f.d;
-import m.f.f;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 
 /**
  * Entry screen that offers Facebook login or another account.
@@ -31,7 +31,7 @@ import m.f.f;
 public class AccountStartActivity extends BaseAccountActivity implements DrawerView2
 {
 
-    public d callbackManager;
+    public CallbackManager callbackManager;
     public AccountStartView view;
     public AccountStartModel model;
     public AccountStartPresenter presenter;
@@ -95,14 +95,14 @@ public class AccountStartActivity extends BaseAccountActivity implements DrawerV
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        f.E(getApplicationContext());
-        this.callbackManager = d.a.a();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        this.callbackManager = CallbackManager.Factory.create();
         this.setContentView(this.getContentView());
         if (this.getIntent().hasExtra("fromFbOffer")) {
             // The offer path requests these permissions immediately and shows the waiting state
             // instead of the login button.
             final List<String> permissions = Arrays.asList("public_profile", "email", "user_birthday", "user_friends", "user_hometown", "user_location");
-            LoginManager.e().m(this, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(this, permissions);
             view.showWaiting();
         }
     }

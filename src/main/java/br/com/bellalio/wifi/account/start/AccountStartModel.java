@@ -8,14 +8,14 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
-import com.facebook.login.f;
+import com.facebook.login.LoginResult;
 
 import app.core.SessionManager;
 import app.presenter.ModelBase;
 
-import m.f.d;
-import m.f.e;
-import m.f.m_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.ProfileTracker;
 
 /**
  * Handles Facebook login results. It either links Facebook to stored credentials or signs in with
@@ -25,10 +25,10 @@ public class AccountStartModel extends ModelBase
 {
 
     public SessionManager storage;
-    public m_2 profileTracker;
+    public ProfileTracker profileTracker;
     public Profile currentProfile;
 
-    public AccountStartModel(final d callbackManager, SessionManager storage)
+    public AccountStartModel(final CallbackManager callbackManager, SessionManager storage)
     {
         this.registerFacebookCallback(callbackManager);
         this.storage = storage;
@@ -39,33 +39,33 @@ public class AccountStartModel extends ModelBase
      */
     public void checkLoginState()
     {
-        if (AccessToken.g() != null) {
+        if (AccessToken.getCurrentAccessToken() != null) {
             notifyListeners(ListenerTypes.LOGOUT_AND_SHOW_LOGIN_DIALOG);
         } else {
             notifyListeners(ListenerTypes.SHOW_LOGIN_DIALOG);
         }
     }
 
-    public final void registerFacebookCallback(final d callbackManager)
+    public final void registerFacebookCallback(final CallbackManager callbackManager)
     {
-        LoginManager.e().r(callbackManager, new e<f>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(final f loginResult)
+            public void onSuccess(final LoginResult loginResult)
             {
                 // The profile may not be loaded yet. In that case the tracker fills currentProfile
                 // later. The success event below is sent right away, so currentProfile can still
                 // be null when handleFacebookLogin runs.
-                if (Profile.c() == null) {
-                    (profileTracker = new m_2() {
+                if (Profile.getCurrentProfile() == null) {
+                    (profileTracker = new ProfileTracker() {
                         @Override
-                        public void c(final Profile profile, final Profile profile2)
+                        public void onCurrentProfileChanged(final Profile profile, final Profile profile2)
                         {
                             currentProfile = profile2;
-                            e();
+                            stopTracking();
                         }
-                    }).d();
+                    }).startTracking();
                 } else {
-                    currentProfile = Profile.c();
+                    currentProfile = Profile.getCurrentProfile();
                 }
                 AccountStartModel.this.notifyListeners(ListenerTypes.ON_FACEBOOK_LOGIN_SUCCESS, loginResult);
             }
@@ -77,7 +77,7 @@ public class AccountStartModel extends ModelBase
             }
 
             @Override
-            public void a(final FacebookException error)
+            public void onError(final FacebookException error)
             {
                 notifyListeners(ListenerTypes.ON_FACEBOOK_LOGIN_ERROR, error);
             }
@@ -88,28 +88,28 @@ public class AccountStartModel extends ModelBase
      * With stored credentials this builds association data. Without them it only forwards the
      * login result for authentication.
      */
-    public void handleFacebookLogin(final f loginResult)
+    public void handleFacebookLogin(final LoginResult loginResult)
     {
-        if (this.storage.hasStoredCredentials()) {
+        if (this.storage.hasCredentials()) {
             FbAssociationData data = new FbAssociationData();
 
             UserInfoResponse userInfoResponse = new UserInfoResponse();
-            userInfoResponse.userInfo = storage.getUserInfo2();
-            userInfoResponse.userToken = loginResult.a().q();
+            userInfoResponse.userInfo = storage.getUserInfo();
+            userInfoResponse.userToken = loginResult.getAccessToken().getToken();
             userInfoResponse.username = storage.getUsername();
             data.userInfoResponse = userInfoResponse;
 
             // The token is read now and is used later inside the tracker callback.
-            final AccessToken accessToken = AccessToken.g();
-            m_2 profileTracker = new m_2() {
+            final AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            ProfileTracker profileTracker = new ProfileTracker() {
                 @Override
-                public void c(final Profile oldProfile, final Profile currentProfile)
+                public void onCurrentProfileChanged(final Profile oldProfile, final Profile currentProfile)
                 {
-                    e();
+                    stopTracking();
                     // A null profile never produces DO_ASSOCIATION.
                     if (currentProfile != null) {
-                        data.facebookId = currentProfile.d();
-                        data.facebookAccessToken = accessToken.q();
+                        data.facebookId = currentProfile.getId();
+                        data.facebookAccessToken = accessToken.getToken();
                         notifyListeners(ListenerTypes.DO_ASSOCIATION, data);
                     }
                 }
@@ -118,12 +118,12 @@ public class AccountStartModel extends ModelBase
             // No profile yet means waiting for the tracker. Otherwise the association is sent
             // immediately.
             if (currentProfile == null) {
-                profileTracker.d();
+                profileTracker.startTracking();
             } else {
-                data.facebookId = currentProfile.d();
-                data.facebookAccessToken = accessToken.q();
-                if (profileTracker.b()) {
-                    profileTracker.e();
+                data.facebookId = currentProfile.getId();
+                data.facebookAccessToken = accessToken.getToken();
+                if (profileTracker.isTracking()) {
+                    profileTracker.stopTracking();
                 }
                 notifyListeners(ListenerTypes.DO_ASSOCIATION, data);
             }

@@ -28,14 +28,14 @@ public class AccountStartView extends BaseAccountActivity2
     public ViewGroup imageLayout;
     public ViewGroup dividerLayout;
 
-    public i.b.k.c dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     public AccountStartView(final AccountStartActivity context)
     {
         super(context);
         this.activity = context;
         this.setupToolbar(this.inflateView());
-        context.getSupportActionBar().s(false);
+        context.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ToolbarUtils.tintProgressBar(context, this.progressBar, R.color.white);
         // Image visibility is decided once, at construction.
         if (isLowDensityScreen()) {
@@ -106,13 +106,13 @@ public class AccountStartView extends BaseAccountActivity2
         }
         // No dialog is built for a finishing activity, which has no window left to attach it to.
         if (this.activity != null && !this.activity.isFinishing()) {
-            i.b.k.c.a builder = new i.b.k.c.a(this.activity);
-            builder.p(title);
-            builder.g(message);
-            builder.m(R.string.account_start_dialog_error_action, (dialog, id) -> {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.account_start_dialog_error_action, (dialog, id) -> {
                 dialog.dismiss();
             });
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             this.dialog.show();
         }
     }
@@ -142,23 +142,23 @@ public class AccountStartView extends BaseAccountActivity2
     public void showNoInternetDialog()
     {
         if (this.activity != null && !this.activity.isFinishing()) {
-            i.b.k.c.a builder = new i.b.k.c.a(this.activity);
-            builder.p(R.string.account_start_dialog_no_internet_title);
-            builder.g(R.string.account_start_dialog_no_internet_message);
-            builder.m(R.string.account_start_dialog_no_internet_option_one, (dialog, id) -> {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+            builder.setTitle(R.string.account_start_dialog_no_internet_title);
+            builder.setMessage(R.string.account_start_dialog_no_internet_message);
+            builder.setPositiveButton(R.string.account_start_dialog_no_internet_option_one, (dialog, id) -> {
                 // The first option disconnects the device from its current Wi-Fi network.
                 WifiManager wifiManager =
                         (WifiManager) this.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 wifiManager.disconnect();
             });
-            builder.i(R.string.account_start_dialog_no_internet_option_two, (dialog, id) -> {
+            builder.setNegativeButton(R.string.account_start_dialog_no_internet_option_two, (dialog, id) -> {
                 // The second option raises the same event as tapping the other-account link.
                 notifyListeners(ListenerTypes.OTHER_ACCOUNT_LINK_CLICKED);
             });
-            builder.k(R.string.account_start_dialog_no_internet_option_cancel, (dialog, id) -> {
+            builder.setNeutralButton(R.string.account_start_dialog_no_internet_option_cancel, (dialog, id) -> {
                 dialog.dismiss();
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 

@@ -5,6 +5,7 @@ import br.com.bellalio.wifi.domain.Campaign;
 import java.io.File;
 
 import app.listeners.BaseComponent;
+import app.net.http.HostOverride;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -36,10 +37,11 @@ public class CampaignService extends BaseComponent {
     public CampaignService(@NotNull final String baseUrl, @NotNull File cacheDir){
         // Interceptor for logging
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         //client and cache
         OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(HostOverride.INSTANCE)
                 .addInterceptor(loggingInterceptor)
                 .cache(new Cache(cacheDir, 10 * 1024 * 1024))
                 .build();

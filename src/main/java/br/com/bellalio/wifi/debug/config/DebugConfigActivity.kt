@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat
 
 class DebugConfigActivity : AppCompatActivity() {
 
-    val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.include_toolbar_debug_config) }
+    val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.include_toolbar_debug_config)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,14 +28,14 @@ class DebugConfigActivity : AppCompatActivity() {
 
         setSupportActionBar(toolbar)
         ToolbarUtils.applyTranslucentStatusBar(this, toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         btn_update_config.setOnClickListener {
             when (configType) {
                 ConfigType.APP_CONFIG -> updateAppConfig()
                 // Only schedules the job. The values shown below are read once in onCreate and are
                 // not refreshed afterwards.
-                ConfigType.SPONSOR_CONFIG -> UpdateAdSettingsJob.schedule()
+                ConfigType.SPONSOR_CONFIG -> UpdateAdSettingsJob.scheduleJob()
             }
         }
 
@@ -46,7 +46,7 @@ class DebugConfigActivity : AppCompatActivity() {
     }
 
     private fun updateAppConfig() {
-        RemoteConfigLoader.load()
+        RemoteConfigLoader.Companion().load()
     }
 
     private fun showConfigInfo() {
@@ -68,6 +68,7 @@ class DebugConfigActivity : AppCompatActivity() {
             // Only SPONSOR_CONFIG fills the info views; other types leave them as the layout
             // defines them.
             ConfigType.SPONSOR_CONFIG -> showConfigInfo()
+            else -> {}
         }
     }
 

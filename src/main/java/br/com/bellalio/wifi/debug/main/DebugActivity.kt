@@ -27,7 +27,7 @@ import br.com.bellalio.wifi.domain.Campaign
 import br.com.bellalio.wifi.domain.CampaignReport
 import br.com.bellalio.wifi.renewal.RenewalActivity
 import com.google.android.gms.ads.reward.RewardItem
-import util.log.Logger
+import timber.log.Timber
 
 /**
  * Debug menu screen. It also implements the ads callbacks, but each callback only writes to the
@@ -40,7 +40,7 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
      * the view is absent and the non-null Toolbar would fail.
      */
     private val toolbarLazy : Lazy<Toolbar> = lazy {
-        findViewById<Toolbar>(R.id.include_toolbar_debug)
+        findViewById<Toolbar>(R.id.include_toolbar_debug)!!
     }
     val toolbar : Toolbar by toolbarLazy
 
@@ -78,41 +78,41 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
     }
 
     override fun onAdsExecutionStarted(isFatal: Boolean?) {
-        Logger.debug("On Ads Execution Started")
+        Timber.d("On Ads Execution Started")
     }
 
     override fun onAdsExecutionFailed(provider: String?, throwable: Throwable?, isFatal: Boolean) {
-        Logger.error("Error on Provider: %s", provider)
-        Logger.exception(throwable)
+        Timber.e("Error on Provider: %s", provider)
+        Timber.e(throwable)
     }
 
     override fun onAdsExecutionLoaded() {
-        Logger.debug("On Ads Loaded")
+        Timber.d("On Ads Loaded")
     }
 
     override fun onAdsExecutionFinished() {
-        Logger.debug("On Ads Execution Finished")
+        Timber.d("On Ads Execution Finished")
     }
 
     override fun onAdsExecutionClosed() {
-        Logger.debug("On Ads Execution Closed")
+        Timber.d("On Ads Execution Closed")
     }
 
     override fun onAdsExecutionRewarded(item: RewardItem?) {
         // A null item logs as "null" because Kotlin's toString accepts null.
-        Logger.debug("User rewarded: %s", item.toString())
+        Timber.d("User rewarded: %s", item.toString())
     }
 
     override fun onAdsExecutionCompleted() {
-        Logger.debug("On Ads Execution Completed")
+        Timber.d("On Ads Execution Completed")
     }
 
     override fun onAdsExecutionTimedOut() {
-        Logger.warn("On Ads Execution Timed out")
+        Timber.w("On Ads Execution Timed out")
     }
 
     override fun onAdsExecutionLeftApplication() {
-        Logger.debug("On Ads Execution Left Application")
+        Timber.d("On Ads Execution Left Application")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,12 +121,12 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
         setSupportActionBar(toolbar)
         ToolbarUtils.applyTranslucentStatusBar(this, toolbar)
 
-        supportActionBar?.s(true)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The adapter is attached before any items exist. Each addItem below refreshes the list.
-        findViewById<RecyclerView>(ViewIds.debug_options).adapter = adapter
-        findViewById<RecyclerView>(ViewIds.debug_options).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(ViewIds.debug_options)!!.adapter = adapter
+        findViewById<RecyclerView>(ViewIds.debug_options)!!.layoutManager = LinearLayoutManager(this)
 
         adapter.addItem(DebugItemAdapter.DebugItem("Visualizar perfil de usuário", View.OnClickListener {
             DebugProfileLauncher.openDebugProfile(this)
@@ -142,7 +142,7 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
                 // The saved preference decides which way this tap toggles.
                 if (WisprPrefs.isLogcatCaptureEnabled(this)) {
                     Toast.makeText(this, "Captura de logs desativada!", Toast.LENGTH_SHORT ).show()
-                    Logger.debug("##### CAPTURA DE LOGS DESATIVADA!!!!!")
+                    Timber.d("##### CAPTURA DE LOGS DESATIVADA!!!!!")
                     WisprPrefs.setLogcatCapture(this, false)
                     RemoteLogcatTree.stopCapture(this)
                 } else {
@@ -152,7 +152,7 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
                         // preference stays false and the next tap tries to enable again.
                         RemoteLogcatTree.startCapture(this)
                         WisprPrefs.setLogcatCapture(this, true)
-                        Logger.debug("##### CAPTURA DE LOGS ATIVADA!!!!!")
+                        Timber.d("##### CAPTURA DE LOGS ATIVADA!!!!!")
                     } catch (ex: Exception) {
                         // A failure to start the capture is ignored
                     }
@@ -173,7 +173,7 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
 
         adapter.addItem(DebugItemAdapter.DebugItem("Show Advertising Cascade", View.OnClickListener {
             Toast.makeText(this, "Showing advertising order", Toast.LENGTH_LONG).show()
-            CascadeActivity.start(this)
+            CascadeActivity.companion.start(this)
         }))
 
         adapter.addItem(DebugItemAdapter.DebugItem("Send Zip Log", View.OnClickListener {

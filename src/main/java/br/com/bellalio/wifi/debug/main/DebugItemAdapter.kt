@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import br.com.bellalio.oiwifi.R
-import br.com.bellalio.platypus.extension.LayoutUtil
+import br.com.bellalio.platypus.ads.mobioda.extension.LayoutUtil
 
 /**
  * Rows appear in insertion order. Each row is a single button.
@@ -45,7 +45,7 @@ class DebugItemAdapter : RecyclerView.Adapter<DebugItemAdapter.DebugItemViewHold
          * The button is looked up once per holder and then reused.
          */
         val button : Button by lazy{
-            itemView.findViewById<Button>(R.id.row_debug_button)
+            itemView.findViewById<Button>(R.id.row_debug_button)!!
         }
     }
 

@@ -6,14 +6,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.bellalio.oiwifi.R
-import br.com.bellalio.platypus.extension.LayoutUtil
-import p.s.v
+import br.com.bellalio.platypus.ads.mobioda.extension.LayoutUtil
 
 class ProfileAdapter : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {
 
     private var items: MutableList<String> = mutableListOf()
 
-    override fun getItemCount(): Int = v.v(items).size
+    override fun getItemCount(): Int = items.toList().size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder {
         val view = LayoutUtil.inflate(
@@ -29,7 +28,7 @@ class ProfileAdapter : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() 
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ProfileViewHolder, position: Int) {
-        holder.text.text = v.v(items)[position]
+        holder.text.text = items.toList()[position]
     }
 
     /**

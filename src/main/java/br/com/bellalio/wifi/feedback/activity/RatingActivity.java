@@ -15,22 +15,22 @@ import br.com.bellalio.wifi.library.model.SessionBean;
 import br.com.bellalio.wifi.library.report.ReportManager;
 import br.com.bellalio.wifi.library.report.model.FeedbackBean;
 
-import app.core.lib.wifi.util.ui.ActivitySetup;
-import app.core.lib.wifi.util.DeviceUtils;
-import app.core.lib.wifi.util.FeedbackPreferences;
-import app.core.lib.wifi.factory.ComponentFactory;
-import app.core.lib.wifi.screen.BaseScreen;
+import app.analytics.ConfigHelper;
+import app.core.DeviceInfo2;
+import app.core.FeedbackStorage;
+import app.core.font.ToolbarUtils;
+import app.drawer.DrawerView2;
+import app.feedback.rating.RatingActivityPresenter;
+import app.feedback.rating.RatingActivityView;
 import app.feedback.rating.RatingHost;
-import app.core.lib.wifi.feedback.rating.RatingController;
-import app.core.lib.wifi.feedback.rating.RatingPresenter;
 
 public class RatingActivity
         extends AppCompatActivity
-        implements BaseScreen, RatingHost {
+        implements DrawerView2, RatingHost {
 
-    public RatingPresenter ratingPresenter;
+    public RatingActivityView ratingPresenter;
 
-    public FeedbackPreferences sessionManager;
+    public FeedbackStorage sessionManager;
 
     public FeedbackBean feedbackBean;
 
@@ -38,7 +38,7 @@ public class RatingActivity
 
     public String ratingAction;
 
-    public RatingController ratingController;
+    public RatingActivityPresenter ratingController;
 
     /**
      * Opens the thumbs flow with no thumb chosen yet.
@@ -77,8 +77,8 @@ public class RatingActivity
 
         if (feedbackBean != null) {
 
-            sessionManager.setLastFeedbackDate(System.currentTimeMillis());
-            sessionManager.setLastFeedbackPositive(feedbackBean.positiveEvaluation);
+            sessionManager.saveLastFeedbackDate(System.currentTimeMillis());
+            sessionManager.saveLastFeedbackPositive(feedbackBean.positiveEvaluation);
 
             feedbackBean.created = System.currentTimeMillis();
 
@@ -90,7 +90,7 @@ public class RatingActivity
 
     @Override
     public void finishRating() {
-        ratingPresenter.showFinish();
+        ratingPresenter.showFinishScreen();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class RatingActivity
         if (ratingPresenter == null) {
             super.onBackPressed();
         } else {
-            ratingPresenter.onBackPressed(this);
+            ratingPresenter.goBack(this);
         }
 
     }
@@ -110,7 +110,7 @@ public class RatingActivity
 
         super.onCreate(savedInstanceState);
 
-        ActivitySetup.apply(this);
+        ToolbarUtils.lockSensorLandscape(this);
 
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Removes the notification posted with id 1207 as soon as this screen opens.
@@ -119,17 +119,17 @@ public class RatingActivity
         // No action means no thumb was chosen, so neutral is used.
         ratingAction = getIntent().getAction() != null
                 ? getIntent().getAction()
-                : "neutral";
+                : getIntent().getStringExtra("xtraThumbRating");
 
         SessionBean session = null;
         if (getIntent().hasExtra("xtraSession")) {
             session = (SessionBean) getIntent().getSerializableExtra("xtraSession");
         }
 
-        sessionManager = FeedbackPreferences.getInstance(this);
+        sessionManager = FeedbackStorage.getInstance(this);
 
         feedbackBean = new FeedbackBean();
-        feedbackBean.device = DeviceUtils.getDevice(this);
+        feedbackBean.device = DeviceInfo2.createDeviceBean(this);
 
         // The login moves from the session onto the bean and is cleared in the session, so the
         // report carries it only once.
@@ -145,9 +145,11 @@ public class RatingActivity
             // directly.
             SessionBean sessionBean = sessionManager.getLastSession();
 
-            feedbackBean.login = sessionBean.login;
-            sessionBean.login = null;
-            feedbackBean.session = sessionBean;
+            if (sessionBean != null) {
+                feedbackBean.login = sessionBean.login;
+                sessionBean.login = null;
+                feedbackBean.session = sessionBean;
+            }
 
         }
 
@@ -195,13 +197,13 @@ public class RatingActivity
         super.onResume();
 
         // ratingPresenter is always set by getContentView during onCreate before this runs.
-        ratingPresenter.onResume();
+        ratingPresenter.setupToolbar();
 
     }
 
     @Override
     public void refresh() {
-        ratingController.refresh();
+        ratingController.bindAll();
     }
 
     @Override
@@ -240,16 +242,21 @@ public class RatingActivity
         ratingModel = new RatingModel(xtraRating);
         ratingModel.setThumbRating(thumbRating);
 
-        ratingPresenter = new RatingPresenter(this);
-        ratingController = new RatingController(this.ratingModel, this.ratingPresenter, ComponentFactory.create(this));
+        ratingPresenter = new RatingActivityView(this);
+        ratingController = new RatingActivityPresenter(this.ratingModel, this.ratingPresenter, ConfigHelper.getInstance(this));
 
-        return ratingPresenter.getView();
+        return ratingPresenter.getRootView();
 
     }
 
     @Override
+    public void showOpinionScreen() {
+        ratingPresenter.showOpinionScreen();
+    }
+
+    @Override
     public void showStarsScreen() {
-        ratingPresenter.showStars();
+        ratingPresenter.showStarsScreen();
     }
 
 }

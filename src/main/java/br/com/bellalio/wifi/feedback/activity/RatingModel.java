@@ -1,8 +1,8 @@
 package br.com.bellalio.wifi.feedback.activity;
 
-import app.core.lib.framework.mvp.model.base.BaseModel;
+import app.presenter.ModelBase;
 
-public class RatingModel extends BaseModel {
+public class RatingModel extends ModelBase {
 
     public RatingType ratingType;
     public String thumbRating;

@@ -16,9 +16,9 @@ import app.event.payload.EventMessage;
 import app.wifi.job.WifiJobCreator;
 import wifi.profiles.BehaviourRegistry;
 
-import m.e.a.a.e;
+import com.evernote.android.job.JobManager;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Basic application which handles the actions required by the standard WiFi lib
@@ -68,17 +68,17 @@ public abstract class WifiLibraryApplication extends Application {
 
     public boolean shouldNotifyForSsid(String newSsid) {
 
-        a.a("Old SSID: %s, New SSID: %s", lastSsid, newSsid);
+        Timber.d("Old SSID: %s, New SSID: %s", lastSsid, newSsid);
         // A null lastSsid means the first SSID seen always notifies. The match is exact and
         // case-sensitive.
         if (lastSsid != null && lastSsid.contentEquals(newSsid)) {
-            a.a("Not to notify");
+            Timber.d("Not to notify");
             return false;
         }
         // Stored only on a change, so a repeat of this SSID returns false until clearLastSsid
         // resets it.
         lastSsid = newSsid;
-        a.a("Has to notify");
+        Timber.d("Has to notify");
         return true;
     }
 
@@ -97,7 +97,7 @@ public abstract class WifiLibraryApplication extends Application {
     public void clearLastSsid() {
         // Needs onCreate to have run first, because preferences is assigned there.
         if (preferences.contains("lastSsidNotified")) {
-            a.a("Removing lastSsid notified");
+            Timber.d("Removing lastSsid notified");
             preferences.edit().remove("lastSsidNotified").apply();
         }
 
@@ -118,7 +118,7 @@ public abstract class WifiLibraryApplication extends Application {
     }
 
     public void stopLibrary() {
-        HandlerLifecycle.Companion.unregister(this);
+        HandlerLifecycle.Companion.stopHandlers(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class WifiLibraryApplication extends Application {
         // Set before the other setup steps, so getInstance returns this during the rest of
         // onCreate; it returns null before onCreate.
         instance = this;
-        e.h(this).a(new WifiJobCreator());
+        JobManager.create(this).addJobCreator(new WifiJobCreator());
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         EventManager.initialize();

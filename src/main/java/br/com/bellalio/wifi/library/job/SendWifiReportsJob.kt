@@ -256,7 +256,7 @@ class SendWifiReportsJob : Job() {
 
             if (!scheduled) {
                 val jobId = JobRequest.Builder("SendWifiReportsJob")
-                        .setPeriodic(1000L, 30000L)
+                        .setPeriodic(JobRequest.MIN_INTERVAL, JobRequest.MIN_FLEX)
                         .setRequiredNetworkType(JobRequest.NetworkType.UNMETERED)
                         .setRequirementsEnforced(true)
                         .setUpdateCurrent(true)

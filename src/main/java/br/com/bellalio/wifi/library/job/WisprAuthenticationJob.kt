@@ -25,33 +25,33 @@ import com.evernote.android.job.util.support.PersistableBundleCompat
 
 import kotlinx.coroutines.runBlocking
 
-import lib.app.core.hotspot.wifi.R
+import br.com.bellalio.oiwifi.R
 import wifi.profiles.BehaviourRegistry
 import wifi.prefs.PreferenceKeys
 import app.event.payload.EventMessage
 import app.wifi.connection.WifiConnectionInfo
-import lib.app.core.hotspot.wifi.ext.getCleanedSsid
-import lib.app.core.hotspot.wifi.ext.getWifiManager
+import app.wifi.ext.getCleanedSsid
+import app.wifi.ext.ConnectivityUtil
 import app.wifi.wispr.WisprAuthenticator
 import app.session.SessionManager
 import app.util.NetworkReporter
 import app.util.WisprErrorCodes
 import app.util.WisprPrefs
-import lib.app.core.hotspot.wifi.util.putBssid
-import lib.app.core.hotspot.wifi.util.putPayload
-import lib.app.core.hotspot.wifi.util.putSsid
+import app.wifi.ext.putBssid
+import app.wifi.ext.putPayload
+import app.wifi.ext.putSsid
 
-import m.q.a.g
-import w.a.a
+import com.orhanobut.hawk.Hawk
+import timber.log.Timber
 
 class WisprAuthenticationJob : Job() {
 
     val wifiManager: WifiManager? by lazy {
-        getWifiManager(context)
+        ConnectivityUtil.getWifiManager(context)
     }
 
     val sendReport: Boolean by lazy {
-        context.resources.getBoolean(R.bool.sendReport)
+        context.resources.getBoolean(R.bool.sendReport) && reportEnabled
     }
 
     /**
@@ -62,7 +62,7 @@ class WisprAuthenticationJob : Job() {
         // Without a WifiManager nothing can be checked, so the job asks to be run again instead of
         // failing.
         if ( wifiManager == null ) {
-            a.b("WifiManager is null. Rescheduling")
+            Timber.w("WifiManager is null. Rescheduling")
             return@runBlocking Job.Result.RESCHEDULE
         }
 
@@ -80,7 +80,7 @@ class WisprAuthenticationJob : Job() {
                 .build()
                 .publish()
 
-            a.b("Wispr behavior must no be null.")
+            Timber.w("Wispr behavior must no be null.")
             return@runBlocking Job.Result.FAILURE
         }
 
@@ -90,10 +90,10 @@ class WisprAuthenticationJob : Job() {
 
         // The saved preference wins. The resource value is used only when nothing was saved.
         val autoAuth: Boolean = WisprPrefs.getBooleanByKey(
-            context, PreferenceKeys.autoAuth, context.resources.getBoolean(R.bool.default_auto_auth_option)
+            context, PreferenceKeys.autoLogin, context.resources.getBoolean(R.bool.default_auto_auth_option)
         )
 
-        a.e("requestingStatus: $requestingStatus - autoAuth: $autoAuth - forceAuth: $forceAuth")
+        Timber.d("requestingStatus: $requestingStatus - autoAuth: $autoAuth - forceAuth: $forceAuth")
 
         // The connection check is chosen in this order: the behaviour's own check, then a check
         // built from its test URL, then the shared default. An empty test URL counts as absent.
@@ -155,7 +155,7 @@ class WisprAuthenticationJob : Job() {
 
                 NetworkReporter.getInstance(context).reportNetworkStatus()
 
-                ScanResultHandler.setMode(ScanResultMode.CONNECTED)
+                ScanResultHandler.mode = ScanResultMode.CONNECTED
 
                 EventMessage.Builder()
                     .setState(State.CONNECTED_ON_KNOWN_WIFI_NETWORK)
@@ -165,7 +165,7 @@ class WisprAuthenticationJob : Job() {
                     .build()
                     .publish()
 
-                a.e("Already connected.")
+                Timber.d("Already connected.")
                 return@runBlocking Job.Result.SUCCESS
             }
 
@@ -195,7 +195,7 @@ class WisprAuthenticationJob : Job() {
                         // can change while the request runs. Unlike the check before login, this
                         // one also requires a BSSID, since it goes into the success extras.
                         if (ssid == null || bssid == null || !wisprBehaviour.isOwnSsid(ssid)) {
-                            a.i("Wifi network changed at process.")
+                            Timber.i("Wifi network changed at process.")
 
                             EventMessage.Builder()
                                 .setState(State.CHANGING_NETWORK_OR_DISCONNECTING)
@@ -216,7 +216,7 @@ class WisprAuthenticationJob : Job() {
 
                             val loginBean = ReportUtils.generateLoginReport(context, authType, wisprBehaviour, result)
 
-                            g.g("loginReport", loginBean)
+                            Hawk.put("loginReport", loginBean)
 
                             // The logoff URL returned by this login is kept on the behaviour. It
                             // is set before the session starts.
@@ -236,7 +236,7 @@ class WisprAuthenticationJob : Job() {
 
                             WisprPrefs.clearSponsoredExtra(context)
 
-                            ScanResultHandler.setMode(ScanResultMode.CONNECTED)
+                            ScanResultHandler.mode = ScanResultMode.CONNECTED
 
                             EventMessage.Builder()
                                 .setState(State.WISPR_AUTHENTICATION_SUCCESS)
@@ -268,7 +268,7 @@ class WisprAuthenticationJob : Job() {
 
                         // Sponsored responses are not error reports. They are handled as an offer
                         // below.
-                        if ( sendReport && result.result != WisprErrorCodes.WISPR_RESPONSE_CODE_SPONSORED ) {
+                        if ( sendReport && result.result != WisprErrorCodes.SPONSORED ) {
 
                             // A missing WifiManager or connection info falls back to address 0.
                             val ipAddressInt = wifiManager?.connectionInfo?.ipAddress ?: 0
@@ -299,15 +299,15 @@ class WisprAuthenticationJob : Job() {
                             ReportUtils.saveErrorReport(context, bean)
                         }
 
-                        a.b("Authentication failure: %s", result.describe())
+                        Timber.w("Authentication failure: %s", result.describe())
 
                         // The code for a login still in progress drops any saved sponsored state
                         // and the offer flag, so authentication can be scheduled again.
-                        val state = if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_AUTHENTICATING ) {
+                        val state = if ( result.result == WisprErrorCodes.CODE_201 ) {
                             WisprPrefs.clearSponsoredExtra(context)
                             setOfferAvailable(false)
                             State.WISPR_AUTHENTICATION_FAILED
-                        } else if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_SPONSORED ) {
+                        } else if ( result.result == WisprErrorCodes.SPONSORED ) {
                             // A non-null offer marks an offer as available, which blocks
                             // scheduleAuthentication until the flag is cleared. The sponsored
                             // extra is written only for a non-empty offer. It is "offerCode="
@@ -326,11 +326,11 @@ class WisprAuthenticationJob : Job() {
                             } else {
                                 State.WISPR_GENERIC_ERROR
                             }
-                        } else if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_GENERIC_FAILED_ALT) {
+                        } else if ( result.result == WisprErrorCodes.CODE_100_ALT) {
                             State.WISPR_INCORRECT_USERNAME_OR_PASSWORD
-                        } else if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_TREATED_ERROR ) {
+                        } else if ( result.result == WisprErrorCodes.CODE_1099 ) {
                             val treatedErrorBundle = Bundle()
-                            treatedErrorBundle.putInt(WisprErrorCodes.EXTRA_TREATED_ERROR_STATUS, result.statusCode)
+                            treatedErrorBundle.putInt(WisprErrorCodes.TREATED_ERROR, result.statusCode)
                             // The event for a treated error carries result.statusCode under
                             // EXTRA_TREATED_ERROR_STATUS in the state's extras.
                             State.WISPR_TREATED_ERROR.apply { setExtras(treatedErrorBundle) }
@@ -364,7 +364,7 @@ class WisprAuthenticationJob : Job() {
                     // Reached only when forceAuth is false, so here the autoAuth preference alone
                     // decides whether to log in.
                     if ( !autoAuth && !forceAuth ) {
-                        a.i("autoAuth and forceAuth disabled")
+                        Timber.i("autoAuth and forceAuth disabled")
 
                         EventMessage.Builder()
                             .setState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
@@ -395,7 +395,7 @@ class WisprAuthenticationJob : Job() {
                         val bssid = wifiInfo?.bssid
 
                         if (ssid == null || bssid == null || !wisprBehaviour.isOwnSsid(ssid)) {
-                            a.i("Wifi network changed at process.")
+                            Timber.i("Wifi network changed at process.")
 
                             EventMessage.Builder()
                                 .setState(State.CHANGING_NETWORK_OR_DISCONNECTING)
@@ -416,7 +416,7 @@ class WisprAuthenticationJob : Job() {
 
                             val loginBean = ReportUtils.generateLoginReport(context, authType, wisprBehaviour, result)
 
-                            g.g("loginReport", loginBean)
+                            Hawk.put("loginReport", loginBean)
 
                             wisprBehaviour.logoffUrl = result.logOffUrl
 
@@ -433,7 +433,7 @@ class WisprAuthenticationJob : Job() {
 
                             WisprPrefs.clearSponsoredExtra(context)
 
-                            ScanResultHandler.setMode(ScanResultMode.CONNECTED)
+                            ScanResultHandler.mode = ScanResultMode.CONNECTED
 
                             EventMessage.Builder()
                                     .setState(State.WISPR_AUTHENTICATION_SUCCESS)
@@ -463,7 +463,7 @@ class WisprAuthenticationJob : Job() {
                         }
                     } else { // IS NOT AUTHENTICATED
 
-                        if ( sendReport && result.result != WisprErrorCodes.WISPR_RESPONSE_CODE_SPONSORED ) {
+                        if ( sendReport && result.result != WisprErrorCodes.SPONSORED ) {
 
                             val ipAddressInt = wifiManager?.connectionInfo?.ipAddress ?: 0
 
@@ -488,15 +488,15 @@ class WisprAuthenticationJob : Job() {
                             ReportUtils.saveErrorReport(context, bean)
                         }
 
-                        a.b("Authentication failure: %s", result.describe())
+                        Timber.w("Authentication failure: %s", result.describe())
 
                         // The code for a login still in progress drops any saved sponsored state
                         // and the offer flag, so authentication can be scheduled again.
-                        val state = if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_AUTHENTICATING ) {
+                        val state = if ( result.result == WisprErrorCodes.CODE_201 ) {
                             WisprPrefs.clearSponsoredExtra(context)
                             setOfferAvailable(false)
                             State.WISPR_AUTHENTICATION_FAILED
-                        } else if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_SPONSORED ) {
+                        } else if ( result.result == WisprErrorCodes.SPONSORED ) {
                             // A non-null offer always writes the sponsored extra, even when the
                             // offer is empty, then stores the offer code and marks an offer as
                             // available.
@@ -510,7 +510,7 @@ class WisprAuthenticationJob : Job() {
                             } else {
                                 State.WISPR_GENERIC_ERROR
                             }
-                        } else if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_SPONSORED ) {
+                        } else if ( result.result == WisprErrorCodes.SPONSORED ) {
                             if ( result.offers != null ) {
                                 WisprPrefs.setSponsoredExtra(context, "offerCode=" + result.offers + ";")
                                 WisprPrefs.setOfferCode(context, result.offers)
@@ -521,11 +521,11 @@ class WisprAuthenticationJob : Job() {
                             } else {
                                 State.WISPR_GENERIC_ERROR
                             }
-                        } else if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_GENERIC_FAILED_ALT) {
+                        } else if ( result.result == WisprErrorCodes.CODE_100_ALT) {
                             State.WISPR_INCORRECT_USERNAME_OR_PASSWORD
-                        } else if ( result.result == WisprErrorCodes.WISPR_RESPONSE_CODE_TREATED_ERROR ) {
+                        } else if ( result.result == WisprErrorCodes.CODE_1099 ) {
                             val treatedErrorBundle = Bundle()
-                            treatedErrorBundle.putInt(WisprErrorCodes.EXTRA_TREATED_ERROR_STATUS, result.statusCode)
+                            treatedErrorBundle.putInt(WisprErrorCodes.TREATED_ERROR, result.statusCode)
                             // The event for a treated error carries result.statusCode under
                             // EXTRA_TREATED_ERROR_STATUS in the state's extras.
                             State.WISPR_TREATED_ERROR.apply { setExtras(treatedErrorBundle) }
@@ -547,7 +547,7 @@ class WisprAuthenticationJob : Job() {
 
             else -> {
                 // Every other status is logged by name and reported as a generic error.
-                a.i(connectionStatus.name)
+                Timber.i(connectionStatus.name)
 
                 EventMessage.Builder()
                     .setState(State.WISPR_GENERIC_ERROR)
@@ -585,6 +585,21 @@ class WisprAuthenticationJob : Job() {
         fun isOfferAvailable() = offerAvailable
 
         /**
+         * Set around the renewal ad: while authentication is skipped, WisprAuthenticator does not
+         * log in, and while reports are off the job files none.
+         */
+        private var reportEnabled: Boolean = true
+
+        private var authenticationSkipped: Boolean = false
+
+        fun setReport(report: Boolean, skipAuthentication: Boolean) {
+            reportEnabled = report
+            authenticationSkipped = skipAuthentication
+        }
+
+        fun isAuthenticationSkipped() = authenticationSkipped
+
+        /**
          * Looks jobs up by tag, so it sees any job of this kind, not only the one whose id
          * scheduleAuthentication stored.
          */
@@ -609,10 +624,10 @@ class WisprAuthenticationJob : Job() {
             if ( !isOfferAvailable() && (currentJob == null || currentJob.isFinished) ) {
                 jobId = JobRequest.Builder(TAG)
                         .setExtras(extras)
-                        .H(true)
-                        .A(1000, 5000)
+                        .setUpdateCurrent(true)
+                        .setExecutionWindow(1000, 5000)
                         .build()
-                        .J()
+                        .schedule()
             }
         }
 

@@ -56,7 +56,7 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 			newHeaders[i] = new BasicHeader(key, e.responseHeaders.get(key));
 			i++;
 		}
-		final HttpCacheEntry hce = new HttpCacheEntry(new Date(e.requestDate), new Date(e.responseDate), sl, newHeaders, new FileResource(new File(e.resourceFilePath)), null);
+		final HttpCacheEntry hce = new HttpCacheEntry(new Date(e.requestDate), new Date(e.responseDate), sl, newHeaders, new FileResource(new File(e.resourceFilePath)), (java.util.Map<String, String>) null);
 		return hce;
 	}
 	

@@ -31,7 +31,7 @@ class BannerInsterstitialView : FrameLayout {
     }
 
     private val countdownView by lazy {
-        view.findViewById<CountdownView>(LayoutUtil.fromRes(context, Res.ID, "banner_interstitial_countdown"))
+        view.findViewById<CountdownView>(LayoutUtil.fromRes(context, Res.ID, "banner_interstitial_countdown"))!!
     }
 
     var listener: InterstitialAdsEventListener? = null

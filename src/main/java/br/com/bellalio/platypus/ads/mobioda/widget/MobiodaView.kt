@@ -14,7 +14,7 @@ import br.com.bellalio.platypus.ads.mobioda.widget.controller.MobiodaController
 import br.com.bellalio.platypus.ads.mobioda.widget.controller.MobiodaViewController
 import br.com.bellalio.platypus.ads.mobioda.widget.controller.MobiodaViewSupport
 
-class MobiodaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): FrameLayout(context, attrs, defStyleAttr), MobiodaViewController {
+open class MobiodaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): FrameLayout(context, attrs, defStyleAttr), MobiodaViewController {
 
     private val content by lazy {
         FrameLayout(context)

@@ -63,7 +63,7 @@ public final class LocalAdsSetupJsonAdapter extends JsonAdapter<LocalAdsSetup> {
         }
         reader.endObject();
         // Start from the default instance and replace only what was read
-        LocalAdsSetup result = new LocalAdsSetup(null, 1, null);
+        LocalAdsSetup result = new LocalAdsSetup();
         return result.copy(setup == null ? result.getSetup() : setup);
     }
 

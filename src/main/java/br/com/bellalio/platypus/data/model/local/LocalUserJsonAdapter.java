@@ -67,7 +67,7 @@ public final class LocalUserJsonAdapter extends JsonAdapter<LocalUser> {
         }
         reader.endObject();
         // Start from the default instance and replace only what was read
-        LocalUser result = new LocalUser(null, null, 3, null);
+        LocalUser result = new LocalUser();
         return result.copy(id == null ? result.getId() : id, advertisingId == null ? result.getAdvertisingId() : advertisingId);
     }
 

@@ -61,7 +61,7 @@ public final class LocalUserProfileJsonAdapter extends JsonAdapter<LocalUserProf
         }
         reader.endObject();
         // Start from the default instance and replace only what was read
-        LocalUserProfile result = new LocalUserProfile(null, 1, null);
+        LocalUserProfile result = new LocalUserProfile();
         return result.copy(userProfile == null ? result.getUserProfile() : userProfile);
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import w.a.a
+import timber.log.Timber
 
 class RemoteAdsConfigRepository(private val service: PlatypusService) {
 
@@ -25,29 +25,29 @@ class RemoteAdsConfigRepository(private val service: PlatypusService) {
     suspend fun getAdsConfig(): CompletableDeferred<ServiceResponse<List<AdvertisingEntry>>> {
 
         deferred = CompletableDeferred()
-        a.e("[TESTE UPDATE] call get ads config configuration on platypus sdk")
+        Timber.i("[TESTE UPDATE] call get ads config configuration on platypus sdk")
         // enqueue returns at once, so this returns the deferred before any response arrives;
         // callers must await it.
         GlobalScope.async {
             withContext(Dispatchers.IO) {
                 service.getAdsConfig().enqueue(object : Callback<List<AdvertisingEntry>> {
                     override fun onFailure(call: Call<List<AdvertisingEntry>>, t: Throwable) {
-                        a.e("[TESTE UPDATE] on failure get ads aconfig")
-                        deferred.complete(ServiceResponse(errorBody = t))
+                        Timber.i("[TESTE UPDATE] on failure get ads aconfig")
+                        deferred.complete(ServiceResponse(throwable = t))
                     }
 
                     override fun onResponse(call: Call<List<AdvertisingEntry>>,
                                             response: Response<List<AdvertisingEntry>>) {
                         if (response.isSuccessful) {
                             response.body()?.let {
-                                a.e("[TESTE UPDATE] get ads aconfig sucesso")
+                                Timber.i("[TESTE UPDATE] get ads aconfig sucesso")
                                 deferred.complete(ServiceResponse(response.code(), it))
                             } ?: run {
-                                a.e("[TESTE UPDATE] get ads aconfig 401")
+                                Timber.i("[TESTE UPDATE] get ads aconfig 401")
                                 deferred.complete(ServiceResponse(HttpURLConnection.HTTP_UNAUTHORIZED))
                             }
                         } else {
-                            a.e("[TESTE UPDATE] get ads aconfig isnt successful")
+                            Timber.i("[TESTE UPDATE] get ads aconfig isnt successful")
                             // Non-2xx responses carry only the status code, with no body or
                             // throwable.
                             deferred.complete(ServiceResponse(response.code()))

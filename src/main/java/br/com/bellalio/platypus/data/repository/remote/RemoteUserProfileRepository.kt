@@ -28,7 +28,7 @@ class RemoteUserProfileRepository(private val service: PlatypusService) {
                 service.getUserProfile(adId).enqueue(object : Callback<List<KeyValueData>> {
                     // Transport failures carry only the throwable, with no status code.
                     override fun onFailure(call: Call<List<KeyValueData>>, t: Throwable) {
-                        deferred.complete(ServiceResponse(errorBody = t))
+                        deferred.complete(ServiceResponse(throwable = t))
                     }
 
                     override fun onResponse(call: Call<List<KeyValueData>>,

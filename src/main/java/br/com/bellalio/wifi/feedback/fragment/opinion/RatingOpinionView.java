@@ -122,16 +122,16 @@ public class RatingOpinionView extends ViewBase {
     }
 
     public final void showEmptyDialog() {
-        i.b.k.c.a dialog = new i.b.k.c.a(host.getActivity());
-        dialog.g(R.string.rating_opinion_empty_dialog_text);
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(host.getActivity());
+        dialog.setMessage(R.string.rating_opinion_empty_dialog_text);
         // Sends with the empty opinion, then dismisses.
-        dialog.i(R.string.rating_opinion_empty_dialog_send, (dialog1, which) -> {
+        dialog.setNegativeButton(R.string.rating_opinion_empty_dialog_send, (dialog1, which) -> {
             sendFeedback();
             dialog1.dismiss();
         });
         // Only dismisses, leaving the form as it is so the user can write.
-        dialog.m(R.string.rating_opinion_empty_dialog_answer, (dialog1, which) -> dialog1.dismiss());
-        i.b.k.c create = dialog.a();
+        dialog.setPositiveButton(R.string.rating_opinion_empty_dialog_answer, (dialog1, which) -> dialog1.dismiss());
+        androidx.appcompat.app.AlertDialog create = dialog.create();
         create.show();
     }
 }

@@ -7,9 +7,10 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
-import app.wifi.sdk.core.lib.config.WifiConfig
 import app.event.payload.EventMessage
-import app.wifi.sdk.core.lib.ext.getCleanedSsid
+import app.wifi.ext.getCleanedSsid
+import timber.log.Timber
+import wifi.profiles.BehaviourRegistry
 import wifi.prefs.PreferenceKeys
 import app.util.NotificationClearUtil
 import app.util.WifiConnectUtil
@@ -84,14 +85,14 @@ class ScanResultHandler : BroadcastReceiver() {
                 else -> scanResultMode
             }
 
-            w.a.a.a("ScanResultHandler %s mode. Waiting time is %s seconds", ScanResultHandler.mode.name, ScanResultHandler.mode.seconds)
+            Timber.d("ScanResultHandler %s mode. Waiting time is %s seconds", ScanResultHandler.mode.name, ScanResultHandler.mode.seconds)
         }
 
         fun unregisterReceiver(context: Context) {
             try {
                 context.unregisterReceiver(ScanResultHandler.instance)
             } catch (ex: IllegalArgumentException) {
-                w.a.a.j(ex)
+                Timber.w(ex)
             }
         }
     }
@@ -108,21 +109,21 @@ class ScanResultHandler : BroadcastReceiver() {
         context?.let {
             if (WifiHandlerUtils.hasLocationServiceEnabled(it)) {
                 val autoAuthEnabled = WifiHandlerUtils.isPrivateWifi(it)
-                val autoAuthenticationPreference = WisprPrefs.getPreferences(it).getBoolean(PreferenceKeys.AUTO_AUTHENTICATION_ENABLED,
+                val autoAuthenticationPreference = WisprPrefs.getPreferences(it).getBoolean(PreferenceKeys.autoLogin,
                         false)
 
-                w.a.a.e("ENTROU: ScanResultHandler -- "+autoAuthenticationPreference+" -- ")
+                Timber.d("ENTROU: ScanResultHandler -- "+autoAuthenticationPreference+" -- ")
 
                 // Returning here skips both the coverage check and the throttled status request.
                 if (autoAuthenticationPreference && WifiUtil.determineChangeWifiStatus(it) == WifiUtil.ChangeWifiStatus.CHANGE_TO_PRIVATE_NETWORK) {
-                    w.a.a.e("ENTROU: ScanResultHandler - ENTROU")
+                    Timber.d("ENTROU: ScanResultHandler - ENTROU")
                     return
                 }
 
                 // The known-network coverage check runs only when the network is not private and
                 // no Wi-Fi info is available.
                 if (!autoAuthEnabled && !WifiHandlerUtils.hasWifiInfo(it)) {
-                    w.a.a.e("Checking if has a known wifi network...")
+                    Timber.d("Checking if has a known wifi network...")
                     // The scan list is awaited inside a coroutine, so onReceive returns without
                     // blocking.
                     GlobalScope.launch {
@@ -137,7 +138,7 @@ class ScanResultHandler : BroadcastReceiver() {
                         // With no known networks in range, the renewal, connection renewal and
                         // video notifications are cleared.
                         if (filteredList.isEmpty()) {
-                            w.a.a.e("Not on known wifi network coverage.")
+                            Timber.d("Not on known wifi network coverage.")
                             state = State.NO_KNOWN_WIFI_NETWORKS_FOUND
 
                             NotificationClearUtil.clearRenewalNotification(it)
@@ -145,9 +146,9 @@ class ScanResultHandler : BroadcastReceiver() {
                             NotificationClearUtil.clearVideoNotification(it)
 
                         } else {
-                            w.a.a.e("On known wifi network coverage. Wifi networks found: ")
+                            Timber.d("On known wifi network coverage. Wifi networks found: ")
                             filteredList.forEach {
-                                w.a.a.e(it.getCleanedSsid())
+                                Timber.d(it.getCleanedSsid())
                             }
 
                             val scanResult = WifiHandlerUtils.getBestSignalLevelScanResult(filteredList).await()
@@ -172,24 +173,24 @@ class ScanResultHandler : BroadcastReceiver() {
                         // Runs in its own coroutine. The status request below goes ahead without
                         // waiting for this auto-connect check to finish.
                         if (WifiHandlerUtils.isWifiEnabled(it) && autoAuthEnabled && WifiHandlerUtils.isConnectedOnSecuredNetwork(it).not()) {
-                            w.a.a.e("ENTROU: ScanResultHandler - WifiHandlerUtils.isWifiEnabled(context) && autoAuthEnabled && WifiHandlerUtils.isConnectedOnSecuredNetwork(context).not()")
+                            Timber.d("ENTROU: ScanResultHandler - WifiHandlerUtils.isWifiEnabled(context) && autoAuthEnabled && WifiHandlerUtils.isConnectedOnSecuredNetwork(context).not()")
 
-                            if (WifiUtil.findConfiguredNetwork(it, WifiConfig.getSupportedNetworks()) == null) {
+                            if (WifiUtil.findConfiguredNetwork(it, BehaviourRegistry.getInstance().getProfileNames()) == null) {
                                 val isWifiConnected = WifiHandlerUtils.isWifiConnected(it)
                                 // Auto-connect is attempted only when Wi-Fi is not connected and
                                 // the device runs below Android 10.
                                 if (!isWifiConnected && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {//android < 10
-                                    w.a.a.e("ENTROU: ScanResultHandler - WifiHandlerUtils.isConnectedOnNetworkKnownByApp(context).not()")
+                                    Timber.d("ENTROU: ScanResultHandler - WifiHandlerUtils.isConnectedOnNetworkKnownByApp(context).not()")
                                     val filteredScanResultList = WifiHandlerUtils.getFilteredScanResultList(it).await()
                                     val bestSignalLevelScanResult = WifiHandlerUtils.getBestSignalLevelScanResult(filteredScanResultList).await()
                                     // A null result means no candidate network, so nothing is
                                     // connected or published.
                                     if (bestSignalLevelScanResult != null) {
-                                        w.a.a.e("ENTROU: ScanResultHandler - scanResult != null")
+                                        Timber.d("ENTROU: ScanResultHandler - scanResult != null")
                                         WifiLog.log("ScanResultHandler", " Auto-connecting to known wifi network: " + bestSignalLevelScanResult.SSID)
 
                                         withContext(Dispatchers.Main) {
-                                            WifiConnectUtil.connectToWifi(it, bestSignalLevelScanResult)
+                                            WifiConnectUtil.companion.connectNetwork(it, bestSignalLevelScanResult, true)
 
                                             val eventMessageOnBackground = EventMessage.Builder()
                                             eventMessageOnBackground.addDelivery(EventDelivery.NOTIFICATION)
@@ -209,19 +210,19 @@ class ScanResultHandler : BroadcastReceiver() {
                         // during the next waiting window are skipped.
                         lastScanTime = SystemClock.elapsedRealtime()
 
-                        w.a.a.e("Requesting wifi connection status...")
+                        Timber.d("Requesting wifi connection status...")
 
-                        WifiNetworkStateHandler.onConnectionError(it)
+                        WifiNetworkStateHandler.startMonitoring(it)
                     }
                     else {
                         // toSeconds truncates, so 2500 ms remaining is logged as 2 seconds.
-                        w.a.a.e("Waiting %s seconds to make another status request...",
+                        Timber.d("Waiting %s seconds to make another status request...",
                             TimeUnit.MILLISECONDS.toSeconds(lastScanTime + TimeUnit.SECONDS.toMillis(mode.seconds.toLong())
                                     - SystemClock.elapsedRealtime()))
                     }
                 }
             }
-            else w.a.a.i("No location permission granted. Not continuing...")
-        } ?: w.a.a.b("Received a null context. This isn't to be happening. Aborting.")
+            else Timber.i("No location permission granted. Not continuing...")
+        } ?: Timber.w("Received a null context. This isn't to be happening. Aborting.")
     }
 }

@@ -15,12 +15,17 @@ import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.provider.Settings
+import android.location.LocationManager
 import androidx.core.content.ContextCompat
+import androidx.core.location.LocationManagerCompat
+import app.util.BoundNetwork
+import br.com.bellalio.oiwifi.R
+import wifi.prefs.PreferenceKeys
 import wifi.profiles.BehaviourRegistry
 import app.wifi.connection.WifiConnectionInfo
-import app.sdk.wifi.lib.core.event.payload.builder.EventMessageBuilder
+import app.event.payload.EventMessage
 import app.wifi.ext.ConnectivityUtil
-import app.sdk.wifi.lib.core.ext.getCleanedSsid
+import app.wifi.ext.getCleanedSsid
 import app.session.SessionManager
 import app.util.NotificationClearUtil
 import app.util.WisprPrefs
@@ -101,7 +106,7 @@ class WifiHandlerUtils {
         }
 
         fun notifyNoKnownWifiNetworksFound() {
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 addDelivery(EventDelivery.UI)
                 addDelivery(EventDelivery.NOTIFICATION)
 
@@ -113,7 +118,7 @@ class WifiHandlerUtils {
          * Notify that it is connected and authenticated in a network
          */
         fun notifyConnectedOnKnownWifiNetwork(context: Context) {
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 addDelivery(EventDelivery.UI)
                 addDelivery(EventDelivery.NOTIFICATION)
 
@@ -129,7 +134,7 @@ class WifiHandlerUtils {
         fun notifyConnectedOnKnownEapWifiNetwork(context: Context) {
             // Unlike the non-EAP case, this event goes to the UI only, with no notification
             // delivery.
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 addDelivery(EventDelivery.UI)
 
                 setState(State.CONNECTED_ON_KNOWN_EAP_WIFI_NETWORK)
@@ -142,7 +147,7 @@ class WifiHandlerUtils {
          * Notify that there is a mobile data connection
          */
         fun notifyConnectedOnMobileNetwork() {
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 addDelivery(EventDelivery.UI)
 
                 setState(State.CONNECTED_ON_MOBILE_NETWORK)
@@ -157,7 +162,7 @@ class WifiHandlerUtils {
 
             // Nothing is published when the current connection is not secure.
             if (connectionInfo.isSecure()) {
-                EventMessageBuilder().apply {
+                EventMessage.Builder().apply {
                     addDelivery(EventDelivery.UI)
 
                     setState(State.CONNECTED_ON_PRIVATE_WIFI_NETWORK)
@@ -171,7 +176,7 @@ class WifiHandlerUtils {
          * Awaiting permission
          */
         fun notifyAwaitingLocationPermission() {
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 setState(State.AWAITING_LOCATION_PERMISSION)
                 addDelivery(EventDelivery.UI)
             }.build().publish()
@@ -184,7 +189,7 @@ class WifiHandlerUtils {
             // The offer is marked unavailable before WIFI_DISABLED is published.
             WisprAuthenticationJob.setOfferAvailable(false)
 
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 addDelivery(EventDelivery.UI)
                 addDelivery(EventDelivery.NOTIFICATION)
 
@@ -196,7 +201,7 @@ class WifiHandlerUtils {
          * Notify that it is connected but awaiting authentication
          */
         fun notifyConnectedOnKnownWifiAwaitingAuthentication(context: Context) {
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 addDelivery(EventDelivery.UI)
 
                 setState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
@@ -213,7 +218,7 @@ class WifiHandlerUtils {
                 putParcelable("extraScanResult", scanResult)
             }
 
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 if (isActivity(context)) {
                     addDelivery(EventDelivery.UI)
                 } else {
@@ -241,7 +246,7 @@ class WifiHandlerUtils {
         fun notifyChangingNetworkOrDisconnecting(context: Context) {
             // Scan mode and offer availability are reset, the session is finished and its
             // notifications are cleared before the event is published.
-            ScanResultHandler.setMode(ScanResultMode.DISCONNECTED)
+            ScanResultHandler.mode = ScanResultMode.DISCONNECTED
 
             WisprAuthenticationJob.setOfferAvailable(false)
 
@@ -255,7 +260,7 @@ class WifiHandlerUtils {
             NotificationClearUtil.clearSessionNotification(context)
             NotificationClearUtil.clearVideoNotification(context)
 
-            EventMessageBuilder().apply {
+            EventMessage.Builder().apply {
                 setState(State.CHANGING_NETWORK_OR_DISCONNECTING)
                 addDelivery(EventDelivery.UI)
                 addDelivery(EventDelivery.NOTIFICATION)
@@ -269,8 +274,8 @@ class WifiHandlerUtils {
             Timber.e("ENTROU: authenticateOnKnownNetwork")
             // Starts authentication without a location permission check but with event-message
             // checking.
-            WisprAuthenticationJob.startJob(
-                checkLocationPermission = false, checkEventMessage = true
+            WisprAuthenticationJob.scheduleAuthentication(
+                requestingStatus = false, forceAuth = false
             )
         }
 
@@ -388,7 +393,7 @@ class WifiHandlerUtils {
             // No active network means no cellular transport.
             val activeNetwork = conman.activeNetwork ?: return false
             return conman.getNetworkCapabilities(activeNetwork)
-                .hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+                ?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ?: false
         }
 
         /**
@@ -398,7 +403,7 @@ class WifiHandlerUtils {
             val conman = ConnectivityUtil.getConnectivityManager(context) ?: return false
             val activeNetwork = conman.activeNetwork ?: return false
             return conman.getNetworkCapabilities(activeNetwork)
-                .hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                ?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ?: false
         }
 
         /**
@@ -523,6 +528,78 @@ class WifiHandlerUtils {
             return detailedState != null && detailedState == NetworkInfo.DetailedState.OBTAINING_IPADDR && behaviourManager.findBehaviourBySsid(
                 wifiInfo?.getCleanedSsid()
             ) != null
+        }
+
+        fun isNetworkApiSupported(): Boolean = isAtLeastLollipop()
+
+        /**
+         * Network callbacks need API 21 and the permission to change the network state.
+         */
+        fun isCallbackSupported(context: Context): Boolean =
+            isNetworkApiSupported() && hasNetworkPermissions(context)
+
+        fun hasNetworkPermissions(context: Context): Boolean =
+            ContextCompat.checkSelfPermission(context, permission.CHANGE_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED ||
+                    (isAndroidSixPointZero() && Settings.System.canWrite(context))
+
+        fun isWriteSettingsRequired(): Boolean = isAndroidSixPointZero()
+
+        /**
+         * Requests go through the Wi-Fi network the callback bound, once there is one.
+         */
+        @JvmOverloads
+        fun shouldUseBoundNetwork(context: Context? = null): Boolean =
+            isNetworkApiSupported() && BoundNetwork.getNetwork() != null
+
+        fun shouldReportBadCellularNetwork(): Boolean = false
+
+        fun shouldReportWifiConnectivity(): Boolean = isAtLeastMarshmallow()
+
+        fun isWifiStateEnabled(): Boolean = true
+
+        fun shouldCheckWifiState(): Boolean = true
+
+        fun isWifiStateReady(context: Context): Boolean = isWifiEnabled(context)
+
+        /**
+         * Scan results need the location permission and the location service switched on.
+         */
+        fun hasLocationServiceEnabled(context: Context): Boolean {
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+            return hasLocationPermission(context) && locationManager != null &&
+                    LocationManagerCompat.isLocationEnabled(locationManager)
+        }
+
+        fun isKnownNetwork(wifiInfo: WifiInfo?): Boolean =
+            behaviourManager.findBehaviourBySsid(wifiInfo?.getCleanedSsid()) != null
+
+        fun hasIpAddress(wifiInfo: WifiInfo?): Boolean = wifiInfo != null && wifiInfo.ipAddress != 0
+
+        fun canAutoAuthenticate(context: Context): Boolean =
+            getWifiInfo(context)?.let { hasCredentialsFor(context, it) } ?: false
+
+        fun isAutoAuthEnabled(context: Context, wifiInfo: WifiInfo?): Boolean =
+            isKnownNetwork(wifiInfo) && WisprPrefs.getBooleanByKey(
+                context, PreferenceKeys.autoLogin, context.resources.getBoolean(R.bool.default_auto_auth_option)
+            )
+
+        fun notifyAuthFailed(context: Context) {
+            EventMessage.Builder().apply {
+                addDelivery(EventDelivery.UI)
+                addDelivery(EventDelivery.NOTIFICATION)
+
+                setState(State.WISPR_AUTHENTICATION_FAILED)
+
+                setConnection(WifiConnectionInfo.fromCurrentConnection(context))
+            }.build().publish()
+        }
+
+        /**
+         * Lets the next scan ask for the connection status at once.
+         */
+        fun reset() {
+            ScanResultHandler.lastScanTime = 0
+            ScanResultHandler.updateMode(ScanResultMode.DISCONNECTED)
         }
 
     }

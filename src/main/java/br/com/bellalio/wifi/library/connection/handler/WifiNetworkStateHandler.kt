@@ -27,15 +27,15 @@ class WifiNetworkStateHandler {
 
         Timber.i("Wifi connected.")
         Timber.d("Checking if app has required permissions...")
-        if (!WifiHandlerUtils.hasPermissions(context)) {
+        if (!WifiHandlerUtils.hasLocationPermission(context)) {
             Timber.i("App hasn't required permissions. Asking to user grant permissions...")
-            WifiHandlerUtils.requestPermissions()
+            WifiHandlerUtils.notifyAwaitingLocationPermission()
             return
         }
         Timber.d("Checking if wireless is enabled...")
         if (!WifiHandlerUtils.isWifiEnabled(context)) {
             Timber.i("Wireless isn't enabled. Asking user to enable wireless...")
-            WifiHandlerUtils.requestWifiEnable()
+            WifiHandlerUtils.notifyWifiDisabled()
             return
         }
         Timber.d("Checking if user is connected on any wifi network...")
@@ -49,22 +49,22 @@ class WifiNetworkStateHandler {
             if (wifiInfo == null) {
                 Timber.i("User isn't connected to wifi network.")
                 Timber.d("NOT CONNECTED FLOW: Checking if have any known network to offer...")
-                val scanResults = WifiHandlerUtils.getKnownScanResults(context).await()
+                val scanResults = WifiHandlerUtils.getFilteredScanResultList(context).await()
                 // With no known network in range, mobile data is offered if available; otherwise
                 // the no-internet notification is shown.
                 if (scanResults.isEmpty()) {
                     Timber.d("NOT CONNECTED FLOW: Not found a known network. Checking if user has internet connection on mobile network...")
-                    if (WifiHandlerUtils.hasMobileInternet(context)) {
+                    if (WifiHandlerUtils.isConnectedOnMobileNetwork(context)) {
                         Timber.d("NOT CONNECTED FLOW: User has internet connection on mobile network. Notifing...")
-                        WifiHandlerUtils.notifyMobileInternetOptions()
+                        WifiHandlerUtils.notifyConnectedOnMobileNetwork()
                         return@launch
                     }
                     Timber.d("NOT CONNECTED FLOW: No internet connection options found. Notifing...")
-                    WifiHandlerUtils.notifyNoInternetOptions()
+                    WifiHandlerUtils.notifyNoKnownWifiNetworksFound()
                 } else {
                     Timber.d("NOT CONNECTED FLOW: Found a known network. Offering to user...")
-                    val scanResult = WifiHandlerUtils.getBestKnownScanResult(scanResults).await()
-                    WifiHandlerUtils.connectToNetwork(context, scanResult)
+                    val scanResult = WifiHandlerUtils.getBestSignalLevelScanResult(scanResults).await()
+                    WifiHandlerUtils.notifyOnKnownWifiCoverage(context, scanResult)
                     return@launch
                 }
 
@@ -89,9 +89,9 @@ class WifiNetworkStateHandler {
                     Timber.d("Checking if known wifi network is an EAP-SIM wifi connection...")
                     // The EAP-SIM path returns before the clear below, so its stored info survives
                     // and a later disconnect can still report an error.
-                    if (WifiHandlerUtils.isEapSimNetwork(wifiInfo)) {
+                    if (WifiHandlerUtils.isConnectedOnEapSim(wifiInfo)) {
                         Timber.d("User is connected on a known EAP-SIM network. Notifing...")
-                        WifiHandlerUtils.notifyEapSimConnected(context)
+                        WifiHandlerUtils.notifyConnectedOnKnownEapWifiNetwork(context)
                         return@launch
                     }
 
@@ -103,7 +103,7 @@ class WifiNetworkStateHandler {
                     // setting.
                     if (WifiHandlerUtils.canAutoAuthenticate(context) && WifiHandlerUtils.isAutoAuthEnabled(context, wifiInfo)) {
                         Timber.d("App is able to auto authenticate. Starting authentication process.")
-                        WifiHandlerUtils.startAutoAuthentication()
+                        WifiHandlerUtils.authenticateOnKnownNetwork()
                     } else {
                         Timber.d("App is unable to auto authenticate. Offering authentication process to user.")
                         // The behaviour registered for this SSID picks the connectivity layer that
@@ -115,8 +115,8 @@ class WifiNetworkStateHandler {
 
                         // Only HAS_CONNECTIVITY_ON_WIFI counts as authentication required; every
                         // other status is reported as authentication failed.
-                        if (networkStatus == WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
-                            WifiHandlerUtils.notifyAuthRequired(context)
+                        if (networkStatus != WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
+                            WifiHandlerUtils.notifyConnectedOnKnownWifiAwaitingAuthentication(context)
                         } else {
                             WifiHandlerUtils.notifyAuthFailed(context)
                         }
@@ -128,31 +128,31 @@ class WifiNetworkStateHandler {
                     // alternative networks are offered.
                     if (WifiUtil.isSecuredNetwork(ConnectivityUtil.getWifiManager(context), wifiInfo.ssid, context)) {
                         Timber.d("User is connected on a private network.")
-                        WifiHandlerUtils.notifyPrivateNetwork(context)
+                        WifiHandlerUtils.notifyConnectedOnPrivateWifiNetwork(context)
                         return@launch
                     }
                     Timber.d("User is connected on a unsecured unknown network. ")
                     Timber.d("UNSECURED FLOW: Checking if have any known network to offer...")
                     // This is the same fallback as the not-connected flow.
-                    val scanResults = WifiHandlerUtils.getKnownScanResults(context).await()
+                    val scanResults = WifiHandlerUtils.getFilteredScanResultList(context).await()
                     if (scanResults.isEmpty()) {
                         Timber.d("UNSECURED FLOW: Not found a known network. Checking if user has internet connection on mobile network...")
-                        if (WifiHandlerUtils.hasMobileInternet(context)) {
+                        if (WifiHandlerUtils.isConnectedOnMobileNetwork(context)) {
 
                             Timber.d("UNSECURED FLOW: User has internet connection on mobile network. Notifing...")
-                            WifiHandlerUtils.notifyMobileInternetOptions()
+                            WifiHandlerUtils.notifyConnectedOnMobileNetwork()
                             return@launch
                         }
 
                         Timber.d("UNSECURED FLOW: No internet connection options found. Notifing...")
-                        WifiHandlerUtils.notifyNoInternetOptions()
+                        WifiHandlerUtils.notifyNoKnownWifiNetworksFound()
                         return@launch
 
                     } else {
 
                         Timber.d("UNSECURED FLOW:  Found a known network. Offering to user...")
-                        val scanResult = WifiHandlerUtils.getBestKnownScanResult(scanResults).await()
-                        WifiHandlerUtils.connectToNetwork(context, scanResult)
+                        val scanResult = WifiHandlerUtils.getBestSignalLevelScanResult(scanResults).await()
+                        WifiHandlerUtils.notifyOnKnownWifiCoverage(context, scanResult)
                     }
                     return@launch
                 }
@@ -174,7 +174,7 @@ class WifiNetworkStateHandler {
             onConnectionError(context)
         }
 
-        WifiHandlerUtils.dismissNotifications(context)
+        WifiHandlerUtils.notifyChangingNetworkOrDisconnecting(context)
 
     }
 
@@ -209,13 +209,13 @@ class WifiNetworkStateHandler {
             // Where callbacks are unsupported, broadcasts through WifiNetworkStateReceiver handle
             // state changes instead.
             if (WifiHandlerUtils.isCallbackSupported(context)) {
-                NetworkCallbackManager.helper.startCallbackMonitor(context)
+                NetworkCallbackManager.helper.startNetworkMonitoring(context)
             }
         }
 
         fun startMonitoring(context: Context) {
-            if (WifiHandlerUtils.isApiAtLeastLollipop()) {
-                NetworkCallbackManager.helper.startMonitoring(context)
+            if (WifiHandlerUtils.isAtLeastLollipop()) {
+                NetworkCallbackManager.helper.notifyNetworkChanged(context)
             } else {
                 WifiNetworkStateReceiver.notifyConnected(context)
             }
@@ -223,7 +223,7 @@ class WifiNetworkStateHandler {
 
         fun stopCallbackMonitor(context: Context) {
             if (WifiHandlerUtils.isCallbackSupported(context)) {
-                NetworkCallbackManager.helper.stopCallbackMonitor(context)
+                NetworkCallbackManager.helper.stopNetworkMonitoring(context)
             }
         }
     }

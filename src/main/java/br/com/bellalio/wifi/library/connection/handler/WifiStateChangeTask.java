@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Reads the state extra of a wifi state broadcast, runs the matching handler and logs the state.
@@ -29,11 +29,11 @@ public final class WifiStateChangeTask implements Runnable {
         switch (state) {
             case WifiManager.WIFI_STATE_DISABLING:
                 stateMessage = "Received a new wifi state: ".concat("WIFI_STATE_DISABLING");
-                WifiHandlerUtils.Companion.onWifiDisabling(context);
+                WifiHandlerUtils.Companion.notifyChangingNetworkOrDisconnecting(context);
                 break;
             case WifiManager.WIFI_STATE_DISABLED:
                 stateMessage = "Received a new wifi state: ".concat("WIFI_STATE_DISABLED");
-                WifiHandlerUtils.Companion.onWifiDisabled();
+                WifiHandlerUtils.Companion.notifyWifiDisabled();
                 break;
             case WifiManager.WIFI_STATE_ENABLING:
                 stateMessage = "Received a new wifi state: ".concat("WIFI_STATE_ENABLING");
@@ -42,7 +42,7 @@ public final class WifiStateChangeTask implements Runnable {
                 stateMessage = "Received a new wifi state: ".concat("WIFI_STATE_ENABLED");
                 // Wifi becoming enabled is routed to the network state handler's connection-error
                 // path.
-                WifiNetworkStateHandler.Companion.onConnectionError(this.context);
+                WifiNetworkStateHandler.Companion.startMonitoring(this.context);
                 break;
             case WifiManager.WIFI_STATE_UNKNOWN:
                 stateMessage = "Received a new wifi state: ".concat("WIFI_STATE_UNKNOWN");
@@ -52,7 +52,7 @@ public final class WifiStateChangeTask implements Runnable {
                 stateMessage = "Received a new wifi state: ";
                 break;
         }
-        a.e(stateMessage);
+        Timber.d(stateMessage);
     }
 
     public WifiStateChangeTask(Intent intent, Context context) {

@@ -42,7 +42,7 @@ public final class WifiStateHandler extends BroadcastReceiver {
         // Both values are needed by the task, so a null one ends handling here instead of throwing
         // later.
         if (context == null || intent == null) {
-            w.a.a.b("Context or Intent null. This isn't expected. Aborting.");
+            timber.log.Timber.w("Context or Intent null. This isn't expected. Aborting.");
             return;
         }
         // Work runs on AsyncTask's serial executor, off the main thread, so onReceive returns
@@ -67,7 +67,7 @@ public final class WifiStateHandler extends BroadcastReceiver {
             try {
                 context.unregisterReceiver(WifiStateHandler.getInstance());
             } catch (IllegalArgumentException e) {
-                w.a.a.j(e);
+                timber.log.Timber.w(e);
             }
         }
     }

@@ -36,7 +36,7 @@ import app.wifi.ext.ConnectivityUtil;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Static helpers for scan results, configured networks, security checks and connectivity probes.
@@ -120,7 +120,7 @@ public class WifiUtil {
     @NotNull
     public static SignalStatus getSignalStatus(ScanResult network, int minLimit) {
 
-        a.e("ENTROU: checkSignalStatus: " + network.SSID);
+        Timber.d("ENTROU: checkSignalStatus: " + network.SSID);
 
         // With 10 levels the result is 0 to 9, so percentage runs 0 to 90 in steps of 10 and never
         // reaches 100. Example: level 7 gives 70, which is WEAK for minLimit 70 because the test
@@ -128,7 +128,7 @@ public class WifiUtil {
         int signal = WifiManager.calculateSignalLevel(network.level, 10);
         int percentage = (int) ((signal / 10.0) * 100.0);
 
-        a.e("ENTROU: checkSignalStatus: SIGNAL " + percentage);
+        Timber.d("ENTROU: checkSignalStatus: SIGNAL " + percentage);
 
         if (percentage > minLimit) {
             return SignalStatus.GOOD_SIGNAL;
@@ -359,11 +359,11 @@ public class WifiUtil {
      */
     public static NetworkStatus checkConnectivity(Context context, @NotNull ConnectionCheck check) {
 
-        HttpClient.Config2 configBuilder = new HttpClient.Config2(context);
+        HttpClient.Config configBuilder = new HttpClient.Config(context);
         configBuilder.setFollowRedirects(false);
         configBuilder.setTimeout(10L, TimeUnit.SECONDS);
-        HttpClient httpClient = configBuilder.build2();
-        HttpResult result = httpClient.get2(check.getUrl(), null);
+        HttpClient httpClient = configBuilder.build();
+        HttpResult result = httpClient.get(check.getUrl(), null);
         if (result != null) {
             if (result.isConnectionReset()) {
                 return NetworkStatus.ON_CAPTIVE_PORTAL;
@@ -410,20 +410,20 @@ public class WifiUtil {
 
         if (ConnectivityUtil.getConnectivityManager(context) != null) {
             Network network;
-            if (WifiHandlerUtils.Companion.shouldUseBoundNetwork() && WifiHandlerUtils.Companion.isWifiConnectedTo(context)) {
+            if (WifiHandlerUtils.Companion.shouldUseBoundNetwork() && WifiHandlerUtils.Companion.isWifiConnected(context)) {
                 network = BoundNetwork.getNetwork();
             } else {
                 network = NetworkReporter.getInstance(context).findNetworkWithTransport(NetworkCapabilities.TRANSPORT_WIFI);
             }
             if (network != null) {
-                HttpClient.Config2 configBuilder = new HttpClient.Config2(context);
+                HttpClient.Config configBuilder = new HttpClient.Config(context);
                 // Sockets from this factory use the chosen network even when the default route is
                 // mobile data.
                 configBuilder.setSocketFactory(network.getSocketFactory()); // Route http connections through specific Network
                 configBuilder.setFollowRedirects(false);
                 configBuilder.setTimeout(10L, TimeUnit.SECONDS);
-                HttpClient httpClient = configBuilder.build2();
-                HttpResult result = httpClient.get2(check.getUrl(), null);
+                HttpClient httpClient = configBuilder.build();
+                HttpResult result = httpClient.get(check.getUrl(), null);
                 if (result != null) {
                     if (result.isConnectionReset()) {
                         return NetworkStatus.ON_CAPTIVE_PORTAL;
@@ -519,7 +519,7 @@ public class WifiUtil {
             permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);
             permissionsList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             for (final String permission : permissionsList) {
-                if (i.i.f.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     hasLocationPermission = false;
                 }
             }
@@ -542,7 +542,7 @@ public class WifiUtil {
         String ssid = wifiManager.getConnectionInfo() != null ? wifiManager.getConnectionInfo().getSSID() : "";
         ssid = ssid.replace("\"", "");
 
-        a.e("ENTROU: getWifiState " + wifiManager.getWifiState());
+        Timber.d("ENTROU: getWifiState " + wifiManager.getWifiState());
 
         if (configuredNetworks != null && configuredNetworks.size() > 0) {
             // Reads scan results directly, without the permission and manager checks of
@@ -557,13 +557,13 @@ public class WifiUtil {
                     // unquoted SSID after this call.
                     nw.SSID = nw.SSID.replace("\"", "");
                     if (scan.capabilities.contains("WPA") && scan.SSID.equals(nw.SSID)) {
-                        a.e("ENTROU: " + nw.SSID);
-                        a.e("ENTROU:" + scan.capabilities);
+                        Timber.d("ENTROU: " + nw.SSID);
+                        Timber.d("ENTROU:" + scan.capabilities);
                         changeNwOption = scan;
                         changeNetwork = true;
 
                         if (ssid.equals(nw.SSID)) {
-                            a.e("ENTROU: STAY_PRIVATE_NETWORK");
+                            Timber.d("ENTROU: STAY_PRIVATE_NETWORK");
                             return ChangeWifiStatus.STAY_PRIVATE_NETWORK;
                         } else {
                             break;
@@ -572,18 +572,18 @@ public class WifiUtil {
                 }
 
                 if (changeNetwork && changeNwOption != null) {
-                    a.e("ENTROU: changeNetwork && changeNwOption");
-                    a.e("ENTROU:" + scan.capabilities);
+                    Timber.d("ENTROU: changeNetwork && changeNwOption");
+                    Timber.d("ENTROU:" + scan.capabilities);
 
                     // Starting the connection is a side effect of this status query.
-                    WifiConnectUtil.Companion.connectToScanResult(appContext, changeNwOption);
+                    WifiConnectUtil.companion.startPrivateNetworkConnection(appContext, changeNwOption);
 
                     return ChangeWifiStatus.CHANGE_TO_PRIVATE_NETWORK;
                 }
             }
         }
 
-        a.e("ENTROU: RETURN FALSE");
+        Timber.d("ENTROU: RETURN FALSE");
 
         return ChangeWifiStatus.DONT_CHANGE_TO_PRIVATE_NETWORK;
     }
@@ -621,7 +621,7 @@ public class WifiUtil {
     }
 
     public static boolean isOnWifi(Context context) {
-        return WifiHandlerUtils.Companion.isConnectedToWifi(context);
+        return WifiHandlerUtils.Companion.isConnectedOnWifi(context);
     }
 
     public static boolean isSecuredScanResult(List<ScanResult> scanResults, String ssid) {
@@ -650,6 +650,19 @@ public class WifiUtil {
             }
         }
         return isSecured;
+    }
+
+    /**
+     * The first enabled configured network whose SSID, without quotes, is one of the given names;
+     * null when none is.
+     */
+    public static WifiConfiguration findConfiguredNetwork(Context context, List<String> ssids) {
+        for (WifiConfiguration configuration : getEnabledConfiguredNetworks(ConnectivityUtil.getWifiManager(context), context)) {
+            if (configuration.SSID != null && ssids.contains(stripQuotes(configuration.SSID))) {
+                return configuration;
+            }
+        }
+        return null;
     }
 
     public static boolean isValidSsid(String ssid) {

@@ -19,8 +19,8 @@ import br.com.bellalio.platypus.ads.mobioda.partner.fan.FanBannerAdsProvider
 import br.com.bellalio.platypus.ads.mobioda.partner.fan.FanInterstitialProvider
 import br.com.bellalio.platypus.ads.mobioda.partner.fan.FanRewardedProvider
 import br.com.bellalio.platypus.ads.mobioda.widget.controller.MobiodaController
-import br.com.bellalio.platypus.ads.util.fetchLocation
-import br.com.bellalio.platypus.ads.util.getLastLocation
+import br.com.bellalio.platypus.ads.util.CachedFusedLocationUtilKt.fetchLocation
+import br.com.bellalio.platypus.ads.util.CachedFusedLocationUtilKt.getLastLocation
 import br.com.bellalio.platypus.ads.util.SegmentationMapConverter
 import br.com.bellalio.platypus.ads.widget.PlatypusView
 import br.com.bellalio.platypus.data.model.remote.AdvertisingEntryDetail
@@ -498,6 +498,24 @@ class AdsExecutionFactory(
         return providerList
     }
 
+    /**
+     * Providers of the stored ads config: enabled entries of the given channels (and event, when
+     * given), in position order, each entry's details built by getProviderList.
+     */
+    private suspend fun <T : AdsProvider> getConfiguredProviders(
+        context: Context,
+        channels: List<String>,
+        event: String?,
+        screenName: String,
+        segmentationKeyMap: Map<String, String>,
+        clazz: Class<T>
+    ): List<T> {
+        val entries = adsConfigRepository.getAdsConfig().await() ?: return emptyList()
+        return entries.filter { it.enabled == true && it.channel in channels && (event == null || it.event == event) }
+            .sortedBy { it.position }
+            .flatMap { getProviderList(context, it.channel!!, screenName, it.detailList ?: emptyList(), segmentationKeyMap, clazz) }
+    }
+
     suspend fun createAdsExecution(
         context: Context,
         notification: Notification,
@@ -509,7 +527,8 @@ class AdsExecutionFactory(
         // Runs before the ads are built; the request built next reads getLastLocation.
         fetchLocation(context)
 
-        val adsList = createRewardVideoAds(context,segmentationKeyMap2)
+        val adsList = getConfiguredProviders(context, listOf("VIDEO"), adType, "", segmentationKeyMap2, InterstitialAdsProvider::class.java)
+            .ifEmpty { createRewardVideoAds(context,segmentationKeyMap2) }
         return InterstitialAdsExecution(context, notification, adsList)
     }
 
@@ -522,14 +541,15 @@ class AdsExecutionFactory(
             // Providers are added in list order.
             val builder = MobiodaController.Builder()
             val segmentationKeyMap2 = userRepository.getUserProfile().await()
-            val adsList = createInAppAds(view.context, segmentationKeyMap2)
+            val adsList = getConfiguredProviders(view.context, listOf("BANNER", "BANNERAPP"), null, screenName, segmentationKeyMap2, BannerAdsProvider::class.java)
+                .ifEmpty { createInAppAds(view.context, segmentationKeyMap2) }
             Timber.e(adsList.size.toString())
             adsList.forEach {
                 builder.addAdsProvider(it)
             }
             // The controller is set on the main thread because the view is touched there.
             withContext(Dispatchers.Main) {
-                view.setController(builder.build())
+                view.controller = builder.build()
             }
         }
     }

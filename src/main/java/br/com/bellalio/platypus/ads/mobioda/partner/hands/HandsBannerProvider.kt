@@ -90,7 +90,7 @@ class HandsBannerProvider private constructor(
     }
 
     override fun onDestroy() {
-        adView?.v()
+        adView?.onDestroy()
     }
 
     // Resizes the banner height to keep the creative's aspect ratio
@@ -135,13 +135,13 @@ class HandsBannerProvider private constructor(
             AdLog.debug("AdLoadingCompleted")
             // The resize is handed to adView before the loaded callback, so listeners are notified
             // after the resize request.
-            adView?.a(Runnable { doSmartSize(sasAdElement) })
+            adView?.executeOnUIThread(Runnable { doSmartSize(sasAdElement) })
         }
-        adView?.a(Runnable { adsEventListener?.onAdsLoaded() })
+        adView?.executeOnUIThread(Runnable { adsEventListener?.onAdsLoaded() })
     }
 
     override fun adLoadingFailed(e: Exception?) {
         AdLog.error("AdLoadingFailed - Reason: %s", e?.message)
-        adView?.a(Runnable { onAdsLoadingFailed(e) })
+        adView?.executeOnUIThread(Runnable { onAdsLoadingFailed(e) })
     }
 }

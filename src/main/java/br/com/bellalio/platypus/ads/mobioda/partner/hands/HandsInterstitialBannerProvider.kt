@@ -76,7 +76,7 @@ class HandsInterstitialBannerProvider private constructor(
     }
 
     override fun onDestroy() {
-        adView?.v()
+        adView?.onDestroy()
         // Clearing the reference makes a later loadAd report "Null adView" instead of reusing the
         // destroyed view.
         adView = null

@@ -36,14 +36,14 @@ class HandsInterstitialProvider(
 
         // Close is forwarded only after a successful load, so state changes before loading report
         // nothing.
-        interstitial?.a(SASAdView.OnStateChangeListener { event ->
-            if (event.a() == 2 && !videoCompleted && adLoaded) {
+        interstitial?.addStateChangeListener(SASAdView.OnStateChangeListener { event ->
+            if (event.type == 2 && !videoCompleted && adLoaded) {
                 interstitialAdslistener?.onAdsClosed()
             }
         })
 
         // Video events 0, 7 and 8 are forwarded as start, finish and close
-        interstitial?.a(SASAdView.OnVideoEventListener { i ->
+        interstitial?.setOnVideoEventListener(SASAdView.OnVideoEventListener { i ->
             when (i) {
                 0 -> {
                     interstitialAdslistener?.onAdsStart(true)
@@ -72,8 +72,8 @@ class HandsInterstitialProvider(
     }
 
     override fun onDestroy() {
-        interstitial?.c()
-        interstitial?.v()
+        interstitial?.close()
+        interstitial?.onDestroy()
         // After this, createInterstitial must run again before loadAd.
         interstitial = null
     }

@@ -10,7 +10,7 @@ import br.com.bellalio.platypus.ads.mobioda.api.InterstitialAdsProvider
 
 import java.util.concurrent.TimeUnit
 
-import w.a.a
+import timber.log.Timber
 
 /**
  * Rotates through providerList on the main looper, showing one provider at a time.
@@ -48,12 +48,12 @@ class MobiodaController(private val providerList: List<AdsProvider>,
             isChangingProvider = true
 
             if (currentIndex == 0 && previousIndex != 0) {
-                a.e("All partners ran. Waiting $retryTimeInSecs seconds to change to initial provider.")
+                Timber.i("All partners ran. Waiting $retryTimeInSecs seconds to change to initial provider.")
                 scheduledPartnerChange = true
                 mainHandler.postDelayed({ changeProvider(providerList[currentIndex]) },
                                         TimeUnit.SECONDS.toMillis(retryTimeInSecs))
             } else {
-                a.e("Changing adsProvider.")
+                Timber.i("Changing adsProvider.")
                 mainHandler.post { changeProvider(providerList[currentIndex]) }
             }
         }
@@ -74,16 +74,16 @@ class MobiodaController(private val providerList: List<AdsProvider>,
 
             if (providerList.isNotEmpty()) {
                 if (currentIndex == 0 && previousIndex != 0) {
-                    a.e("All partners ran. Waiting $retryTimeInSecs seconds to change to initial provider.")
+                    Timber.i("All partners ran. Waiting $retryTimeInSecs seconds to change to initial provider.")
                     scheduledPartnerChange = true
                     mainHandler.postDelayed({ changeProvider(providerList[currentIndex]) },
                             TimeUnit.SECONDS.toMillis(retryTimeInSecs))
                 } else {
                     try {
-                        a.e("Changing adsProvider.")
+                        Timber.i("Changing adsProvider.")
                         mainHandler.post { changeProvider(providerList[currentIndex]) }
                     } catch (e: IndexOutOfBoundsException) {
-                        a.d(e, "Empty provider list")
+                        Timber.e(e, "Empty provider list")
                     }
                 }
             }
@@ -99,8 +99,8 @@ class MobiodaController(private val providerList: List<AdsProvider>,
         override fun onAdsFinished() {
         }
         override fun onAdsLoadingFailed(provider: AdsProvider?, error: Throwable?, adsNotFound: Boolean) {
-            a.b("OnAdsLoadingFailed - Changing provider")
-            a.b(error.toString())
+            Timber.e("OnAdsLoadingFailed - Changing provider")
+            Timber.e(error.toString())
 
             // Only a failure from the provider currently shown causes a switch; callbacks from a
             // replaced provider are ignored.
@@ -174,7 +174,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
         bannerAdsProvider.setAdsEventListener(adsEventListener)
 
         if (viewController == null) {
-            a.b("No ViewController found. Aborting.")
+            Timber.e("No ViewController found. Aborting.")
             return
         }
 
@@ -191,7 +191,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
 
     private fun cancelPartnerChangeSchedule() {
         scheduledPartnerChange = false
-        a.e("Cancelling partner change schedule")
+        Timber.i("Cancelling partner change schedule")
         mainHandler.removeCallbacks(changePartnerRunnable)
     }
 
@@ -201,7 +201,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
         if (!isProviderCompatible(adsProvider)) {
             scheduledPartnerChange = false
             isChangingProvider = false
-            a.b("This AdsProvider is not compatible with MobiodaView. Changing again...")
+            Timber.e("This AdsProvider is not compatible with MobiodaView. Changing again...")
             mainHandler.post(changePartnerRunnable)
             return
         }
@@ -210,7 +210,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
         if (adsProvider == currentProvider) {
             scheduledPartnerChange = false
             isChangingProvider = false
-            a.e("Same ads provider. Not changing")
+            Timber.i("Same ads provider. Not changing")
             return
         }
 
@@ -233,7 +233,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
         // Prevents a second timed change from being posted while one is pending.
         if (!scheduledPartnerChange) {
             scheduledPartnerChange = true
-            a.e("Scheduling next partner change to next $seconds seconds")
+            Timber.i("Scheduling next partner change to next $seconds seconds")
             mainHandler.postDelayed(changePartnerRunnable, TimeUnit.SECONDS.toMillis(seconds))
         }
     }
@@ -272,10 +272,11 @@ class MobiodaController(private val providerList: List<AdsProvider>,
     fun start() {
         // With an empty list the controller stays stopped and never attaches anything.
         if (providerList.isNotEmpty()) {
-            a.e("Starting Mobioda with these providers:")
-            providerList.forEach { a.e(it::class.java.simpleName) }
+            Timber.i("Starting Mobioda with these providers:")
+            providerList.forEach { Timber.i(it::class.java.simpleName) }
             currentProvider = providerList[currentIndex]
             attachAdsView()
+            schedulePartnerChange(impressionTimeInSecs)
             isRunning = true
         }
     }

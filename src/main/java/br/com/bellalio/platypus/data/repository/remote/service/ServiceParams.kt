@@ -5,5 +5,5 @@ package br.com.bellalio.platypus.data.repository.remote.service
  */
 data class ServiceParams(
     val serviceHost: String =
-    "http://manager.adserver.example"
+    "http://manager.adserver.example/"
 )

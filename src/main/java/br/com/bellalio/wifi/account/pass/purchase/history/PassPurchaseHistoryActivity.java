@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.wifi.auth.AuthData;
 import pass.purchase.history.list.HistoryPresenter;
-import app.base.core.wifi.account.pass.purchase.history.HistoryPresenterImpl;
+import pass.purchase.history.list.HistoryPresenterImpl;
 import pass.purchase.history.list.HistoryView;
 import pass.purchase.history.list.PassHistoryAdapter;
 import app.ui.decoration.SpacingItemDecoration;
@@ -154,7 +154,7 @@ public class PassPurchaseHistoryActivity extends AppCompatActivity implements Hi
     public final void setupActionBar() {
         setSupportActionBar(toolbar);
         ToolbarUtils.applyTranslucentStatusBar(this, toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void setupSwipeRefresh() {

@@ -12,7 +12,7 @@ import br.com.bellalio.wifi.widget.CreditCardView;
 
 import pass.purchase.payment.PaymentFirstStepFragment;
 import pass.purchase.payment.PaymentFirstStepListener;
-import app.base.core.wifi.account.pass.purchase.payment.PaymentSecondStepFragment;
+import pass.purchase.payment.PaymentLastStepFragment;
 
 /**
  * Two-step payment. The first step is the root fragment. Confirming it pushes the second step with
@@ -54,7 +54,7 @@ public class PassPurchasePaymentActivity extends BasePassPurchaseActivity implem
     }
 
     @Override public void onFirstStepConfirmed() {
-        replaceFragment(PaymentSecondStepFragment.newInstance(passType), true, true);
+        replaceFragment(PaymentLastStepFragment.newInstance(passType), true, true);
     }
 
     public final void bindViews() {

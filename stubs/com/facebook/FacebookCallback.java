@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Android SDK (4.x API names), not the real library: the SDK is not served
+// here. Nobody is ever signed in to Facebook: logins end as cancelled, and there is no token or profile.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

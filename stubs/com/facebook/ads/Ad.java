@@ -1,0 +1,10 @@
+// A plain stand-in for Facebook Audience Network (com.facebook.ads), not the real library: no network, no real ads.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void loadAd();
+
+    void destroy();
+}

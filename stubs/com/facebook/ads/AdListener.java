@@ -1,0 +1,12 @@
+// A plain stand-in for Facebook Audience Network (com.facebook.ads), not the real library: no network, no real ads.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Android SDK (4.x API names), not the real library: the SDK is not served
+// here. Nobody is ever signed in to Facebook: logins end as cancelled, and there is no token or profile.
+package com.facebook.appevents;
+
+import android.app.Application;
+
+public class AppEventsLogger {
+
+    public static void activateApp(Application application) {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook Android SDK (4.x API names), not the real library: the SDK is not served
+// here. Nobody is ever signed in to Facebook: logins end as cancelled, and there is no token or profile.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

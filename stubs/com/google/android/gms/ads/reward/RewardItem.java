@@ -1,0 +1,8 @@
+// A plain stand-in for play-services-ads 19 (Google Mobile Ads), not the real library: no network, no real ads.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}
