@@ -18,13 +18,13 @@ public final class AdsArea implements StubServer.Area {
             + "\"channel\":\"VIDEO\",\"enabled\":true,\"printingSecs\":30,\"retrySecs\":30,\"position\":0,"
             + "\"details\":[{\"id\":1,\"setupId\":1,\"enabled\":true,\"position\":0,"
             + "\"partner\":{\"id\":1,\"name\":\"Ad Manager\",\"code\":\"DFP\",\"segmentationKey\":\"gender:g,age:a\"},"
-            + "\"properties\":[{\"key\":\"API_KEY\",\"value\":\"/00000000/ExampleApp/Rewarded_placeholder\"},"
+            + "\"properties\":[{\"key\":\"API_KEY\",\"value\":\"/00000000/ExampleApp/Rewarded_video\"},"
             + "{\"key\":\"REWARDED_VIDEO\",\"value\":\"true\"}]}]},"
             + "{\"id\":2,\"profile\":\"DEFAULT\",\"event\":\"HOME\",\"channel\":\"BANNERAPP\",\"enabled\":true,"
             + "\"printingSecs\":30,\"retrySecs\":30,\"position\":1,"
             + "\"details\":[{\"id\":2,\"setupId\":2,\"enabled\":true,\"position\":0,"
             + "\"partner\":{\"id\":1,\"name\":\"Ad Manager\",\"code\":\"DFP\",\"segmentationKey\":\"gender:g,age:a\"},"
-            + "\"properties\":[{\"key\":\"API_KEY\",\"value\":\"/00000000/ExampleApp/InApp_placeholder\"},"
+            + "\"properties\":[{\"key\":\"API_KEY\",\"value\":\"/00000000/ExampleApp/InApp_banner\"},"
             + "{\"key\":\"SCREEN_NAME\",\"value\":\"HOME,NETWORK_LIST,HOTSPOT_MAP,ABOUT,FAQ\"},"
             + "{\"key\":\"BANNER_SIZE\",\"value\":\"BANNER\"}]}]}]";
 

@@ -77,7 +77,7 @@ public final class StubServer {
     }
 
     /**
-     * Adds a handler for requests whose original host (the Host header; null means any host) is
+     * Adds a handler for requests whose original host (X-Forwarded-Host, else Host; null means any host) is
      * host and whose path starts with pathPrefix. The longest matching prefix wins.
      */
     public synchronized void handle(String host, String pathPrefix, HttpHandler handler) {
@@ -85,7 +85,11 @@ public final class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        String host = exchange.getRequestHeaders().getFirst("Host");
+        // X-Forwarded-Host names the original host where the client cannot set Host (URLConnection).
+        String host = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
+        if (host == null) {
+            host = exchange.getRequestHeaders().getFirst("Host");
+        }
         if (host != null && host.contains(":")) {
             host = host.substring(0, host.indexOf(':'));
         }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.bellalio.oiwifi.network.service.WISPrLoggerService;
 
 class AuthenticateClickListener implements DialogInterface.OnClickListener { // um item selecionado na janela com opcoes de re-log-in
-	final NearbyNetworksActivity activity; // activity atual NearByNetworks
+	final WifiNetworksActivity activity; // activity atual NearByNetworks
 
-	AuthenticateClickListener(final NearbyNetworksActivity nearbynetworks) { // construtor
+	AuthenticateClickListener(final WifiNetworksActivity nearbynetworks) { // construtor
 		activity = nearbynetworks;
 	}
 
@@ -25,7 +25,7 @@ class AuthenticateClickListener implements DialogInterface.OnClickListener { // 
 			intent.setAction(WISPrLoggerService.vexLogAction);
 			flag = PreferencesHelper.isConfigured(activity.activity, WISPrLoggerService.vexLogAction); // recupera se datas de user e password foram anteriormente salvos
 			activity.forceLogin = true;
-		} else if (MetroNetworkFilter.isMetroSsid(activity.selectedResult.SSID, activity.selectedResult.BSSID)) { // se for rede METRO
+		} else if (OiWifiNetworkFilter.isOiWifiSsid(activity.selectedResult.SSID, activity.selectedResult.BSSID)) { // se for rede METRO
 			intent.setAction(WISPrLoggerService.metroLogAction);
 			flag = PreferencesHelper.isConfigured(activity.activity, WISPrLoggerService.metroLogAction); // recupera se datas de user e password foram anteriormente salvos
 			activity.forceLogin = false;
@@ -39,7 +39,7 @@ class AuthenticateClickListener implements DialogInterface.OnClickListener { // 
 				intent.putExtra(activity.getString(R.string.EXTRA_WIFI_NETWORK_SSID), s);
 				intent.putExtra(activity.getString(R.string.EXTRA_WIFI_NETWORK_BSSID), s1);
 
-				Logger.debug(NearbyNetworksActivity.tag, "MCARE_WISPR_AUTH", "ANTES do Authenticate startService > WISPrLoggerService");
+				Logger.debug(WifiNetworksActivity.tag, "MCARE_WISPR_AUTH", "ANTES do Authenticate startService > WISPrLoggerService");
 				PreferencesHelper.removePreference(activity.appContext, R.string.FORCE_ASK_FOR_LOGIN);
 				activity.startService(intent); // e já conecta
 			}

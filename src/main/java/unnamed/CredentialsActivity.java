@@ -46,7 +46,7 @@ public class CredentialsActivity extends BaseActivity implements TextWatcher {
     public void setListeners() {
 
         loginButton.setOnClickListener(new SaveClickListener(this));
-        helpText.setOnClickListener(new CredentialsHelpClickListener(this));
+        helpText.setOnClickListener(new HelpLinkClickListener(this));
         userInput.addTextChangedListener(this);
         passwordInput.addTextChangedListener(this);
     }
@@ -71,9 +71,9 @@ public class CredentialsActivity extends BaseActivity implements TextWatcher {
         fromMenu = getIntent().getBooleanExtra("FROM_MENU_SCREEN", false);
         initViews();
         setListeners();
-        userInput.setText(PreferencesHelper.getString2(this, R.string.key_msisdn, ""));
-        passwordInput.setText(PreferencesHelper.getString2(this, R.string.key_password, ""));
-        confirmInput.setText(PreferencesHelper.getString2(this, R.string.key_confirmation_code, ""));
+        userInput.setText(PreferencesHelper.getString(this, R.string.key_msisdn, ""));
+        passwordInput.setText(PreferencesHelper.getString(this, R.string.key_password, ""));
+        confirmInput.setText(PreferencesHelper.getString(this, R.string.key_confirmation_code, ""));
     }
 
     @Override

@@ -3,9 +3,9 @@ package unnamed;
 import android.content.DialogInterface;
 
 class DisconnectClickListener2 implements DialogInterface.OnClickListener { // um item selecionado na janela com opcoes de desconexao
-	final NearbyNetworksActivity activity; // activity atual NearByNetworks
+	final WifiNetworksActivity activity; // activity atual NearByNetworks
 
-	DisconnectClickListener2(final NearbyNetworksActivity nearbynetworks) { // construtor
+	DisconnectClickListener2(final WifiNetworksActivity nearbynetworks) { // construtor
 		activity = nearbynetworks;
 	}
 

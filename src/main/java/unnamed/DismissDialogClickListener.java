@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 
 class DismissDialogClickListener implements DialogInterface.OnClickListener { // listener do botao que fecha uma janela
 
-	final NearbyNetworksActivity activity;
+	final WifiNetworksActivity activity;
 	private final AlertDialog dialog;
 
-	DismissDialogClickListener(final NearbyNetworksActivity nearbynetworks, final AlertDialog alertdialog) { // construtor
+	DismissDialogClickListener(final WifiNetworksActivity nearbynetworks, final AlertDialog alertdialog) { // construtor
 		activity = nearbynetworks;
 		dialog = alertdialog;
 	}

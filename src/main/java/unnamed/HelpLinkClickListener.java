@@ -1,14 +1,15 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 class HelpLinkClickListener implements View.OnClickListener {
 
-    final WifiStatusActivity activity;
+    final Activity activity;
 
-    HelpLinkClickListener(WifiStatusActivity activity) {
+    HelpLinkClickListener(Activity activity) {
 
         this.activity = activity;
     }
@@ -16,7 +17,7 @@ class HelpLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        String msisdn = PreferencesHelper.getString2(activity, R.string.key_msisdn, null);
+        String msisdn = PreferencesHelper.getString(activity, R.string.key_msisdn, null);
         String url = activity.getString(R.string.url_help);
         if(msisdn != null) {
             url += "?msisdn=" + msisdn;

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import com.bellalio.oiwifi.activity.ListMapActivity;
 
 class ListMapClickListener implements android.view.View.OnClickListener
 {
@@ -19,7 +18,7 @@ class ListMapClickListener implements android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		// Opens ListMapActivity through the outer activity's context, with no extras.
-		Intent intent = new Intent(this.outer.context, ListMapActivity.class);
+		Intent intent = new Intent(this.outer.context, NearbyListActivity.class);
 		this.outer.startActivity(intent);
 	}
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import com.bellalio.oiwifi.activity.MapActivity;
 
 class MapClickListener implements View.OnClickListener
 {
@@ -16,7 +15,7 @@ class MapClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// Menu row 1 from buildMenu; opens MapActivity with no extras.
-		this.outer.openScreen(MapActivity.class);
+		// Menu row 1 from buildMenu; opens NearbyMapActivity with no extras.
+		this.outer.openScreen(NearbyMapActivity.class);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.google.android.maps.GeoPoint;
 
-class MapGestureListener implements OverlayGestureListener
+class MapGestureListener implements MapGestureListener2
 {
 	final NearbyMapActivity outer;
 

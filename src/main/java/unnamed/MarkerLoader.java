@@ -22,7 +22,7 @@ class MarkerLoader implements DataSource {
         }
 
         @Override
-        public List<GeoItem> loadMarkers(GeoPoint pointA, GeoPoint pointB, PoiOverlay overlay) {
+        public List<GeoItem> loadMarkers(GeoPoint pointA, GeoPoint pointB, PoiOverlay overlay) throws LazyLoadException {
             // Every load replaces the activity's pending items with a new list, and the list
             // returned is that shared field itself.
             this.activity.pendingItems = new LinkedList<>();
@@ -30,7 +30,7 @@ class MarkerLoader implements DataSource {
             try {
               System.out.println("----VOU ENTRAR NO GEOHELPER");
                 List<GeoPointBean> results = new ArrayList<>();
-                List<GeoPointBean> geoPoints = activity.geoPointSource.load();
+                List<GeoPointBean> geoPoints = activity.geoPointSource.getGeoPoints();
                 // Only points between the two corners, at the overlay's last zoom, are considered.
                 List<GeoPointBean> filteredPoints = NearbyMapActivity.filterPointsInBounds(pointA, pointB, overlay.getLastZoom(), geoPoints);
 

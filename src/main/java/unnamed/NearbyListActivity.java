@@ -315,7 +315,7 @@ public class NearbyListActivity extends BaseActivity implements LocationListener
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 2131558435: // filter menu item
+		case R.id.action_filter: // filter menu item
 			showDialog(0);
 			break;
 		}

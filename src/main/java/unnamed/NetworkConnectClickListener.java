@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.bellalio.oiwifi.network.service.WISPrLoggerService;
 
 class NetworkConnectClickListener implements DialogInterface.OnClickListener { // um botao clicado na janela de confirmacao de log-in
-	final NearbyNetworksActivity activity;
+	final WifiNetworksActivity activity;
 
-	NetworkConnectClickListener(final NearbyNetworksActivity nearbynetworks) { // construtor
+	NetworkConnectClickListener(final WifiNetworksActivity nearbynetworks) { // construtor
 		activity = nearbynetworks;
 	}
 
@@ -17,7 +17,7 @@ class NetworkConnectClickListener implements DialogInterface.OnClickListener { /
 
 		Intent intent = new Intent(activity.activity, WISPrLoggerService.class);
 		boolean flag = false;
-		if (MetroNetworkFilter.isMetroSsid(activity.selectedResult.SSID, activity.selectedResult.BSSID)) { // se for rede METRO
+		if (OiWifiNetworkFilter.isOiWifiSsid(activity.selectedResult.SSID, activity.selectedResult.BSSID)) { // se for rede METRO
 			intent = new Intent("com.bellalio.oiwifi.CONNECT_METRO");
 			flag = PreferencesHelper.isConfigured(activity.activity, WISPrLoggerService.metroLogAction);
 			activity.forceLogin = false;
@@ -32,11 +32,11 @@ class NetworkConnectClickListener implements DialogInterface.OnClickListener { /
 		}
 		if (flag) { // se datas de user e password foram anteriormente salvos
 			activity.showProgress();
-			Logger.debug(NearbyNetworksActivity.tag, "MCARE_WISPR_AUTH", (new StringBuilder()).append("Conectando na rede: ").append(activity.selectedResult).toString());
+			Logger.debug(WifiNetworksActivity.tag, "MCARE_WISPR_AUTH", (new StringBuilder()).append("Conectando na rede: ").append(activity.selectedResult).toString());
 			PreferencesHelper.putBoolean(activity.activity, R.string.LOGGED_USER, Boolean.valueOf(false)); // desloga user
 			intent.putExtra("com.bellalio.oiwifi.HOT_SPOT", activity.selectedResult);
 			intent.putExtra("FORCE_CONNECTION", true); // forca a conexao
-			Logger.debug(NearbyNetworksActivity.tag, "MCARE_WISPR_AUTH", "ANTES do Connect sendBroadcast");
+			Logger.debug(WifiNetworksActivity.tag, "MCARE_WISPR_AUTH", "ANTES do Connect sendBroadcast");
 			activity.sendBroadcast(intent);
 			PreferencesHelper.removePreference(activity.appContext, R.string.FORCE_ASK_FOR_LOGIN);
 			activity.networkAdapter.notifyDataSetChanged(); // atualiza lista na tela nearbynetworks

@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 import com.bellalio.oiwifi.model.AppScanResult;
-import com.bellalio.oiwifi.network.ListNetworksActivity;
 
 import java.util.List;
 
@@ -162,7 +161,7 @@ public class NetworkScanReceiver extends BroadcastReceiver implements Runnable {
 						NotificationHelper.showActivityNotification(context, context
 								.getString(R.string.notification_newDetectedNetwork), context
 								.getString(R.string.notification_previous_workhotspot), context
-								.getString(R.string.notification_clickViewNetowrks), ListNetworksActivity.class,
+								.getString(R.string.notification_clickViewNetowrks), WifiNetworksActivity.class,
 								R.drawable.icon, R.string.notification_workhotspot_id);
 			
 						// Blocks further notifications from this instance until run() executes.

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import com.bellalio.oiwifi.network.ListNetworksActivity;
 
 class NetworksClickListener implements View.OnClickListener
 {
@@ -17,6 +16,6 @@ class NetworksClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Menu row 0 from buildMenu; opens ListNetworksActivity with no extras.
-		this.outer.openScreen(ListNetworksActivity.class);
+		this.outer.openScreen(WifiNetworksActivity.class);
 	}
 }

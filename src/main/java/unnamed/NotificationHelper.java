@@ -47,7 +47,7 @@ public class NotificationHelper {
         // unchanged.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, contentIntent, 0);
 
-        notification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
 
         boolean vibrationEnabled = PreferencesHelper.getBoolean(context, R.string.preferences_useVibration, false);
         if (vibrationEnabled)
@@ -92,7 +92,7 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityToCall),
                 Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        notification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
 
         boolean vibrationEnabled = PreferencesHelper.getBoolean(context, R.string.preferences_useVibration, false);
         if (vibrationEnabled)

@@ -33,6 +33,7 @@ public class OiWifiNetworkFilter {
 	 * "OI_WIFI" matches in any case and "Oi WiFi" only in exact case. The BSSID is not consulted.
 	 */
 	public static boolean isOiWifiSsid(String ssid, String bssid) {
+		ssid = FonNetworkMatcher.stripQuotes(ssid);
 		return ssid != null && ("OI_WIFI".equalsIgnoreCase(ssid) || "Oi WiFi".equals(ssid) );
 	}
 }

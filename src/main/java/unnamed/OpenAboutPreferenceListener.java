@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.preference.Preference;
 
-import com.bellalio.oiwifi.activity.AboutActivity;
 
 class OpenAboutPreferenceListener implements Preference.OnPreferenceClickListener { // chama a aboutActivity
 	final SettingsActivity settings;
@@ -13,7 +12,7 @@ class OpenAboutPreferenceListener implements Preference.OnPreferenceClickListene
 	}
 
 	public boolean onPreferenceClick(final Preference preference) { // toca preferencia
-		settings.startActivity(new Intent(settings, AboutActivity.class));
+		settings.startActivity(new Intent().setClassName(settings, "br.com.bellalio.wifi.about.AboutActivity"));
 		return false;
 	}
 }

@@ -56,7 +56,7 @@ public class OverlayGestureDetector extends GestureDetector {
 	 */
 	protected void notifyFling() {
 		if (getTapListener() != null) {
-			tapListener.onFling(fling, overlay);
+			tapListener.onScrollEvent(fling, overlay);
 			resetIfIdle();
 			overlay.lazyLoad(1000);
 		}
@@ -120,7 +120,7 @@ public class OverlayGestureDetector extends GestureDetector {
 
 	protected void dispatchTap() {
 		if (getTapListener() != null) {
-			getTapListener().onTap(lastEvent, overlay, point, item);
+			getTapListener().onSingleTapEvent(lastEvent, overlay, point, item);
 			// A tap that followed a drag reloads at once.
 			if (moved) overlay.lazyLoad(0);
 			resetIfIdle();
@@ -135,7 +135,7 @@ public class OverlayGestureDetector extends GestureDetector {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Lifting the finger ends a fling: the scroll is reported and data reloads immediately.
 		if (flinging && (event.getAction() == MotionEvent.ACTION_UP) && (getTapListener() != null)) {
-			getTapListener().onScroll(firstEvent, secondEvent, lastX, lastY, overlay);
+			getTapListener().onFlingEvent(firstEvent, secondEvent, lastX, lastY, overlay);
 			flinging = false;
 			resetIfIdle();
 			overlay.lazyLoad(0);

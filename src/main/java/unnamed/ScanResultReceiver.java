@@ -30,7 +30,7 @@ class ScanResultReceiver extends BroadcastReceiver {
 		if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
 			if(activity.lastScanTime == -1 || (now - activity.lastScanTime) > 15000L) {
 				List<ScanResult> results = WifiHelper.getOpenNetworks(context, activity.wifiManager);
-				activity.scanResults = ScanResultListBuilder.build(results, activity.wifiManager, activity);
+				activity.scanResults = WifiScanResults.sortWithConnectedFirst(results, activity.wifiManager, activity);
 				if(!activity.scanResults.isEmpty()) {
 					activity.lastScanTime = now;
 					activity.findViewById(R.id.network_list_empty_view).setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class SettingsActivity extends PreferenceActivity { // activity com as pr
 
 	// desativa "terminais visiveis" e "redes privadas" quando as duas caixas estiverem desmarcadas
 	final void updatePreferenceState() { // ativa ou desativa as preferencias dependentes
-		if (!(PreferencesHelper.getBoolean2(context, R.string.NOTIFY_FREE_ZONE, true) || PreferencesHelper.getBoolean2(context, R.string.ENABLE_PREFERENCE_KEY, true))) {
+		if (!(PreferencesHelper.getBoolean(context, R.string.NOTIFY_FREE_ZONE, true) || PreferencesHelper.getBoolean(context, R.string.ENABLE_PREFERENCE_KEY, true))) {
 			findPreference(getString(R.string.ENABLE_BROADCAST_ADS_PREFERENCE_KEY)).setEnabled(false); // desativa terminais visiveis
 			findPreference(getString(R.string.ENABLE_PRIVATE_NETWORK_PREFERENCE_KEY)).setEnabled(false); // desativa redes privadas
 		} else {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 
-import com.bellalio.oiwifi.activity.MenuActivity;
 import com.bellalio.oiwifi.activity.SplashActivity;
 
 public class SplashTimer extends Thread {
@@ -30,7 +29,7 @@ public class SplashTimer extends Thread {
 			
 		} finally { 
 			// The menu is opened and the splash finished on every exit, including interruption.
-			Intent intent = new Intent(activity, MenuActivity.class);
+			Intent intent = new Intent(activity, WifiStatusActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 		}

@@ -32,6 +32,7 @@ public class VexNetworkFilter {
 		 * does not match. A null SSID gives false.
 		 */
 		public static boolean isVexSsid(Context context, String ssid) {
+			ssid = FonNetworkMatcher.stripQuotes(ssid);
 			return ssid != null && ("OI WIFI VEX".equalsIgnoreCase(ssid) || "VEX".equalsIgnoreCase(ssid) );
 		}
 }

@@ -137,7 +137,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 
 		if (intent.getAction().equals("com.bellalio.oiwifi.CONNECT_PRIVATE")) { // auto-conecta Private
 			final ScanResult scanresult = (ScanResult) intent.getParcelableExtra("com.bellalio.oiwifi.HOT_SPOT");
-			boolean flag = PreferencesHelper.getBoolean2(context, 2131296277, true); // recupera preferencia se usuario quer redes privadas
+			boolean flag = PreferencesHelper.getBoolean(context, R.string.preferences_autoConnectionPrivateNetwork, true); // recupera preferencia se usuario quer redes privadas
 
 			final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
 

@@ -150,7 +150,7 @@ public class WifiHelper {
 	 */
 	public static void startLogOff(Context context) {
 	
-		boolean logoffAfterDisconnect = PreferencesHelper.getBoolean2(context, R.string.login_logoff_after_disconnect_key, false);
+		boolean logoffAfterDisconnect = PreferencesHelper.getBoolean(context, R.string.login_logoff_after_disconnect_key, false);
 		Intent logOffService = new Intent(context, LogOffService.class);
 		
 		logOffService.putExtra(context.getString(R.string.login_username_key), getStoredUsername(context));
@@ -164,7 +164,7 @@ public class WifiHelper {
 	 */
 	private static String getStoredUsername(Context context) {
 		// A blank or whitespace-only username comes back as null, never as an empty string.
-		String storedUser = PreferencesHelper.getString2(context, R.string.login_username_key, "");
+		String storedUser = PreferencesHelper.getString(context, R.string.login_username_key, "");
 		if( storedUser != null ) {
 			storedUser = storedUser.trim();
 			if( storedUser.length() == 0 ) {
@@ -190,7 +190,7 @@ public class WifiHelper {
 		
 		// Only LOGIN_SUCCEEDED and ALREADY_CONNECTED count. An empty or missing status gives
 		// false.
-		String lastStatus = PreferencesHelper.getString2(context, R.string.login_last_status_key, "");
+		String lastStatus = PreferencesHelper.getString(context, R.string.login_last_status_key, "");
 		if( lastStatus != null && lastStatus.length() > 0 ) {
 			if( lastStatus.equals( StatusCodes.LOGIN_SUCCEEDED ) || lastStatus.equals( StatusCodes.ALREADY_CONNECTED )  ) {
 				isLoginSuccessful = true;

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bellalio.oiwifi.activity.ProfileActivity;
 import com.bellalio.oiwifi.model.AppScanResult;
 import com.bellalio.oiwifi.network.service.NotificationCleaningService;
 import com.bellalio.oiwifi.network.service.WISPrLoggerService;
@@ -75,7 +74,7 @@ public class WifiNetworksActivity extends BaseActivity {
 	}
 
 	void startProfileActivity(int requestCode, boolean forceLogin) {
-		Intent intent = new Intent(activity, ProfileActivity.class);
+		Intent intent = new Intent(activity, CredentialsActivity.class);
 		intent.putExtra("FROM_MENU_SCREEN", true);
 		startActivityForResult(intent, requestCode);
 	}
@@ -174,7 +173,7 @@ public class WifiNetworksActivity extends BaseActivity {
 
 	private void wisprConnect() {
 		Logger.debug(tag, "MCARE_WISPR_AUTH", "wisprConnect: " + selectedResult);
-		PreferencesHelper.putBoolean(this.activity, 2131296276, false);
+		PreferencesHelper.putBoolean(this.activity, R.string.LOGGED_USER, false);
 
 		Intent intent;
 		boolean isConfigured = false;
@@ -232,12 +231,12 @@ public class WifiNetworksActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(1000 == requestCode) {
-			if(PreferencesHelper.getBoolean2(this, R.string.try_login_from_notification_enable, false)) {
+			if(PreferencesHelper.getBoolean(this, R.string.try_login_from_notification_enable, false)) {
 				PreferencesHelper.putBoolean(this, R.string.try_login_from_notification_enable, false);
 				wisprConnect();
 			}
 		} else if(2000 == requestCode) {
-			if(PreferencesHelper.getBoolean2(this,R.string.try_login_from_notification_enable, false)) {
+			if(PreferencesHelper.getBoolean(this,R.string.try_login_from_notification_enable, false)) {
 				PreferencesHelper.putBoolean(this, R.string.try_login_from_notification_enable, false);
 				wisprAuthenticate();
 			}

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bellalio.oiwifi.activity.ProfileActivity;
 import com.bellalio.oiwifi.network.service.NotificationCleaningService;
 import com.bellalio.oiwifi.network.service.WISPrLoggerService;
 
@@ -248,7 +247,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 	public void autoConnect(boolean userInitiated) {
 
 		boolean unattendedLogin = false;
-		boolean userHomeLogin = PreferencesHelper.getBooleanPreference(context,
+		boolean userHomeLogin = PreferencesHelper.getBoolean(context,
 				R.string.key_userhome_login, false);
 
 		if ((userHomeLogin && !WifiHelper.isLoginSuccessful(context))
@@ -419,7 +418,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 		this.retryButton.setOnClickListener(new WifiToggleClickListener(this));
 
-		this.profileClickListener = new NetworkConnectClickListener(this);
+		this.profileClickListener = new ConnectClickListener2(this);
 		this.connectClickListener = new ConnectClickListener(this);
 
 		this.disconnectButton.setOnClickListener(new DisconnectClickListener(
@@ -478,7 +477,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 	 * Request code 1000 is matched in onActivityResult, which may resume auto-connect.
 	 */
 	public void openProfile() {
-		Intent profile = new Intent(this.context, ProfileActivity.class);
+		Intent profile = new Intent(this.context, CredentialsActivity.class);
 		profile.putExtra("FROM_MENU_SCREEN", true);
 		startActivityForResult(profile, 1000);
 	}
@@ -556,7 +555,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (1000 == requestCode) {
-			boolean connectAfterProfile = PreferencesHelper.getBooleanPreference(this,
+			boolean connectAfterProfile = PreferencesHelper.getBoolean(this,
 					R.string.key_connect_after_profile, false);
 			if (connectAfterProfile) {
 				// The flag is cleared before reconnecting so a later result does not repeat it.

@@ -33,10 +33,6 @@ abstract class FullScreenAd implements Ad {
         });
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     @Override
     public void destroy() {
         listener = null;

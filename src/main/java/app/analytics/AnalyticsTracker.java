@@ -18,6 +18,8 @@ public interface AnalyticsTracker {
 
     void trackScreen(String screenName);
 
+    void trackButtonClick(String buttonName);
+
     void navigationTermsOfUse();
 
     void navigationWizard();

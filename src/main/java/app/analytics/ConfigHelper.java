@@ -76,6 +76,11 @@ public class ConfigHelper implements AnalyticsApi {
     }
 
     @Override
+    public void trackButtonClick(String buttonName) {
+        analytics.trackButtonClick(buttonName);
+    }
+
+    @Override
     public void positiveFeedback() {
     }
 

@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment {
         if (this.state != null || Build.VERSION.SDK_INT < 29 || PermissionUtils.hasAllPermissions(requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION")) {
             updateState(EventManager.getInstance().getCurrentState(), true);
             if (this.activity != null) {
-                WifiNetworkStateHandler.Companion.startCallbackMonitor(this.activity);
+                WifiNetworkStateHandler.Companion.startMonitoring(this.activity);
                 return;
             }
             return;
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment {
                 case INITIALIZING:
                     this.presenter.showInitial();
                     if (this.activity != null) {
-                        WifiNetworkStateHandler.Companion.startCallbackMonitor(this.activity);
+                        WifiNetworkStateHandler.Companion.startMonitoring(this.activity);
                         return;
                     }
                     return;

@@ -18,7 +18,8 @@ import br.com.bellalio.reportmanager.model.TagSettings;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.e.a.a.e;
+import com.evernote.android.job.JobConfig;
+import com.evernote.android.job.JobManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -57,16 +58,16 @@ public class ReportManager2 {
         ReportManager2.config = config;
         this.dispatcher = dispatcher;
 
-        m.e.a.a.b.k(true);
+        JobConfig.setForceAllowApi14(true);
         // create the job manager only if it does not exist yet
         try {
             // An IllegalStateException here is taken to mean the job manager does not exist yet.
-            e.u();
+            JobManager.instance();
         } catch (IllegalStateException exception) {
-            e.h(application);
+            JobManager.create(application);
         }
 
-        e.u().a(new ReportJobCreator());
+        JobManager.instance().addJobCreator(new ReportJobCreator());
 
         // Only the first two values are used, as start and end hour; with fewer than two the
         // window is 0 to 23.

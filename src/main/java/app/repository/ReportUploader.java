@@ -1,5 +1,7 @@
 package app.repository;
 
+import timber.log.Timber;
+
 import br.com.bellalio.reportmanager.model.Report;
 import br.com.bellalio.reportmanager.model.ServiceResult;
 
@@ -30,14 +32,14 @@ public class ReportUploader {
                 ServiceResult result = ReportManager2.getInstance().getReportService2(data.getTag()).send(data);
                 if (result.isSuccess()) {
                     store.delete(data.getId());
-                    w.a.a.e("Reports sent successfully. Erased saved reports");
+                    Timber.i("Reports sent successfully. Erased saved reports");
                 } else {
                     String message = result.getMessage() == null ? "Unknown error" : result.getMessage();
                     message =  "Could not send reports -  Code: " + result.getCode() + " - Reason: " + message;
                     Throwable throwable = result.getThrowable();
                     if (throwable != null)
-                        w.a.a.d(throwable, message);
-                    else w.a.a.b(message);
+                        Timber.e(throwable, message);
+                    else Timber.e(message);
                 }
             }
         }

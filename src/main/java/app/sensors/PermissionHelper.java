@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
     /**
@@ -19,7 +19,7 @@ public class PermissionHelper {
 
         // A single denied permission returns false. An empty list returns true.
         for (String permission : permissions)
-            if (a.a(context, permission) == PackageManager.PERMISSION_DENIED)
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED)
                 return false;
             
         return true;

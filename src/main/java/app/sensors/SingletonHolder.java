@@ -3,8 +3,8 @@ package app.sensors;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p.x.b.l_2;
-import p.x.c.r_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lazily creates one T from the creator on the first getInstance call. Arguments passed to later
@@ -12,12 +12,12 @@ import p.x.c.r_2;
  */
 public class SingletonHolder<T, A> {
     @Nullable
-    public l_2<? super A, ? extends T> creator;
+    public Function1<? super A, ? extends T> creator;
     @Nullable
     public volatile T value;
 
-    public SingletonHolder(@NotNull l_2<? super A, ? extends T> creator) {
-        r_2.c(creator, "creator");
+    public SingletonHolder(@NotNull Function1<? super A, ? extends T> creator) {
+        Intrinsics.checkNotNullParameter(creator, "creator");
         this.creator = creator;
     }
 
@@ -31,7 +31,7 @@ public class SingletonHolder<T, A> {
         } else {
             T current = this.value;
             if (current == null) {
-                r_2.i();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 return current;
@@ -50,9 +50,9 @@ public class SingletonHolder<T, A> {
             synchronized(this) {
                 Object result = this.value;
                 if (result == null) {
-                    l_2<? super A, ? extends T> currentCreator = this.creator;
+                    Function1<? super A, ? extends T> currentCreator = this.creator;
                     if (currentCreator == null) {
-                        r_2.i();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 

@@ -58,7 +58,8 @@ public class SettingsModel {
     }
 
     public final boolean isSettingEnabled(Setting setting) {
-        return preferences.isPreferenceEnabled(settingStates.get(setting));
+        // The category row has no preference key and is never checked.
+        return settingStates.get(setting) != null && preferences.isPreferenceEnabled(settingStates.get(setting));
     }
 
     public List<Setting> getSettings() {
@@ -95,6 +96,8 @@ public class SettingsModel {
      */
     public void updateSetting(final Setting setting, final boolean checked, Context context) {
         // The Setting must be a key of settingStates, or the preference looked up is null.
-        savePreference(settingStates.get(setting), checked);
+        if (settingStates.get(setting) != null) {
+            savePreference(settingStates.get(setting), checked);
+        }
     }
 }

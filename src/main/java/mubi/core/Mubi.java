@@ -19,9 +19,9 @@ import mubi.core.components.ConnectivityProvider;
 import mubi.core.components.MubiInitializer;
 import mubi.core.components.PreferencesComponent;
 
-import m.e.a.a.b;
-import m.e.a.a.e;
-import m.q.a.g;
+import com.evernote.android.job.JobConfig;
+import com.evernote.android.job.JobManager;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Inicializador principal do Mubi, ele orquestra todas as instâncias de class necessárias para iniciar o serviços
@@ -52,23 +52,23 @@ public class Mubi {
 
       TagSettings tagSettings = new TagSettings(MubiReport.class, mubiConfig.getReportService());
       ReportManager2.getInstance().addTag2("MUBI", tagSettings);
-      AppDatabase.Companion.initialize(context.getApplicationContext());
-      g.e(context).a();
+      AppDatabase.Instance.getInstance(context.getApplicationContext());
+      Hawk.init(context).build();
       MubiInitializer.initialize(context);
       // Must run before hasAcceptedTerms, which reads these preferences.
       PreferencesComponent.initialize(context);
       ConnectivityProvider.initialize(context);
-      FusedLocationHelper.initialize4(context);
-      ActivityRecognitionHelper.initialize3(context);
-      b.k(true);
+      FusedLocationHelper.initialize(context);
+      ActivityRecognitionHelper.initialize(context);
+      JobConfig.setAllowSmallerIntervalsForMarshmallow(true);
       // Probe: if e.u() throws IllegalStateException, e.h(context) runs before e.u() is used again
       // below.
       try {
-         e.u();
+         JobManager.instance();
       } catch (IllegalStateException ex) {
-         e.h(context);
+         JobManager.create(context);
       }
-      e.u().a(new MubiJobCreator());
+      JobManager.instance().addJobCreator(new MubiJobCreator());
    }
 
    public static void initialize2(Application application, MubiConfig config) {

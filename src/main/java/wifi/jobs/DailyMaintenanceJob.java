@@ -1,5 +1,7 @@
 package wifi.jobs;
 
+import com.evernote.android.job.JobManager;
+
 import com.evernote.android.job.DailyJob;
 import com.evernote.android.job.JobRequest;
 
@@ -46,14 +48,14 @@ public final class DailyMaintenanceJob extends DailyJob {
         public final void scheduleDailyJob() {
 
             // If already scheduled, ignore.
-            if (m.e.a.a.e.u().j(DailyMaintenanceJob.TAG).isEmpty()) {
+            if (JobManager.instance().getAllJobRequestsForTag(DailyMaintenanceJob.TAG).isEmpty()) {
 
                 JobRequest.Builder jobRequestBuilder = new JobRequest.Builder(DailyMaintenanceJob.TAG);
 
-                jobRequestBuilder.H(true);
+                jobRequestBuilder.setUpdateCurrent(true);
 
                 // Only the start varies; the end stays at 20 hours (72,000,000 ms).
-                DailyMaintenanceJob.b(jobRequestBuilder,
+                DailyMaintenanceJob.schedule(jobRequestBuilder,
                         TimeUnit.HOURS.toMillis(randomDelayHours()),
                         TimeUnit.HOURS.toMillis(20));
 

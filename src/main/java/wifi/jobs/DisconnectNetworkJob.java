@@ -1,5 +1,7 @@
 package wifi.jobs;
 
+import com.evernote.android.job.JobManager;
+
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 
@@ -39,16 +41,16 @@ public final class DisconnectNetworkJob extends Job {
         public final void scheduleDisconnect(int triggerTimeMinutes) {
 
             // If already scheduled, ignore.
-            if (m.e.a.a.e.u().j(DisconnectNetworkJob.TAG).isEmpty()) {
+            if (JobManager.instance().getAllJobRequestsForTag(DisconnectNetworkJob.TAG).isEmpty()) {
                 // For example, 15 minutes gives 900,000 ms; int minutes times 60,000 always fits
                 // in a long.
                 long triggerAfterMillis = TimeUnit.MINUTES.toMillis(triggerTimeMinutes);
 
                 JobRequest.Builder jobRequestBuilder = new JobRequest.Builder(DisconnectNetworkJob.TAG);
 
-                jobRequestBuilder.z(triggerAfterMillis);
+                jobRequestBuilder.setExact(triggerAfterMillis);
 
-                jobRequestBuilder.w().J();
+                jobRequestBuilder.build().schedule();
 
             }
 

@@ -1,5 +1,7 @@
 package wifi.jobs;
 
+import timber.log.Timber;
+
 import com.google.android.gms.tasks.OnFailureListener;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,7 +18,7 @@ final class LogFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(@NotNull Exception it) {
-        w.a.a.c(it);
+        Timber.e(it);
     }
 
 }

@@ -1,14 +1,19 @@
 package wifi.jobs;
 
+import com.evernote.android.job.JobManager;
+
+import timber.log.Timber;
+
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.concurrent.TimeUnit;
 
-import app.wifi.sdk.core.util.AdvertisingIdUtil;
+import app.core.AdIdManager;
 import app.core.NgtRegistrar;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,7 +31,7 @@ public final class NgtRegisterJob extends Job {
     @Override
     public Result onRunJob(@NotNull Params params) {
 
-        AdvertisingIdUtil adId = AdvertisingIdUtil.getInstance();
+        AdIdManager adId = AdIdManager.getInstance();
 
         // Registers only when there is an ad id; otherwise the job still ends with success.
         if (adId.getAdId() != null) {
@@ -36,10 +41,10 @@ public final class NgtRegisterJob extends Job {
 
                 // The token arrives asynchronously, so the job returns SUCCESS before onSuccess
                 // runs and registration errors never change this job's Result.
-                Task<m.h.a.n.a> theTask = firebase.getInstanceId();
-                theTask.addOnSuccessListener(new OnSuccessListener<m.h.a.n.a>() {
+                Task<InstanceIdResult> theTask = firebase.getInstanceId();
+                theTask.addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
-                    public final void onSuccess(m.h.a.n.a it) {
+                    public final void onSuccess(InstanceIdResult it) {
                         // Registers the installation using the token
                         NgtRegistrar.register(getContext(), it.getToken());
                     }
@@ -48,7 +53,7 @@ public final class NgtRegisterJob extends Job {
             } catch (Exception e) {
                 // Only exceptions thrown while requesting the task land here; failures of the task
                 // itself go to LogFailureListener.
-                w.a.a.c(e);
+                Timber.e(e);
                 return Result.FAILURE;
             }
 
@@ -62,20 +67,24 @@ public final class NgtRegisterJob extends Job {
         public NgtRegisterJobScheduler() {
         }
 
+        public final void cancel() {
+            JobManager.instance().cancelAllForTag(TAG);
+        }
+
         public final void schedule() {
 
             // If already scheduled, ignore.
-            if (m.e.a.a.e.u().j(TAG).isEmpty()) {
+            if (JobManager.instance().getAllJobRequestsForTag(TAG).isEmpty()) {
 
                 JobRequest.Builder jobRequestBuilder = new JobRequest.Builder(TAG);
 
-                jobRequestBuilder.A(TimeUnit.SECONDS.toMillis(1), TimeUnit.SECONDS.toMillis(30));
+                jobRequestBuilder.setExecutionWindow(TimeUnit.SECONDS.toMillis(1), TimeUnit.SECONDS.toMillis(30));
                 jobRequestBuilder.setBackoffCriteria(TimeUnit.SECONDS.toMillis(5), JobRequest.BackoffPolicy.EXPONENTIAL);
-                jobRequestBuilder.H(true);
+                jobRequestBuilder.setUpdateCurrent(true);
                 jobRequestBuilder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
-                jobRequestBuilder.F(true);
+                jobRequestBuilder.setRequirementsEnforced(true);
 
-                jobRequestBuilder.w().J();
+                jobRequestBuilder.build().schedule();
 
             }
 

@@ -72,6 +72,11 @@ public class FirebaseTracker implements AnalyticsApi {
     }
 
     @Override
+    public void trackButtonClick(String buttonName) {
+        firebaseAnalytics.logEvent(buttonName, new Bundle());
+    }
+
+    @Override
     public void negativeFeedback() {
         firebaseAnalytics.logEvent(AnalyticsEvents.Events.NEGATIVE_FEEDBACK.name(), new Bundle());
     }

@@ -1,5 +1,8 @@
 package app.network.retrofit;
 
+import com.moczul.ok2curl.CurlInterceptor;
+import com.moczul.ok2curl.Loggable;
+
 import timber.log.Timber;
 
 import android.content.Context;
@@ -33,7 +36,7 @@ public class HttpClientFactory {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(interceptor);
 
-        builder.addInterceptor(new m.o.a.b(new m.o.a.g.a() {
+        builder.addInterceptor(new CurlInterceptor(new Loggable() {
             @Override
             public void log(String message) {
                 Timber.d(message);

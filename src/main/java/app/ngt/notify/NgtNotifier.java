@@ -1,5 +1,7 @@
 package app.ngt.notify;
 
+import timber.log.Timber;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -64,7 +66,7 @@ public class NgtNotifier {
             public void onPostExecute(String result)
             {
                 // Runs on the main thread after doInBackground returns.
-                w.a.a.a(result);
+                Timber.d(result);
             }
 
         }.execute(null, null, null);
@@ -100,13 +102,13 @@ public class NgtNotifier {
                     McareNgtRequestBuilder mcareNgtRequestBuilder = builder.build();
 
                     // register device
-                    mcareNgtRequestBuilder.callRegister2();
+                    mcareNgtRequestBuilder.callRegister();
 
                     // The result is empty either way; failures go to the exception log instead.
                     return "";
 
                 }catch (Exception ex){
-                    w.a.a.c(ex);
+                    Timber.e(ex);
                 }
                 return "";
             }
@@ -115,7 +117,7 @@ public class NgtNotifier {
             @Override
             public void onPostExecute(String result)
             {
-                w.a.a.a(result);
+                Timber.d(result);
             }
 
         }.execute(null, null, null);

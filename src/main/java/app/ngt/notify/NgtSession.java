@@ -2,7 +2,7 @@ package app.ngt.notify;
 
 import br.com.bellalio.ngt.core.model.NgtCall;
 
-import m.q.a.g;
+import com.orhanobut.hawk.Hawk;
 
 import ngt.push.notification.NgtCallBuilder;
 
@@ -25,11 +25,11 @@ public class NgtSession {
      * Both accessors share the NGTCALL key.
      */
     public static void setCurrentCall(NgtCall call) {
-        g.g("NGTCALL", call);
+        Hawk.put("NGTCALL", call);
     }
 
     public static NgtCall getCurrentCall() {
-        return g.d("NGTCALL", null);
+        return Hawk.get("NGTCALL", null);
     }
 
 }

@@ -41,15 +41,15 @@ public abstract class BaseNotification implements NotificationItem {
 
 		builder = new NotificationCompat.Builder(context, channel);
 
-		builder.o(title)
-				.n(text)
-				.C(smallIcon)
-				.h(true)
-				.j(ContextCompat.getColor(context, color));
+		builder.setContentTitle(title)
+				.setContentText(text)
+				.setSmallIcon(smallIcon)
+				.setAutoCancel(true)
+				.setColor(ContextCompat.getColor(context, color));
 
-		NotificationCompat.c bigStyle = new NotificationCompat.c();
-		bigStyle.h(title);
-		bigStyle.g(text);
+		NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+		bigStyle.setBigContentTitle(title);
+		bigStyle.bigText(text);
 
 		launchIntent = new Intent(context, BaseDrawerActivity.class);
 		launchIntent.setAction(Intent.ACTION_MAIN);
@@ -67,7 +67,7 @@ public abstract class BaseNotification implements NotificationItem {
 		// them.
 		PendingIntent contentLaunchIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder.m(contentLaunchIntent)
+		builder.setContentIntent(contentLaunchIntent)
 				.setStyle(bigStyle);
 
 		/* Vibrate if vibrate is set on Preferences */
@@ -87,12 +87,12 @@ public abstract class BaseNotification implements NotificationItem {
 	@Override
 	public Notification buildNotification() {
 
-		return builder.b();
+		return builder.build();
 	}
 
 	public Notification getNotification() {
 		// Same result as buildNotification.
-		return builder.b();
+		return builder.build();
 	}
 
 	@Override

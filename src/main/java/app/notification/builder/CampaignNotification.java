@@ -81,7 +81,7 @@ public class CampaignNotification extends ConnectedNotification {
         // Set the image of the custom layout
         notificationLayout.setImageViewBitmap(R.id.img_custom_notification, campaignImage);
 
-        builder.m(clickIntent);  //Set up the pending intent
-        builder.p(notificationLayout);
+        builder.setContentIntent(clickIntent);  //Set up the pending intent
+        builder.setCustomContentView(notificationLayout);
     }
 }

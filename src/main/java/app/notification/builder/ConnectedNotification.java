@@ -25,8 +25,8 @@ public class ConnectedNotification extends BaseNotification {
         builder.addAction(R.drawable.ic_action_profile, context.getString(R.string
                 .notification_action_disconnect), disconnectPendingIntent);
 
-        builder.y(true);
-        builder.h(false);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
     }
 
     @Override

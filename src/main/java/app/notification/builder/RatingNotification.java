@@ -44,7 +44,7 @@ public class RatingNotification extends BaseNotification {
         PendingIntent negativePendingIntent = PendingIntent.getActivity(
                 context, 0, negativeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        this.builder.m(neutralPendingIntent)
+        this.builder.setContentIntent(neutralPendingIntent)
                 .addAction(R.drawable.ic_thumb_up, context.getString(R.string.rating_notification_positive), positivePendingIntent)
                 .addAction(R.drawable.ic_thumb_down, context.getString(R.string.rating_notification_negative), negativePendingIntent);
     }

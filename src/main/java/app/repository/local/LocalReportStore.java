@@ -1,5 +1,7 @@
 package app.repository.local;
 
+import timber.log.Timber;
+
 import android.app.Application;
 
 import br.com.bellalio.reportmanager.dao.ReportDatabase;
@@ -40,7 +42,7 @@ public class LocalReportStore implements ReportStore {
             }
             return data;
         } catch (Exception ex) {
-            w.a.a.c(ex);
+            Timber.e(ex);
         }
         return null;
     }
@@ -50,7 +52,7 @@ public class LocalReportStore implements ReportStore {
         try {
             return database.reportDao().count();
         } catch (Exception ex) {
-            w.a.a.c(ex);
+            Timber.e(ex);
         }
         // Errors are logged and reported as zero stored reports.
         return 0;
@@ -61,7 +63,7 @@ public class LocalReportStore implements ReportStore {
         try {
             return database.reportDao().getAllIds();
         } catch (Exception ex) {
-            w.a.a.c(ex);
+            Timber.e(ex);
         }
         return Collections.emptyList();
     }
@@ -70,9 +72,9 @@ public class LocalReportStore implements ReportStore {
     public void save(Report data) {
         try {
             database.reportDao().insert(new ReportEntity(data.getTag(), data.getJsonData()));
-            w.a.a.h("Save Report").i(data.toString());
+            Timber.tag("Save Report").i(data.toString());
         } catch (Exception ex) {
-            w.a.a.c(ex);
+            Timber.e(ex);
         }
     }
 
@@ -81,7 +83,7 @@ public class LocalReportStore implements ReportStore {
         try {
             database.reportDao().deleteById(index);
         } catch (Exception ex) {
-            w.a.a.c(ex);
+            Timber.e(ex);
         }
     }
 

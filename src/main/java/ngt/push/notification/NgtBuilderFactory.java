@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ngt.notify.NgtSession;
 
-import m.q.a.g;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Init and return the current NgtCallBuilder
@@ -15,8 +15,8 @@ public class NgtBuilderFactory {
      * Runs g.e only when g.f returns false, then reads session call info.
      */
     public static NgtCallBuilder newBuilder(Context ctx){
-        if (!g.f()) {
-            g.e(ctx);
+        if (!Hawk.isBuilt()) {
+            Hawk.init(ctx);
         }
 
         return NgtSession.getCallInfo();

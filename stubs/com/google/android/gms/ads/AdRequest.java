@@ -15,10 +15,6 @@ public final class AdRequest {
         this.location = location;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
     public static final class Builder {
         private Location location;
 

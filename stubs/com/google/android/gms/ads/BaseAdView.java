@@ -33,20 +33,12 @@ public class BaseAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSizes = new AdSize[]{adSize};
     }
 
     public void setAdSizes(AdSize... adSizes) {
         this.adSizes = adSizes;
-    }
-
-    public AdSize getAdSize() {
-        return adSizes.length > 0 ? adSizes[0] : null;
     }
 
     protected void load() {

@@ -15,16 +15,8 @@ public class InterstitialLoader {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     protected void load() {

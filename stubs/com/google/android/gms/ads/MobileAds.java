@@ -18,10 +18,6 @@ public final class MobileAds {
         appVolume = volume;
     }
 
-    public static float getAppVolume() {
-        return appVolume;
-    }
-
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }

@@ -1,6 +1,6 @@
 package app.network.retrofit.empty;
 
-import app.network.retrofit.ResponseCallback;
+import app.network.retrofit.ApiCallback;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -8,7 +8,16 @@ import retrofit2.Response;
 /**
  * Ignores every outcome; use it for calls whose result and failures don't matter.
  */
-public class EmptyCallback extends ResponseCallback<Void>{
+public class EmptyCallback extends ApiCallback<Void>{
+    @Override
+    public void onResponse(Call<Void> call, Response<Void> response) {
+        if (response.isSuccessful()) {
+            handleSuccess(call, response);
+        } else {
+            handleError(call, response);
+        }
+    }
+
     @Override
     public void handleSuccess(Call<Void> call, Response<Void> response) {}
     @Override

@@ -143,6 +143,11 @@ public class CompanyProfileManagerState {
                     final CompanyProfileManagerState updateState = new CompanyProfileManagerState(manager);
                     try {
                         if (updateState.loadUpdateFromJson(res)) {
+                            // No profile has this number: the waiting callbacks get null and the number is a known miss.
+                            if (updateState.companies.isEmpty()) {
+                                removeAndForgetPending(phone);
+                                phones.put(phone, NONE);
+                            }
                             commitUpdate(updateState, false, false, false, new ITypedCallback() {
                                 @Override
                                 public void onSucceed(Object r) {

@@ -126,21 +126,34 @@ class PlatypusAdsTest {
         assertEquals(listOf("LIBERATION", "HOME"), stored.map { it.event })
     }
 
-    @Test
-    fun homeBannerShowsTheStandInBanner() {
-        updateConfig()
+    private fun showBanner(screen: String): PublisherAdView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = PlatypusView(activity)
         activity.setContentView(view)
 
-        PlatypusAds().startAdvertisingView(view, "HOME")
+        PlatypusAds().startAdvertisingView(view, screen)
 
+        val content = view.getChildAt(1) as FrameLayout
         waitFor("banner") {
-            val content = view.getChildAt(1) as FrameLayout
-            val banner = content.getChildAt(0) as? PublisherAdView
-            banner != null && (banner.getChildAt(0) as? TextView)?.text == "Ad"
+            ((content.getChildAt(0) as? PublisherAdView)?.getChildAt(0) as? TextView)?.text == "Ad"
         }
-        assertEquals("/00000000/ExampleApp/InApp_placeholder", ((view.getChildAt(1) as FrameLayout).getChildAt(0) as PublisherAdView).adUnitId)
+        return content.getChildAt(0) as PublisherAdView
+    }
+
+    @Test
+    fun homeBannerShowsTheConfiguredBanner() {
+        updateConfig()
+
+        assertEquals("/00000000/ExampleApp/InApp_banner", showBanner("HOME").adUnitId)
+    }
+
+    @Test
+    fun screenMissingFromTheConfigGetsTheBuiltInBanner() {
+        putConfig("""[{"id":2,"event":"HOME","channel":"BANNERAPP","enabled":true,"details":[{"setupId":2,"enabled":true,
+            "partner":{"code":"DFP"},"properties":[{"key":"API_KEY","value":"/1/home"},{"key":"SCREEN_NAME","value":"HOME"}]}]}]""")
+        updateConfig()
+
+        assertEquals("/00000000/ExampleApp/InApp_placeholder", showBanner("ABOUT").adUnitId)
     }
 
     @Test

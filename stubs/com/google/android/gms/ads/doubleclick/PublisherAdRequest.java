@@ -13,14 +13,6 @@ public final class PublisherAdRequest {
         this.customTargeting = new Bundle(builder.customTargeting);
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
-    public Bundle getCustomTargeting() {
-        return customTargeting;
-    }
-
     public static final class Builder {
         private Location location;
         private final Bundle customTargeting = new Bundle();

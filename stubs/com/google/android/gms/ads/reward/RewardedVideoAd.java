@@ -38,10 +38,6 @@ public final class RewardedVideoAd {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     public void show() {
         if (!loaded) return;
         loaded = false;
@@ -68,13 +64,5 @@ public final class RewardedVideoAd {
             });
             listener.onRewardedVideoAdClosed();
         });
-    }
-
-    public void pause(android.content.Context context) {}
-
-    public void resume(android.content.Context context) {}
-
-    public void destroy(android.content.Context context) {
-        listener = null;
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 class HeaderEnrichmentUtil {
     val preferences by lazy { PreferencesComponent.instance.preferences }
-    val httpClient by lazy { HttpClientProvider.httpClient }
+    val httpClient by lazy { HttpClientProvider.getHttpClient() }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     fun findMobileNetwork(): Network? {

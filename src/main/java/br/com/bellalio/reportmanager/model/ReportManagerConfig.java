@@ -2,7 +2,7 @@ package br.com.bellalio.reportmanager.model;
 
 import org.jetbrains.annotations.NotNull;
 
-import w.a.a;
+import timber.log.Timber;
 
 /**
  * Report manager settings.
@@ -140,9 +140,9 @@ public final class ReportManagerConfig {
             // called. Each bound may be 0 to 24 and their sum at most 24, so (6, 10) is accepted
             // with sum 16, while (20, 6) is rejected because 26 > 24.
             if(from < 0 || to < 0 || from > 24 || to > 24) {
-                a.b("Invalid time, insert a value between 0 and 23");
+                Timber.e("Invalid time, insert a value between 0 and 23");
             } else if((from+to) > 24) {
-                a.b("Sum of fromHour and toHour MUST be less than one day.");
+                Timber.e("Sum of fromHour and toHour MUST be less than one day.");
             } else {
                 setSendReportDailyFromToHours(new Integer[]{from, to});
             }

@@ -107,7 +107,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 			WifiLibraryApplication.stateManager.addBehaviour(behaviour);
 		});
 
-		WifiNetworkStateHandler.Companion.startCallbackMonitor(this);
+		WifiNetworkStateHandler.Companion.startMonitoring(this);
 
 		WifiLibraryApplication.stateManager.setProfileNames(preferences2.getPreferredNetworks());
 	}

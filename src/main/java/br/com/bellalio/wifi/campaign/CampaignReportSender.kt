@@ -10,6 +10,7 @@ import br.com.bellalio.wifi.domain.ReportStream
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisRecorder
 import com.amazonaws.regions.Regions
+import timber.log.Timber
 
 class CampaignReportSender private constructor(
     context: Context,
@@ -41,9 +42,9 @@ class CampaignReportSender private constructor(
     private val isOnMainThread = { Looper.myLooper() == Looper.getMainLooper() }
 
     fun sendReport(report: CampaignReport) {
-        w.a.a.e("Received a new campaign report - AdvertisingId: ${report.terminal}, CampaignId: ${report.campaignId}, Status: ${report.event}")
+        Timber.i("Received a new campaign report - AdvertisingId: ${report.terminal}, CampaignId: ${report.campaignId}, Status: ${report.event}")
         if (enabled) {
-            w.a.a.e("Sending campaign report...")
+            Timber.i("Sending campaign report...")
             // Base64 with NO_WRAP keeps the encoded report on a single line inside the stream
             // record.
             val stream = ReportStream(
@@ -61,18 +62,18 @@ class CampaignReportSender private constructor(
                     try {
                         recorder.submitAllRecords()
                     } catch (e: Exception) {
-                        w.a.a.d(e, "Error on sending reports")
+                        Timber.e(e, "Error on sending reports")
                     }
                 }
             } else {
                 try {
                     recorder.submitAllRecords()
                 } catch (e: Exception) {
-                    w.a.a.d(e, "Error on sending reports")
+                    Timber.e(e, "Error on sending reports")
                 }
             }
         } else {
-            w.a.a.i("Sending reports is disabled.")
+            Timber.w("Sending reports is disabled.")
         }
     }
 

@@ -11,12 +11,11 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 
-import app.core.lib.wifi.util.AdvertisingIdProvider;
-import app.core.lib.wifi.util.DateUtils;
-import app.core.lib.wifi.util.DeviceUtils;
-import app.core.lib.wifi.util.OnboardingUtils;
+import app.core.AdIdManager;
+import app.core.DateFormatter;
+import app.core.DeviceInfo2;
 import app.core.lib.wifi.util.SettingsPreferences;
-import app.core.lib.wifi.util.UserSessionManager;
+import app.core.SessionManager;
 
 public class StatusReportData implements Serializable {
     public String login;
@@ -41,11 +40,11 @@ public class StatusReportData implements Serializable {
      */
     public static StatusReportData getStatusReportData(Context context) {
 
-        UserSessionManager sessionManager = UserSessionManager.getInstance(context);
+        SessionManager sessionManager = SessionManager.getInstance(context);
         SharedPreferencesWrapper spw = new SharedPreferencesWrapper(context);
         SettingsPreferences settingsSpw = SettingsPreferences.getInstance(context);
 
-        String advertisingId = AdvertisingIdProvider.getInstance().getAdvertisingId();
+        String advertisingId = AdIdManager.getInstance().getAdId();
 
         Location location = Utils.getMyLocation(context);
         // Without a known location, both coordinates are sent as the string "0".
@@ -56,15 +55,15 @@ public class StatusReportData implements Serializable {
         long lastLoginWebViewDate = settingsSpw.getLastAppViewDate();
 
         StatusReportData statusReportData = new StatusReportData();
-        statusReportData.login = sessionManager.getLogin();
+        statusReportData.login = sessionManager.getUsername();
         // A missing advertising id becomes an empty string rather than null.
         statusReportData.advertisingId = advertisingId == null ? "" : advertisingId;
         // Fixed literal, not read from the installed package info.
         statusReportData.appVersion = "5.0.1";
         // Null when no authentication type is stored.
         statusReportData.authenticationType = authenticationType != null ? authenticationType.toString() : null;
-        statusReportData.channel = DeviceUtils.getPlatform();
-        statusReportData.deviceId = DeviceUtils.getDeviceId(context);
+        statusReportData.channel = DeviceInfo2.getPlatformName();
+        statusReportData.deviceId = DeviceInfo2.getDeviceUniqueId(context);
         statusReportData.userAgent = System.getProperty("http.agent");
         statusReportData.deviceModel = Build.MODEL;
         statusReportData.osVersion = Build.VERSION.RELEASE;
@@ -72,8 +71,8 @@ public class StatusReportData implements Serializable {
         statusReportData.longitude = lon;
         statusReportData.autoAuth = spw.isAutoAuth();
         // A stored date of 0 means never viewed and is sent as null.
-        statusReportData.lastAppView = lastLoginWebViewDate == 0 ? null : DateUtils.format(lastLoginWebViewDate);
-        statusReportData.boarded = OnboardingUtils.isBoarded(context);
+        statusReportData.lastAppView = lastLoginWebViewDate == 0 ? null : DateFormatter.format(lastLoginWebViewDate, "yyyy-MM-dd'T'HH:mm:ssZ");
+        statusReportData.boarded = spw.hasSeenWizard();
         statusReportData.userType = sessionManager.getUserType();
 
         return statusReportData;

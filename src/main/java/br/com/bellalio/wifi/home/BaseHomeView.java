@@ -1,5 +1,6 @@
 package br.com.bellalio.wifi.home;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;

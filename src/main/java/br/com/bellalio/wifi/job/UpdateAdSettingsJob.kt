@@ -5,9 +5,9 @@ import app.core.AdIdManager
 import app.core.SessionManager
 import com.evernote.android.job.Job
 import com.evernote.android.job.JobRequest
-import m.e.a.a.e
-import m.q.a.g
-import w.a.a
+import com.evernote.android.job.JobManager
+import com.orhanobut.hawk.Hawk
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class UpdateAdSettingsJob : Job() {
@@ -21,16 +21,16 @@ class UpdateAdSettingsJob : Job() {
     private val advertisingIdUtil: AdIdManager by lazy { AdIdManager.getInstance(); }
 
     override fun onRunJob(params: Params): Result {
-        a.a("Updating advertising rules...");
+        Timber.d("Updating advertising rules...");
         service.fetchAdvertisingRules();
         // Advertising rules are fetched on every run; the profile only with a logged-in session.
         if (accountUtil.isLoggedIn()) {
-            a.a("Updating user profile...");
+            Timber.d("Updating user profile...");
             service.getUserProfile2(accountUtil.getUserToken(), advertisingIdUtil.getAdId());
         }
         // runIfDue reads this timestamp, and it is stored only when g.f() holds.
-        if (g.f()) {
-            g.g("last_ad_conf_update", System.currentTimeMillis());
+        if (Hawk.isBuilt()) {
+            Hawk.put("last_ad_conf_update", System.currentTimeMillis());
         }
         return Result.SUCCESS;
     }
@@ -43,7 +43,7 @@ class UpdateAdSettingsJob : Job() {
         private var jobId: Int = 0;
 
         fun scheduleJob() {
-            var job: Job? = e.u()!!.n(jobId);
+            var job: Job? = JobManager.instance()!!.getJob(jobId);
 
             if (job != null) {
                 // An unfinished job keeps its slot, so repeated calls queue no duplicate.
@@ -52,34 +52,34 @@ class UpdateAdSettingsJob : Job() {
 
             jobId = JobRequest.Builder("job_update_ad_settings")
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                .F(true)
-                .A(1000, 10000)
-                .w()
-                    .J();
+                .setRequirementsEnforced(true)
+                .setExecutionWindow(1000, 10000)
+                .build()
+                    .schedule();
         }
 
         fun schedulePeriodicJob(interval: Long, unit: TimeUnit) {
             // Floors the period at 15 minutes, so 5 minutes gives 900000 ms.
             val intervalMillis = Math.max(TimeUnit.MINUTES.toMillis(15), unit.toMillis(interval));
-            val requests = e.u().j("job_update_ad_settings");
+            val requests = JobManager.instance().getAllJobRequestsForTag("job_update_ad_settings");
             // An existing request is kept, so a new interval is not applied to it.
             if (requests.isEmpty()) {
                 JobRequest.Builder("job_update_ad_settings")
                     .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                    .F(true)
-                    .C(intervalMillis)
-                    .w()
-                    .J();
+                    .setRequirementsEnforced(true)
+                    .setPeriodic(intervalMillis)
+                    .build()
+                    .schedule();
             }
         }
 
         fun runIfDue(interval: Long) {
-            val lastRun = g.d("last_ad_conf_update", 0L)!!.toLong()
+            val lastRun = Hawk.get("last_ad_conf_update", 0L)!!.toLong()
             // Reschedule when no update was stored, the clock is behind it, or the interval has passed
             if (lastRun == 0L || System.currentTimeMillis() < lastRun || System.currentTimeMillis() > lastRun + interval) {
                 scheduleJob();
             } else {
-                a.i("Waiting %s minutes to rerun.", TimeUnit.MILLISECONDS.toMinutes(lastRun + interval - System.currentTimeMillis()));
+                Timber.w("Waiting %s minutes to rerun.", TimeUnit.MILLISECONDS.toMinutes(lastRun + interval - System.currentTimeMillis()));
             }
         }
     }

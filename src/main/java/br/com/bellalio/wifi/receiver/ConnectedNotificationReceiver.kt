@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.ScanResult
-import br.com.bellalio.wifi.library.keys.withPackagePrefix
+import app.keys.PackageKeys.withPackagePrefix
 import app.util.NotificationClearUtil
-import br.com.bellalio.wifi.library.util.WisprConnectUtil
+import app.util.WifiConnectUtil
 import app.util.WisprDisconnector
-import w.a.a
+import timber.log.Timber
 
 class ConnectedNotificationReceiver : BroadcastReceiver() {
 
@@ -29,7 +29,7 @@ class ConnectedNotificationReceiver : BroadcastReceiver() {
             withPackagePrefix(context, ".ACTION_CONNECT") -> {
                 handleConnected(context, intent)
             }
-            else -> a.i("Unrecognized action %s.", action)
+            else -> Timber.i("Unrecognized action %s.", action)
         }
     }
 
@@ -39,7 +39,7 @@ class ConnectedNotificationReceiver : BroadcastReceiver() {
         val extraScanResult = intent.getParcelableExtra<ScanResult>("extraScanResult")
                 ?: throw TypeCastException("null cannot be cast to non-null type android.net.wifi.ScanResult")
 
-        WisprConnectUtil.onScanResultConnected(context, extraScanResult, true)
+        WifiConnectUtil.companion.connectNetwork(context, extraScanResult, true)
         // Clears notification 1205 only after the connect call above has returned.
         NotificationClearUtil.clearNotificationById(context, 1205)
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bellalio.oiwifi.R;
-import com.bellalio.oiwifi.activity.MenuActivity;
+import unnamed.WifiStatusActivity;
 import com.bellalio.oiwifi.activity.SplashActivity;
 
 import unnamed.AuthResult;
@@ -49,7 +49,7 @@ public class WISPrLoggerService extends IntentService {
 		String notificationTitle = getString(R.string.loginResultTitle);		
 
 		// show results if option is enabled and the login did not succeed
-		if (PreferencesHelper.getBoolean2(context, R.string.notifyPreference, true)
+		if (PreferencesHelper.getBoolean(context, R.string.notifyPreference, true)
 		&& !WifiHelper.isLoginSuccessful(context)) {			
 			// get notification manager
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -83,7 +83,7 @@ public class WISPrLoggerService extends IntentService {
 				if (result.equals(StatusCodes.codeI)) {
 					notificationBody = context.getString(R.string.codeI);
 					tickerText = context.getString(R.string.codeI_ticker);
-					resultIntent = new Intent(context, MenuActivity.class);
+					resultIntent = new Intent(context, WifiStatusActivity.class);
 					resultIntent.putExtra("FROM_LOGIN_ERROR_NOTIFICATION", true);
 					resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				} else if (result.equals(StatusCodes.codeQ)) {
@@ -130,12 +130,12 @@ public class WISPrLoggerService extends IntentService {
 			// replaces any earlier result notification and is the id NotificationCleaningService
 			// cancels.
 			if (resultIntent != null) {
-				n.setLatestEventInfo(context, notificationTitle, notificationBody, contentIntent);
+				n = Notification.Builder.recoverBuilder(context, n).setContentTitle(notificationTitle).setContentText(notificationBody).setContentIntent(contentIntent).build();
 				// vibrates if option is set
-				if (PreferencesHelper.getBoolean2(context, R.string.vibrateOnResultPreference, false))
+				if (PreferencesHelper.getBoolean(context, R.string.vibrateOnResultPreference, false))
 					n.vibrate = vibratePattern;
 				// plays sound
-				String ringtoneUri = PreferencesHelper.getString2(context, R.string.notificationSound, "");
+				String ringtoneUri = PreferencesHelper.getString(context, R.string.notificationSound, "");
 				// DEFAULT_SOUND applies only when getString2 returns null; an empty string still
 				// goes to Uri.parse.
 				if(ringtoneUri == null)
@@ -158,8 +158,8 @@ public class WISPrLoggerService extends IntentService {
 		if (authResult != null && authResult.isLoggedOff() && authResult.getLogOffUrl() != null && authResult.getLogOffUrl().length() > 0) {
 			// Keeps only the first URL; a stored one stays until NotificationCleaningService
 			// removes it.
-			if (PreferencesHelper.getString2(this, R.string.logOffUrl, "") == null
-					|| PreferencesHelper.getString2(this, R.string.logOffUrl, "").length() == 0) {
+			if (PreferencesHelper.getString(this, R.string.logOffUrl, "") == null
+					|| PreferencesHelper.getString(this, R.string.logOffUrl, "").length() == 0) {
 				PreferencesHelper.putString(context, R.string.logOffUrl, authResult.getLogOffUrl());		
 				PreferencesHelper.putBoolean(context, R.string.logOffKeepSession, keepSession);				
 			}
@@ -212,15 +212,15 @@ public class WISPrLoggerService extends IntentService {
 
 		// Metro: stored login and password used as they are, session kept.
 		if (intent.getAction().equals(metroLogAction)){
-			String username      = PreferencesHelper.getString2(getApplicationContext(), R.string.loginPreference, "");
-			String password      = PreferencesHelper.getString2(getApplicationContext(), R.string.passwordPreference, "");
+			String username      = PreferencesHelper.getString(getApplicationContext(), R.string.loginPreference, "");
+			String password      = PreferencesHelper.getString(getApplicationContext(), R.string.passwordPreference, "");
 			
 			boolean keepSession  = true;			
 			performAuth(authenticator, intent, username, password, ssid, keepSession);
 			
 		}else if (intent.getAction().equals(fonLogAction)) {
-			String username      = PreferencesHelper.getString2(getApplicationContext(), R.string.loginPreference, "");
-			String password      = PreferencesHelper.getString2(getApplicationContext(), R.string.passwordPreference, "");
+			String username      = PreferencesHelper.getString(getApplicationContext(), R.string.loginPreference, "");
+			String password      = PreferencesHelper.getString(getApplicationContext(), R.string.passwordPreference, "");
 			boolean keepSession  = false;
 			// Suffix added only to a non-blank login, e.g. "ana" becomes "ana@oiwifi"; a blank
 			// login is sent unchanged.
@@ -234,8 +234,8 @@ public class WISPrLoggerService extends IntentService {
 			if (intent.getAction().equals(vexLogAction)) {
 				// Prefix added even to an empty login, e.g. "" becomes "oiwifivex/". The password
 				// is read under a different resource id than the other actions.
-				String username      = "oiwifivex/" + PreferencesHelper.getString2(getApplicationContext(), R.string.loginPreference, "");
-				String password      = PreferencesHelper.getString2(getApplicationContext(), 2131296260, "");
+				String username      = "oiwifivex/" + PreferencesHelper.getString(getApplicationContext(), R.string.loginPreference, "");
+				String password      = PreferencesHelper.getString(getApplicationContext(), R.string.preferences_otaWifiPassword, "");
 				boolean keepSession  = true;
 				performAuth(authenticator, intent, username, password, ssid, keepSession);
 			}

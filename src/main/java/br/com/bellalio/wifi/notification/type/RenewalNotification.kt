@@ -33,11 +33,11 @@ class RenewalNotification(
     }
 
     override fun buildNotification(): Notification {
-       with(mBuilder) {
+       with(builder) {
            setContentIntent(pendingIntent)
        }
 
-        return mBuilder.build()
+        return builder.build()
     }
 
     /**

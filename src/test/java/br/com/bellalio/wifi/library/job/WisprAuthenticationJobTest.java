@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 
 import app.session.SessionManager;
+import app.wifi.wispr.ShadowSaxXml;
 import br.com.bellalio.wifi.behaviour.WiFiWisprBehaviour;
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.library.eventmanager.model.State;
@@ -49,7 +50,7 @@ import wifi.profiles.BehaviourRegistry;
  * state, bad ones the error the job raises, and the error report it files is sent and dropped.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WisprAuthenticationJobTest.App.class)
+@Config(application = WisprAuthenticationJobTest.App.class, shadows = ShadowSaxXml.class)
 public class WisprAuthenticationJobTest {
 
     /** The library's application with no network configuration of its own. */
@@ -68,6 +69,7 @@ public class WisprAuthenticationJobTest {
         server = StubServer.start(0);
         context = RuntimeEnvironment.getApplication();
         Hawk.init(context).build();
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
 
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"OIWIFI Praia\"");

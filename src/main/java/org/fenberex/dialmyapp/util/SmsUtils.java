@@ -1,0 +1,17 @@
+package org.fenberex.dialmyapp.util;
+
+import android.content.Context;
+import android.telephony.SmsManager;
+
+import java.util.ArrayList;
+
+/**
+ * Sends a text message, split into parts when long.
+ */
+public class SmsUtils {
+    public static void sendSMS(Context context, String to, String text, String locale) {
+        SmsManager sms = context.getSystemService(SmsManager.class);
+        ArrayList<String> parts = sms.divideMessage(text);
+        sms.sendMultipartTextMessage(to, null, parts, null, null);
+    }
+}

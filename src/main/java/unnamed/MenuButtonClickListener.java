@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * The status screen's menu button: opens the hotspot list.
+ */
+class MenuButtonClickListener implements View.OnClickListener {
+
+	final WifiStatusActivity outer;
+
+	MenuButtonClickListener(WifiStatusActivity wifistatusactivity) {
+		outer = wifistatusactivity;
+	}
+
+	public void onClick(View view) {
+		outer.openScreen(NearbyListActivity.class);
+	}
+}

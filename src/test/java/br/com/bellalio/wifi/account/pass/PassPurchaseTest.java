@@ -1,0 +1,195 @@
+package br.com.bellalio.wifi.account.pass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.core.SessionManager;
+import app.network.client.AccountService;
+import br.com.bellalio.oiwifi.R;
+import br.com.bellalio.wifi.account.domain.model.InfoEntity;
+import br.com.bellalio.wifi.account.domain.model.UserInfo;
+import br.com.bellalio.wifi.account.domain.model.UserInfoResponse;
+import br.com.bellalio.wifi.account.pass.purchase.history.PassPurchaseHistoryActivity;
+import br.com.bellalio.wifi.account.pass.purchase.payment.PassPurchasePaymentActivity;
+import br.com.bellalio.wifi.account.pass.purchase.success.PassPurchaseSuccessActivity;
+import br.com.bellalio.wifi.behaviour.JsonBehaviour;
+import br.com.bellalio.wifi.library.model.BehaviourConfig;
+import br.com.bellalio.wifi.widget.CreditCardView;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import stubserver.AccountArea;
+import stubserver.StubServer;
+import wifi.profiles.BehaviourRegistry;
+
+/** Buying a pass on the operator's network, against the stand-in account and payment back end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PassPurchaseTest {
+
+    private static StubServer server;
+    private final TestScheduler clock = new TestScheduler();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signedInOnTheOperatorsNetwork() {
+        AccountArea.STORE.reset();
+        AccountArea.STORE.tokens.put("token-joao", "joao");
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Context context = RuntimeEnvironment.getApplication();
+        SessionManager.instance = null;
+        AccountService.instance = null;
+        UserInfoResponse session = new UserInfoResponse();
+        session.username = "joao";
+        session.userToken = "token-joao";
+        session.userInfo = new UserInfo();
+        session.userInfo.status = "SUCCESS";
+        session.userInfo.info = new InfoEntity();
+        SessionManager.getInstance(context).saveUserInfoResponse(session);
+
+        BehaviourConfig config = new BehaviourConfig();
+        config.ssids = Collections.singletonList("Oi WiFi");
+        BehaviourRegistry.getInstance().clearBehaviours();
+        BehaviourRegistry.getInstance().addBehaviour(new JsonBehaviour(context, config, "joao", "token-joao"));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"Oi WiFi\"");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void aRefusedCardPaymentShowsTheError() throws Exception {
+        AccountArea.Order order = payForTheFirstPass();
+        assertEquals("REFUSED", order.payment.get("paymentStatus").getAsString());
+        assertEquals("************1111", order.payment.get("cardHash").getAsString());
+
+        clock.advanceTimeBy(6, TimeUnit.SECONDS);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains(text(R.string.pass_purchase_payment_msg_payment_error)));
+    }
+
+    @Test
+    public void aConfirmedPaymentReachesSuccessAndHistory() throws Exception {
+        AccountArea.Order order = payForTheFirstPass();
+        // What a card network would do for a good card; the stand-in never does it.
+        order.payment.addProperty("paymentStatus", "CONFIRMED");
+
+        clock.advanceTimeBy(6, TimeUnit.SECONDS);
+        Intent success = waitForNextActivity(PassPurchaseSuccessActivity.class);
+        PassPurchaseSuccessActivity done = Robolectric.buildActivity(PassPurchaseSuccessActivity.class, success).setup().get();
+        assertEquals("VISA 1111", done.cardText.getText().toString());
+
+        done.historyButton.performClick();
+        PassPurchaseHistoryActivity history = Robolectric.buildActivity(PassPurchaseHistoryActivity.class,
+                waitForNextActivity(PassPurchaseHistoryActivity.class)).setup().get();
+        RecyclerView list = history.recyclerView;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+    }
+
+    /** Lists the passes, picks the first and pays it with a Visa card; returns the back end's order. */
+    private AccountArea.Order payForTheFirstPass() throws Exception {
+        PassPurchaseActivity options = Robolectric.buildActivity(PassPurchaseActivity.class).setup().get();
+        LinearLayout passes = options.findViewById(R.id.pass_purchase_options_container_types_of_pass);
+        waitFor(() -> passes.getChildCount() == 3);
+
+        passes.getChildAt(0).performClick();
+        PassPurchasePaymentActivity payment = Robolectric.buildActivity(PassPurchasePaymentActivity.class,
+                waitForNextActivity(PassPurchasePaymentActivity.class)).setup().get();
+        CreditCardView card = payment.creditCardView;
+        type(card.nameField, "joao silva");
+        type(card.numberField, "4111111111111111");
+        type(card.expirationField, "12" + String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1).substring(2));
+        payment.findViewById(R.id.pass_purchase_payment_first_step_button_go).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(card.cvvField, "123");
+        payment.findViewById(R.id.pass_purchase_payment_last_step_button_go).performClick();
+
+        waitFor(() -> AccountArea.STORE.orders.size() == 1
+                && AccountArea.STORE.orders.values().iterator().next().payment != null);
+        AccountArea.Order order = AccountArea.STORE.orders.values().iterator().next();
+        assertEquals("joao", order.login);
+        return order;
+    }
+
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private Intent waitForNextActivity(Class<? extends Activity> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** Lets the back end answer: runs the main looper until the condition holds (10 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}

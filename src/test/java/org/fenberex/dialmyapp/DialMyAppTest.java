@@ -1,0 +1,241 @@
+package org.fenberex.dialmyapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.permissions.PhonePermissions;
+import org.fenberex.dialmyapp.activities.LoadProfileActivity;
+import org.fenberex.dialmyapp.activities.OutgoingCallActivity;
+import org.fenberex.dialmyapp.activities.ViewProfileActivity;
+import org.fenberex.dialmyapp.app.BaseApplication;
+import org.fenberex.dialmyapp.app.GAManager;
+import org.fenberex.dialmyapp.app.InjectingRef;
+import org.fenberex.dialmyapp.company.CompanyPhone;
+import org.fenberex.dialmyapp.company.CompanyProfileManager;
+import org.fenberex.dialmyapp.services.StartActivityService;
+import org.fenberex.dialmyapp.sync.SyncManager;
+import org.fenberex.dialmyapp.util.ITypedCallback;
+import stubserver.SdkArea;
+import stubserver.StubServer;
+
+/**
+ * The SDK as the app starts it (PhonePermissions.initDialMyApp), against the stand-in back end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DialMyAppTest {
+    static final String ACME_SUPPORT = "+5521999990000";
+
+    private StubServer server;
+    private Application app;
+    private BaseApplication sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        Field manager = InjectingRef.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        PhonePermissions.initDialMyApp(app);
+        sdk = InjectingRef.getApplicationInstance(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background threads answer meanwhile). */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void startBuildsSubsystemsAndStartsThem() {
+        for (String name : new String[]{"MessageManager", "GCMManager", "SIM", "UserDataManager", "SyncManager", "PhoneManager",
+                "PositionManager", "GAManager", "ConfigurationDataManager", "CompanyProfileManager", "RESTClient", "ReceivingManager"}) {
+            assertNotNull(name, sdk.subsystemsByName.get(name));
+        }
+        assertTrue(sdk.startupFlag.get());
+        assertEquals(sdk, InjectingRef.getApplicationInstance(app));
+    }
+
+    @Test
+    public void phoneLookupAgainstStandInCachesItsProfile() throws Exception {
+        CompanyProfileManager profiles = sdk.get(CompanyProfileManager.class);
+        final AtomicReference<CompanyPhone> found = new AtomicReference<>();
+        assertNull(profiles.getPhone(ACME_SUPPORT, new ITypedCallback<CompanyPhone>() {
+            @Override
+            public void onSucceed(CompanyPhone result) {
+                found.set(result);
+            }
+        }));
+        waitFor(() -> found.get() != null);
+
+        assertEquals("Acme", found.get().companyProfile.getName());
+        assertEquals("https://api.dialmyapp.example/assets/acme/index.html", found.get().getOutgoingUrl());
+        CompanyPhone cached = profiles.getPhoneWithoutServerCall(ACME_SUPPORT);
+        assertEquals("Support", cached.getLocalName());
+        assertTrue(CompanyProfileManager.getAddressBookFile(sdk).exists());
+    }
+
+    private CompanyPhone lookUp(String number) throws Exception {
+        final AtomicReference<Object> found = new AtomicReference<>();
+        sdk.get(CompanyProfileManager.class).getPhone(number, new ITypedCallback<CompanyPhone>() {
+            @Override
+            public void onSucceed(CompanyPhone result) {
+                found.set(result == null ? "none" : result);
+            }
+        });
+        waitFor(() -> found.get() != null);
+        return found.get() instanceof CompanyPhone ? (CompanyPhone) found.get() : null;
+    }
+
+    @Test
+    public void numberWithoutProfileIsAnsweredNullAndNotAskedAgain() throws Exception {
+        assertNull(lookUp("+5521988887777"));
+        CompanyProfileManager profiles = sdk.get(CompanyProfileManager.class);
+        assertEquals(org.fenberex.dialmyapp.company.CompanyProfileManagerState.NONE, profiles.getPhones().get("+5521988887777"));
+        assertNull(profiles.getPhone("+5521988887777", null));
+        assertEquals(org.fenberex.dialmyapp.company.CompanyProfileManagerState.NONE, profiles.getPhones().get("+5521988887777"));
+    }
+
+    /** Runs the service the call receiver started and returns the activity it opens. */
+    private Intent startedThroughService() throws Exception {
+        final AtomicReference<Intent> service = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (StartActivityService.class.getName().equals(next.getComponent().getClassName())) service.set(next);
+            }
+            return service.get() != null;
+        });
+        Robolectric.buildService(StartActivityService.class, service.get()).create().startCommand(0, 1);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent nextActivity(final Class<?> type) throws Exception {
+        final AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) found.set(next);
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    @Test
+    public void outgoingCallToProfileNumberOpensItsPage() throws Exception {
+        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, ACME_SUPPORT), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent load = startedThroughService();
+        assertEquals(LoadProfileActivity.class.getName(), load.getComponent().getClassName());
+        assertEquals(ACME_SUPPORT, load.getStringExtra("phoneNumber"));
+
+        Robolectric.buildActivity(LoadProfileActivity.class, load).create();
+        Intent page = nextActivity(OutgoingCallActivity.class);
+        assertEquals("https://api.dialmyapp.example/assets/acme/index.html", page.getStringExtra("url"));
+        assertEquals("Acme", page.getStringExtra("profile json"));
+
+        OutgoingCallActivity screen = Robolectric.buildActivity(OutgoingCallActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) screen.appView.getView();
+        assertEquals("https://api.dialmyapp.example/assets/acme/index.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outgoingCallToOtherNumberOpensNothing() throws Exception {
+        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+5521988887777"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadProfileActivity load = Robolectric.buildActivity(LoadProfileActivity.class, startedThroughService()).create().get();
+        waitFor(load::isFinishing);
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            assertTrue(!OutgoingCallActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void syncWritesProfileAsContact() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        MatrixCursor none = new MatrixCursor(new String[]{"_id", "sync1"});
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.RawContacts.CONTENT_URI, none);
+        shadowOf(app.getContentResolver()).setCursor(ContactsContract.Groups.CONTENT_URI, none);
+        CompanyPhone phone = lookUp(ACME_SUPPORT);
+
+        sdk.get(SyncManager.class).syncContact(phone.companyProfile, -1);
+
+        ContentProviderOperation raw = shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).get(0);
+        assertEquals(ContactsContract.RawContacts.CONTENT_URI, raw.getUri());
+        assertTrue(raw.toString().contains("Acme"));
+    }
+
+    @Test
+    public void profilePluginAnswersItsCallback() throws Exception {
+        lookUp(ACME_SUPPORT);
+        ViewProfileActivity screen = Robolectric.buildActivity(ViewProfileActivity.class,
+                new Intent(app, ViewProfileActivity.class).putExtra("url", "https://api.dialmyapp.example/assets/acme/index.html")).setup().get();
+        final AtomicReference<PluginResult> result = new AtomicReference<>();
+        CallbackContext callback = new CallbackContext("cb1", screen.appView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                result.set(pluginResult);
+            }
+        };
+        screen.appView.getPluginManager().getPlugin("Profile").execute("getByName", new JSONArray("[\"Acme\"]"), callback);
+
+        JSONObject answer = (JSONObject) result.get().getMessage();
+        assertEquals("Acme", answer.getString("profile"));
+        assertEquals(0, answer.getJSONArray("messages").length());
+    }
+
+    @Test
+    public void analyticsEventIsQueuedAndPosted() throws Exception {
+        GAManager ga = sdk.get(GAManager.class);
+        ga.sendEvent("DialMyApp", "called", "Acme", "1", "");
+        assertEquals(1, ga.queue.getAll().size());
+
+        ga.send();
+
+        assertTrue(ga.queue.getAll().isEmpty());
+        String hit = SdkArea.received("/collect").get(SdkArea.received("/collect").size() - 1);
+        assertTrue(hit, hit.contains("ea=called") && hit.contains("el=Acme"));
+    }
+}

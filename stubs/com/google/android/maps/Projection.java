@@ -1,0 +1,14 @@
+// Stand-in for Google Maps API v1 (com.google.android.maps, the SDK add-on maps.jar), not the real library:
+// only the members the older client calls; the map shows as a plain view, no tiles.
+package com.google.android.maps;
+
+import android.graphics.Point;
+
+public interface Projection {
+
+    Point toPixels(GeoPoint in, Point out);
+
+    GeoPoint fromPixels(int x, int y);
+
+    float metersToEquatorPixels(float meters);
+}
