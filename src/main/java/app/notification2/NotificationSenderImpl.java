@@ -31,7 +31,7 @@ import app.notification.builder.CampaignNotification;
 import app.notification.builder.KnownNetworkNotification;
 import app.notification.builder.RatingNotification;
 
-import util.log.Logger2;
+import timber.log.Timber;
 
 /**
  * The Class NotificationSenderImpl.
@@ -189,7 +189,7 @@ public class NotificationSenderImpl implements NotificationSender {
 				try {
 					value.setCampaignImage(BitmapDownloaderHolder.getLoader().get(imageUrl));
 				} catch (Exception e) {
-					Logger2.logError(e);
+					Timber.e(e);
 				}
 			}
 

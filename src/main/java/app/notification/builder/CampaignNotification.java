@@ -17,7 +17,7 @@ import app.keys.PackageKeys;
 
 import org.jetbrains.annotations.Nullable;
 
-import util.log.Logger2;
+import timber.log.Timber;
 
 /**
  * Custom-layout notification for the connected channel. The tap target depends on clickToCampaign.
@@ -59,7 +59,7 @@ public class CampaignNotification extends ConnectedNotification {
 
         // Get the layouts to use in the custom notification
         RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), R.layout.custom_notification_campaign);
-        Logger2.log("imagem fora propor\u00e7\u00e3o");
+        Timber.d("imagem fora propor\u00e7\u00e3o");
 
         // Set the texts of the custom layout
         notificationLayout.setTextViewText(R.id.appName, context.getResources().getString(R.string.app_name));

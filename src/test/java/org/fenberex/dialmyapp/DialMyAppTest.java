@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
@@ -23,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -64,9 +63,6 @@ public class DialMyAppTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        Field manager = InjectingRef.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(null, null);
         PhonePermissions.initDialMyApp(app);
         sdk = InjectingRef.getApplicationInstance(app);
     }
@@ -195,7 +191,16 @@ public class DialMyAppTest {
     @Test
     public void syncWritesProfileAsContact() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        MatrixCursor none = new MatrixCursor(new String[]{"_id", "sync1"});
+        BaseCursor none = new BaseCursor() {
+            @Override
+            public boolean moveToNext() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
         shadowOf(app.getContentResolver()).setCursor(ContactsContract.RawContacts.CONTENT_URI, none);
         shadowOf(app.getContentResolver()).setCursor(ContactsContract.Groups.CONTENT_URI, none);
         CompanyPhone phone = lookUp(ACME_SUPPORT);

@@ -19,10 +19,10 @@ public final class InjectingRef {
 
     /**
      * Names the application class of the SDK and starts it: the instance is made, its subsystems
-     * created and configured, and then started.
+     * created and configured, and then started. One manager serves one Application.
      */
     public static synchronized void defineApplication(Application application, Class<? extends BaseApplication> type) {
-        if (manager == null) {
+        if (manager == null || manager.context != application.getApplicationContext()) {
             manager = new Manager(application.getApplicationContext(), type);
         }
         manager.getApplicationInstance();

@@ -7,14 +7,24 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's threads: a pool for background work, a scheduler for delays and the main looper.
  */
 public class SharedExecutor {
-    public final ExecutorService pool = Executors.newCachedThreadPool();
-    public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ThreadFactory DAEMON = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "DMA");
+            t.setDaemon(true);
+            return t;
+        }
+    };
+
+    public final ExecutorService pool = Executors.newCachedThreadPool(DAEMON);
+    public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(DAEMON);
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public SharedExecutor(Context context) {

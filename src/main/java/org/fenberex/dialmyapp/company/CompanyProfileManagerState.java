@@ -680,6 +680,9 @@ public class CompanyProfileManagerState {
                     if (callback!=null) {
                         ll.add(callback);
                     }
+                    if (!phones.replace(phone, result, ll)) {
+                        continue;
+                    }
                     requestPhoneFromServer(phone);
                     return null;
                 }

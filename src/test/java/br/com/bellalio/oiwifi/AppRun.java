@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import stubserver.StubServer;
 
 /**
  * The start command, not a test: runs the app under Robolectric from its launcher, takes the steps of
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
  * of the screen on top to -Dapp.out (default target/app-run) and prints the visible views.
  * Steps: wait:MS | click:ID_NAME | type:ID_NAME=TEXT | back | start:CLASS[,key=value...] |
  * action:ACTION[,data=URI][,key=value...] | broadcast:ACTION[,key=value...].
- * Not in Surefire's default includes; run it with: mvn -B test -Dtest=AppRun -Dapp.steps="..."
+ * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
+ * points the app's hosts at them. Not in Surefire's default includes; run it with:
+ * mvn -B test -Dtest=AppRun -Dapp.steps="..."
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +46,17 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppRun {
     private Application app;
     private ActivityController<? extends Activity> top;
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startBackEnds() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopBackEnds() {
+        server.stop();
+    }
 
     @Test
     public void run() throws Exception {

@@ -106,14 +106,14 @@ class PlatypusAdsTest {
         val notification = NotificationCompat.Builder(activity, "platypus")
             .setSmallIcon(android.R.drawable.ic_dialog_info).build()
         val events = Events()
-        var execution: AdsExecution? = null
+        var created: AdsExecution? = null
         PlatypusAds().getAdExecution(activity, notification, "LIBERATION", object : OnAdsExecutionCreatedListener {
-            override fun onAdsExecutionCreated(created: AdsExecution?) {
-                execution = created
-                created?.run(events)
+            override fun onAdsExecutionCreated(execution: AdsExecution?) {
+                created = execution
+                execution?.run(events)
             }
         })
-        waitFor("execution end") { execution != null && ("closed" in events.names || "failed" in events.names) }
+        waitFor("execution end") { created != null && ("closed" in events.names || "failed" in events.names) }
         return events
     }
 

@@ -5,12 +5,12 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.hotspot.entity.HotspotDaoBase
-import mubi.core.entity.HotspotEntityBase
+import app.hotspot.entity.HotspotEntity
 import app.hotspot.entity.ScanResultDaoBase
-import mubi.core.entity.ScanResultEntityBase
+import app.hotspot.entity.ScanResultEntity
 import app.sensors.SingletonHolder
 
-@Database(entities = [HotspotEntityBase::class, ScanResultEntityBase::class], version = 1)
+@Database(entities = [HotspotEntity::class, ScanResultEntity::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun dao(): HotspotDaoBase
     abstract fun secondaryDao():ScanResultDaoBase
