@@ -62,7 +62,7 @@ public class LegacyClientTest {
         wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"OI_WIFI\"");
+        shadowOf(info).setSSID("OI_WIFI");
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
@@ -158,11 +158,12 @@ public class LegacyClientTest {
         hotspot.BSSID = "00:11:22:33:44:66";
         hotspot.capabilities = "[ESS]";
         hotspot.level = -50;
-        shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
         WifiNetworksActivity list = Robolectric.buildActivity(WifiNetworksActivity.class).setup().get();
+        shadowOf(wifi).setScanResults(Collections.singletonList(hotspot));
 
-        context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // The receiver asks for the next scan each time, which the shadow answers at once: call it
+        // once rather than looping on the main looper.
+        new ScanResultReceiver(list).onReceive(context, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
         assertEquals(1, list.networkAdapter.getCount());
         View row = list.networkAdapter.getView(0, null, null);

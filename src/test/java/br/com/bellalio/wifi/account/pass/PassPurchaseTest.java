@@ -32,10 +32,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.AdvertisingManager;
+import app.ads.api.AdvertisingService;
+import app.ads.api.CacheStore;
+import app.core.AdIdManager;
+import app.core.ConfigWrapper;
 import app.core.SessionManager;
 import app.network.client.AccountService;
 import br.com.bellalio.oiwifi.R;
@@ -88,12 +92,28 @@ public class PassPurchaseTest {
         session.userInfo.info = new InfoEntity();
         SessionManager.getInstance(context).saveUserInfoResponse(session);
 
-        BehaviourConfig config = new BehaviourConfig();
-        config.ssids = Collections.singletonList("Oi WiFi");
+        // The operator's network, as res/xml/remote_config_defaults.xml names it.
+        ConfigWrapper.init((Application) context);
+        AdIdManager.initialize(context);
+        // The ad caches that a bought pass resets (the app's start-up builds them from the ad SDK).
+        AdvertisingManager.initialize((Application) context, new AdvertisingService() {
+            @Override
+            public CacheStore getCache() {
+                return () -> { };
+            }
+
+            @Override
+            public void clearCache() {
+            }
+        });
+        BehaviourConfig network = new BehaviourConfig();
+        network.ssids = java.util.Collections.singletonList("EXAMPLE-WIFI");
+        network.prefix = "";
+        network.suffix = "";
         BehaviourRegistry.getInstance().clearBehaviours();
-        BehaviourRegistry.getInstance().addBehaviour(new JsonBehaviour(context, config, "joao", "token-joao"));
+        BehaviourRegistry.getInstance().addBehaviour(new JsonBehaviour(context, network, "joao", "token-joao"));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"Oi WiFi\"");
+        shadowOf(wifi).setSSID("\"" + network.ssids.get(0) + "\"");
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
@@ -109,9 +129,8 @@ public class PassPurchaseTest {
         assertEquals("************1111", order.payment.get("cardHash").getAsString());
 
         clock.advanceTimeBy(6, TimeUnit.SECONDS);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .contains(text(R.string.pass_purchase_payment_msg_payment_error)));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && text(R.string.pass_purchase_payment_msg_payment_error)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     @Test
