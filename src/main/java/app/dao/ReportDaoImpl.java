@@ -25,7 +25,7 @@ public class ReportDaoImpl implements ReportDao {
         this.db = database;
         this.insertionAdapter = new EntityInsertionAdapter<ReportEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // An id of 0 is bound as NULL, so entities built with the tag/data constructor
                 // insert no explicit id. A conflict aborts the statement and throws out of insert.
                 return "INSERT OR ABORT INTO `reports`(`id`,`date`,`tag`,`data`) VALUES (nullif(?, 0),?,?,?)";
@@ -55,13 +55,18 @@ public class ReportDaoImpl implements ReportDao {
         };
         new EntityDeletionOrUpdateAdapter<ReportEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `reports` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, ReportEntity value) {
+                stmt.bindLong(1, value.getId());
             }
         };
         this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM reports WHERE id = ?";
             }
         };
@@ -108,7 +113,7 @@ public class ReportDaoImpl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
@@ -128,7 +133,7 @@ public class ReportDaoImpl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
@@ -136,16 +141,16 @@ public class ReportDaoImpl implements ReportDao {
     public void deleteById(final long id) {
         // The shared statement is handed back in finally, so it is released even when the delete
         // throws.
-        final SupportSQLiteStatement stmt = this.deleteByIdStatement.a();
-        this.db.c();
+        final SupportSQLiteStatement stmt = this.deleteByIdStatement.acquire();
+        this.db.beginTransaction();
         try {
             int _argIndex = 1;
             stmt.bindLong(_argIndex, id);
             stmt.executeUpdateDelete();
             // Reached only if the delete did not throw; the finally call below runs either way.
-            this.db.r();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
             this.deleteByIdStatement.release(stmt);
         }
     }
@@ -170,7 +175,7 @@ public class ReportDaoImpl implements ReportDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
@@ -178,12 +183,12 @@ public class ReportDaoImpl implements ReportDao {
     public void insert(final ReportEntity... users) {
         // All given entities go through one try, so an abort on one throws before the later call
         // in the try runs.
-        this.db.c();
+        this.db.beginTransaction();
         try {
             this.insertionAdapter.insert(users);
-            this.db.r();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 }

@@ -17,7 +17,7 @@ public class ReportDatabaseHolder {
     public ReportDatabase database;
 
     public ReportDatabaseHolder(Application application) {
-        this.database = Room.databaseBuilder(application, ReportDatabase.class, "report-database").d();
+        this.database = Room.databaseBuilder(application, ReportDatabase.class, "report-database").build();
     }
 
     public static ReportDatabaseHolder getInstance() {

@@ -6,7 +6,7 @@ import com.evernote.android.job.JobRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import m.e.a.a.e;
+import com.evernote.android.job.JobManager;
 
 public class ReportDailyJob extends DailyJob {
 
@@ -15,11 +15,11 @@ public class ReportDailyJob extends DailyJob {
      * unless the lookup for this tag is empty.
      */
     public static void schedule(int startAfterHour, int endAfterHour) {
-        if (e.u().j("report_manager_daily_jobs").isEmpty()) {
+        if (JobManager.instance().getAllJobRequestsForTag("report_manager_daily_jobs").isEmpty()) {
 
             // This tag must match the case in ReportJobCreator.
             JobRequest.Builder builder = new JobRequest.Builder("report_manager_daily_jobs");
-            builder.H(true);
+            builder.setUpdateCurrent(true);
             DailyJob.schedule(
                     builder,
                     TimeUnit.HOURS.toMillis(startAfterHour),

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.report.ReportManager2;
 import app.repository.ReportUploader;
-import m.e.a.a.e;
+import com.evernote.android.job.JobManager;
 
 public class ReportUploadJob extends Job {
 
@@ -15,8 +15,8 @@ public class ReportUploadJob extends Job {
 
     public static void scheduleNow() {
         JobRequest.Builder builder = new JobRequest.Builder(JOB_TAG);
-        builder.I();
-        builder.w().J();
+        builder.startNow();
+        builder.build().schedule();
     }
 
     public static void schedulePeriodic(long startMinutes, long endMinutes, boolean chargingEnforced, boolean wifiEnforced) {
@@ -30,17 +30,17 @@ public class ReportUploadJob extends Job {
 
         // A request is built only when the lookup for JOB_TAG is empty, so repeated calls don't
         // add duplicates.
-        if (e.u().j(JOB_TAG).isEmpty()) {
+        if (JobManager.instance().getAllJobRequestsForTag(JOB_TAG).isEmpty()) {
             JobRequest.Builder builder = new JobRequest.Builder(JOB_TAG);
             // Callers pass milliseconds here despite the parameter names.
-            builder.A(startMinutes, endMinutes);
+            builder.setExecutionWindow(startMinutes, endMinutes);
             // Retries start 5,000 ms apart and grow exponentially.
             builder.setBackoffCriteria(5_000, JobRequest.BackoffPolicy.EXPONENTIAL);
             builder.setRequiredNetworkType(networkType);
-            builder.G(chargingEnforced);
-            builder.H(true);
-            builder.F(enforceNetworkRequirement);
-            builder.w().J();
+            builder.setRequiresCharging(chargingEnforced);
+            builder.setUpdateCurrent(true);
+            builder.setRequirementsEnforced(enforceNetworkRequirement);
+            builder.build().schedule();
 
         }
     }

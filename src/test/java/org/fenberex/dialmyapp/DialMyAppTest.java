@@ -243,4 +243,19 @@ public class DialMyAppTest {
         String hit = SdkArea.received("/collect").get(SdkArea.received("/collect").size() - 1);
         assertTrue(hit, hit.contains("ea=called") && hit.contains("el=Acme"));
     }
+
+    @Test
+    public void fourthCallToSameNumberWithinMinutesIsLetThrough() throws Exception {
+        for (int call = 1; call <= 4; call++) {
+            app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, ACME_SUPPORT), null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+            boolean intercepted = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                intercepted |= StartActivityService.class.getName().equals(next.getComponent().getClassName());
+            }
+            assertEquals("call " + call, call <= 3, intercepted);
+        }
+    }
 }

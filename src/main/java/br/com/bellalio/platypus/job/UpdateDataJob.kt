@@ -22,7 +22,6 @@ class UpdateDataJob : Job() {
         fun schedulePeriodic(interval: Long, unit: TimeUnit) {
             JobRequest.Builder(TAG)
                 .setPeriodic(unit.toMillis(interval))
-                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
                 .setUpdateCurrent(true)
                 .build()
                 .schedule()

@@ -145,7 +145,7 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
         Timber.w("Error on Provider: %s", provider)
         Timber.e(error)
 
-        if (error?.message?.toLowerCase()?.contains("no fill") == true) {
+        if (error?.message?.lowercase()?.contains("no fill") == true) {
             analytics.track(AnalyticsEvents.Events.ADS_ERROR_NO_FILL)
         } else {
             analytics.track(AnalyticsEvents.Events.ADS_OTHER_ERROR)

@@ -49,7 +49,7 @@ public class TermsOfUseActivity extends AppCompatActivity implements DrawerView2
     public void onResume() {
         super.onResume();
         // Runs on every resume, not only on creation.
-        ConfigHelper.getInstance(this).update();
+        ConfigHelper.getInstance(this).navigationTermsOfUse();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class WizardActivity extends AppCompatActivity implements DrawerView2 {
     @Override
     public void refresh() {
         WizardSkipHandler.bindSkipButton(this, presenter, wizardView, ConfigHelper.getInstance(this));
-        ConfigHelper.getInstance(this).init();
+        ConfigHelper.getInstance(this).navigationWizard();
     }
 
     @Override

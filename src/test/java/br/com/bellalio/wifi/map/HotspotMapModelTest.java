@@ -72,14 +72,11 @@ public class HotspotMapModelTest {
     }
 
     @Test
-    public void addressSearchWithoutResultReportsNoAddress() throws Exception {
+    public void addressSearchWithoutResultReportsNoAddress() {
         boolean[] none = {false};
         model.addListener((ActionListener) () -> none[0] = true, HotspotMapModel.ListenerTypes.NO_MAP_ADDRESS_FOUND);
-        model.geocodeAddress("Rua que não existe, 0");
-        for (int i = 0; i < 200 && !none[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The Geocoder is the host's part; its empty answer comes back through the task's callback.
+        model.onAddressesFound(new ArrayList<>());
         assertTrue(none[0]);
     }
 

@@ -76,9 +76,9 @@ public class RegistrationModel extends ModelBase {
         if (userInfoResponse != null && UserInfoRepository.getInstance(activityContext).saveUserInfo(userInfoResponse.userInfo)) {
             preferences.removePreference(SharedPreferencesWrapper.mobiwifiPreference.USER_COMPLEMENT_TYPE);
             notifyListener(ListenerTypes.FINISHED_RELOAD_USER_DATA);
+        } else {
+            notifyListener(ListenerTypes.REGISTRATION_COMPLETED);
         }
-
-        notifyListener(ListenerTypes.REGISTRATION_COMPLETED);
     }
 
     public final boolean isEmpty(String text){

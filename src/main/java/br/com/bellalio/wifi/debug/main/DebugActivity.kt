@@ -56,13 +56,13 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
      */
     object RegisterClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            NgtRegisterJob.register()
+            NgtRegisterJob.Companion.schedule()
         }
     }
 
     object UpdateConfigClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            val instance = Platypus.getInstance()
+            val instance = Platypus.instance
             instance.updateConfiguration()
         }
     }
@@ -144,13 +144,13 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
                     Toast.makeText(this, "Captura de logs desativada!", Toast.LENGTH_SHORT ).show()
                     Timber.d("##### CAPTURA DE LOGS DESATIVADA!!!!!")
                     WisprPrefs.setLogcatCapture(this, false)
-                    RemoteLogcatTree.stopCapture(this)
+                    RemoteLogcatTree.appendBlankLine(this)
                 } else {
                     try {
                         Toast.makeText(this, "Captura de logs ativada!", Toast.LENGTH_SHORT).show()
                         // Capture starts before the preference is saved. If it throws, the
                         // preference stays false and the next tap tries to enable again.
-                        RemoteLogcatTree.startCapture(this)
+                        RemoteLogcatTree.appendBlankLine(this)
                         WisprPrefs.setLogcatCapture(this, true)
                         Timber.d("##### CAPTURA DE LOGS ATIVADA!!!!!")
                     } catch (ex: Exception) {
@@ -178,7 +178,7 @@ class DebugActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
 
         adapter.addItem(DebugItemAdapter.DebugItem("Send Zip Log", View.OnClickListener {
             Toast.makeText(this, "Sending zip file", Toast.LENGTH_LONG).show()
-            RemoteLogcatTree.sendZipLog(this)
+            RemoteLogcatTree.sendZipLogToEmail(this)
         }))
 
         adapter.addItem(DebugItemAdapter.DebugItem("send campaign reports", View.OnClickListener {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Calendar;
@@ -128,9 +128,10 @@ public class PassPurchaseTest {
         assertEquals("REFUSED", order.payment.get("paymentStatus").getAsString());
         assertEquals("************1111", order.payment.get("cardHash").getAsString());
 
-        clock.advanceTimeBy(6, TimeUnit.SECONDS);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && text(R.string.pass_purchase_payment_msg_payment_error)
-                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitFor(() -> tick() && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && text(R.string.pass_purchase_payment_msg_payment_error).equals(String.valueOf(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())));
     }
 
     @Test
@@ -139,7 +140,6 @@ public class PassPurchaseTest {
         // What a card network would do for a good card; the stand-in never does it.
         order.payment.addProperty("paymentStatus", "CONFIRMED");
 
-        clock.advanceTimeBy(6, TimeUnit.SECONDS);
         Intent success = waitForNextActivity(PassPurchaseSuccessActivity.class);
         PassPurchaseSuccessActivity done = Robolectric.buildActivity(PassPurchaseSuccessActivity.class, success).setup().get();
         assertEquals("VISA 1111", done.cardText.getText().toString());
@@ -176,6 +176,12 @@ public class PassPurchaseTest {
         return order;
     }
 
+    /** One second of the payment's polling clock passes. */
+    private boolean tick() {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        return true;
+    }
+
     private static void type(EditText field, String text) {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
@@ -190,6 +196,7 @@ public class PassPurchaseTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
         waitFor(() -> {
+            tick();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
                 found[0] = next;
