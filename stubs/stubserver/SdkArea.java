@@ -33,7 +33,7 @@ public final class SdkArea implements StubServer.Area {
     /** name, version, profile JSON. */
     public static final String[][] PROFILES = {
             {"Acme", "12", "{\"profile\":\"Acme\",\"version\":12,\"logo\":\"https://api.dialmyapp.example/assets/acme/logo.png\","
-                    + "\"app-root\":\"https://api.dialmyapp.example/assets/acme/\",\"profile-view\":\"index.html\","
+                    + "\"app-root\":\"https://api.dialmyapp.example/assets/acme/\",\"profile-view\":\"index.html\",\"incoming-url\":\"incoming.html\","
                     + "\"phones\":[{\"phone\":\"+5521999990000\",\"name\":\"Support\",\"hangup\":true}],"
                     + "\"emails\":[{\"email\":\"contact@acme.example\",\"name\":\"Contact\"}],"
                     + "\"addresses\":[{\"address\":\"Rua do Ouvidor 50, Rio de Janeiro\",\"name\":\"Office\"}],"

@@ -146,7 +146,7 @@ public class AboutView extends BaseAboutView {
                             if (response.isSuccessful() && info != null) {
                                 AdvertisingManager.getInstance().resetAll();
                                 // The msisdn from the session overwrites the one in the response.
-                                info.msisdn = session.getMsisdn();
+                                info.msisdn = session.getUsername();
                             } else {
                                 Toast.makeText(context, "Ocorreu um erro ao atualizar o cache.", Toast.LENGTH_LONG).show();
                             }

@@ -37,7 +37,7 @@ public class NetworkListPresenter extends PresenterBase<NetworkListModel, Networ
     public void bindContent(final NetworkListModel model, final NetworkListView view) {
         model.addListener(new ValueListener<List>() {
             @Override
-            public void notify(List value) {
+            public void accept(List value) {
                 view.clearStatus();
                 view.showNetworks(value);
                 view.hideLoading();
@@ -46,7 +46,7 @@ public class NetworkListPresenter extends PresenterBase<NetworkListModel, Networ
 
         model.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 view.hideLoading();
                 // Sets RETRY, the state whose listener below shows scanning and calls
                 // scanHotspots.
@@ -58,28 +58,28 @@ public class NetworkListPresenter extends PresenterBase<NetworkListModel, Networ
 
         model.addListener(new ValueListener<ScanResult>() {
             @Override
-            public void notify(ScanResult value) {
+            public void accept(ScanResult value) {
                 ((BaseDrawerActivity) context).connectToNetwork(value);
             }
         }, NetworkListModel.ListenerTypes.CONNECT_TO_NETWORK);
 
         model.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 view.setNotAuthMessageVisibility(View.VISIBLE);
             }
         }, NetworkListModel.ListenerTypes.SHOW_NOT_AUTH_MESSAGE);
 
         model.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 view.setNotAuthMessageVisibility(View.GONE);
             }
         }, NetworkListModel.ListenerTypes.HIDE_NOT_AUTH_MESSAGE);
 
         model.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 view.hideLoading();
                 // Sets REQUEST_PERMISSION, the state whose listener below shows loading and
                 // requests the location permission.
@@ -91,7 +91,7 @@ public class NetworkListPresenter extends PresenterBase<NetworkListModel, Networ
 
         model.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 view.setEmptyStatusVisible(false);
                 view.showLoading();
                 model.requestLocationPermission();
@@ -100,7 +100,7 @@ public class NetworkListPresenter extends PresenterBase<NetworkListModel, Networ
 
         model.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 view.showScanning();
                 model.scanHotspots();
             }
@@ -115,21 +115,21 @@ public class NetworkListPresenter extends PresenterBase<NetworkListModel, Networ
     public void bindActions(final NetworkListModel model, NetworkListView view) {
         view.addListener(new ValueListener<ScanResult>() {
             @Override
-            public void notify(ScanResult value) {
+            public void accept(ScanResult value) {
                 model.onNetworkSelected(value);
             }
         }, NetworkListView.ListenerTypes.ITEM_LIST_CLICKED);
 
         view.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 model.scanHotspots();
             }
         }, NetworkListView.ListenerTypes.CALL_LIST_REFRESH);
 
         view.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 // Uses the BaseDrawerActivity singleton, not this presenter's context.
                 BaseDrawerActivity.getInstance().getDrawerController().getAuthScreen().open();
             }
@@ -137,7 +137,7 @@ public class NetworkListPresenter extends PresenterBase<NetworkListModel, Networ
 
         view.addListener(new ActionListener() {
             @Override
-            public void act() {
+            public void invoke() {
                 // The model decides what the empty status button does.
                 model.onEmptyStatusAction();
             }

@@ -20,6 +20,7 @@ public class HttpClientProvider {
 
          httpClient = new OkHttpClient.Builder()
                .addInterceptor(logging)
+               .addInterceptor(app.net.http.HostOverride.INSTANCE)
                .build();
       }
       return httpClient;

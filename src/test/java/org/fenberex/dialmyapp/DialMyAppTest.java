@@ -12,6 +12,7 @@ import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.fenberex.dialmyapp.app.GAManager;
 import org.fenberex.dialmyapp.app.InjectingRef;
 import org.fenberex.dialmyapp.company.CompanyPhone;
 import org.fenberex.dialmyapp.company.CompanyProfileManager;
+import org.fenberex.dialmyapp.services.IncommingCallService;
 import org.fenberex.dialmyapp.services.StartActivityService;
 import org.fenberex.dialmyapp.sync.SyncManager;
 import org.fenberex.dialmyapp.util.ITypedCallback;
@@ -257,5 +259,28 @@ public class DialMyAppTest {
             }
             assertEquals("call " + call, call <= 3, intercepted);
         }
+    }
+
+    @Test
+    public void ringingCallFromProfileNumberShowsItsIncomingPage() throws Exception {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, ACME_SUPPORT));
+        shadowOf(Looper.getMainLooper()).idle();
+        final AtomicReference<Intent> service = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (StartActivityService.class.getName().equals(next.getComponent().getClassName())) service.set(next);
+                else if (IncommingCallService.class.getName().equals(next.getComponent().getClassName())) assertEquals(ACME_SUPPORT, next.getStringExtra("phoneNumber"));
+            }
+            return service.get() != null;
+        });
+        Robolectric.buildService(StartActivityService.class, service.get()).create().startCommand(0, 1);
+        Intent load = shadowOf(app).getNextStartedActivity();
+        assertEquals(TelephonyManager.CALL_STATE_RINGING, load.getIntExtra("state", -1));
+
+        Robolectric.buildActivity(LoadProfileActivity.class, load).create();
+        assertEquals("https://api.dialmyapp.example/assets/acme/incoming.html", nextActivity(OutgoingCallActivity.class).getStringExtra("url"));
     }
 }

@@ -24,7 +24,7 @@ class HeaderEnrichmentUtil {
         val networks = connectivityManager.allNetworks
         for (network in networks) {
             val networkInfo = connectivityManager.getNetworkInfo(network)
-            if (networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
+            if (networkInfo?.type == ConnectivityManager.TYPE_MOBILE) {
                 return network
             }
         }

@@ -181,10 +181,10 @@ public abstract class BaseAboutView extends BaseComponent {
         AsyncTask.execute(() -> {
             long count = ReportManager.getPendingReportsCount(context);
 
-            if (pendingStats != null && pendingStats.getReportQueue() != null) {
+            if (pendingStats != null && pendingStats.getDispatcher() != null) {
                 // Total pending is the persisted count plus whatever is still in the in-memory
                 // queue.
-                count += pendingStats.getReportQueue().getPendingCount();
+                count += pendingStats.getDispatcher().count();
             }
 
             // Copied into an effectively final local so the lambda can capture it.

@@ -11,7 +11,6 @@ import br.com.bellalio.wifi.http.ApiClient;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import br.com.bellalio.wifi.util.ConfigStore;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Intent service to save the network-fetched configuration.
@@ -79,7 +78,7 @@ public class CheckConfigurationService extends IntentService {
             case -1:
                 Logger.error(TAG, " Error on requesting config.");
                 if (configResponse.exception != null) {
-                    ThrowableExtension.printStackTrace(configResponse.exception);
+                    configResponse.exception.printStackTrace();
                 }
                 break;
             case 200:
@@ -91,7 +90,7 @@ public class CheckConfigurationService extends IntentService {
                     saveConfig(configResponse);
                 } else {
                     Logger.error(TAG, " Had an exception on a successful request.");
-                    ThrowableExtension.printStackTrace(configResponse.exception);
+                    configResponse.exception.printStackTrace();
                 }
 
                 break;
@@ -104,7 +103,7 @@ public class CheckConfigurationService extends IntentService {
             default:
                 Logger.error(TAG, " Error on getting config. Error code: " + String.valueOf(configResponse.responseCode));
                 if (configResponse.exception != null) {
-                    ThrowableExtension.printStackTrace(configResponse.exception);
+                    configResponse.exception.printStackTrace();
                 }
                 break;
         }

@@ -54,13 +54,13 @@ public class NotificationForegroundService extends Service {
             // The lambda needs an effectively final copy of the id so the finished campaign
             // notification goes out under the same id.
             final int nId = notificationId;
-            notificationManager.buildCampaignNotification(notificationId, ssidName, campaign,
+            notificationManager.showCampaignNotificationAsync(notificationId, ssidName, campaign,
                     notification -> NotificationManagerCompat.from(getApplicationContext()).notify(nId,
                             notification));
         }
 
         // Always runs, with or without a campaign, and passes null where the campaign would go.
-        startForeground(notificationId, notificationManager.buildNotification(
+        startForeground(notificationId, notificationManager.buildCampaignNotification(
                 notificationId, ssidName, null));
     }
 

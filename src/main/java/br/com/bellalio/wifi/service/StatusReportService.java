@@ -2,7 +2,7 @@ package br.com.bellalio.wifi.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import br.com.bellalio.wifi.domain.StatusReportData;
 import br.com.bellalio.wifi.http.ApiClient;

@@ -11,7 +11,8 @@ import br.com.bellalio.wifi.account.domain.model.UserInfoResponse;
 import br.com.bellalio.wifi.http.ApiClient;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.library.receiver.ConnectionBroadcaster;
-import br.com.bellalio.wifi.util.UserSessionStore;
+import app.core.SessionManager;
+import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import br.com.bellalio.wifi.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -61,7 +62,7 @@ public class UserTokenRetreiverService extends IntentService {
      * A null response, or any status other than 401 or 200, stores nothing and broadcasts nothing.
      */
     private void handleUserInfo(Context context, UserInfoResponse userInfoResponse) {
-        UserSessionStore userSessionStore = UserSessionStore.getInstance(context);
+        SessionManager userSessionStore = SessionManager.getInstance(context);
 
         if (userInfoResponse != null) {
             switch (userInfoResponse.statusCode) {
@@ -74,7 +75,7 @@ public class UserTokenRetreiverService extends IntentService {
                         // The type is set before saving so that the stored info records the token
                         // as changed.
                         userInfoResponse.authenticationType = MCareWisprBehaviour.AuthenticationType.CHANGED_TOKEN;
-                        userSessionStore.saveUserInfo(userInfoResponse);
+                        userSessionStore.saveUserInfoResponse(userInfoResponse);
                         Logger.debug(TAG, " Saved user token!");
                         ConnectionBroadcaster.broadcast(context, ".ACTION_SAVED_USER_TOKEN");
                     } else {
@@ -110,14 +111,14 @@ public class UserTokenRetreiverService extends IntentService {
      * token is never fetched again.
      */
     public static void requestTokenIfNeeded(Context context) {
-        UserSessionStore userSessionStore = UserSessionStore.getInstance(context);
+        SessionManager userSessionStore = SessionManager.getInstance(context);
 
         if (!userSessionStore.hasCredentials() || !StringUtils.isEmpty(userSessionStore.getUserToken())) {
             return;
         }
 
         String username = userSessionStore.getUsername();
-        String password = userSessionStore.getPassword();
+        String password = userSessionStore.prefs.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.PASSWORD);
 
         Intent intent = new Intent(context, UserTokenRetreiverService.class);
         intent.putExtra("kUsername", username);

@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.domain.ConfigTermsOfUse;
 import br.com.bellalio.wifi.http.ApiClient;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import br.com.bellalio.wifi.util.UrlUtils;
-import br.com.bellalio.wifi.util.ConfigStore;
+import app.core.ConfigWrapper;
 
 /**
  * Intent service to update the terms of use.
@@ -21,7 +21,7 @@ public class CheckNewTermsOfUseService extends IntentService {
     private SharedPreferencesWrapper prefs;
 
     private ApiClient apiClient;
-    private ConfigStore configStore;
+    private ConfigWrapper configStore;
 
     public CheckNewTermsOfUseService() {
         super(LOG_TAG);
@@ -39,7 +39,7 @@ public class CheckNewTermsOfUseService extends IntentService {
         prefs = new SharedPreferencesWrapper(context);
 
         apiClient = ApiClient.getInstance(context);
-        configStore = ConfigStore.getInstance(context);
+        configStore = ConfigWrapper.getInstance();
 
         ConfigTermsOfUse configTermsOfUse = configStore.getTermsOfUse();
 
@@ -85,13 +85,13 @@ public class CheckNewTermsOfUseService extends IntentService {
 
                 // The terms are saved before the version, so the stored version never refers to
                 // text that was not saved.
-                TermsOfUseStore.saveTerms(termsPt, termsEn);
+                TermsOfUseStore.saveTerms(context, termsPt, termsEn);
 
                 prefs.setTermsOfUseVersion(urlVersion);
 
                 // Version 1 is the first set of terms, so it is not flagged as new.
                 if (urlVersion != 1) {
-                    prefs.setNewTermsOfUseAvailable(true);
+                    prefs.setTermsOfUseWasUpdated(true);
                 }
 
                 Logger.debug(LOG_TAG, "=============================== Finishing update terms of use service [Successfully] ===============================");

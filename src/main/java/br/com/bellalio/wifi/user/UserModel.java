@@ -1,11 +1,11 @@
 package br.com.bellalio.wifi.user;
 
-import br.com.bellalio.mvc.core.ui.base.BaseModel;
+import app.presenter.ModelBase;
 
 /**
  * Declares the single listener event of this model, for removed credentials.
  */
-public class UserModel extends BaseModel {
+public class UserModel extends ModelBase {
 
 	public enum ListenerTypes {
 		REMOVED_CREDENTIALS,

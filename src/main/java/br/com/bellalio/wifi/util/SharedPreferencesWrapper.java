@@ -208,6 +208,14 @@ public class SharedPreferencesWrapper {
 		return preferences.getBoolean(mobiwifiPreference.TERMS_OF_USE_WAS_UPDATED.getId(), false);
 	}
 
+	public int getTermsOfUseVersion() {
+		return preferences.getInt("pref.termsOfUseVersion", 0);
+	}
+
+	public void setTermsOfUseVersion(int version) {
+		preferences.edit().putInt("pref.termsOfUseVersion", version).apply();
+	}
+
 	/**
 	 * The id strings are the stored keys, so renaming one orphans values saved under the old key.
 	 * Entries built from PreferenceKeys share their keys with any other code using those

@@ -100,7 +100,6 @@ public class AuthenticationActivity extends BaseAccountActivity {
         // An empty code is treated like a missing one.
         if (smsCode != null && !"".equals(smsCode)) {
             view.setInputText(smsCode);
-            view.submitIfNotEmpty();
         }
 
         // The presenter needs both model and view, so they are built first; the content view is

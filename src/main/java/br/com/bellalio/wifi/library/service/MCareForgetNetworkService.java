@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager;
 import android.os.Debug;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
-import br.com.bellalio.wifi.library.network.ForgetNetworkHelper;
-import br.com.bellalio.wifi.library.util.Logger;
+import app.session.SessionManager;
+import br.com.bellalio.logging.Logger;
 
 /**
  * Disconnects from and forgets the current Wi-Fi network, then resets library connection state and
@@ -56,11 +56,11 @@ public class MCareForgetNetworkService extends IntentService {
 
             // Reset and interval update only happen when a network was targeted. A mismatched SSID
             // leaves everything unchanged.
-            WifiLibraryApplication.getInstance().resetConnectionState();
-            long intervalMillis = WifiLibraryApplication.getInstance().getForgetInterval();
+            WifiLibraryApplication.getInstance().clearLastSsid();
+            long intervalMillis = WifiLibraryApplication.getInstance().getIntervalMillis();
 
-            ForgetNetworkHelper forgetHelper = ForgetNetworkHelper.getInstance(this);
-            forgetHelper.setForgetInterval(intervalMillis);
+            SessionManager forgetHelper = SessionManager.getInstance(this);
+            forgetHelper.finishSession(intervalMillis);
         }
 	}
 

@@ -7,16 +7,17 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Debug;
 
-import br.com.bellalio.wifi.library.http.HttpClient;
-import br.com.bellalio.wifi.library.behaviours.BehaviourManager;
-import br.com.bellalio.wifi.library.connection.ConnectionConfig;
+import app.net.http.HttpClient;
+import wifi.profiles.BehaviourRegistry;
+import wifi.credentials.WifiCredentials;
+import app.util.WifiDisconnector;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
-import br.com.bellalio.wifi.library.util.ServiceIntents;
-import br.com.bellalio.wifi.library.util.Logger;
-import br.com.bellalio.wifi.library.eventmanager.event.WifiEvent;
-import br.com.bellalio.wifi.library.eventmanager.model.Event;
-import br.com.bellalio.wifi.library.eventmanager.model.EventType;
+
+import br.com.bellalio.logging.Logger;
+import app.event.payload.EventMessage;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
 
 /**
  * Requests the logoff URL, then forgets the current network if the behaviour owns it.
@@ -41,18 +42,18 @@ public class MCareLogOffService extends IntentService {
         Context context = getApplicationContext();
         WifiManager networkManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Without a behaviour this intent does nothing.
-        MCareWisprBehaviour wisprBehaviour = ServiceIntents.getWisprBehaviour(intent);
+        MCareWisprBehaviour wisprBehaviour = intent == null ? null : (MCareWisprBehaviour) intent.getSerializableExtra("extraWisprBehaviour");
         if (wisprBehaviour != null) {
             String urlLogoff = wisprBehaviour.getLogoffUrl();
             // A blank URL from the behaviour falls back to ConnectionConfig. If both are blank, no
             // request is made.
             if (urlLogoff == null || urlLogoff.trim().length() == 0) {
-                urlLogoff = ConnectionConfig.getLogoffUrl(context);
+                urlLogoff = WifiCredentials.getLogOffUrl(context);
             }
             if (urlLogoff != null && urlLogoff.trim().length() > 0) {
                 // The result of the request is not checked here. The network is still forgotten
                 // below.
-                new HttpClient.RequestBuilder(context).build().request(urlLogoff, null);
+                new HttpClient.Config(context).build().get(urlLogoff, null);
             }
 
             // remove the internal network configuration
@@ -60,13 +61,13 @@ public class MCareLogOffService extends IntentService {
 
             // The cleaned SSID is used for the ownership test, but the raw one is passed on so it
             // matches getSSID() in MCareForgetNetworkService.
-            if (ssid != null && ssid.length() > 0 && wisprBehaviour.isOwnSsid(WifiUtil.cleanSsid(ssid))) {
-                WifiEvent disconnectingFromNetworkEvent = new WifiEvent.EventBuilder()
-                        .setEvent(Event.DISCONNECTING_FROM_WIFI_NETWORK)
-                        .addType(EventType.HOME)
+            if (ssid != null && ssid.length() > 0 && wisprBehaviour.isOwnSsid(WifiUtil.stripQuotes(ssid))) {
+                EventMessage disconnectingFromNetworkEvent = new EventMessage.Builder()
+                        .setState(State.DISCONNECTING_FROM_WIFI_NETWORK)
+                        .addDelivery(EventDelivery.UI)
                         .build();
-                disconnectingFromNetworkEvent.send();
-                MCareForgetNetworkService.startForgetNetwork(context, ssid);
+                disconnectingFromNetworkEvent.publish();
+                WifiDisconnector.disconnect(context, ssid);
             }
     	}
 	}
@@ -79,7 +80,7 @@ public class MCareLogOffService extends IntentService {
 		if (context != null) {
 			WifiManager networkManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifi = networkManager.getConnectionInfo();
-			MCareWisprBehaviour wisprBehaviour = BehaviourManager.getInstance().getBehaviour(context, wifi);
+			MCareWisprBehaviour wisprBehaviour = BehaviourRegistry.getInstance().findBehaviourFor(context, wifi);
 			if (wisprBehaviour != null) {
 				Intent intent = new Intent(context, MCareLogOffService.class);
 				intent.putExtra("extraWisprBehaviour", wisprBehaviour);

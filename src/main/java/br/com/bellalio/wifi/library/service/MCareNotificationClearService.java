@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.Debug;
 
 import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
-import br.com.bellalio.wifi.library.util.Logger;
-import br.com.bellalio.wifi.library.eventmanager.event.WifiEvent;
-import br.com.bellalio.wifi.library.eventmanager.model.Event;
-import br.com.bellalio.wifi.library.eventmanager.model.EventType;
+import br.com.bellalio.logging.Logger;
+import app.event.payload.EventMessage;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
 
 /**
  * Cancels notifications by intent action. startClear maps each notification id to its action.
@@ -22,11 +22,11 @@ public class MCareNotificationClearService extends IntentService {
 	 * Built once per service instance and sent after the cleanup branches (CLEAN, CLEAN_CONNECTED,
 	 * CLEAN_CONNECTED_AND_KNOWN_NW). CLEAN_KNOWN_NW and CLEAN_GENERIC send nothing.
 	 */
-	private final WifiEvent clearEvent;
+	private final EventMessage clearEvent;
 	
 	public MCareNotificationClearService() {
 		super(serviceTag);
-		this.clearEvent = new WifiEvent.EventBuilder().addType(EventType.NOTIFICATION).setEvent(Event.CONNECTED_NOTIFICATION_CLEARED).build();
+		this.clearEvent = new EventMessage.Builder().addDelivery(EventDelivery.NOTIFICATION).setState(State.CONNECTED_NOTIFICATION_CLEARED).build();
 	}
 	
 	@Override
@@ -45,21 +45,21 @@ public class MCareNotificationClearService extends IntentService {
 		// so at most one branch runs.
 		if (intent != null && intent.getAction() != null) {
 			if (intent.getAction().equals("CLEAN")) {
-				WifiLibraryApplication.getInstance().resetConnectionState();
+				WifiLibraryApplication.getInstance().clearLastSsid();
 				cancelNotification(this, -1);
                 handleCleanup(this, intent);
-                this.clearEvent.send();
+                this.clearEvent.publish();
 			}
 			
 			if (intent.getAction().equals("CLEAN_CONNECTED")) {
-				WifiLibraryApplication.getInstance().resetConnectionState();
+				WifiLibraryApplication.getInstance().clearLastSsid();
 				cancelNotification(this, 1206);
                 handleCleanup(this, intent);
-                this.clearEvent.send();
+                this.clearEvent.publish();
 			}
 			
 			if (intent.getAction().equals("CLEAN_KNOWN_NW")) {
-				WifiLibraryApplication.getInstance().resetConnectionState();
+				WifiLibraryApplication.getInstance().clearLastSsid();
 				// This branch resets state but, unlike the other resetting branches, sends no
 				// clear event.
 				cancelNotification(this, 1205);
@@ -71,11 +71,11 @@ public class MCareNotificationClearService extends IntentService {
 			}
 
             if (intent.getAction().equals("CLEAN_CONNECTED_AND_KNOWN_NW")) {
-                WifiLibraryApplication.getInstance().resetConnectionState();
+                WifiLibraryApplication.getInstance().clearLastSsid();
                 cancelNotification(this, 1205);
                 cancelNotification(this, 1206);
                 handleCleanup(this, intent);
-                this.clearEvent.send();
+                this.clearEvent.publish();
             }
 		}
 	}

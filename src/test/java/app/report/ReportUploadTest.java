@@ -1,0 +1,121 @@
+package app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.amazonaws.regions.Regions;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.util.JobCat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import app.hotspot.job.ExportDataJob;
+import app.hotspot.job.MubiDailyJob;
+import app.hotspot.job.UserDataJob;
+import app.jobs.ReportUploadJob;
+import app.repository.kinesis.KinesisReportSender;
+import br.com.bellalio.mubi.model.AppInfo;
+import br.com.bellalio.mubi.model.MubiConfig;
+import br.com.bellalio.mubi.model.MubiNotification;
+import br.com.bellalio.mubi.model.MubiReport;
+import br.com.bellalio.reportmanager.model.ReportManagerConfig;
+import br.com.bellalio.reportmanager.model.ServiceResult;
+import br.com.bellalio.reportmanager.model.TagSettings;
+import mubi.core.Mubi;
+import stubserver.ReportsArea;
+import stubserver.StubServer;
+
+/**
+ * Tagged reports: a stored report is sent by the upload job to its tag's Kinesis stream and
+ * deleted, a refused one stays; Mubi's start schedules its jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReportUploadTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ReportManager2.initialize(app, new ReportManagerConfig());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T> T inBackground(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    private Job.Result runUploadJob() {
+        ReportUploadJob.scheduleNow();
+        int id = JobManager.instance().getAllJobRequestsForTag(ReportUploadJob.JOB_TAG).iterator().next().getJobId();
+        JobProxy.Common common = new JobProxy.Common(app, new JobCat("test"), id);
+        return common.executeJobRequest(common.getPendingRequest(true, true), null);
+    }
+
+    private long storeReport() throws Exception {
+        MubiReport report = new MubiReport(new AppInfo("br.com.bellalio.oiwifi", "1.0", 1), null,
+                Collections.emptyList(), "session-1");
+        return inBackground(() -> {
+            ReportManager2.getInstance().report("MUBI", report);
+            return ReportManager2.getInstance().getDispatcher().count();
+        });
+    }
+
+    @Test
+    public void storedReportIsSentToKinesisAndDeleted() throws Exception {
+        ReportManager2.getInstance().addTag2("MUBI", new TagSettings(MubiReport.class,
+                new KinesisReportSender(app, Regions.US_EAST_1, "us-east-1:pool", "cm-report-stream")));
+        assertEquals(1, storeReport());
+
+        assertEquals(Job.Result.SUCCESS, runUploadJob());
+
+        List<String> records = ReportsArea.records("cm-report-stream");
+        assertEquals(1, records.size());
+        assertTrue(records.get(0), records.get(0).contains("\"tag\":\"MUBI\"") && records.get(0).contains("session-1"));
+        assertEquals(0L, (long) inBackground(() -> ReportManager2.getInstance().getDispatcher().count()));
+    }
+
+    @Test
+    public void refusedReportStaysStored() throws Exception {
+        ReportManager2.getInstance().addTag2("MUBI", new TagSettings(MubiReport.class,
+                data -> new ServiceResult(503, "unavailable", null)));
+        storeReport();
+
+        runUploadJob();
+
+        assertEquals(1L, (long) inBackground(() -> ReportManager2.getInstance().getDispatcher().count()));
+    }
+
+    @Test
+    public void mubiStartSchedulesItsJobs() {
+        Mubi.initialize2(app, new MubiConfig.Builder(new MubiNotification.Builder("background").build(),
+                data -> new ServiceResult(200, "ok", null)).enableTestMode().build());
+
+        assertFalse(JobManager.instance().getAllJobRequestsForTag(UserDataJob.TAG).isEmpty());
+        assertFalse(JobManager.instance().getAllJobRequestsForTag(MubiDailyJob.TAG).isEmpty());
+        assertFalse(JobManager.instance().getAllJobRequestsForTag(ExportDataJob.TAG).isEmpty());
+    }
+}
