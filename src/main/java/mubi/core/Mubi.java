@@ -60,7 +60,7 @@ public class Mubi {
       ConnectivityProvider.initialize(context);
       FusedLocationHelper.initialize(context);
       ActivityRecognitionHelper.initialize(context);
-      JobConfig.setAllowSmallerIntervalsForMarshmallow(true);
+      JobConfig.setForceAllowApi14(true);
       // Probe: if e.u() throws IllegalStateException, e.h(context) runs before e.u() is used again
       // below.
       try {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import br.com.bellalio.mvc.core.ui.base.BaseView;
+import app.presenter.ViewBase;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.account.domain.model.UserInfo;
 
@@ -14,7 +14,7 @@ import br.com.bellalio.wifi.account.domain.model.UserInfo;
  * User screen with progress, success and fail layouts. Button clicks are forwarded to listeners as
  * ListenerTypes events.
  */
-public class UserView extends BaseView {
+public class UserView extends ViewBase {
 
 	public enum ListenerTypes {
 		REGISTRATION_BUTTON_CLICKED,
@@ -38,13 +38,13 @@ public class UserView extends BaseView {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_user;
 	}
 
 
 	@Override
-	protected void bindViews(View view) {
+	public void bindViews(View view) {
 		// bindListeners dereferences these buttons, so they must be bound before it runs.
 		this.nameView = view.findViewById(R.id.user_txt_name);
 		this.telephoneView = view.findViewById(R.id.user_txt_telephone);
@@ -57,7 +57,7 @@ public class UserView extends BaseView {
 	}
 
 	@Override
-	protected void bindListeners() {
+	public void initViews() {
 
 		logoutButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.AdIdManager;
 import app.core.SessionManager;
 import br.com.bellalio.wifi.util.ConfigStore;
 import stubserver.StubServer;
@@ -76,6 +77,7 @@ public class WifiServicesTest {
     public void statusReportIsPostedWithItsAccessToken() {
         Intent intent = new Intent().putExtra("serviceUrl", "https://api.service.example/status/")
                 .putExtra("accessTokenKey", "X-MIP-ACCESS-TOKEN").putExtra("accessTokenValue", "abc");
+        AdIdManager.initialize(app);
         Robolectric.buildService(StatusReportService.class).create().get().onHandleIntent(intent);
         assertEquals("abc", statusTokens.get(0));
     }

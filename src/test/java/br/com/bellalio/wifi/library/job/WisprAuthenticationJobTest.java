@@ -69,7 +69,6 @@ public class WisprAuthenticationJobTest {
         server = StubServer.start(0);
         context = RuntimeEnvironment.getApplication();
         Hawk.init(context).build();
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
 
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"OIWIFI Praia\"");

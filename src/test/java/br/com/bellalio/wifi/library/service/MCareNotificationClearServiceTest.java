@@ -49,6 +49,7 @@ public class MCareNotificationClearServiceTest {
         manager.notify(1206, notification);
         manager.notify(1205, notification);
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         MCareNotificationClearService.startClearConnected(app);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("CLEAN_CONNECTED", started.getAction());
@@ -66,6 +67,7 @@ public class MCareNotificationClearServiceTest {
 
     @Test
     public void anUnknownIdStartsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         MCareNotificationClearService.startClear(RuntimeEnvironment.getApplication(), 7);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
