@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.amazonaws.regions.Regions;
 import com.evernote.android.job.Job;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,14 +32,18 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import app.hotspot.job.ExportDataJob;
+import app.hotspot.job.HotspotScanJob;
 import app.hotspot.job.MubiDailyJob;
+import app.hotspot.job.MubiJobCreator;
 import app.hotspot.job.UserDataJob;
 import app.jobs.ReportUploadJob;
+import app.repository.ReportStore;
 import app.repository.kinesis.KinesisReportSender;
 import br.com.bellalio.mubi.model.AppInfo;
 import br.com.bellalio.mubi.model.MubiConfig;
 import br.com.bellalio.mubi.model.MubiNotification;
 import br.com.bellalio.mubi.model.MubiReport;
+import br.com.bellalio.mubi.model.ScanLocation;
 import br.com.bellalio.reportmanager.model.ReportManagerConfig;
 import br.com.bellalio.reportmanager.model.ServiceResult;
 import br.com.bellalio.reportmanager.model.TagSettings;
@@ -43,7 +53,8 @@ import stubserver.StubServer;
 
 /**
  * Tagged reports: a stored report is sent by the upload job to its tag's Kinesis stream and
- * deleted, a refused one stays; Mubi's start schedules its jobs.
+ * deleted, a refused one stays; a Wi-Fi scan is exported as a Mubi report; Mubi's start schedules
+ * its jobs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,7 +81,11 @@ public class ReportUploadTest {
 
     private Job.Result runUploadJob() {
         ReportUploadJob.scheduleNow();
-        int id = JobManager.instance().getAllJobRequestsForTag(ReportUploadJob.JOB_TAG).iterator().next().getJobId();
+        return runJob(ReportUploadJob.JOB_TAG);
+    }
+
+    private Job.Result runJob(String tag) {
+        int id = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next().getJobId();
         JobProxy.Common common = new JobProxy.Common(app, new JobCat("test"), id);
         return common.executeJobRequest(common.getPendingRequest(true, true), null);
     }
@@ -107,6 +122,29 @@ public class ReportUploadTest {
         runUploadJob();
 
         assertEquals(1L, (long) inBackground(() -> ReportManager2.getInstance().getDispatcher().count()));
+    }
+
+    @Test
+    public void scanIsExportedAsMubiReport() throws Exception {
+        Mubi.config = new MubiConfig.Builder(null, null).build();
+        JobManager.instance().addJobCreator(new MubiJobCreator());
+        ReportManager2.getInstance().addTag2("MUBI", new TagSettings(MubiReport.class, data -> null));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"Praia\"");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+
+        HotspotScanJob.scheduleHotspotScanAt(new ScanLocation(-22.9, -43.2));
+        assertEquals(Job.Result.SUCCESS, runJob(HotspotScanJob.TAG));
+        ExportDataJob.scheduleExportJob();
+        assertEquals(Job.Result.SUCCESS, runJob(ExportDataJob.TAG));
+
+        MubiReport report = inBackground(() -> {
+            ReportStore store = ReportManager2.getInstance().getDispatcher();
+            return (MubiReport) store.getReport(store.getPendingEntities().get(0).getId()).getData();
+        });
+        assertEquals("00:11:22:33:44:55", report.getScanResults().get(0).getConnectedHotspot().bssid);
+        assertEquals(-43.2, report.getScanResults().get(0).getScanLocation().getLongitude(), 1e-9);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,7 +33,7 @@ import stubserver.StubServer;
 
 /**
  * The start command, not a test: runs the app under Robolectric from its launcher, takes the steps of
- * -Dapp.steps (separated by ';'), follows every activity the app starts, then writes screen.png and views.txt
+ * -Dapp.steps (separated by ';'), runs every service and follows every activity the app starts, then writes screen.png and views.txt
  * of the screen on top to -Dapp.out (default target/app-run) and prints the visible views.
  * Steps: wait:MS | click:ID_NAME | type:ID_NAME=TEXT | back | start:CLASS[,key=value...] |
  * action:ACTION[,data=URI][,key=value...] | broadcast:ACTION[,key=value...].
@@ -42,7 +43,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = app.wifi.wispr.ShadowSaxXml.class)
 public class AppRun {
     private Application app;
     private ActivityController<? extends Activity> top;
@@ -100,10 +101,17 @@ public class AppRun {
         settle();
     }
 
-    /** Runs the main looper and opens each activity the app started, the last one on top. */
+    /** Runs the main looper, runs each service and opens each activity the app started, the last one on top. */
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
         Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() == null) continue;
+            System.out.println("[AppRun] run service " + next.getComponent().getClassName());
+            Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next)
+                    .create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+        }
         while ((next = shadowOf(app).getNextStartedActivity()) != null) open(next);
         if (top.get().isFinishing()) System.out.println("[AppRun] " + top.get().getClass().getName() + " finished");
     }
