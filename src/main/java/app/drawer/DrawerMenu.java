@@ -141,7 +141,7 @@ public class DrawerMenu extends DrawerController {
 
   public void onSignInSelected() {
     drawerView.closeDrawer();
-    AccountStartActivity.start(activity);
+    AccountStartActivity.start(activity, false);
   }
 
   /**
@@ -149,7 +149,7 @@ public class DrawerMenu extends DrawerController {
    */
   public void onSignUpSelected() {
     drawerView.closeDrawer();
-    AccountStartActivity.start(activity);
+    AccountStartActivity.start(activity, false);
   }
 
   public void onFbOfferSelected() {
@@ -173,7 +173,7 @@ public class DrawerMenu extends DrawerController {
     drawerView.closeDrawer();
     drawerView.resetSelection();
 
-    AccountStartActivity.startWithOption(activity, false);
+    AccountStartActivity.start(activity, false);
   }
 
   public void onPassPurchaseSelected() {

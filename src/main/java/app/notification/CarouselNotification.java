@@ -20,6 +20,7 @@ import br.com.quadevo.mdm.libs.android.notification.receivers.MDMCarouselReceive
 import br.com.quadevo.mdm.libs.android.notification.receivers.MDMNotificationReceiver;
 
 import carousel.images.CarouselImages;
+import app.view.ids.ViewIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -461,19 +462,19 @@ public class CarouselNotification {
             bindImages(remoteViews);
             setClickIntents(remoteViews);
 
-            i.i.e.h.e builder = new i.i.e.h.e(context, "handsMDM");
-            builder.C(Drawable.ic_notification_small);
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, "handsMDM");
+            builder.setSmallIcon(Drawable2.ic_notification_small);
             if(carousel.getData().getIconLarge() != null){
-                builder.u(largeIcon);
+                builder.setLargeIcon(largeIcon);
             }
-            builder.o(carousel.getData().getTitle());
-            builder.n(carousel.getData().getBody());
-            builder.A(notificationId);
-            builder.z(true);
-            builder.h(true);
+            builder.setContentTitle(carousel.getData().getTitle());
+            builder.setContentText(carousel.getData().getBody());
+            builder.setPriority(notificationId);
+            builder.setOnlyAlertOnce(true);
+            builder.setAutoCancel(true);
             // Tapping the notification body goes through handleAction as code 6.
-            builder.m(createActionIntent(6)); // inbox open intent
-            Notification notification = builder.b();
+            builder.setContentIntent(createActionIntent(6)); // inbox open intent
+            Notification notification = builder.build();
             notification.bigContentView = remoteViews;
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel id must equal the one given to the builder. Re-creating an existing

@@ -43,7 +43,7 @@ public final class InAppManager {
         String url;
         JSONObject result = new JSONObject();
         try {
-            SimpleDateFormat sdf = Util.b();
+            SimpleDateFormat sdf = Util.createDateFormat();
 
             result.put("campaign", data.getCampaign());
             result.put("pushset", data.getPushset());
@@ -59,7 +59,7 @@ public final class InAppManager {
 
             MDMUser user = UserManager.getUser(applicationContext);
             if (user != null) {
-                url = user.getEndpoints().e().b(applicationContext);
+                url = user.getEndpoints().getReportEndpoints().inappMultipleUrl(applicationContext);
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
@@ -74,7 +74,7 @@ public final class InAppManager {
         String url;
         JSONObject result = new JSONObject();
         try {
-            SimpleDateFormat sdf = Util.b();
+            SimpleDateFormat sdf = Util.createDateFormat();
 
             result.put("campaign", data.getCampaign());
             result.put("pushset", data.getPushset());
@@ -83,7 +83,7 @@ public final class InAppManager {
 
             MDMUser user = UserManager.getUser(applicationContext);
             if (user != null) {
-                url = user.getEndpoints().e().c(applicationContext);
+                url = user.getEndpoints().getReportEndpoints().inappSingleUrl(applicationContext);
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
@@ -98,7 +98,7 @@ public final class InAppManager {
         String url;
         JSONObject result = new JSONObject();
         try {
-            SimpleDateFormat sdf = Util.b();
+            SimpleDateFormat sdf = Util.createDateFormat();
 
             result.put("campaign", data.getCampaign());
             result.put("pushset", data.getPushset());
@@ -107,7 +107,7 @@ public final class InAppManager {
 
             MDMUser user = UserManager.getUser(applicationContext);
             if (user != null) {
-                url = user.getEndpoints().e().d(applicationContext);
+                url = user.getEndpoints().getReportEndpoints().inappTextUrl(applicationContext);
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {

@@ -40,14 +40,14 @@ public final class InboxManager {
         String url;
         JSONObject result = new JSONObject();
         try {
-            SimpleDateFormat sdf = Util.b();
+            SimpleDateFormat sdf = Util.createDateFormat();
 
             result.put("campaign", data.getCampaign());
             result.put("pushset", data.getPushset());
             result.put("dateTime", sdf.format(data.getDateTime()));
             MDMUser user = UserManager.getUser(applicationContext);
             if (user != null) {
-                url = user.getEndpoints().e().e(applicationContext);
+                url = user.getEndpoints().getReportEndpoints().inboxDeleteUrl(applicationContext);
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
@@ -59,14 +59,14 @@ public final class InboxManager {
         String url;
         JSONObject result = new JSONObject();
         try {
-            SimpleDateFormat sdf = Util.b();
+            SimpleDateFormat sdf = Util.createDateFormat();
 
             result.put("campaign", data.getCampaign());
             result.put("pushset", data.getPushset());
             result.put("dateTime", sdf.format(data.getDateTime()));
             MDMUser user = UserManager.getUser(applicationContext);
             if (user != null) {
-                url = user.getEndpoints().e().f(applicationContext);
+                url = user.getEndpoints().getReportEndpoints().inboxShareUrl(applicationContext);
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
@@ -82,7 +82,7 @@ public final class InboxManager {
         String url;
         JSONObject result = new JSONObject();
         try {
-            SimpleDateFormat sdf = Util.b();
+            SimpleDateFormat sdf = Util.createDateFormat();
 
             result.put("campaign", data.getCampaign());
             result.put("pushset", data.getPushset());
@@ -91,7 +91,7 @@ public final class InboxManager {
             result.put("read", read);
             MDMUser user = UserManager.getUser(applicationContext);
             if (user != null) {
-                url = user.getEndpoints().e().g(applicationContext);
+                url = user.getEndpoints().getReportEndpoints().inboxStatusUrl(applicationContext);
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {

@@ -248,7 +248,7 @@ public final class MdmNotifications {
                     String body = json.toString();
                     MDMUser user = UserManager.getUser(ctx);
                     if(user != null) {
-                        String url = user.getEndpoints().getNotification().getPushTokenUrl(ctx);
+                        String url = user.getEndpoints().getReportEndpoints().tokenUrl(ctx);
                         QueueHolder.enqueue(url, body, "POST", new Date(), true, ctx);
                         // The broadcast comes after the enqueue so QueueReceiver finds the request
                         // already in the queue.
@@ -338,7 +338,7 @@ public final class MdmNotifications {
                     MdmNotifications.savePushToken(pushToken, ctx);
                     MDMUser user = UserManager.getUser(ctx);
                     if(user != null) {
-                        String url = user.getEndpoints().getNotification().getPushTokenUrl(ctx);
+                        String url = user.getEndpoints().getReportEndpoints().tokenUrl(ctx);
                         QueueHolder.enqueue(url, "", "DELETE", new Date(), true, ctx);
                         Intent queueService = new Intent(ctx, QueueReceiver.class);
                         Context applicationContext = ctx.getApplicationContext();
@@ -421,7 +421,7 @@ public final class MdmNotifications {
             body.put("dateTime", dateFormat.format(data.getDateTime()));
             MDMUser user = UserManager.getUser(ctx);
             if(user != null) {
-                String url = user.getEndpoints().getNotification().getReceivedUrl(ctx);
+                String url = user.getEndpoints().getReportEndpoints().deliverUrl(ctx);
                 queueReport(body.toString(), url, ctx);
             }
         } catch(Throwable throwable) {
@@ -442,7 +442,7 @@ public final class MdmNotifications {
             if(interactItemId != null) body.put("itemId", interactItemId);
             MDMUser user = UserManager.getUser(ctx);
             if(user != null) {
-                String url = user.getEndpoints().getNotification().getInteractUrl(ctx);
+                String url = user.getEndpoints().getReportEndpoints().interactionUrl(ctx);
                 queueReport(body.toString(), url, ctx);
             }
         } catch(Throwable throwable) {
@@ -460,7 +460,7 @@ public final class MdmNotifications {
             if(interactItemId != null) body.put("itemId", interactItemId);
             MDMUser user = UserManager.getUser(ctx);
             if(user != null) {
-                String url = user.getEndpoints().getNotification().getOpenUrl(ctx);
+                String url = user.getEndpoints().getReportEndpoints().openUrl(ctx);
                 queueReport(body.toString(), url, ctx);
             }
         } catch(Throwable throwable) {
@@ -601,7 +601,7 @@ public final class MdmNotifications {
                                 public void run() {
                                     int notificationId = NotificationIdGenerator.nextId();
                                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, "handsMDM");
-                                    notificationBuilder.setSmallIcon(R.drawable.ic_notification_small);
+                                    notificationBuilder.setSmallIcon(Drawable2.ic_notification_small);
                                     notificationBuilder.setAutoCancel(true);
                                     notificationBuilder.setContentTitle(data.getTitle());
                                     notificationBuilder.setContentText(data.getBody());

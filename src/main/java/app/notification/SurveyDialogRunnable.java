@@ -17,6 +17,7 @@ import br.com.quadevo.mdm.libs.android.notification.models.MDMSurvey;
 
 import app.notification.ui.SurveyAdapter;
 import app.mdm.queue.Logger2;
+import app.view.ids.ViewIds;
 
 /**
  * Builds and shows the survey dialog for one stored item. Views are touched here, so it must run

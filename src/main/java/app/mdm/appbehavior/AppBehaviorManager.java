@@ -84,7 +84,7 @@ public final class AppBehaviorManager {
                                     // A null response counts as failure. The start date is stamped
                                     // either way, so a failed start waits a full interval before
                                     // it is tried again.
-                                    String response = NetworkClient.httpPost("", user.getEndpoints().a().a(context), "POST", context);
+                                    String response = NetworkClient.httpPost("", user.getEndpoints().getAppEndpoints().initializeUrl(context), "POST", context);
                                     if (response != null) {
                                         installedApps.setStarted(true);
                                     } else {
@@ -139,7 +139,7 @@ public final class AppBehaviorManager {
                 if (installedApps.getDateSync() ==  null) method = "POST";
                 MDMUser user = UserManager.getUser(context);
                 if(user != null) {
-                    String response = NetworkClient.httpPost(jsonArray.toString(), user.getEndpoints().a().b(context), method, context);
+                    String response = NetworkClient.httpPost(jsonArray.toString(), user.getEndpoints().getAppEndpoints().installedUrl(context), method, context);
                     if (response != null) {
                         // The stored model is read again instead of reusing the earlier copy, and
                         // only the sync date is added to it.

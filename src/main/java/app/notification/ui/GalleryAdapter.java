@@ -14,7 +14,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.notification.LayoutIds;
-import app.notification.ViewIds;
+import app.view.ids.ViewIds;
 import carousel.images.CarouselImages;
 
 import br.com.quadevo.mdm.libs.android.notification.activities.MDMWebViewActivity;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.notification.InboxManager;
 import app.notification.LayoutIds;
-import app.notification.ViewIds;
+import app.view.ids.ViewIds;
 import carousel.images.CarouselImages;
 
 import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;

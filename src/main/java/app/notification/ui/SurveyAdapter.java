@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.notification.LayoutIds;
-import app.notification.ViewIds;
+import app.view.ids.ViewIds;
 
 import br.com.quadevo.mdm.libs.android.notification.models.MDMSurveyOption;
 

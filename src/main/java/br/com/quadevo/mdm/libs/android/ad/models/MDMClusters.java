@@ -1,8 +1,8 @@
 package br.com.quadevo.mdm.libs.android.ad.models;
 
-import br.com.quadevo.mdm.libs.android.core.models.JsonModel;
-import br.com.quadevo.mdm.libs.android.core.ErrorLogger;
-import br.com.quadevo.mdm.libs.android.core.DateFormats;
+import app.mdm.storage.JsonSerializable;
+import app.mdm.queue.Logger2;
+import br.com.quadevo.mdm.libs.android.core.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * fromJson and toJson both log and swallow every failure, so a bad input leaves a partly filled
  * object rather than throwing.
  */
-public class MDMClusters implements Serializable, JsonModel {
+public class MDMClusters implements Serializable, JsonSerializable {
   private Date dateTime;
   private String[] clusters;
 
@@ -35,7 +35,7 @@ public class MDMClusters implements Serializable, JsonModel {
    */
   public void fromJson(JSONObject json) {
     try {
-      dateTime = DateFormats.getDateFormat().parse(json.getString("dateTime"));
+      dateTime = Util.createDateFormat().parse(json.getString("dateTime"));
 
       JSONArray items = json.getJSONArray("clusters");
       List<String> list = new ArrayList<>();
@@ -46,7 +46,7 @@ public class MDMClusters implements Serializable, JsonModel {
 
       this.clusters = list.toArray(new String[0]);
     } catch (Throwable ex) {
-      ErrorLogger.log(ex, "mdm-ad", 4);
+      Logger2.logError(ex, "mdm-ad", 4);
     }
   }
 
@@ -69,7 +69,7 @@ public class MDMClusters implements Serializable, JsonModel {
     JSONObject json = new JSONObject();
 
     try {
-      json.put("dateTime", DateFormats.getDateFormat().format(dateTime));
+      json.put("dateTime", Util.createDateFormat().format(dateTime));
 
       JSONArray items = new JSONArray();
 
@@ -79,7 +79,7 @@ public class MDMClusters implements Serializable, JsonModel {
 
       json.put("clusters", items);
     } catch (Throwable ex) {
-      ErrorLogger.log(ex, "mdm-ad", 4);
+      Logger2.logError(ex, "mdm-ad", 4);
     }
 
     return json;

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import app.mdm.queue.Logger2;
-import app.crypto.Md5Hasher;
+import unnamed.Md5Util;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class MDMQueueData implements Serializable, JsonSerializable {
     public MDMQueueData(Date date, String json, String url, String method, boolean priority) {
         // The id is the MD5 hex of the body. Entries with identical bodies share an id, and
         // QueueReceiver removes sent items by id.
-        this.id = Md5Hasher.md5Hex(json);
+        this.id = Md5Util.md5(json);
         this.date = date;
         this.json = json;
         this.url = url;

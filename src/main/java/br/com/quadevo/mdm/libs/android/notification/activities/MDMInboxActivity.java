@@ -39,13 +39,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.notification.DrawableIds;
+import app.notification.Drawable2;
 import app.notification.InAppManager;
 import app.notification.InboxManager;
 import app.notification.LayoutIds;
 import app.notification.MdmNotifications;
 import app.notification.MenuIds;
-import app.notification.ViewIds;
+import app.view.ids.ViewIds;
 import carousel.pager.CarouselPagerAdapter;
 import app.notification.ui.InboxAdapter;
 
@@ -364,7 +364,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
 
         //Troca o ícone do botão de remover texto
         ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
-        closeButton.setImageResource(DrawableIds.ic_close_inbox);
+        closeButton.setImageResource(Drawable2.ic_close_inbox);
 
         //Conecta o listener do campo de busca da custom toolbar
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -24,11 +24,11 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 
-import app.core.Logger;
+import app.mdm.queue.Logger2;
 import app.mdm.queue.UserManager;
 import app.notification.LayoutIds;
 import app.notification.MdmNotifications;
-import app.notification.ViewIds;
+import app.view.ids.ViewIds;
 
 /**
  * Shows a notification's web view inside an embedded WebView, taking the content from either a
@@ -131,17 +131,17 @@ public class MDMWebViewActivity extends AppCompatActivity {
 
                                     webView.loadUrl(finalUrl);
                                 } catch (Throwable ex) {
-                                    Logger.logError(new Throwable("Error while loading url.", ex), "mdm-notification", Log.INFO);
+                                    Logger2.logError(new Throwable("Error while loading url.", ex), "mdm-notification", Log.INFO);
                                 }
                             }
                         });
                     } catch (Throwable throwable) {
-                        Logger.logError(new Throwable("Error while setting url.", throwable), "mdm-notification", Log.INFO);
+                        Logger2.logError(new Throwable("Error while setting url.", throwable), "mdm-notification", Log.INFO);
                     }
                 }
             }.start();
         } catch (Throwable throwable) {
-            Logger.logError(new Throwable("Error while setting view up.", throwable), "mdm-notification", Log.INFO);
+            Logger2.logError(new Throwable("Error while setting view up.", throwable), "mdm-notification", Log.INFO);
         }
 
         loading = false;
@@ -185,7 +185,7 @@ public class MDMWebViewActivity extends AppCompatActivity {
                 url = newLocation;
             }
         } catch (Throwable ex) {
-            Logger.logError(ex, "mdm-notification", Log.INFO);
+            Logger2.logError(ex, "mdm-notification", Log.INFO);
         }
 
         return url;

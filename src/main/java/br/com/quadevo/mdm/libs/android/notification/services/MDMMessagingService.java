@@ -17,7 +17,7 @@ public class MDMMessagingService extends FirebaseMessagingService
 
             // Any failure is logged and swallowed, so a bad message never propagates out of the
             // service callback.
-            MdmNotifications.handleReceivedMessage(remoteMessage.c(), this.getApplicationContext());
+            MdmNotifications.handleReceivedMessage(remoteMessage.getData(), this.getApplicationContext());
         }
         catch(Throwable t)
         {
@@ -26,11 +26,11 @@ public class MDMMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void k(String token)
+    public void onNewToken(String token)
     {
         try
         {
-            super.k(token);
+            super.onNewToken(token);
 
             MdmNotifications.sendPushToken(token, this.getApplicationContext());
         }
