@@ -216,8 +216,8 @@ public class DeviceBehaviorManager {
 
         boolean isRooted;
         try {
-            if (new m.t.a.b(ctx).a()) {
-                isRooted = new m.t.a.b(ctx).m();
+            if (new com.scottyab.rootbeer.RootBeer(ctx).canLoadNativeLibrary()) {
+                isRooted = new com.scottyab.rootbeer.RootBeer(ctx).isRooted();
             } else {
                 isRooted = false;
                 Logger2.logError(
@@ -304,7 +304,7 @@ public class DeviceBehaviorManager {
                         // Without a stored user no call is made. The date below is still
                         // refreshed, so the next try waits a full interval.
                         if (user != null) {
-                            String url = user.getEndpoints().getDeviceEndpoints().getStartUrl(context);
+                            String url = user.getEndpoints().getDeviceEndpoints().initializeUrl(context);
                             String response = NetworkClient.httpPost("", url, "POST", context);
 
                             if (response != null) {
@@ -367,7 +367,7 @@ public class DeviceBehaviorManager {
 
                             if (user != null) {
                                 String postBody = behavior.toJson().toString();
-                                String url = user.getEndpoints().getDeviceEndpoints().getSyncUrl(context);
+                                String url = user.getEndpoints().getDeviceEndpoints().behaviorUrl(context);
                                 String response = NetworkClient.httpPost(postBody, url, "POST", context);
 
                                 // The behavior is saved only after a non-null response.

@@ -166,8 +166,8 @@ public final class DeviceInfo2 {
             // This check never aborts init. rooted stays false unless a() returns true. A false
             // a() is logged at level 5 and a thrown error at level 4.
             try {
-                if (new m.t.a.b(context).a()) {
-                    rooted = new m.t.a.b(context).m();
+                if (new com.scottyab.rootbeer.RootBeer(context).canLoadNativeLibrary()) {
+                    rooted = new com.scottyab.rootbeer.RootBeer(context).isRooted();
                 } else {
                     rooted = false;
                     Logger2.logError(

@@ -37,6 +37,7 @@ public class WifiServicesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        SessionManager.instance = null; // the singleton keeps the context of an earlier test's application
         server = StubServer.start(0);
         server.handle("config.example", "/config", e -> {
             if ("v1".equals(e.getRequestHeaders().getFirst("If-None-Match"))) {
