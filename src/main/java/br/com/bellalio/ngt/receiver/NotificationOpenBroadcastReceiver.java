@@ -11,7 +11,7 @@ import br.com.bellalio.ngt.builder.McareNgtRequestBuilder;
 
 import app.ngt.notify.NgtNotifier;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 public class NotificationOpenBroadcastReceiver extends BroadcastReceiver {
 
@@ -34,7 +34,7 @@ public class NotificationOpenBroadcastReceiver extends BroadcastReceiver {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception ex) {
-                Logger.error(ex);
+                Timber.e(ex);
             }
         }
     }
