@@ -3,9 +3,9 @@ package app.campaign;
 import app.wifi.connection.WifiConnectionInfo;
 
 /**
- * Starts a campaign lookup for the network given by ssid and bssid.
+ * Starts a campaign lookup for the user's terminal (user name) and advertising id.
  */
 public interface CampaignFetchListener {
   void fetchCampaign(
-      String ssid, String bssid, WifiConnectionInfo wifiConnectionInfo);
+      String terminal, String advertisingId, WifiConnectionInfo wifiConnectionInfo);
 }

@@ -16,8 +16,7 @@ public final class HandlerLifecycle {
     }
 
     /**
-     * This always reports connected, whatever the actual state. stopHandlers undoes each step in
-     * the same order.
+     * stopHandlers undoes each step in the same order.
      */
     public final void startHandlers(@NotNull Context context) {
       ScanResultHandler.Companion.registerReceiver(context);

@@ -35,7 +35,7 @@ public final class HostOverride implements Interceptor {
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl url = rewrite(request.url());
-        if (url == request.url()) {
+        if (url.equals(request.url())) {
             return chain.proceed(request);
         }
         HttpUrl original = request.url();

@@ -23,6 +23,7 @@ public class HttpClientFactory {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Redirect responses are handed back to callers instead of being followed.
         builder.followRedirects(false);
+        builder.addInterceptor(app.net.http.HostOverride.INSTANCE);
 
         // Caller interceptors are added first, so they run before the logging interceptors, and
         // the logs show requests as those interceptors changed them.

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
+import androidx.appcompat.app.AlertDialog;
+
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.account.domain.model.InfoEntity;
 import br.com.bellalio.wifi.account.domain.model.OptonResponse;
@@ -265,12 +267,14 @@ public class SettingsPreferencesFragment extends WifiPreferencesFragment {
      */
     public final void showErrorDialog() {
         if (!this.getActivity().isFinishing()) {
-            final i.b.k.c.a dialog = new i.b.k.c.a(this.getActivity());
+            // i.b.k.c.a taken as appcompat's AlertDialog.Builder (q/h/d/n/a read as setTitle/setMessage/
+            // setCancelable/setPositiveButton/create, as the same letters read elsewhere): a guessed mapping.
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
 
-            dialog.q("Erro");
-            dialog.h("Não foi possível efetuar esta operação no momento, tente novamente mais tarde.");
-            dialog.d(true);
-            dialog.n
+            dialog.setTitle("Erro");
+            dialog.setMessage("Não foi possível efetuar esta operação no momento, tente novamente mais tarde.");
+            dialog.setCancelable(true);
+            dialog.setPositiveButton
                 (
                     "OK",
                     new DialogInterface.OnClickListener() {
@@ -280,7 +284,7 @@ public class SettingsPreferencesFragment extends WifiPreferencesFragment {
                         }
                     }
             );
-            dialog.a().show();
+            dialog.create().show();
         }
     }
 

@@ -12,11 +12,11 @@ import com.orhanobut.hawk.Hawk;
 public class NgtBuilderFactory {
 
     /**
-     * Runs g.e only when g.f returns false, then reads session call info.
+     * Builds Hawk when nothing has built it yet (the call is kept there), then reads session call info.
      */
     public static NgtCallBuilder newBuilder(Context ctx){
         if (!Hawk.isBuilt()) {
-            Hawk.init(ctx);
+            Hawk.init(ctx).build();
         }
 
         return NgtSession.getCallInfo();

@@ -22,7 +22,10 @@ import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
-import i.i.e.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import timber.log.Timber;
 
 import java.security.SecureRandom;
 
@@ -42,7 +45,7 @@ public class PushNotificationBuilder {
 	private Context context;
 	private GenericNotification notification;
 	private ImageLoader imageLoader;
-	private h_2.e notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	private RemoteViews remoteViews;
 	private String trackingId;
 	private NotificationManager notificationManager;
@@ -67,12 +70,12 @@ public class PushNotificationBuilder {
 		// Only a positive value is treated as a color resource. Zero or a negative value keeps the
 		// default color.
 		if (notification.getSmallIconColor() > 0) {
-			this.notificationBuilder.j(i.i.f.a.d(context, notification.getSmallIconColor()));
+			this.notificationBuilder.setColor(ContextCompat.getColor(context, notification.getSmallIconColor()));
 		}
 
 		// Colorized notifications are only passed on at API 26 and above.
 		if (Build.VERSION.SDK_INT >= 26) {
-			this.notificationBuilder.k(notification.isColorized());
+			this.notificationBuilder.setColorized(notification.isColorized());
 		}
 	}
 
@@ -89,7 +92,7 @@ public class PushNotificationBuilder {
 
 			@Override
 			public void onSuccess(Bitmap bitmap) {
-				notificationBuilder.u(bitmap);
+				notificationBuilder.setLargeIcon(bitmap);
 
 				// Both success and error continue to styling, so a failed icon download still
 				// posts the notification, just without the large icon.
@@ -98,7 +101,7 @@ public class PushNotificationBuilder {
 
 			@Override
 			public void onError(Throwable e, String url) {
-				w.a.a.c(e);
+				Timber.e(e);
 
 				applyStyleByType();
 			}
@@ -106,7 +109,7 @@ public class PushNotificationBuilder {
 	}
 
 	private void applyStyleByType() {
-		// Types 0 and 1 post here. Type 2 leaves posting to loadBigImage, which may wait on a
+		// Types 0, 1 and 3 post here. Type 2 leaves posting to loadBigImage, which may wait on a
 		// download. Other values are only logged.
 		switch (notification.getType()) {
 			case 0: {
@@ -117,10 +120,10 @@ public class PushNotificationBuilder {
 			case 1: {
 				this.setSmallIcon(DrawableIds.ic_stat_email);
 
-				h_2.c bigTextStyle = new h_2.c();
-				bigTextStyle.g(notification.getBigText());
+				NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+				bigTextStyle.bigText(notification.getBigText()); // guessed: g = bigText, the style's one text setter called
 
-				this.notificationBuilder.E(bigTextStyle);
+				this.notificationBuilder.setStyle(bigTextStyle);
 				postNotification();
 				break;
 			}
@@ -130,14 +133,17 @@ public class PushNotificationBuilder {
 				break;
 			}
 			case 3: {
-				h_2.f messagingStyle = new h_2.f(notification.getDisplayName());
-				messagingStyle.g(notification.getBigText(), notification.getWhen(),notification.getSender());
+				this.setSmallIcon(DrawableIds.ic_stat_message);
+				NotificationCompat.MessagingStyle messagingStyle = new NotificationCompat.MessagingStyle(notification.getDisplayName());
+				// guessed: g(text, when, sender) = addMessage, the only (CharSequence, long, CharSequence) method
+				messagingStyle.addMessage(notification.getBigText(), notification.getWhen(),notification.getSender());
 
-				this.notificationBuilder.E(messagingStyle);
+				this.notificationBuilder.setStyle(messagingStyle);
+				postNotification();
 				break;
 			}
 			default:
-				w.a.a.i("Unsupported type: %s", notification.getType());
+				Timber.w("Unsupported type: %s", notification.getType());
 		}
 	}
 
@@ -145,9 +151,9 @@ public class PushNotificationBuilder {
 	private void setSmallIcon(final int iconDefault) {
 		// A non-positive icon from the payload falls back to the default for its type.
 		if (notification.getSmallIcon() > 0) {
-			notificationBuilder.C(notification.getSmallIcon());
+			notificationBuilder.setSmallIcon(notification.getSmallIcon());
 		} else {
-			notificationBuilder.C(iconDefault);
+			notificationBuilder.setSmallIcon(iconDefault);
 		}
 	}
 
@@ -159,7 +165,7 @@ public class PushNotificationBuilder {
 			PendingIntent contentIntent
 					= createOpenIntent(READ, notification.getNotificationAction());
 
-			notificationBuilder.m(contentIntent);
+			notificationBuilder.setContentIntent(contentIntent);
 		}
 	}
 
@@ -171,10 +177,10 @@ public class PushNotificationBuilder {
 		try {
 			// Uses the same id as the dismiss intent's request code. Posting again with an equal
 			// trackingId replaces the earlier notification.
-			this.notificationManager.notify(this.trackingId.hashCode(), notificationBuilder.b());
+			this.notificationManager.notify(this.trackingId.hashCode(), notificationBuilder.build());
 		} catch (Exception e) {
 			// Posting failures are logged and swallowed, so callback threads never see them.
-			w.a.a.b(PushNotificationBuilder.class.getName(), e.getMessage());
+			Timber.e(PushNotificationBuilder.class.getName(), e.getMessage());
 		}
 	}
 
@@ -190,7 +196,7 @@ public class PushNotificationBuilder {
 
 		setButtonClickIntent(ViewIds.btn, notification.getNotificationButtons().get(0).getAction());
 
-		notificationBuilder.p(remoteViews);
+		notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
 
 		postNotification();
 	}
@@ -209,7 +215,7 @@ public class PushNotificationBuilder {
 		setButtonClickIntent(ViewIds.btn_left, notification.getNotificationButtons().get(0).getAction());
 		setButtonClickIntent(ViewIds.btn_right, notification.getNotificationButtons().get(1).getAction());
 
-		notificationBuilder.p(remoteViews);
+		notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
 
 		postNotification();
 
@@ -265,24 +271,24 @@ public class PushNotificationBuilder {
 		setViewText(ViewIds.content, notification.getContentText());
 		remoteViews.setImageViewBitmap(ViewIds.img_custom_notification, bitmap);
 
-		notificationBuilder.p(remoteViews);
+		notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
 
 		postNotification();
 	}
 	
 	public void buildNotification() {
-		h_2.e builder = new h_2.e(context, channelId);
-		builder.o(notification.getContentTitle());
-		builder.n(notification.getContentText());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+		builder.setContentTitle(notification.getContentTitle());
+		builder.setContentText(notification.getContentText());
 		// Calls run in this order because loadLargeIcon comes last: it is the step that eventually
 		// posts, so every intent, action and color must already be on the builder.
-		builder.h(true);
-		builder.A(0);
+		builder.setAutoCancel(true);
+		builder.setPriority(0); // guessed: A(int) = setPriority
 
 		this.notificationBuilder = builder;
 
 		this.setContentIntent();
-		this.notificationBuilder.r(this.createDismissIntent(DISMISS));
+		this.notificationBuilder.setDeleteIntent(this.createDismissIntent(DISMISS));
 
 		this.addButtonActions();
 		this.applyColorSettings();
@@ -380,7 +386,7 @@ public class PushNotificationBuilder {
 
 			@Override
 			public void onError(Throwable e, String url) {
-				w.a.a.c(e);
+				Timber.e(e);
 				postNotification();
 			}
 		});
@@ -411,7 +417,7 @@ public class PushNotificationBuilder {
 		for (NotificationButton btn : notification.getNotificationButtons()) {
 			PendingIntent pendingIntent
 					= createOpenIntent(READ, btn);
-			this.notificationBuilder.a(0, btn.getText(), pendingIntent);
+			this.notificationBuilder.addAction(0, btn.getText(), pendingIntent);
 		}
 	}
 
@@ -427,13 +433,13 @@ public class PushNotificationBuilder {
 			@Override
 			public void onSuccess(Bitmap bitmap) {
 				remoteViews.setImageViewBitmap(ViewIds.largeIcon, bitmap);
-				notificationBuilder.p(remoteViews);
+				notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
 				postNotification();
 			}
 
 			@Override
 			public void onError(Throwable e, String url) {
-				w.a.a.c(e);
+				Timber.e(e);
 			}
 		});
 	}

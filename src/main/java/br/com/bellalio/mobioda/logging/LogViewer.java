@@ -4,16 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import br.com.bellalio.mobioda.model.LogEntry;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.perf.metrics.AppStartTrace;
+import br.com.bellalio.mobioda.model.LogEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +30,12 @@ public class LogViewer extends AppCompatActivity implements LogController.LogLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppStartTrace.setLauncherActivityOnCreateTime("br.com.bellalio.mobioda.logging.LogViewer");
         super.onCreate(savedInstanceState);
         setContentView(createContentView());
     }
 
     @Override
     protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("br.com.bellalio.mobioda.logging.LogViewer");
         super.onStart();
         logController.addListener(this);
     }
@@ -51,7 +48,6 @@ public class LogViewer extends AppCompatActivity implements LogController.LogLis
 
     @Override
     protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("br.com.bellalio.mobioda.logging.LogViewer");
         super.onResume();
         // Every resume asks for the logs again; they come back through showLogs.
         logController.requestLogs();
@@ -87,10 +83,10 @@ public class LogViewer extends AppCompatActivity implements LogController.LogLis
             if (isFinishing()) return;
             LogEntry entry = entries.get(position);
             new AlertDialog.Builder(this)
-                    .a(entry.getLogTypeName() + " - " + entry.getTag())
-                    .b(entry.getMessage())
-                    .a("OK", (dialog, which) -> dialog.dismiss())
-                    .b().show();
+                    .setTitle(entry.getLogTypeName() + " - " + entry.getTag())
+                    .setMessage(entry.getMessage())
+                    .setPositiveButton("OK", (dialog, which) -> dialog.dismiss())
+                    .create().show();
         });
         fLayout.addView(listView);
         return fLayout;

@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v7.widget.CardView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -31,18 +30,21 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+
 import br.com.bellalio.mobioda.MobiodaConfigLoader;
 import br.com.bellalio.mobioda.api.AdsProvider;
-import br.com.bellalio.mobioda.exception.NoConfigurationFoundException;
 import br.com.bellalio.mobioda.interfaces.ClickListener;
 import br.com.bellalio.mobioda.interfaces.StateChangedListener;
 import br.com.bellalio.mobioda.logging.AppLogger;
 import br.com.bellalio.mobioda.model.MobiodaConfig;
 import br.com.bellalio.mobioda.util.NetworkChecker;
-import br.com.bellalio.mobioda.util.ServiceHelper;
+import br.com.bellalio.platypus.ads.mobioda.exception.NoConfigurationFoundException;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class MobiodaService extends Service {
@@ -97,11 +99,11 @@ public class MobiodaService extends Service {
             switch (config.getBannerRotationMode()) {
                 case 0:
 
-                    AppLogger.a("MobiodaService", "Partner rotation disabled.");
+                    AppLogger.debug("MobiodaService", "Partner rotation disabled.");
                     break;
                 case 1:
 
-                    AppLogger.a("MobiodaService", "Changing to next partner...");
+                    AppLogger.debug("MobiodaService", "Changing to next partner...");
                     // Advances and wraps. With 3 providers, index 2 goes back to 0.
                     currentPartnerIndex = currentPartnerIndex + 1 < config.getAllAdsProviders().size() ?
                         currentPartnerIndex + 1 : 0;
@@ -110,7 +112,7 @@ public class MobiodaService extends Service {
                     break;
                 case 2:
 
-                    AppLogger.a("MobiodaService", "Restarting partners...");
+                    AppLogger.debug("MobiodaService", "Restarting partners...");
                     currentPartnerIndex = 0;
                     handler.post(showProviderRunnable);
                     break;
@@ -124,14 +126,14 @@ public class MobiodaService extends Service {
 
             if (adsProvider != null) {
 
-                if (!adsProvider.i()) {
+                if (!adsProvider.isStarted()) {
 
-                    adsProvider.c();
+                    adsProvider.onStarted();
                     // Queues the partner rotation getMsToPartnerRotation ms after this tick.
                     handler.postDelayed(rotatePartnerRunnable, config.getMsToPartnerRotation());
                 }
 
-                adsProvider.f();
+                adsProvider.onResumed();
             }
         }
     };
@@ -294,13 +296,13 @@ public class MobiodaService extends Service {
         // Set before the config check, so getInstance can return a service that is about to stop
         // itself.
         instance = this;
-        AppLogger.b(MobiodaService.class.getName(), "OnCreate");
-        config = MobiodaConfigLoader.a(this).a();
+        AppLogger.info(MobiodaService.class.getName(), "OnCreate");
+        config = MobiodaConfigLoader.load(this).get();
 
         if (config == null) {
 
-            AppLogger.c("MobiodaService", "Configuration not found");
-            a.a.a.a(new NoConfigurationFoundException(), "Received a null config");
+            AppLogger.warning("MobiodaService", "Configuration not found");
+            Timber.e(new NoConfigurationFoundException(), "Received a null config");
 
             stopSelf();
         } else {
@@ -318,13 +320,11 @@ public class MobiodaService extends Service {
     public void onDestroy() {
         instance = null;
 
-        AppLogger.b(MobiodaService.class.getName(), "OnDestroy");
+        AppLogger.info(MobiodaService.class.getName(), "OnDestroy");
 
         // The receiver is registered only when onCreate found a config, so unregistering follows
         // the same condition.
         if (config != null) unregisterScreenReceiver();
-
-        ServiceHelper.a().b();
 
         // Drops every queued runnable so none touches views or providers after destruction.
         handler.removeCallbacks(showProviderRunnable);
@@ -332,7 +332,7 @@ public class MobiodaService extends Service {
         handler.removeCallbacks(rotatePartnerRunnable);
 
         if (stateListener != null) {
-            stateListener.a(4);
+            stateListener.onStateChanged(4);
         }
 
         if (adsRootLayout != null) {
@@ -362,7 +362,7 @@ public class MobiodaService extends Service {
         if (config != null) {
 
             if (stateListener != null)
-                stateListener.a(1);
+                stateListener.onStateChanged(1);
 
             // Foreground start and START_STICKY apply only when a config loaded. Otherwise the
             // system is told not to recreate the service.
@@ -371,7 +371,7 @@ public class MobiodaService extends Service {
             return START_STICKY;
         }
 
-        AppLogger.c(MobiodaService.class.getName(), "Configuration not found");
+        AppLogger.warning(MobiodaService.class.getName(), "Configuration not found");
         return START_NOT_STICKY;
     }
 
@@ -410,7 +410,7 @@ public class MobiodaService extends Service {
 
             if (intent == null || intent.getAction() == null) return;
 
-            a.a.a.b("Received action: " + intent.getAction());
+            Timber.d("Received action: " + intent.getAction());
 
             switch (intent.getAction()) {
 
@@ -442,7 +442,7 @@ public class MobiodaService extends Service {
                     break;
                 default:
 
-                    a.a.a.c("Untreated action: " + intent.getAction());
+                    Timber.w("Untreated action: " + intent.getAction());
             }
         }
     };
@@ -458,7 +458,8 @@ public class MobiodaService extends Service {
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -517,7 +518,7 @@ public class MobiodaService extends Service {
         this.iconLeft.setOnClickListener(v -> {
 
             if (leftClickListener != null) {
-                leftClickListener.a(this.iconLeft);
+                leftClickListener.onClick(this.iconLeft);
             }
         });
 
@@ -530,7 +531,7 @@ public class MobiodaService extends Service {
         this.iconRight.setOnClickListener(v -> {
 
             if (rightClickListener != null) {
-                rightClickListener.a(this.iconRight);
+                rightClickListener.onClick(this.iconRight);
             }
         });
 
@@ -555,7 +556,7 @@ public class MobiodaService extends Service {
 
         // Without network at creation, showing is deferred. waitingForNetwork stays true until
         // showAds runs, and until then SCREEN_ON does not show ads.
-        if (NetworkChecker.b(this)) {
+        if (NetworkChecker.isConnected(this)) {
 
             showAds();
         } else {
@@ -634,7 +635,7 @@ public class MobiodaService extends Service {
 
     private void onResumeAds() {
 
-        AppLogger.b(MobiodaService.class.getName(), "OnResume");
+        AppLogger.info(MobiodaService.class.getName(), "OnResume");
 
         // Posts a single tick 3 seconds after resuming. The tick does not re-post itself, so each
         // resume or switch schedules one.
@@ -643,19 +644,19 @@ public class MobiodaService extends Service {
 
     private void onPauseAds() {
 
-        AppLogger.b(MobiodaService.class.getName(), "OnPause");
+        AppLogger.info(MobiodaService.class.getName(), "OnPause");
 
         if (adsProvider != null) {
 
-            adsProvider.e();
+            adsProvider.onPaused();
         }
     }
 
     private void clearAds() {
 
         if (adsProvider != null) {
-            adsProvider.h();
-            adsProvider.g();
+            adsProvider.onDetached();
+            adsProvider.onStopped();
         }
 
         if (contentLayout != null) contentLayout.removeAllViews();
@@ -664,9 +665,9 @@ public class MobiodaService extends Service {
     private void loadAds() {
 
         // Tints the left icon with the colour given by the current provider.
-        if (iconLeft != null) iconLeft.setColorFilter(adsProvider.a(), PorterDuff.Mode.SRC_ATOP);
+        if (iconLeft != null) iconLeft.setColorFilter(adsProvider.getColor(), PorterDuff.Mode.SRC_ATOP);
 
-        adsProvider.a(partner -> {
+        adsProvider.bindListener(partner -> {
             List<AdsProvider> providers = config.getAllAdsProviders();
 
             // Switches only when more than one provider exists and the reporting partner is the
@@ -692,19 +693,19 @@ public class MobiodaService extends Service {
                     }
                 } else {
 
-                    AppLogger.b("MobiodaService", "There's an adsProvider changing right now. Not changing.");
+                    AppLogger.info("MobiodaService", "There's an adsProvider changing right now. Not changing.");
                 }
             }
         });
         // Posting to the main-looper handler keeps the view work on the UI thread, whichever
         // thread delivers the ad view.
-        adsProvider.a(this, adsView -> handler.post(() -> {
+        adsProvider.loadView(this, adsView -> handler.post(() -> {
             if (adsView != null) {
-                a.a.a.a(adsView.toString(), new Object[0]);
+                Timber.d(adsView.toString());
                 contentLayout.addView(adsView);
-                adsProvider.d();
+                adsProvider.onAttached();
             } else {
-                a.a.a.d("Received a null adsView");
+                Timber.w("Received a null adsView");
             }
         }));
     }
@@ -715,17 +716,17 @@ public class MobiodaService extends Service {
         // stays as it is.
         if (!this.adsProvider.equals(adsProvider)) {
 
-            AppLogger.b("MobiodaService", "Changing from " + this.adsProvider.toString() + " to " + adsProvider.toString());
+            AppLogger.info("MobiodaService", "Changing from " + this.adsProvider.toString() + " to " + adsProvider.toString());
 
             this.adsProvider = adsProvider;
             clearAds();
             loadAds();
 
-            if (iconLeft != null) iconLeft.setColorFilter(adsProvider.a(), PorterDuff.Mode.SRC_ATOP);
+            if (iconLeft != null) iconLeft.setColorFilter(adsProvider.getColor(), PorterDuff.Mode.SRC_ATOP);
             onResumeAds();
         } else {
 
-            AppLogger.b("MobiodaService", "Same adsProvider. Not changing.");
+            AppLogger.info("MobiodaService", "Same adsProvider. Not changing.");
         }
 
         // Cleared even when the provider did not change, so a later partner report can start a new
@@ -759,6 +760,6 @@ public class MobiodaService extends Service {
         int state = visible ? 3 : 2;
 
         if (stateListener != null)
-            stateListener.a(state);
+            stateListener.onStateChanged(state);
     }
 }

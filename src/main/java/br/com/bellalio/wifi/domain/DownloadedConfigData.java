@@ -7,7 +7,7 @@ import java.io.Serializable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import w.a.a;
+import timber.log.Timber;
 
 public class DownloadedConfigData implements Serializable {
 
@@ -22,7 +22,7 @@ public class DownloadedConfigData implements Serializable {
     }
 
     /**
-     * Parses the stored JSON on every call. Any exception goes to a.c and null is returned, so
+     * Parses the stored JSON on every call. Any exception is logged and null is returned, so
      * callers must handle null.
      */
     public @Nullable Config getConfig() {
@@ -34,7 +34,7 @@ public class DownloadedConfigData implements Serializable {
             return gson.fromJson(config, Config.class);
 
         } catch (Exception e) {
-            a.c(e);
+            Timber.e(e);
             return null;
         }
 

@@ -15,7 +15,7 @@ class AuthStatusReference(receiver: RenewalViewModel) :
     override fun get() = (receiver as RenewalViewModel).authStatus
     override fun set(value: Any?) { (receiver as RenewalViewModel).authStatus = value as MutableLiveData<AuthorizationStatus>? }
 
-    override fun getName() = "authStatus"
+    override val name: String get() = "authStatus"
     override fun getOwner() = Reflection.getOrCreateKotlinClass(RenewalViewModel::class.java)
     override fun getSignature() = "getAuthStatus()Landroidx/lifecycle/MutableLiveData;"
 }

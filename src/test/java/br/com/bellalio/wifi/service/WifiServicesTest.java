@@ -17,12 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.core.AdIdManager;
 import app.core.SessionManager;
 import br.com.bellalio.wifi.util.ConfigStore;
+import stubserver.StatusArea;
 import stubserver.StubServer;
 
 /** The Wi-Fi IntentServices against the stand-in server: config, status report and user token. */
@@ -31,7 +29,6 @@ import stubserver.StubServer;
 public class WifiServicesTest {
 
     private StubServer server;
-    private final List<String> statusTokens = new ArrayList<>();
     private Application app;
 
     @Before
@@ -46,10 +43,6 @@ public class WifiServicesTest {
                 e.getResponseHeaders().set("ETag", "v1");
                 StubServer.json(e, 200, "{\"version\":1}");
             }
-        });
-        server.handle("api.service.example", "/status/", e -> {
-            statusTokens.add(e.getRequestHeaders().getFirst("X-MIP-ACCESS-TOKEN"));
-            StubServer.respond(e, 200, null, null);
         });
     }
 
@@ -80,7 +73,7 @@ public class WifiServicesTest {
                 .putExtra("accessTokenKey", "X-MIP-ACCESS-TOKEN").putExtra("accessTokenValue", "abc");
         AdIdManager.initialize(app);
         Robolectric.buildService(StatusReportService.class).create().get().onHandleIntent(intent);
-        assertEquals("abc", statusTokens.get(0));
+        assertTrue(StatusArea.REPORTS.get(0).startsWith("abc|"));
     }
 
     @Test

@@ -15,15 +15,13 @@ import android.widget.ImageView;
 import core.logging.AdsLogger;
 import br.com.bellalio.mobioda.MobiodaConfigLoader;
 import br.com.bellalio.mobioda.activity.TutorialActivity;
-import br.com.bellalio.mobioda.exception.NoPermissionGrantedException;
 import br.com.bellalio.mobioda.util.DimensionUnit;
 import br.com.bellalio.oiwifi.R;
+import br.com.bellalio.platypus.ads.mobioda.exception.NoPermissionGrantedException;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-
-import com.google.firebase.perf.metrics.AppStartTrace;
 
 /**
  * Tutorial screen where a hand taps and a banner slides. When the tutorial is enabled, leaving the
@@ -44,7 +42,6 @@ public class MobiodaTutorialActivity extends TutorialActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        AppStartTrace.setLauncherActivityOnCreateTime("br.com.bellalio.wifi.advertising.tutorial.MobiodaTutorialActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobioda_tutorial);
         // Binding must come after setContentView because the fields are looked up in that layout.
@@ -54,7 +51,6 @@ public class MobiodaTutorialActivity extends TutorialActivity {
 
     @Override
     protected void onResume() {
-        AppStartTrace.setLauncherActivityOnResumeTime("br.com.bellalio.wifi.advertising.tutorial.MobiodaTutorialActivity");
         super.onResume();
         animateBanner();
     }
@@ -141,7 +137,6 @@ public class MobiodaTutorialActivity extends TutorialActivity {
 
     @Override
     protected void onStart() {
-        AppStartTrace.setLauncherActivityOnStartTime("br.com.bellalio.wifi.advertising.tutorial.MobiodaTutorialActivity");
         super.onStart();
     }
 }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,7 +50,8 @@ import wifi.profiles.BehaviourRegistry;
 
 /**
  * The captive-portal login job against the stand-in gateway: good credentials reach the connected
- * state, bad ones the error the job raises, and the error report it files is sent and dropped.
+ * state, bad ones the error the job raises, and the error report it files is sent and dropped; the
+ * session notification's disconnect logs off, forgets the network and ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WisprAuthenticationJobTest.App.class, shadows = ShadowSaxXml.class)
@@ -128,5 +132,26 @@ public class WisprAuthenticationJobTest {
         assertEquals(0, new ErrorReportDAO(context).count());
         assertEquals(1, WifiArea.reports("error").size());
         assertTrue(WifiArea.reports("error").get(0).contains("WISPR_RESPONSE_CODE_LOGIN_FAILED"));
+    }
+
+    @Test
+    public void disconnectLogsOffForgetsTheNetworkAndEndsTheSession() throws Exception {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"OIWIFI Praia\"";
+        int id = wifi.addNetwork(network);
+        wifi.enableNetwork(id, false);
+        shadowOf(wifi.getConnectionInfo()).setNetworkId(id);
+        WisprAuthenticationJob.Companion.scheduleAuthentication(false, true);
+        assertEquals(Job.Result.SUCCESS, runJob("WisprAuthenticationJob"));
+
+        context.sendBroadcast(new Intent(context.getPackageName() + ".ACTION_DISCONNECT"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && WifiArea.isLoggedIn(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(WifiArea.isLoggedIn());
+        assertFalse(shadowOf(wifi).isNetworkEnabled(id));
+        assertFalse(SessionManager.getInstance(context).hasActiveSession());
     }
 }

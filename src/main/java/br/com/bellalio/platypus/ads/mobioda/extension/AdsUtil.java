@@ -33,11 +33,10 @@ public final class AdsUtil {
     }
 
     /**
-     * Order matters: the view gets its controller before start() runs, so the view is already
-     * wired when the controller starts.
+     * Setting the controller wires the view into it and starts it (MobiodaView.controller), so it
+     * is not started a second time here.
      */
     public static final void startView(MobiodaView mobiodaView, MobiodaController mobiodaController) {
         mobiodaView.setController(mobiodaController);
-        mobiodaController.start();
     }
 }

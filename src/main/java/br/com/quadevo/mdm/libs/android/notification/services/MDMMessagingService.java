@@ -2,6 +2,10 @@ package br.com.quadevo.mdm.libs.android.notification.services;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import br.com.bellalio.ngt.core.model.GenericNotification;
+import ngt.push.notification.PushNotificationBuilder;
 
 import app.mdm.queue.Logger2;
 import app.notification.MdmNotifications;
@@ -14,6 +18,16 @@ public class MDMMessagingService extends FirebaseMessagingService
         try
         {
             super.onMessageReceived(remoteMessage);
+
+            // A message of the push gateway (NGT) carries its tracking id and the notification to
+            // show (a GenericNotification as JSON); it goes to the push messages channel.
+            String trackingId = remoteMessage.getData().get("TRAKING_ID");
+            if(trackingId != null)
+            {
+                new PushNotificationBuilder(this, "pushMessages", trackingId,
+                        new Gson().fromJson(remoteMessage.getData().get("notification"), GenericNotification.class));
+                return;
+            }
 
             // Any failure is logged and swallowed, so a bad message never propagates out of the
             // service callback.
