@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import br.com.bellalio.wifi.domain.Config;
+import br.com.bellalio.wifi.domain.ConfigAdVideoEntity;
 import br.com.bellalio.wifi.domain.ConfigAdvertising;
 import br.com.bellalio.wifi.domain.ConfigCampaign;
 import br.com.bellalio.wifi.domain.ConfigConnectionCheck;
@@ -92,6 +93,10 @@ public class ConfigWrapper {
             return getConfig().campaign;
         }
         return new ConfigCampaign();
+    }
+
+    public ConfigAdVideoEntity getAdVideoConfig() {
+        return config != null ? getConfig().adVideo : null;
     }
 
     /**

@@ -2,6 +2,7 @@
 package com.smartadserver.android.library;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.smartadserver.android.library.ui.SASAdView;
 
@@ -10,6 +11,10 @@ public class SASInterstitialView extends SASAdView {
 
     public SASInterstitialView(Context context) {
         super(context);
+    }
+
+    public SASInterstitialView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -60,6 +61,10 @@ public class SASAdView extends FrameLayout {
         super(context);
     }
 
+    public SASAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public static void setDefaultAdLoadingTimeout(int timeout) {
         defaultAdLoadingTimeout = timeout;
     }
@@ -91,7 +96,12 @@ public class SASAdView extends FrameLayout {
         });
     }
 
+    /** Closing hides the shown ad once; a closed or never-shown ad stays as it is. */
     public void close() {
+        if (getChildCount() == 0) {
+            return;
+        }
+        removeAllViews();
         for (OnStateChangeListener listener : new ArrayList<>(stateListeners)) {
             listener.onStateChanged(new StateChangeEvent(StateChangeEvent.VIEW_HIDDEN));
         }

@@ -28,6 +28,14 @@ public final class MobiodaConfigLoader {
     }
 
     /**
+     * Called by MobiodaInterstitialRenewalService only while get() answers a configuration, which
+     * it never does; nor does MobiodaConfig hold an interstitial (MobiodaInterstitialConfig is not
+     * built), so there is none to renew.
+     */
+    public void renewInterstitial() {
+    }
+
+    /**
      * Saving the overlay's configuration needs the draw-over-other-apps permission.
      */
     public void save() {

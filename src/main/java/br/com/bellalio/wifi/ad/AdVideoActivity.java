@@ -1,6 +1,8 @@
 package br.com.bellalio.wifi.ad;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -10,9 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.domain.ConfigAdVideoEntity;
-import br.com.bellalio.wifi.util.ConfigManager;
 
-import com.ads.android.smart.sdk.loader.util.SmartAdLoader;
+import app.core.ConfigWrapper;
+
+import core.ads.smart.sdk.request.loader.util.SmartAdLoader;
 
 import com.smartadserver.android.library.SASInterstitialView;
 import com.smartadserver.android.library.ui.SASAdView;
@@ -23,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Full-screen activity that plays an interstitial video ad and reports its progress to
- * VideoStatusNotifier.
+ * AdVideoManager.
  */
 public class AdVideoActivity extends AppCompatActivity {
     private static Activity currentActivity;
@@ -32,22 +35,29 @@ public class AdVideoActivity extends AppCompatActivity {
     private boolean videoCompleted = false;
     Handler handler = new Handler();
 
+    /**
+     * Started from the application context, so it opens in a new task.
+     */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, AdVideoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     public static Activity getCurrentActivity() {
         return currentActivity;
     }
 
     private void loadVideoAd() {
         long defaultTimeoutMilli = TimeUnit.SECONDS.toMillis(60);
-        ConfigAdVideoEntity config = ConfigManager.getInstance().getAdVideoConfig();
+        ConfigAdVideoEntity config = ConfigWrapper.getInstance().getAdVideoConfig();
         // The timeout is passed as an int, so the configured millis must fit that range; without
         // config it is 60000.
         SASAdView.setDefaultAdLoadingTimeout((int) (config != null ? config.getMillisToLive() : defaultTimeoutMilli));
 
-        interstitialView.a((SASAdView.f) eventType -> {
+        interstitialView.setOnVideoEventListener((SASAdView.OnVideoEventListener) eventType -> {
             switch (eventType){
                 // start
                 case 0:
-                    VideoStatusNotifier.getInstance(this).onStart();
+                    AdVideoManager.getInstance(this).onPlaying();
                     break;
 
                 // complete
@@ -55,13 +65,13 @@ public class AdVideoActivity extends AppCompatActivity {
                     AdLog.log("VIDEO", "onVideoEvent: complete");
                     // Set before finish so the state listener below does not also report a skip.
                     videoCompleted = true;
-                    VideoStatusNotifier.getInstance(this).onComplete();
+                    AdVideoManager.getInstance(this).onFinished();
                     finish();
                     break;
 
                 // pause
                 case 1:
-                    VideoStatusNotifier.getInstance(this).onPaused();
+                    AdVideoManager.getInstance(this).onPaused();
                     break;
 
                 // resume
@@ -72,7 +82,7 @@ public class AdVideoActivity extends AppCompatActivity {
                 // skip
                 case 8:
                     AdLog.log("VIDEO", "onVideoEvent: skip");
-                    VideoStatusNotifier.getInstance(this).onSkip();
+                    AdVideoManager.getInstance(this).onStopped();
                     finish();
                     break;
 
@@ -82,9 +92,9 @@ public class AdVideoActivity extends AppCompatActivity {
         });
 
         // A state change of type 2 before the video completed counts as a skip
-        interstitialView.a((SASAdView.e_2) playerState -> {
-            if (playerState.a() == 2 && !videoCompleted) {
-                VideoStatusNotifier.getInstance(this).onSkip();
+        interstitialView.addStateChangeListener((SASAdView.OnStateChangeListener) playerState -> {
+            if (playerState.getType() == 2 && !videoCompleted) {
+                AdVideoManager.getInstance(this).onStopped();
                 finish();
             }
         });
@@ -95,7 +105,7 @@ public class AdVideoActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        interstitialView.b();
+        interstitialView.close();
     }
 
     @Override
@@ -118,7 +128,7 @@ public class AdVideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         currentActivity = null;
-        interstitialView.v();
+        interstitialView.onDestroy();
         super.onDestroy();
     }
 

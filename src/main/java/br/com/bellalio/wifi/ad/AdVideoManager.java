@@ -8,19 +8,20 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 
+import app.core.AdIdManager;
+import app.core.ConfigWrapper;
+import app.core.DeviceInfo2;
+import app.core.SessionManager;
+import app.mdm.queue.DeviceBehaviorManager;
+import app.sensors.AppInfoHelper;
+import app.util.BatteryUtil;
+import app.util.WifiLog;
 import br.com.bellalio.wifi.domain.ConfigAdVideoEntity;
-import br.com.bellalio.wifi.library.common.AppVersionUtil;
-import br.com.bellalio.wifi.library.common.BatteryUtil;
-import br.com.bellalio.wifi.library.common.Logger;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 import br.com.bellalio.wifi.library.report.ReportManager;
 import br.com.bellalio.wifi.library.report.model.AdVideoReportBean;
 import br.com.bellalio.wifi.library.report.util.Utils;
-import br.com.bellalio.wifi.util.AdvertisingIdProvider;
-import br.com.bellalio.wifi.util.ConfigStore;
-import br.com.bellalio.wifi.util.DeviceIdUtil;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
-import br.com.bellalio.wifi.util.UserSessionStore;
 
 /**
  * Process-wide coordinator for a single ad video at a time. It forwards playback events to the
@@ -49,7 +50,7 @@ public class AdVideoManager implements OnStatusVideoChange {
         // Keeps only the application context, so the singleton holds no Activity.
         this.context = context.getApplicationContext();
 
-        final ConfigAdVideoEntity cfg = ConfigStore.getInstance(context).getConfigAdVideo();
+        final ConfigAdVideoEntity cfg = ConfigWrapper.getInstance().getAdVideoConfig();
         // Falls back to defaults when no ad video config is stored.
         this.config = cfg == null ? ConfigAdVideoEntity.getDefault() : cfg;
 
@@ -136,15 +137,15 @@ public class AdVideoManager implements OnStatusVideoChange {
     }
 
     public void saveReport(Integer videoId) {
-        Logger.log(TAG, "---- Salvando o relatorio de video [" + videoId + "] ----");
+        WifiLog.log(TAG, "---- Salvando o relatorio de video [" + videoId + "] ----");
         ReportManager.saveAdVideoReport(context, buildReport(videoId));
     }
 
     private AdVideoReportBean buildReport(Integer videoId) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        String appVersion = AppVersionUtil.getVersionName(context);
-        String operator = Utils.getOperator(context);
+        String appVersion = AppInfoHelper.getAppInfo(context).getVersion();
+        String operator = DeviceBehaviorManager.getSimOperatorName(context);
         Location location = Utils.getMyLocation(context);
         int batteryLevel = BatteryUtil.getBatteryLevel(context);
         String latitude;
@@ -164,21 +165,21 @@ public class AdVideoManager implements OnStatusVideoChange {
         // Without a WifiManager the SSID is sent as an empty string.
         if (wifiManager != null) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            ssId = WifiUtil.normalizeSsid(wifiInfo.getSSID());
+            ssId = WifiUtil.stripQuotes(wifiInfo.getSSID());
         } else {
             ssId = "";
         }
 
         return new AdVideoReportBean.Builder()
-                .withAdvertisingId(AdvertisingIdProvider.getInstance(context).getAdvertisingId())
+                .withAdvertisingId(AdIdManager.getInstance().getAdId())
                 .withAppVersion(appVersion)
                 .withBatteryLevel(batteryLevel)
                 .withChannel("ANDROID")
-                .withDeviceId(DeviceIdUtil.getDeviceId())
+                .withDeviceId(DeviceInfo2.getDeviceUniqueId(context))
                 .withDeviceModel(Build.MODEL)
                 .withLatitude(latitude)
                 .withLongitude(longitude)
-                .withLogin(UserSessionStore.getInstance(context).getLogin())
+                .withLogin(SessionManager.getInstance(context).getUsername())
                 .withOperator(operator)
                 .withOsVersion(Build.VERSION.RELEASE)
                 .withSsid(ssId)

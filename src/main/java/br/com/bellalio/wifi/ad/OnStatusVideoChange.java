@@ -4,11 +4,11 @@ package br.com.bellalio.wifi.ad;
  * Callbacks for video playback changes; Status lists the player states.
  */
 public interface OnStatusVideoChange {
-    void onStart();
-    void onSkip();
+    void onPlaying();
     void onPaused();
-    void onComplete();
-    void onResume();
+    void onFinished();
+    void onStopped();
+    void onDismissed();
 
     enum Status {
         WAITING_NEW,

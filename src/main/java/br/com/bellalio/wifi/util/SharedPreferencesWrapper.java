@@ -181,6 +181,10 @@ public class SharedPreferencesWrapper {
 		// Saves the current wall-clock time in milliseconds, read back by getOfferedFbShareDate.
 		preferences.edit().putLong(mobiwifiPreference.OFFERED_FB_SHARE_DATE.getId(), System.currentTimeMillis()).apply();
 	}
+
+	public void markAdVideoWatched() {
+		preferences.edit().putLong(mobiwifiPreference.LAST_TIME_VIDEO_WAS_SHOWED.getId(), System.currentTimeMillis()).apply();
+	}
 	
 	/**
 	 * Marca o usuário como patrocinado.
