@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Locale;
@@ -24,6 +26,7 @@ import javax.net.ssl.SSLContext;
 
 import app.mdm.queue.Logger2;
 import app.mdm.queue.UserManager;
+import app.net.http.HostOverride;
 
 /**
  * HTTPS helpers. Requests carry euid and apid headers when a user is known, and are logged only
@@ -35,7 +38,7 @@ public final class NetworkClient {
      * finally block still disconnects on that early return.
      */
     public static String httpGet(final String url, Context context) {
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         String responseText = null;
 
         // Replaces the process-wide default SSL socket factory before every request. This affects
@@ -43,9 +46,8 @@ public final class NetworkClient {
         setupSslContext();
 
         try {
-            // Wrapped by Firebase Performance for tracing. The cast needs an https URL; otherwise
-            // the exception is caught and null is returned.
-            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+            // Wrapped by Firebase Performance for tracing.
+            connection = open(url);
             connection.setUseCaches(false);
             connection = addIdentityHeaders(connection, context);
 
@@ -74,7 +76,7 @@ public final class NetworkClient {
      * response, and null when no attempt succeeds or the count is zero or less.
      */
     public static String httpPost(String json, String urlString, String method, Context context) {
-        HttpsURLConnection urlConnection;
+        HttpURLConnection urlConnection;
         Boolean success;
         Integer responseCode;
         String responseText = null;
@@ -83,7 +85,7 @@ public final class NetworkClient {
 
         for (Integer attempt = 0; attempt < MDMConfig.getAttemptsToSendQueueItem(context); attempt++) {
             try {
-                urlConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(urlString).openConnection());
+                urlConnection = open(urlString);
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setUseCaches(false);
@@ -149,7 +151,7 @@ public final class NetworkClient {
      * If the user lookup fails, it is logged and the connection goes back without headers. The
      * same instance is always returned.
      */
-    public static HttpsURLConnection addIdentityHeaders(HttpsURLConnection urlConnection, Context context) {
+    public static HttpURLConnection addIdentityHeaders(HttpURLConnection urlConnection, Context context) {
         try {
             final MDMUser user = UserManager.getUser(context.getApplicationContext());
 
@@ -162,6 +164,20 @@ public final class NetworkClient {
         }
 
         return urlConnection;
+    }
+
+    /**
+     * Opens the URL through the app's host setting (HostOverride); a rewritten request names its
+     * original host in X-Forwarded-Host.
+     */
+    private static HttpURLConnection open(String url) throws IOException {
+        URL original = new URL(url);
+        URL target = new URL(HostOverride.rewrite(url));
+        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(target.openConnection());
+        if (!target.getHost().equals(original.getHost())) {
+            connection.setRequestProperty("X-Forwarded-Host", original.getHost());
+        }
+        return connection;
     }
 
     public static void setupSslContext() {

@@ -44,6 +44,7 @@ import br.com.bellalio.mubi.model.MubiConfig;
 import br.com.bellalio.ngt.builder.McareNgtRequestBuilder;
 import br.com.bellalio.ngt.receiver.NotificationActionBroadcastReceiver;
 import br.com.bellalio.ngt.receiver.PushButton;
+import br.com.bellalio.wifi.library.service.MCareConnectService;
 import br.com.bellalio.wifi.receiver.ConnectedNotificationReceiver;
 import com.bellalio.oiwifi.network.receiver.NetworkScanReceiver;
 import com.bellalio.oiwifi.network.service.NotificationCleaningService;
@@ -84,6 +85,8 @@ public class DeclaredComponentsTest {
         sent.put(NotificationCleaningService.class.getName(), new Intent("CLEAN"));
         sent.put(NetworkScanReceiver.class.getName(), new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         sent.put(ConnectedNotificationReceiver.class.getName(), new Intent().putExtra("extraScanResult",
+                ShadowScanResult.newInstance("EXAMPLE-WIFI", "00:11:22:33:44:55", "", -50, 2412)));
+        sent.put(MCareConnectService.class.getName(), new Intent().putExtra("doAuthentication", true).putExtra("extraScanResult",
                 ShadowScanResult.newInstance("EXAMPLE-WIFI", "00:11:22:33:44:55", "", -50, 2412)));
         sent.put(NotificationActionBroadcastReceiver.class.getName(), new Intent().putExtra("TRAKING_ID", "t-1")
                 .putExtra("callback_action", McareNgtRequestBuilder.McareNgtNotificationAction.DISMISS));

@@ -9,13 +9,12 @@ import android.net.wifi.WifiManager;
 import android.os.Debug;
 import android.os.Handler;
 
-import br.com.bellalio.wifi.library.behaviours.BehaviourManager;
+import wifi.profiles.BehaviourRegistry;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
-import br.com.bellalio.wifi.library.util.ServiceIntents;
-import br.com.bellalio.wifi.library.util.Logger;
-import br.com.bellalio.wifi.library.eventmanager.event.WifiEvent;
-import br.com.bellalio.wifi.library.eventmanager.model.Event;
-import br.com.bellalio.wifi.library.eventmanager.model.EventType;
+import br.com.bellalio.logging.Logger;
+import app.event.payload.EventMessage;
+import br.com.bellalio.wifi.library.eventmanager.model.State;
+import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
 import br.com.bellalio.wifi.library.receiver.ConnectionBroadcaster;
 
 import java.util.List;
@@ -48,7 +47,7 @@ public class MCareConnectService extends IntentService {
         if (intent != null) {
             // The extra keys read below must match the ones written by startConnectWithOptions,
             // spelling included.
-            this.scanResult = ServiceIntents.getScanResult(intent);
+            this.scanResult = intent.getParcelableExtra("extraScanResult");
             // Without this extra the minimum is 0. Without the next one, authentication is off.
             int minimumSignal = intent.getIntExtra("minimalSignalStrenght", 0);
             boolean doAuthentication = intent.getBooleanExtra("doAuthentication", false);
@@ -56,11 +55,11 @@ public class MCareConnectService extends IntentService {
             if (this.scanResult != null) {
                 // This event is sent before the signal check, so it fires even when the signal is
                 // weak and no connection is tried.
-                new WifiEvent.EventBuilder().addType(EventType.HOME).setEvent(Event.CONNECTING_TO_KNOWN_WIFI_NETWORK).build().send();
+                new EventMessage.Builder().addDelivery(EventDelivery.UI).setState(State.CONNECTING_TO_KNOWN_WIFI_NETWORK).build().publish();
                 final WifiUtil.SignalStatus status = WifiUtil.getSignalStatus(this.scanResult, minimumSignal);
                 switch (status) {
                     case WEAK_SIGNAL:
-                        new WifiEvent.EventBuilder().setEvent(Event.WEAK_WIFI_SIGNAL).addType(EventType.HOME).addType(EventType.NOTIFICATION).build().send();
+                        new EventMessage.Builder().setState(State.WEAK_WIFI_SIGNAL).addDelivery(EventDelivery.UI).addDelivery(EventDelivery.NOTIFICATION).build().publish();
                         break;
                     case GOOD_SIGNAL:
                         // The connected broadcast is only scheduled when connectToNetwork reports
@@ -113,20 +112,20 @@ public class MCareConnectService extends IntentService {
 	 */
 	public static void startConnectWithOptions(Context context, ScanResult scanResult, int minimumSignal, boolean doAuthentication) {
 		if (context != null) {
-            BehaviourManager behaviourManager = BehaviourManager.getInstance();
+            BehaviourRegistry behaviourManager = BehaviourRegistry.getInstance();
 
-            // When the device is not connected to a network known to BehaviourManager, any visible
-            // blacklisted SSID cancels the whole request, even if the requested network is not on
-            // the list.
-            if (behaviourManager.isBlackListEnabled()) {
+            // When the device is not connected to a network known to BehaviourRegistry, any visible
+            // SSID of the preferred (private) networks cancels the whole request, even if the
+            // requested network is not on the list. The list is in force when it holds names.
+            if (!behaviourManager.getProfileNames().isEmpty()) {
                 WifiManager networkManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                 if (networkManager != null) {
-                    final List<String> blackList = behaviourManager.getBlackList();
+                    final List<String> blackList = behaviourManager.getProfileNames();
                     List<ScanResult> scannedNetworks = networkManager.getScanResults();
                     WifiInfo wifiInfo = networkManager.getConnectionInfo();
                     // A null wifiInfo counts as not connected to a mapped network, so the
                     // blacklist scan still runs.
-                    boolean connectedOnMap = wifiInfo != null && behaviourManager.findBySsid(wifiInfo.getSSID()) != null && (behaviourManager.findBySsid(wifiInfo.getSSID()) != null);
+                    boolean connectedOnMap = wifiInfo != null && behaviourManager.findBehaviourBySsid(wifiInfo.getSSID()) != null && (behaviourManager.findBehaviourBySsid(wifiInfo.getSSID()) != null);
 
                     if (!connectedOnMap) {
                         //caso NÃO esteja conectado a uma rede mapeada, verifica se alguma rede da blackList está visível
