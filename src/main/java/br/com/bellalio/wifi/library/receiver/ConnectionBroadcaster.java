@@ -2,6 +2,7 @@ package br.com.bellalio.wifi.library.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.keys.PackageKeys;
 
@@ -17,6 +18,13 @@ public final class ConnectionBroadcaster {
     public static void broadcast(Context context, String action) {
         Intent intent = new Intent(PackageKeys.withPackagePrefix(context, action));
         intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    public static void broadcast(Context context, String action, Bundle extras) {
+        Intent intent = new Intent(PackageKeys.withPackagePrefix(context, action));
+        intent.setPackage(context.getPackageName());
+        intent.putExtras(extras);
         context.sendBroadcast(intent);
     }
 }
