@@ -1,9 +1,13 @@
 // Stand-in for the Wi-Fi back ends (not the real services):
-// - the captive-portal gateway: the connection checks connection-test.example and wifi-check.example
-//   answer 200 "CONNECTED" once the device is logged in, and before that a login page carrying the
-//   WISPr WISPAccessGatewayParam/Redirect XML; portal.gateway.example POST /login (UserName, Password)
-//   answers the WISPr AuthenticationReply, 50 with a log-off URL for a known user and password, else
-//   100; GET /logoff logs the device out again. The known users are USERS (addUser adds one).
+// - the captive-portal gateway: once the device is logged in, the connection check of the config,
+//   connection-test.example, answers 204 with no body and wifi-check.example 200 "CONNECTED"; before
+//   that both answer a login page carrying the WISPr WISPAccessGatewayParam/Redirect XML.
+//   portal.gateway.example POST /login (UserName, Password) answers the WISPr AuthenticationReply. Its
+//   users are AccountArea's: a user logs in with the token the account area issued them, as the app
+//   sends it ("TOKEN##<token>##A"), or, in the older client's realm "<user>@oiwifi", with their
+//   password; 50 with a log-off URL, else 100. A SPONSORED user of the account area is let through
+//   on sponsored terms: the reply code is "wispr_sponsored" with the offer code in Offers.
+//   GET /logoff logs the device out again.
 // - the report service api.service.example/report/{login,error,feedback,ads,ads/video}: a POSTed
 //   report (JSON) is kept in REPORTS under its kind and answered 200.
 package stubserver;
@@ -22,19 +26,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class WifiArea implements StubServer.Area {
 
     public static final String PORTAL_HOST = "portal.gateway.example";
-    public static final String[] CHECK_HOSTS = {"connection-test.example", "wifi-check.example"};
+    public static final String CHECK_HOST = "connection-test.example";
+    public static final String CONNECTED_HOST = "wifi-check.example";
     public static final String REPORT_HOST = "api.service.example";
 
-    /** user name (with its realm) -> password. */
-    public static final Map<String, String> USERS = new ConcurrentHashMap<>();
     /** report kind (login, error, feedback, ads, ads/video) -> the reports received. */
     public static final Map<String, List<String>> REPORTS = new ConcurrentHashMap<>();
 
     private static volatile boolean loggedIn;
-
-    public static void addUser(String login, String password) {
-        USERS.put(login, password);
-    }
 
     public static boolean isLoggedIn() {
         return loggedIn;
@@ -48,18 +47,16 @@ public final class WifiArea implements StubServer.Area {
     public void register(StubServer server) {
         loggedIn = false;
         REPORTS.clear();
-        USERS.put("demo@oiwifi", "demo123");
-        for (String host : CHECK_HOSTS) {
-            server.handle(host, "/", this::connectionCheck);
-        }
+        server.handle(CHECK_HOST, "/", e -> connectionCheck(e, 204, null));
+        server.handle(CONNECTED_HOST, "/", e -> connectionCheck(e, 200, "CONNECTED"));
         server.handle(PORTAL_HOST, "/login", this::login);
         server.handle(PORTAL_HOST, "/logoff", this::logoff);
         server.handle(REPORT_HOST, "/report/", this::report);
     }
 
-    private void connectionCheck(HttpExchange exchange) throws IOException {
+    private void connectionCheck(HttpExchange exchange, int code, String body) throws IOException {
         if (loggedIn) {
-            StubServer.respond(exchange, 200, "text/plain", "CONNECTED");
+            StubServer.respond(exchange, code, "text/plain", body);
             return;
         }
         String loginUrl = "http://" + PORTAL_HOST + "/login?uamip=" + PORTAL_HOST + "&uamport=80";
@@ -74,15 +71,30 @@ public final class WifiArea implements StubServer.Area {
 
     private void login(HttpExchange exchange) throws IOException {
         Map<String, String> form = parseForm(StubServer.readBody(exchange));
-        String password = USERS.get(String.valueOf(form.get("UserName")));
-        boolean ok = password != null && password.equals(form.get("Password"));
+        AccountArea.User user = accountUser(form.get("UserName"), form.get("Password"));
+        boolean ok = user != null;
+        boolean sponsored = ok && "SPONSORED".equals(user.type);
         loggedIn = loggedIn || ok;
         StubServer.respond(exchange, 200, "text/html", "<html><body><!--\n<WISPAccessGatewayParam>"
                 + "<AuthenticationReply><MessageType>120</MessageType>"
-                + "<ResponseCode>" + (ok ? "50" : "100") + "</ResponseCode>"
+                + "<ResponseCode>" + (sponsored ? "wispr_sponsored" : ok ? "50" : "100") + "</ResponseCode>"
+                + (sponsored ? "<Offers>ADS</Offers>" : "")
                 + "<ReplyMessage>" + (ok ? "Login succeeded" : "Login failed") + "</ReplyMessage>"
                 + (ok ? "<LogoffURL>http://" + PORTAL_HOST + "/logoff</LogoffURL>" : "")
                 + "</AuthenticationReply></WISPAccessGatewayParam>\n--></body></html>");
+    }
+
+    /** The account area's user that logs in with these credentials, or null. */
+    private static AccountArea.User accountUser(String login, String password) {
+        if (login == null || password == null) {
+            return null;
+        }
+        if (login.endsWith("@oiwifi")) {
+            AccountArea.User user = AccountArea.STORE.users.get(login.substring(0, login.length() - "@oiwifi".length()));
+            return user != null && password.equals(user.password) ? user : null;
+        }
+        String token = password.startsWith("TOKEN##") ? password.substring("TOKEN##".length()).split("##")[0] : "";
+        return login.equals(AccountArea.STORE.tokens.get(token)) ? AccountArea.STORE.users.get(login) : null;
     }
 
     private void logoff(HttpExchange exchange) throws IOException {

@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.wifi.wispr.ShadowSaxXml;
+import stubserver.AccountArea;
 import stubserver.StubServer;
 import stubserver.WifiArea;
 
@@ -58,6 +59,7 @@ public class LegacyClientTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        AccountArea.STORE.reset(); // the gateway's users are the account back end's
         context = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -94,7 +96,7 @@ public class LegacyClientTest {
 
     @Test
     public void loginServiceLogsInWithTheSavedCredentials() {
-        saveCredentials("demo", "demo123");
+        saveCredentials("joao", "segredo1");
 
         logIn(WISPrLoggerService.fonLogAction);
 
@@ -106,7 +108,7 @@ public class LegacyClientTest {
 
     @Test
     public void refusedLoginIsNotifiedAndNotSuccessful() {
-        saveCredentials("demo", "wrong");
+        saveCredentials("joao", "wrong");
 
         logIn(WISPrLoggerService.fonLogAction);
 
@@ -118,7 +120,7 @@ public class LegacyClientTest {
 
     @Test
     public void logOffReachesTheGatewayWithTheStoredUrl() {
-        saveCredentials("demo", "demo123");
+        saveCredentials("joao", "segredo1");
         logIn(WISPrLoggerService.fonLogAction);
 
         WifiHelper.startLogOff(context);
@@ -131,7 +133,7 @@ public class LegacyClientTest {
 
     @Test
     public void statusScreenConnectsAndDisconnects() {
-        saveCredentials("demo", "demo123");
+        saveCredentials("joao", "segredo1");
         WifiStatusActivity status = Robolectric.buildActivity(WifiStatusActivity.class).setup().get();
         assertEquals(context.getString(R.string.disconnected), status.statusText.getText().toString());
 

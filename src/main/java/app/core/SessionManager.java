@@ -8,6 +8,7 @@ import br.com.bellalio.wifi.account.domain.model.InfoEntity;
 import br.com.bellalio.wifi.account.domain.model.UserInfo;
 import br.com.bellalio.wifi.account.domain.model.UserInfoResponse;
 import br.com.bellalio.wifi.account.domain.repository.UserInfoRepository;
+import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper.mobiwifiPreference;
 
@@ -258,6 +259,8 @@ public class SessionManager extends SessionBase {
       }
 
       UserInfoRepository.getInstance(context.getApplicationContext()).saveUserInfo(user);
+      // The network behaviours are rebuilt with the signed-in user and token.
+      WifiLibraryApplication.getInstance().restart();
     }
   }
 

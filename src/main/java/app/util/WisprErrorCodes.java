@@ -28,7 +28,7 @@ public class WisprErrorCodes {
      */
     public static String TREATED_ERROR = "wispr_treated_error";
     /**
-     * A marker string for a login that needs a sponsored offer; no gateway reply code maps to it.
+     * The reply code of a login let through on sponsored terms; its offer code comes in Offers.
      */
     public static String SPONSORED = "wispr_sponsored";
 }

@@ -76,10 +76,10 @@ public class WisprPrefs {
     }
 
     /**
-     * Auto-disconnect counts as enabled when the key was never written.
+     * Auto-disconnect counts as disabled when the key was never written, as on the settings screen.
      */
     public static boolean isAutoDisconnectEnabled(Context context) {
-        return WisprPrefs.getBooleanByKey(context, PreferenceKeys.autoDisconnection, true);
+        return WisprPrefs.getBooleanByKey(context, PreferenceKeys.autoDisconnection, false);
     }
 
     /**

@@ -434,6 +434,7 @@ public class WisprAuthenticator {
                     logoffUrl = handler.getLogoffUrl();
                     String responseMessage = handler.getReplyMessage();
                     detail = handler.getDetail();
+                    response.offers = handler.getOffers();
                     PayloadCache.Companion.cachePayload(handler.getPayload());
 
                     if (responseMessage != null

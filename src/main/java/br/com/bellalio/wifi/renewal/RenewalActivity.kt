@@ -199,6 +199,9 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
 
         GlobalFlags.active = true
         setContentView(R.layout.activity_renewal)
+        // Before the observer starts the authentication, which is not scheduled while an offer is
+        // still marked available.
+        startRenewal()
         // SUCCESS may arrive more than once. configUpdated makes the configuration update and the
         // ad request happen only on the first.
         vm.observeAuthStatus().observe(this, Observer {
@@ -235,9 +238,6 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
                 else -> Timber.w("Invalid status.")
             }
         })
-
-        // Called after the observer is attached, so the first status change is handled.
-        startRenewal()
     }
 
     override fun onDestroy() {

@@ -5,7 +5,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads the gateway's reply to a login (WISPAccessGatewayParam / AuthenticationReply): the response
- * code (50 = logged in), the reply message, the log-off URL, and the optional detail and payload.
+ * code (50 = logged in), the reply message, the log-off URL, and the optional detail, payload and
+ * offers (the offer code of a sponsored login).
  */
 public class WISPrResponseHandler extends DefaultHandler {
 
@@ -15,6 +16,7 @@ public class WISPrResponseHandler extends DefaultHandler {
     private String replyMessage;
     private String detail;
     private String payload;
+    private String offers;
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
@@ -40,6 +42,8 @@ public class WISPrResponseHandler extends DefaultHandler {
             detail = value;
         } else if ("Payload".equals(name)) {
             payload = value;
+        } else if ("Offers".equals(name)) {
+            offers = value;
         }
         text.setLength(0);
     }
@@ -62,5 +66,9 @@ public class WISPrResponseHandler extends DefaultHandler {
 
     public String getPayload() {
         return payload;
+    }
+
+    public String getOffers() {
+        return offers;
     }
 }

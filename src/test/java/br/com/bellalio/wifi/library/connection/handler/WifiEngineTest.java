@@ -34,12 +34,10 @@ import app.home.HomeFragment;
 import app.networks.list.NetworkListFragment;
 import app.notification2.NotificationSenderProvider;
 import app.util.WifiConnectUtil;
-import app.util.WisprPrefs;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.library.service.WifiLibService;
 import stubserver.StubServer;
-import wifi.prefs.PreferenceKeys;
 
 /**
  * The Wi-Fi engine in the started app: a scan with a configured SSID in range (EXAMPLE-WIFI, from
@@ -76,15 +74,13 @@ public class WifiEngineTest {
     }
 
     /**
-     * The app start starts WifiLibService, which registers the handlers. With the app left to offer
-     * networks (auto-disconnect off; when on, notifyOnKnownWifiCoverage posts nothing by design),
-     * the scan broadcast runs the status request, which offers the known network as notification
-     * 1205.
+     * The app start starts WifiLibService, which registers the handlers. With a new user's settings
+     * (auto-disconnect off, as the settings screen shows it), the scan broadcast runs the status
+     * request, which offers the known network as notification 1205.
      */
     @Test
     public void aScanWithAConfiguredSsidInRangePostsTheKnownNetworkNotification() throws Exception {
         NotificationSenderProvider.instance = null; // the singleton keeps the context of an earlier test's application
-        WisprPrefs.putBooleanByKey(app, PreferenceKeys.autoDisconnection, false);
         Intent started = shadowOf(app).getNextStartedService(); // the app start starts the monitoring service
         while (started != null && !started.getComponent().getClassName().equals(WifiLibService.class.getName())) {
             started = shadowOf(app).getNextStartedService();
