@@ -14,10 +14,6 @@ public final class Logger {
         Timber.tag(tag).d(message);
     }
 
-    public static void info(String tag, String message) {
-        Timber.tag(tag).i(message);
-    }
-
     public static void error(String tag, String message) {
         Timber.tag(tag).e(message);
     }

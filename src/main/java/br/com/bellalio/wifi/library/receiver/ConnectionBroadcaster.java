@@ -2,7 +2,6 @@ package br.com.bellalio.wifi.library.receiver;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import app.keys.PackageKeys;
 
@@ -18,13 +17,6 @@ public final class ConnectionBroadcaster {
     public static void broadcast(Context context, String action) {
         Intent intent = new Intent(PackageKeys.withPackagePrefix(context, action));
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
-    }
-
-    public static void broadcast(Context context, String action, Bundle extras) {
-        Intent intent = new Intent(PackageKeys.withPackagePrefix(context, action));
-        intent.setPackage(context.getPackageName());
-        intent.putExtras(extras);
         context.sendBroadcast(intent);
     }
 }

@@ -3,34 +3,45 @@ package br.com.bellalio.wifi.library.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 
 import br.com.bellalio.wifi.library.R;
-import wifi.prefs.PreferenceKeys;
-import wifi.profiles.BehaviourRegistry;
-import app.session.SessionManager;
+import br.com.bellalio.wifi.library.config.AppSettings;
+import br.com.bellalio.wifi.library.behaviours.BehaviourManager;
+import br.com.bellalio.wifi.library.helper.ForgetNetworkHelper;
 import br.com.bellalio.wifi.library.connection.api.ConnectionCheck;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
-import app.event.payload.EventMessage;
-import br.com.bellalio.wifi.library.eventmanager.model.State;
-import app.wifi.connection.WifiConnectionInfo;
-import br.com.bellalio.wifi.library.eventmanager.model.EventDelivery;
-import app.wifi.wispr.WisprAuthResult;
-import app.wifi.wispr.WisprAuthenticator;
-import app.util.BundleUtil;
-import br.com.bellalio.logging.Logger;
-import app.util.WisprPrefs;
-import app.util.WisprErrorCodes;
+import br.com.bellalio.wifi.library.eventmanager.event.WifiEvent;
+import br.com.bellalio.wifi.library.eventmanager.model.Event;
+import br.com.bellalio.wifi.library.eventmanager.model.EventInfo;
+import br.com.bellalio.wifi.library.eventmanager.model.EventType;
+import br.com.bellalio.wifi.library.logger.LoggerResult;
+import br.com.bellalio.wifi.library.logger.WisprLogger;
+import br.com.bellalio.wifi.library.logging.AppInfo;
+import br.com.bellalio.wifi.library.logging.BundleHelper;
+import br.com.bellalio.wifi.library.logging.DeviceInfo;
+import br.com.bellalio.wifi.library.logging.Logger;
+import br.com.bellalio.wifi.library.logging.PreferenceUtils;
+import br.com.bellalio.wifi.library.logging.ServiceIntents;
+import br.com.bellalio.wifi.library.logging.WisprResponse;
+import br.com.bellalio.wifi.library.ping.PingService;
 import br.com.bellalio.wifi.library.receiver.ConnectionBroadcaster;
 import br.com.bellalio.wifi.library.report.ReportManager;
+import br.com.bellalio.wifi.library.report.database.ErrorReportDAO;
+import br.com.bellalio.wifi.library.report.database.ErrorReportDB;
 import br.com.bellalio.wifi.library.report.model.ErrorReportBean;
 import br.com.bellalio.wifi.library.report.model.LoginReportBean;
 import br.com.bellalio.wifi.library.report.util.ReportUtils;
 import br.com.bellalio.wifi.library.report.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Handles one intent at a time on the IntentService worker thread. It checks the WiFi state,
@@ -68,11 +79,10 @@ public class MCareAuthService extends IntentService {
         Context context = getApplicationContext();
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-        // The extra keys read below are the ones written by startAuth.
-        wisprBehaviour = (MCareWisprBehaviour) intent.getSerializableExtra("extraWisprBehaviour");
-        requestStatus = intent.getBooleanExtra("isRequestStatus", false);
-		forceAuth = intent.getBooleanExtra("forceAuth", false);
-		autoAuth = WisprPrefs.getBooleanByKey(context, PreferenceKeys.autoLogin, true);
+        wisprBehaviour = ServiceIntents.getBehaviour(intent);
+        requestStatus = ServiceIntents.isRequestStatus(intent);
+		forceAuth = ServiceIntents.isForceAuth(intent);
+		autoAuth = PreferenceUtils.getBoolean(context, AppSettings.AUTO_AUTH_KEY, true);
 
 		Logger.info(TAG, "forceAuth: " + forceAuth + "\nautoAuth: " + autoAuth);
 
@@ -81,7 +91,7 @@ public class MCareAuthService extends IntentService {
 		String tempURL = "http://appwifi.example";
 		ConnectionCheck connectionCheck = null;
 
-        // With no behaviour, connectionCheck stays null and the check is built from tempURL.
+        // With no behaviour, connectionCheck stays null and checkStatus receives null.
         if (wisprBehaviour != null) {
             connectionCheck = wisprBehaviour.getConnectionCheck();
 
@@ -102,7 +112,7 @@ public class MCareAuthService extends IntentService {
         }
 
         // Verifica se o dispositivo está conectado na rede WiFi
-        WifiUtil.NetworkStatus mNetworkStatus = WifiUtil.checkConnectivity(context, connectionCheck != null ? connectionCheck : new ConnectionCheck(tempURL));
+        WifiUtil.NetworkStatus mNetworkStatus = WifiUtil.checkStatus(context, tempURL, connectionCheck);
         setNetworkStatus(
             mNetworkStatus
         );
@@ -113,13 +123,13 @@ public class MCareAuthService extends IntentService {
 
 			//notifica que está conectado em uma rede
 			if (requestStatus) {
-				 ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-				 new EventMessage
-						 .Builder()
-						 .setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-						 .addDelivery(EventDelivery.UI)
-						 .setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-						 .build().publish();
+				 ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+				 new WifiEvent
+						 .EventBuilder()
+						 .setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+						 .addType(EventType.HOME)
+						 .setInfo(EventInfo.create(context))
+						 .build().send();
 			} else if (wisprBehaviour != null) {
 				// autoAuth defaults to true when the preference was never written. forceAuth
 				// overrides a disabled autoAuth for this one intent.
@@ -128,21 +138,48 @@ public class MCareAuthService extends IntentService {
 						// The type is captured before logging in, so both success and error
 						// reports record the type actually used.
 						final MCareWisprBehaviour.AuthenticationType authenticationTypeUsed = wisprBehaviour.getAuthenticationType();
-						ConnectionBroadcaster.broadcast(context, ".ACTION_AUTHENTICATING");
-						new EventMessage
-								.Builder()
-								.setState(State.AUTHENTICATING_ON_KNOWN_WIFI_NETWORK)
-								.addDelivery(EventDelivery.UI)
-								.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-								.build().publish();
-						WisprAuthResult result = new WisprAuthenticator(getApplicationContext(), wisprBehaviour).authenticate();
+						ConnectionBroadcaster.send(context, ".ACTION_AUTHENTICATING");
+						new WifiEvent
+								.EventBuilder()
+								.setEvent(Event.AUTHENTICATING_ON_KNOWN_WIFI_NETWORK)
+								.addType(EventType.HOME)
+								.setInfo(EventInfo.create(context))
+								.build().send();
+						final WisprLogger wisprLogger = new WisprLogger(getApplicationContext(), wisprBehaviour);
+						LoggerResult result = wisprLogger.build();
+						String username = wisprBehaviour.getUsername();
+						String userAgent = System.getProperty("http.agent");
+						String captiveWispr = result.captiveWispr;
+						String resultWispr = result.resultWispr;
+						String versionApp = AppInfo.getVersion(context);
+						String operator = Utils.getOperator(context);
+						Location l = Utils.getMyLocation(context);
+						String lat, longi;
+						// A missing location is reported as "0" for both coordinates. A fix at
+						// -23.5, -46.6 is sent as the strings "-23.5" and "-46.6".
+						if (l == null) {
+							lat = "0";
+						} else {
+							lat = l.getLatitude() + "";
+						}
+						if (l == null) {
+							longi = "0";
+						} else {
+							longi = l.getLongitude() + "";
+						}
 
-						String bssid = "";
+						String ssid = "", bssid = "";
 						WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+						int batteryLevel = DeviceInfo.getBatteryLevel(context);
+						String signalStrength = "0";
+						String macL = "";
 						String ipL = "0.0.0.0";
 						if (wifiManager != null) {
 							WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+							signalStrength = wifiInfo.getRssi() + "";
 							ipL = Utils.getIPAddress((wifiManager.getConnectionInfo().getIpAddress()));
+							macL = wifiInfo.getMacAddress();
+							ssid = WifiUtil.removeQuotes(wifiInfo.getSSID());
 							bssid = wifiInfo.getBSSID();
 						}
 						if (result != null) {
@@ -155,13 +192,13 @@ public class MCareAuthService extends IntentService {
 								// Quotes are stripped only from a non-empty SSID, so that
 								// isOwnSsid compares bare names.
 								if(connectedSsid != null && connectedSsid.length() > 0) {
-									connectedSsid = WifiUtil.stripQuotes(wifiInfo.getSSID());
+									connectedSsid = WifiUtil.removeQuotes(wifiInfo.getSSID());
 								}
 
 						        if (wisprBehaviour != null) {
 									// A successful login while on a foreign SSID is reported as
-									// connected but not authenticated, so no success broadcast is
-									// sent.
+									// connected but not authenticated, so no success broadcast or
+									// ping is started.
 									if (wisprBehaviour.isOwnSsid(connectedSsid)) {
 
 										final boolean sendReport = context.getResources().getBoolean(R.bool.sendReport);
@@ -169,7 +206,7 @@ public class MCareAuthService extends IntentService {
 										// keeps returning the first check's result. The second
 										// check confirms that the login actually opened internet
 										// access.
-										WifiUtil.NetworkStatus networkStatus = WifiUtil.checkConnectivity(context, connectionCheck);
+										WifiUtil.NetworkStatus networkStatus = WifiUtil.checkStatus(context, tempURL, connectionCheck);
 										// Any status other than HAS_CONNECTIVITY_ON_WIFI counts as
 										// a successful login without internet, including a portal
 										// that still intercepts.
@@ -177,186 +214,251 @@ public class MCareAuthService extends IntentService {
 											if (sendReport) {
 												ReportUtils.saveErrorReport(context, ReportUtils.generateErrorReport(context,
 														ErrorReportBean.ErrorType.NO_INTERNET_AFTER_SUCCESSFUL_AUTHENTICATION,
-														authenticationTypeUsed, wisprBehaviour, result));
+														authenticationTypeUsed,
+														username, captiveWispr, resultWispr, wisprBehaviour.getAdvertisingId(), wisprBehaviour.getDeviceId()));
 											}
-											ConnectionBroadcaster.broadcast(context, ".WISPR_RESPONSE_INTERNAL_ERROR");
-											new EventMessage.Builder()
-													.setState(State.WISPR_GENERIC_ERROR)
-													.addDelivery(EventDelivery.UI)
-													.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-													.build().publish();
+											ConnectionBroadcaster.send(context, ".WISPR_RESPONSE_INTERNAL_ERROR");
+											new WifiEvent.EventBuilder()
+													.setEvent(Event.WISPR_GENERIC_ERROR)
+													.addType(EventType.HOME)
+													.setInfo(EventInfo.create(context))
+													.build().send();
 										} else {
 
+											// Pinging starts only after connectivity is verified.
+											// It is stopped on any failed login below.
+											PingService.start(getApplicationContext());
+
 											if (sendReport) {
-												LoginReportBean loginReport = ReportUtils.generateLoginReport(context, authenticationTypeUsed, wisprBehaviour, result);
+												LoginReportBean loginReport = new LoginReportBean();
+												loginReport.setLocalIP(ipL);
+												loginReport.setMacAddress(macL);
+												loginReport.setLogin(username);
+												loginReport.setSsid(ssid);
+												loginReport.setMacAP(bssid);
+												loginReport.setAppVersion(versionApp);
+												loginReport.setDeviceModel(Build.MODEL);
+												loginReport.setCaptiveWispr(captiveWispr);
+												loginReport.setResultWispr(resultWispr);
+												loginReport.setUserAgent(userAgent);
+												loginReport.setOperator(operator);
+												loginReport.setLatitude(lat);
+												loginReport.setLongitude(longi);
+												loginReport.setSignalStrength(signalStrength);
+												loginReport.setOSVersion(Build.VERSION.RELEASE);
+												if (authenticationTypeUsed != null) {
+													loginReport.authenticationType = authenticationTypeUsed.name();
+												}
+												loginReport.setBatteryLevel(batteryLevel);
+												loginReport.setAdvertisingId(wisprBehaviour.getAdvertisingId());
+												loginReport.setDeviceId(wisprBehaviour.getDeviceId());
 												ReportManager.start(context, loginReport);
 												// The same login report goes both to ReportManager
-												// and to SessionManager.
-												SessionManager.getInstance(context).startSession(loginReport);
+												// and to ForgetNetworkHelper.
+												ForgetNetworkHelper.getInstance(context).saveReport(loginReport);
 											}
 											Bundle bundle = new Bundle();
 											// The SSID comes from the fresh connection info, but
 											// the BSSID comes from the snapshot taken before the
 											// login.
-											BundleUtil.putSsid(bundle, connectedSsid);
-											BundleUtil.putBssid(bundle, bssid);
-											ConnectionBroadcaster.broadcast(context, ".WISPR_RESPONSE_AUTHENTICATED", bundle);
-											new EventMessage
-													.Builder()
-													.setState(State.WISPR_AUTHENTICATION_SUCCESS)
-													.addDelivery(EventDelivery.UI)
-													.addDelivery(EventDelivery.NOTIFICATION)
-													.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-													.build().publish();
+											BundleHelper.putSsid(bundle, connectedSsid);
+											BundleHelper.putBssid(bundle, bssid);
+											ConnectionBroadcaster.sendWithExtras(context, ".WISPR_RESPONSE_AUTHENTICATED", bundle);
+											new WifiEvent
+													.EventBuilder()
+													.setEvent(Event.WISPR_AUTHENTICATION_SUCCESS)
+													.addType(EventType.HOME)
+													.addType(EventType.NOTIFICATION)
+													.setInfo(EventInfo.create(context))
+													.build().send();
 
 											// The logoff URL is kept on the behaviour only after a
 											// verified success.
-											wisprBehaviour.setLogoffUrl(result.logOffUrl);
+											wisprBehaviour.setLogoffUrl(result.getLogoffUrl());
 										}
 									} else {
 										Logger.debug(TAG, "We aren't on own wifi. Didn't sent authenticated broadcasts");
-										ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-										new EventMessage
-												.Builder()
-												.setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-												.addDelivery(EventDelivery.UI)
-												.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-												.build().publish();
+										ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+										new WifiEvent
+												.EventBuilder()
+												.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+												.addType(EventType.HOME)
+												.setInfo(EventInfo.create(context))
+												.build().send();
 									}
 								} else {
 									Logger.debug(TAG, "Received a empty behaviour. Cannot verify if is authenticated on right wifi.");
-									ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-									new EventMessage
-											.Builder()
-											.setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-											.addDelivery(EventDelivery.UI)
-											.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-											.build().publish();
+									ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+									new WifiEvent
+											.EventBuilder()
+											.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+											.addType(EventType.HOME)
+											.setInfo(EventInfo.create(context))
+											.build().send();
 								}
 
 							} else {
+								PingService.stop(getApplicationContext());
 								if (context.getResources().getBoolean(R.bool.sendReport)) {
-									ErrorReportBean.ErrorType errorType = null;
+									String errorType = null;
 									if ("0.0.0.0".equals(ipL)) {
-										errorType = ErrorReportBean.ErrorType.CONNECTION_FAILED_AFTER_TRY_LOGON;
+										errorType = ErrorReportBean.ErrorType.CONNECTION_FAILED_AFTER_TRY_LOGON.name();
 									} else {
-										errorType = ErrorReportBean.ErrorType.getErrorTypeByCode(result.getResult());
+										errorType = ErrorReportBean.ErrorType.getNameByCode(result.getCode());
 									}
 									// A generic login failure is reported with its own error type
 									// when the attempt used Facebook authentication.
-									if (errorType.equals(ErrorReportBean.ErrorType.WISPR_RESPONSE_CODE_LOGIN_FAILED)
+									if (errorType.equals(ErrorReportBean.ErrorType.WISPR_RESPONSE_CODE_LOGIN_FAILED.name())
 											&& authenticationTypeUsed != null
 											&& authenticationTypeUsed == MCareWisprBehaviour.AuthenticationType.FACEBOOK) {
-										errorType = ErrorReportBean.ErrorType.WISPR_RESPONSE_CODE_LOGIN_WITH_FB_FAILED;
+										errorType = ErrorReportBean.ErrorType.WISPR_RESPONSE_CODE_LOGIN_WITH_FB_FAILED.name();
 									}
-									ErrorReportBean errorReport = ReportUtils.generateErrorReport(context, errorType, authenticationTypeUsed, wisprBehaviour, result);
-									ReportManager.saveErrorReport(context, errorReport);
+									ErrorReportBean errorReport = new ErrorReportBean();
+									errorReport.setAppVersion(versionApp);
+									errorReport.setSsid(ssid);
+									errorReport.setMacAP(bssid);
+									errorReport.setLocalIP(ipL);
+									errorReport.setCaptiveWispr(captiveWispr);
+									errorReport.setResultWispr(resultWispr);
+									errorReport.setDeviceModel(Build.MODEL);
+									errorReport.setErrorType(errorType);
+									errorReport.setLatitude(lat);
+									errorReport.setLongitude(longi);
+									errorReport.setLogin(username);
+									errorReport.setOperator(operator);
+									errorReport.setUserAgent(userAgent);
+									errorReport.setMacAddress(macL);
+									errorReport.setSignalStrength(signalStrength);
+									errorReport.setOSVersion(Build.VERSION.RELEASE);
+									if (authenticationTypeUsed != null) {
+										errorReport.authenticationType = authenticationTypeUsed.name();
+									}
+									errorReport.setBatteryLevel(batteryLevel);
+									errorReport.setAdvertisingId(wisprBehaviour.getAdvertisingId());
+									errorReport.setDeviceId(wisprBehaviour.getDeviceId());
+									ErrorReportDAO errorReportDAO = new ErrorReportDAO(this);
+									// Only the newest stored report is compared. An identical
+									// failure repeated back to back is saved once, while an
+									// alternating A, B, A sequence saves all three. An empty table
+									// compares against a blank bean.
+									List<ErrorReportDB> listError = new ArrayList<ErrorReportDB>(errorReportDAO.getAll());
+									ErrorReportBean oldReport = new ErrorReportBean();
+									if (listError != null) {
+										if (listError.size() > 0) {
+											oldReport = new ErrorReportBean(listError.get(listError.size() - 1).getErrorReport());
+										}
+									}
+									if (!ErrorReportBean.isSameError(errorReport, oldReport)) {
+										ReportManager.saveErrorReport(context, errorReport);
+									} else {
+										Logger.info(TAG, "MCARE_REPORT", "+++++++++reports iguais, não vou salvar!++++++++");
+									}
 								}
 
-								Logger.debug(TAG, "Não autenticou código: " + result.getResult());
+								Logger.debug(TAG, "Não autenticou código: " + result.getCode());
 
 								// ACTION_CONNECTED always goes out before the code-specific
 								// failure broadcast. Receivers see both, in this order.
-								ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-								new EventMessage
-										.Builder()
-										.setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-										.addDelivery(EventDelivery.UI)
-										.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-										.build().publish();
+								ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+								new WifiEvent
+										.EventBuilder()
+										.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+										.addType(EventType.HOME)
+										.setInfo(EventInfo.create(context))
+										.build().send();
 
-								if (result.getResult().equals(WisprErrorCodes.CODE_201)) {
-									ConnectionBroadcaster.broadcast(context, ".WISPR_RESPONSE_NOT_PRESENT");
-									new EventMessage
-											.Builder()
-											.setState(State.WISPR_AUTHENTICATION_FAILED)
-											.addDelivery(EventDelivery.UI)
-											.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-											.build().publish();
-								} else if (result.getResult().equals(WisprErrorCodes.CODE_100_ALT)) {
-									ConnectionBroadcaster.broadcast(context, ".WISPR_RESPONSE_LOGIN_FAILED");
-									new EventMessage
-											.Builder()
-											.setState(State.WISPR_INCORRECT_USERNAME_OR_PASSWORD)
-											.addDelivery(EventDelivery.UI)
-											.addDelivery(EventDelivery.NOTIFICATION)
-											.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-											.build().publish();
-								} else if (result.getResult().equals(WisprErrorCodes.CODE_1099)) {
+								if (result.getCode().equals(WisprResponse.NOT_PRESENT)) {
+									ConnectionBroadcaster.send(context, ".WISPR_RESPONSE_NOT_PRESENT");
+									new WifiEvent
+											.EventBuilder()
+											.setEvent(Event.WISPR_AUTHENTICATION_FAILED)
+											.addType(EventType.HOME)
+											.setInfo(EventInfo.create(context))
+											.build().send();
+								} else if (result.getCode().equals(WisprResponse.LOGIN_FAILED)) {
+									ConnectionBroadcaster.send(context, ".WISPR_RESPONSE_LOGIN_FAILED");
+									new WifiEvent
+											.EventBuilder()
+											.setEvent(Event.WISPR_INCORRECT_USERNAME_OR_PASSWORD)
+											.addType(EventType.HOME)
+											.addType(EventType.NOTIFICATION)
+											.setInfo(EventInfo.create(context))
+											.build().send();
+								} else if (result.getCode().equals(WisprResponse.TREATED_ERROR)) {
 									// A treated error sends only the event, with the WISPr error
 									// code in its extras, and no broadcast.
 									Bundle treatedExtra = new Bundle();
-									treatedExtra.putInt(WisprErrorCodes.TREATED_ERROR, result.statusCode);
-									final State event = State.WISPR_TREATED_ERROR;
+									treatedExtra.putInt(WisprResponse.ERROR_CODE_KEY, result.errorCode);
+									final Event event = Event.WISPR_TREATED_ERROR;
 									// The extras are set on the shared WISPR_TREATED_ERROR value
 									// itself, so they stay attached until the next setExtras call.
 									event.setExtras(treatedExtra);
-									new EventMessage
-											.Builder()
-											.setState(event)
-											.addDelivery(EventDelivery.UI)
-											.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-											.build().publish();
+									new WifiEvent
+											.EventBuilder()
+											.setEvent(event)
+											.addType(EventType.HOME)
+											.setInfo(EventInfo.create(context))
+											.build().send();
 								} else {
-									ConnectionBroadcaster.broadcast(context, ".WISPR_RESPONSE_INTERNAL_ERROR");
-									new EventMessage
-											.Builder()
-											.setState(State.WISPR_GENERIC_ERROR)
-											.addDelivery(EventDelivery.UI)
-											.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-											.build().publish();
+									ConnectionBroadcaster.send(context, ".WISPR_RESPONSE_INTERNAL_ERROR");
+									new WifiEvent
+											.EventBuilder()
+											.setEvent(Event.WISPR_GENERIC_ERROR)
+											.addType(EventType.HOME)
+											.setInfo(EventInfo.create(context))
+											.build().send();
 								}
 							}
 						} else {
 							Logger.debug(TAG, "LoggerResult retornou nulo");
-							ConnectionBroadcaster.broadcast(context, ".WISPR_RESPONSE_INTERNAL_ERROR");
-							new EventMessage
-									.Builder()
-									.setState(State.WISPR_GENERIC_ERROR)
-									.addDelivery(EventDelivery.UI)
-									.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-									.build().publish();
+							ConnectionBroadcaster.send(context, ".WISPR_RESPONSE_INTERNAL_ERROR");
+							new WifiEvent
+									.EventBuilder()
+									.setEvent(Event.WISPR_GENERIC_ERROR)
+									.addType(EventType.HOME)
+									.setInfo(EventInfo.create(context))
+									.build().send();
 						}
 					} else {
 						// Empty credentials send both the connected state and a separate
-						// notification-only event, which carries no connection info.
+						// notification-only event, which carries no EventInfo.
 						Logger.debug(TAG, "Usuário/Senha vazio.");
-						ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-						ConnectionBroadcaster.broadcast(context, ".NOTIFY_WITHOUT_CREDENTIALS");
-						new EventMessage
-								.Builder()
-								.setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-								.addDelivery(EventDelivery.UI)
-								.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-								.build().publish();
-						new EventMessage
-								.Builder()
-								.setState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
-								.addDelivery(EventDelivery.NOTIFICATION)
-								.build().publish();
+						ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+						ConnectionBroadcaster.send(context, ".NOTIFY_WITHOUT_CREDENTIALS");
+						new WifiEvent
+								.EventBuilder()
+								.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+								.addType(EventType.HOME)
+								.setInfo(EventInfo.create(context))
+								.build().send();
+						new WifiEvent
+								.EventBuilder()
+								.setEvent(Event.WITHOUT_CREDENTIALS)
+								.addType(EventType.NOTIFICATION)
+								.build().send();
 					}
 				} else {
 					// With automatic login off and no force, the state is "awaiting
 					// authentication" rather than "not authenticated".
 					Logger.debug(TAG, "autoAuth e forceAuth false");
-					ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-					new EventMessage
-							.Builder()
-							.setState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
-							.addDelivery(EventDelivery.UI)
-							.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-							.build().publish();
+					ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+					new WifiEvent
+							.EventBuilder()
+							.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
+							.addType(EventType.HOME)
+							.setInfo(EventInfo.create(context))
+							.build().send();
 				}
 			} else {
 				// On a captive portal without a behaviour, no login is possible, so only the
 				// connected state is reported.
-				ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-				new EventMessage
-						.Builder()
-						.setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-						.addDelivery(EventDelivery.UI)
-						.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-						.build().publish();
+				ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+				new WifiEvent
+						.EventBuilder()
+						.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+						.addType(EventType.HOME)
+						.setInfo(EventInfo.create(context))
+						.build().send();
 				Logger.debug(TAG, "ATENÇÃO! Não está autenticado, está em uma rede conhecida, mas o MCareWisprBehaviour não foi configurado corretamente!");
 			}
         } else if (getNetworkStatus() == WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
@@ -365,7 +467,7 @@ public class MCareAuthService extends IntentService {
             String ssid = wifiInfo.getSSID();
 	        String bssid = wifiInfo.getBSSID();
 	        if(ssid != null && ssid.length() > 0) {
-                ssid = WifiUtil.stripQuotes(wifiInfo.getSSID());
+                ssid = WifiUtil.removeQuotes(wifiInfo.getSSID());
             }
 
 	        // Already having internet counts as authenticated only on one of the behaviour's own
@@ -373,49 +475,49 @@ public class MCareAuthService extends IntentService {
 	        if (wisprBehaviour != null) {
 				if (wisprBehaviour.isOwnSsid(ssid)) {
 					Bundle bundle = new Bundle();
-					BundleUtil.putSsid(bundle, ssid);
-					BundleUtil.putBssid(bundle, bssid);
-					ConnectionBroadcaster.broadcast(context, ".ACTION_ALREADY_AUTHENTICATED", bundle);
+					BundleHelper.putSsid(bundle, ssid);
+					BundleHelper.putBssid(bundle, bssid);
+					ConnectionBroadcaster.sendWithExtras(context, ".ACTION_ALREADY_AUTHENTICATED", bundle);
 
-					new EventMessage
-							.Builder()
-							.setState(State.CONNECTED_ON_KNOWN_WIFI_NETWORK)
-							.addDelivery(EventDelivery.UI)
-							.addDelivery(EventDelivery.NOTIFICATION)
-							.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-							.build().publish();
+					new WifiEvent
+							.EventBuilder()
+							.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NETWORK)
+							.addType(EventType.HOME)
+							.addType(EventType.NOTIFICATION)
+							.setInfo(EventInfo.create(context))
+							.build().send();
 
 					Logger.debug(TAG, "ATENÇÃO! Já está autenticado!");
 				} else {
 					Logger.debug(TAG, "We aren't on own wifi. Didn't sent authenticated broadcasts");
-					ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-					new EventMessage
-							.Builder()
-							.setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-							.addDelivery(EventDelivery.UI)
-							.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-							.build().publish();
+					ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+					new WifiEvent
+							.EventBuilder()
+							.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+							.addType(EventType.HOME)
+							.setInfo(EventInfo.create(context))
+							.build().send();
 				}
 			} else {
 				Logger.debug(TAG, "Received a null behaviour. Not authenticated.");
-				ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTED");
-				new EventMessage
-						.Builder()
-						.setState(State.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
-						.addDelivery(EventDelivery.UI)
-						.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-						.build().publish();
+				ConnectionBroadcaster.send(context, ".ACTION_CONNECTED");
+				new WifiEvent
+						.EventBuilder()
+						.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_NOT_AUTHENTICATED)
+						.addType(EventType.HOME)
+						.setInfo(EventInfo.create(context))
+						.build().send();
 	        }
 
         } else if (getNetworkStatus() == WifiUtil.NetworkStatus.CONNECTION_OUT) {
             //Avisa que a conexão ta caindo
-            ConnectionBroadcaster.broadcast(context, ".ACTION_CONNECTING");
-            new EventMessage
-                    .Builder()
-                    .setState(State.CONNECTING_TO_KNOWN_WIFI_NETWORK)
-                    .addDelivery(EventDelivery.UI)
-                    .setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-                    .build().publish();
+            ConnectionBroadcaster.send(context, ".ACTION_CONNECTING");
+            new WifiEvent
+                    .EventBuilder()
+                    .setEvent(Event.CONNECTING_TO_KNOWN_WIFI_NETWORK)
+                    .addType(EventType.HOME)
+                    .setInfo(EventInfo.create(context))
+                    .build().send();
         }
     }
 
@@ -437,7 +539,7 @@ public class MCareAuthService extends IntentService {
 			WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wm.getConnectionInfo();
 
-			MCareWisprBehaviour wisprBehaviour = BehaviourRegistry.getInstance().findBehaviourFor(context, wifiInfo);
+			MCareWisprBehaviour wisprBehaviour = BehaviourManager.getInstance().getBehaviour(context, wifiInfo);
 			if (wisprBehaviour != null) {
 				Intent serviceIntent = new Intent(context, MCareAuthService.class);
 				serviceIntent.putExtra("extraWisprBehaviour", wisprBehaviour);
@@ -445,21 +547,21 @@ public class MCareAuthService extends IntentService {
 				serviceIntent.putExtra("forceAuth", forceAuth);
 				context.startService(serviceIntent);
 			} else {
-				new EventMessage
-						.Builder()
-						.setState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
-						.addDelivery(EventDelivery.UI)
-						.setConnection(WifiConnectionInfo.fromCurrentConnection(context))
-						.build().publish();
+				new WifiEvent
+						.EventBuilder()
+						.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
+						.addType(EventType.HOME)
+						.setInfo(EventInfo.create(context))
+						.build().send();
 				Logger.debug(TAG, "MCareWisprBehaviour não pode ser nulo.");
 			}
 		} else {
 			// There is no context here, so the event is sent without EventInfo.
-			new EventMessage
-					.Builder()
-					.setState(State.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
-					.addDelivery(EventDelivery.UI)
-					.build().publish();
+			new WifiEvent
+					.EventBuilder()
+					.setEvent(Event.CONNECTED_ON_KNOWN_WIFI_AWAITING_AUTHENTICATION)
+					.addType(EventType.HOME)
+					.build().send();
 			Logger.debug(TAG, "Contexto não pode ser nulo.");
 		}
 	}
