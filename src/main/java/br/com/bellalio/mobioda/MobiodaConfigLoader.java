@@ -8,8 +8,7 @@ import br.com.bellalio.mobioda.model.MobiodaConfig;
 import br.com.bellalio.platypus.ads.mobioda.exception.NoPermissionGrantedException;
 
 /**
- * The configuration MobiodaService starts with. No code of the app builds a MobiodaConfig (its
- * Builder has no caller), so there is none to load: get() answers null and the service stops.
+ * The configuration MobiodaService starts with: the one saved in MobiodaConfigProvider.
  */
 public final class MobiodaConfigLoader {
 
@@ -24,15 +23,7 @@ public final class MobiodaConfigLoader {
     }
 
     public MobiodaConfig get() {
-        return null;
-    }
-
-    /**
-     * Called by MobiodaInterstitialRenewalService only while get() answers a configuration, which
-     * it never does; nor does MobiodaConfig hold an interstitial (MobiodaInterstitialConfig is not
-     * built), so there is none to renew.
-     */
-    public void renewInterstitial() {
+        return MobiodaConfigProvider.getInstance(context).getConfiguration();
     }
 
     /**

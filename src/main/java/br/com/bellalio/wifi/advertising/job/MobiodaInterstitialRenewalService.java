@@ -1,6 +1,6 @@
 package br.com.bellalio.wifi.advertising.job;
 
-import br.com.bellalio.mobioda.MobiodaConfigLoader;
+import br.com.bellalio.mobioda.MobiodaConfigProvider;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
@@ -13,8 +13,8 @@ public class MobiodaInterstitialRenewalService extends JobService {
     public boolean onStartJob(JobParameters job) {
         Timber.d("Starting MobiodaInterstitialRenewal Job");
 
-        if (MobiodaConfigLoader.load(this).get() != null) {
-            MobiodaConfigLoader.load(this).renewInterstitial();
+        if (MobiodaConfigProvider.getInstance(this).getConfiguration() != null) {
+            MobiodaConfigProvider.getInstance(this).renewInterstitial();
         } else {
             Timber.d("MobiodaConfiguration not found.");
         }

@@ -10,7 +10,6 @@ import android.os.Debug;
 import app.net.http.HttpClient;
 import wifi.profiles.BehaviourRegistry;
 import wifi.credentials.WifiCredentials;
-import app.util.WifiDisconnector;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 
@@ -67,7 +66,7 @@ public class MCareLogOffService extends IntentService {
                         .addDelivery(EventDelivery.UI)
                         .build();
                 disconnectingFromNetworkEvent.publish();
-                WifiDisconnector.disconnect(context, ssid);
+                MCareForgetNetworkService.startForgetNetwork(context, ssid);
             }
     	}
 	}
