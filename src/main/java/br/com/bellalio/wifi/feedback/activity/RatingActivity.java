@@ -119,7 +119,7 @@ public class RatingActivity
         // No action means no thumb was chosen, so neutral is used.
         ratingAction = getIntent().getAction() != null
                 ? getIntent().getAction()
-                : getIntent().getStringExtra("xtraThumbRating");
+                : "neutral";
 
         SessionBean session = null;
         if (getIntent().hasExtra("xtraSession")) {
@@ -141,8 +141,9 @@ public class RatingActivity
 
         } else {
 
-            // Without an xtraSession extra, the last stored session is used and dereferenced
-            // directly.
+            // Without an xtraSession extra, the last stored session is used. None is stored before
+            // the first feedback notification (the drawer's entry on a new install), and then the
+            // report carries no session.
             SessionBean sessionBean = sessionManager.getLastSession();
 
             if (sessionBean != null) {

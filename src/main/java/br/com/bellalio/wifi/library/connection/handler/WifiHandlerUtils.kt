@@ -272,8 +272,8 @@ class WifiHandlerUtils {
          */
         fun authenticateOnKnownNetwork() {
             Timber.e("ENTROU: authenticateOnKnownNetwork")
-            // Starts authentication without a location permission check but with event-message
-            // checking.
+            // Schedules authentication without a status request and without forcing it, so the
+            // auto-authentication setting decides.
             WisprAuthenticationJob.scheduleAuthentication(
                 requestingStatus = false, forceAuth = false
             )
@@ -551,13 +551,25 @@ class WifiHandlerUtils {
         fun shouldUseBoundNetwork(context: Context? = null): Boolean =
             isNetworkApiSupported() && BoundNetwork.getNetwork() != null
 
-        fun shouldReportBadCellularNetwork(): Boolean = false
+        /**
+         * Before API 23 the cellular network is reported bad; from there on the Wi-Fi network is
+         * reported good instead (shouldReportWifiConnectivity).
+         */
+        fun shouldReportBadCellularNetwork(): Boolean = isLollipopVersion()
 
         fun shouldReportWifiConnectivity(): Boolean = isAtLeastMarshmallow()
 
-        fun isWifiStateEnabled(): Boolean = true
+        /**
+         * The Wi-Fi state is followed only on a device that has Wi-Fi.
+         */
+        fun isWifiStateEnabled(): Boolean =
+            WifiLibraryApplication.getInstance().packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI)
 
-        fun shouldCheckWifiState(): Boolean = true
+        /**
+         * The Wi-Fi state is read only while the app holds the permission to read it.
+         */
+        fun shouldCheckWifiState(): Boolean = ContextCompat.checkSelfPermission(
+            WifiLibraryApplication.getInstance(), permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED
 
         fun isWifiStateReady(context: Context): Boolean = isWifiEnabled(context)
 

@@ -115,7 +115,7 @@ class WifiNetworkStateHandler {
 
                         // Only HAS_CONNECTIVITY_ON_WIFI counts as authentication required; every
                         // other status is reported as authentication failed.
-                        if (networkStatus != WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
+                        if (networkStatus == WifiUtil.NetworkStatus.HAS_CONNECTIVITY_ON_WIFI) {
                             WifiHandlerUtils.notifyConnectedOnKnownWifiAwaitingAuthentication(context)
                         } else {
                             WifiHandlerUtils.notifyAuthFailed(context)
