@@ -1,7 +1,8 @@
 // Stand-in for the account back end of the app (not the real service), host api.service.example:
 // the endpoints of app.network.client.AccountService / br.com.bellalio.wifi.http.CmService,
 // FbServiceWrapper and SmsTokenService. It keeps users (password, CPF, security answer, SMS codes,
-// opt-ins, terms, linked Facebook id), their session tokens, the pass types and the purchase orders.
+// opt-ins, terms, linked Facebook id), their session tokens, the pass types, the purchase orders and the
+// sponsored rules; the user profile by advertising id answers from AdsArea's profiles.
 // Every call names its user in the path and its credential in the X-MIP-Authorization header:
 // "<TYPE> base64(user:secret)" to sign in (the secret is the password, the CPF or the last SMS code),
 // "TOKEN <token>" afterwards.
@@ -60,6 +61,8 @@ public final class AccountArea implements StubServer.Area {
         public final Map<String, String> tokens = new ConcurrentHashMap<>();
         public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
         public final Map<Long, Order> orders = new ConcurrentHashMap<>();
+        /** The sponsored rules (an AuthInfoSponsoring body). */
+        public volatile String sponsoredRules;
         final AtomicLong ids = new AtomicLong(1000);
 
         public void reset() {
@@ -67,6 +70,7 @@ public final class AccountArea implements StubServer.Area {
             tokens.clear();
             smsCodes.clear();
             orders.clear();
+            sponsoredRules = "{\"rulesCacheInMinutes\":1}";
             User password = new User("joao", "BASIC_LOGIN_ENDPOINT", "segredo1");
             password.name = "João Silva";
             password.email = "joao@example.com";
@@ -113,15 +117,10 @@ public final class AccountArea implements StubServer.Area {
         server.handle(HOST, "/api/v1/cm/user/", this::user);
         server.handle(HOST, "/api/v1/cm/userservice/SPONSORED/", this::sponsored);
         server.handle(HOST, "/api/v1/cm/sms/token/", this::smsToken);
-        server.handle(HOST, "/api/v1/cm/authinfo/", e -> StubServer.json(e, 200, "{}"));
-        server.handle(HOST, "/api/cm/sponsored/rules/resolution/", e -> {
-            e.getResponseHeaders().set("ETag", "\"rules-1\"");
-            StubServer.json(e, 200, "{}");
-        });
-        server.handle(HOST, "/api/v1/artemis/userProfile/", e -> {
-            e.getResponseHeaders().set("ETag", "\"profile-1\"");
-            StubServer.json(e, 200, "[]");
-        });
+        server.handle(HOST, "/api/v1/cm/authinfo/", this::authInfo);
+        server.handle(HOST, "/api/cm/sponsored/rules/resolution/", e -> tagged(e, STORE.sponsoredRules));
+        server.handle(HOST, "/api/v1/artemis/userProfile/", e -> tagged(e, AdsArea.PROFILES.getOrDefault(
+                e.getRequestURI().getPath().substring("/api/v1/artemis/userProfile/".length()).replace("/", ""), "[]")));
         server.handle(HOST, "/api/services/facebook/", this::facebook);
         server.handle(HOST, "/api/cm/pass/", e -> passTypes(e, false));
         server.handle(HOST, "/api/v2/cm/pass/", e -> passTypes(e, true));
@@ -484,6 +483,34 @@ public final class AccountArea implements StubServer.Area {
             json.add("payment", order.payment);
         }
         return json;
+    }
+
+    /** The token's user: its number, its token, whether it is sponsored, and then the sponsored rules. */
+    private void authInfo(HttpExchange e) throws IOException {
+        User user = byToken(e);
+        if (user == null) {
+            StubServer.respond(e, 401, null, null);
+            return;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("msisdn", user.username);
+        info.addProperty("accessToken", e.getRequestHeaders().getFirst("X-MIP-Authorization").substring(6));
+        info.addProperty("sponsoredUser", "SPONSORED".equals(user.type));
+        if ("SPONSORED".equals(user.type)) {
+            info.add("sponsoring", gson.fromJson(STORE.sponsoredRules, JsonObject.class));
+        }
+        StubServer.json(e, 200, info.toString());
+    }
+
+    /** The body with an ETag computed from it, or 304 when If-None-Match already names that ETag. */
+    private static void tagged(HttpExchange e, String body) throws IOException {
+        String etag = "\"" + Integer.toHexString(body.hashCode()) + "\"";
+        e.getResponseHeaders().set("ETag", etag);
+        if (etag.equals(e.getRequestHeaders().getFirst("If-None-Match"))) {
+            StubServer.respond(e, 304, null, null);
+        } else {
+            StubServer.json(e, 200, body);
+        }
     }
 
     // ---- credentials ----

@@ -29,7 +29,8 @@ public final class AdsArea implements StubServer.Area {
             + "{\"key\":\"BANNER_SIZE\",\"value\":\"BANNER\"}]}]}]";
 
     private volatile String config = DEFAULT_CONFIG;
-    private final Map<String, String> profiles = new ConcurrentHashMap<>();
+    /** The profiles by advertising id; the account API's user profile answers from them too. */
+    static final Map<String, String> PROFILES = new ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -56,10 +57,10 @@ public final class AdsArea implements StubServer.Area {
         if (adId.isEmpty()) {
             StubServer.respond(exchange, 404, "text/plain", "no advertising id");
         } else if (isWrite(exchange)) {
-            profiles.put(adId, StubServer.readBody(exchange));
+            PROFILES.put(adId, StubServer.readBody(exchange));
             StubServer.respond(exchange, 204, null, null);
         } else {
-            StubServer.json(exchange, 200, profiles.getOrDefault(adId, "[]"));
+            StubServer.json(exchange, 200, PROFILES.getOrDefault(adId, "[]"));
         }
     }
 }
