@@ -85,7 +85,7 @@ public class CheckNewTermsOfUseService extends IntentService {
 
                 // The terms are saved before the version, so the stored version never refers to
                 // text that was not saved.
-                TermsOfUseStore.saveTerms(context, termsPt, termsEn);
+                TermsOfUseStore.saveTerms(termsPt, termsEn);
 
                 prefs.setTermsOfUseVersion(urlVersion);
 

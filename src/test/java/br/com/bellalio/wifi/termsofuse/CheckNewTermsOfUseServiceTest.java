@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.ConfigWrapper;
+import com.orhanobut.hawk.Hawk;
 import br.com.bellalio.wifi.domain.ConfigTermsOfUse;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import stubserver.StubServer;
@@ -32,6 +33,7 @@ public class CheckNewTermsOfUseServiceTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         server.handle("terms.example", "/terms/", e -> StubServer.respond(e, 200, "text/html", "terms " + e.getRequestURI()));
+        Hawk.init(RuntimeEnvironment.getApplication()).build();
         ConfigWrapper.init(RuntimeEnvironment.getApplication());
         if (ConfigWrapper.getInstance().config == null) {
             ConfigWrapper.getInstance().config = new br.com.bellalio.wifi.domain.Config();
@@ -57,6 +59,7 @@ public class CheckNewTermsOfUseServiceTest {
         SharedPreferencesWrapper prefs = run("http://terms.example/terms/3/pt.html");
         assertEquals(3, prefs.getTermsOfUseVersion());
         assertTrue(prefs.isTermsOfUseWasUpdated());
+        assertEquals("terms /terms/3/pt.html", Hawk.get("terms_pt"));
     }
 
     @Test
