@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -117,7 +118,7 @@ public abstract class BaseAccountActivity2 extends ViewBase {
         // The dialog is skipped when the activity is missing or finishing, since there is no live
         // window to show it on.
         if (activity != null && !activity.isFinishing()) {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton(okButton, (dialog, which) -> dialog.dismiss());

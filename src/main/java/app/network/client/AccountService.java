@@ -45,6 +45,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import timber.log.Timber;
+
 /**
  * Account backend calls. Callback-style methods report each outcome as a listener event instead of
  * returning it. The methods at the end hand their result straight to the caller.
@@ -183,7 +185,7 @@ public class AccountService extends BaseServiceWrapper {
 
             @Override
             public void onFailure(Call<AuthInfoSponsoring> call, Throwable t) {
-                timber.log.Timber.e(t, "getAdvertisingRules() Failed");
+                Timber.e(t, "getAdvertisingRules() Failed");
             }
         });
     }
@@ -212,11 +214,11 @@ public class AccountService extends BaseServiceWrapper {
 
                         @Override
                         public void onFailure(Call<List<KeyValueData>> call, Throwable t) {
-                            timber.log.Timber.e(t, "getUserProfile() Failed");
+                            Timber.e(t, "getUserProfile() Failed");
                         }
                     });
         } else {
-            timber.log.Timber.e("Login or user token is null or empty, not continuing...");
+            Timber.e("Login or user token is null or empty, not continuing...");
         }
 
     }

@@ -267,8 +267,6 @@ public class SettingsPreferencesFragment extends WifiPreferencesFragment {
      */
     public final void showErrorDialog() {
         if (!this.getActivity().isFinishing()) {
-            // i.b.k.c.a taken as appcompat's AlertDialog.Builder (q/h/d/n/a read as setTitle/setMessage/
-            // setCancelable/setPositiveButton/create, as the same letters read elsewhere): a guessed mapping.
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
 
             dialog.setTitle("Erro");

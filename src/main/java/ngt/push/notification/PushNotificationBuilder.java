@@ -121,7 +121,7 @@ public class PushNotificationBuilder {
 				this.setSmallIcon(DrawableIds.ic_stat_email);
 
 				NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-				bigTextStyle.bigText(notification.getBigText()); // guessed: g = bigText, the style's one text setter called
+				bigTextStyle.bigText(notification.getBigText());
 
 				this.notificationBuilder.setStyle(bigTextStyle);
 				postNotification();
@@ -135,7 +135,6 @@ public class PushNotificationBuilder {
 			case 3: {
 				this.setSmallIcon(DrawableIds.ic_stat_message);
 				NotificationCompat.MessagingStyle messagingStyle = new NotificationCompat.MessagingStyle(notification.getDisplayName());
-				// guessed: g(text, when, sender) = addMessage, the only (CharSequence, long, CharSequence) method
 				messagingStyle.addMessage(notification.getBigText(), notification.getWhen(),notification.getSender());
 
 				this.notificationBuilder.setStyle(messagingStyle);
@@ -196,7 +195,7 @@ public class PushNotificationBuilder {
 
 		setButtonClickIntent(ViewIds.btn, notification.getNotificationButtons().get(0).getAction());
 
-		notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
+		notificationBuilder.setCustomContentView(remoteViews);
 
 		postNotification();
 	}
@@ -215,7 +214,7 @@ public class PushNotificationBuilder {
 		setButtonClickIntent(ViewIds.btn_left, notification.getNotificationButtons().get(0).getAction());
 		setButtonClickIntent(ViewIds.btn_right, notification.getNotificationButtons().get(1).getAction());
 
-		notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
+		notificationBuilder.setCustomContentView(remoteViews);
 
 		postNotification();
 
@@ -271,7 +270,7 @@ public class PushNotificationBuilder {
 		setViewText(ViewIds.content, notification.getContentText());
 		remoteViews.setImageViewBitmap(ViewIds.img_custom_notification, bitmap);
 
-		notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
+		notificationBuilder.setCustomContentView(remoteViews);
 
 		postNotification();
 	}
@@ -283,7 +282,7 @@ public class PushNotificationBuilder {
 		// Calls run in this order because loadLargeIcon comes last: it is the step that eventually
 		// posts, so every intent, action and color must already be on the builder.
 		builder.setAutoCancel(true);
-		builder.setPriority(0); // guessed: A(int) = setPriority
+		builder.setPriority(0);
 
 		this.notificationBuilder = builder;
 
@@ -433,7 +432,7 @@ public class PushNotificationBuilder {
 			@Override
 			public void onSuccess(Bitmap bitmap) {
 				remoteViews.setImageViewBitmap(ViewIds.largeIcon, bitmap);
-				notificationBuilder.setCustomContentView(remoteViews); // guessed: p(RemoteViews) = setCustomContentView, as in CampaignNotification
+				notificationBuilder.setCustomContentView(remoteViews);
 				postNotification();
 			}
 

@@ -5,7 +5,7 @@ package br.com.bellalio.mubi.model;
  */
 public class Hotspot {
 
-    public String ssid;
+	public String ssid;
 
-    public String bssid;
+	public String bssid;
 }

@@ -8,29 +8,29 @@ import java.util.List;
  */
 public class MubiReport {
 
-    public AppInfo appInfo;
+	public AppInfo appInfo;
 
-    public UserInfo userInfo;
+	public UserInfo userInfo;
 
-    public List<ScanResult> scanResults;
+	public List<ScanResult> scanResults;
 
-    public String reportTag;
+	public String reportTag;
 
-    public long reportDate;
+	public long reportDate;
 
-    public MubiReport(AppInfo appInfo, UserInfo userInfo, List<ScanResult> scanResults, String reportTag) {
-        this.appInfo = appInfo;
-        this.userInfo = userInfo;
-        this.scanResults = scanResults;
-        this.reportTag = reportTag;
-        this.reportDate = System.currentTimeMillis();
-    }
+	public MubiReport(AppInfo appInfo, UserInfo userInfo, List<ScanResult> scanResults, String reportTag) {
+		this.appInfo = appInfo;
+		this.userInfo = userInfo;
+		this.scanResults = scanResults;
+		this.reportTag = reportTag;
+		this.reportDate = System.currentTimeMillis();
+	}
 
-    public List<ScanResult> getScanResults() {
-        return scanResults;
-    }
+	public List<ScanResult> getScanResults() {
+		return scanResults;
+	}
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
 }

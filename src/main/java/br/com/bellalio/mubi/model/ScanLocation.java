@@ -7,23 +7,23 @@ import android.location.Location;
  */
 public class ScanLocation {
 
-    private double latitude;
-    private double longitude;
+	private double latitude;
+	private double longitude;
 
-    public ScanLocation(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
+	public ScanLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
 
-    public ScanLocation(Location location) {
-        this(location.getLatitude(), location.getLongitude());
-    }
+	public ScanLocation(Location location) {
+		this(location.getLatitude(), location.getLongitude());
+	}
 
-    public double getLatitude() {
-        return latitude;
-    }
+	public double getLatitude() {
+		return latitude;
+	}
 
-    public double getLongitude() {
-        return longitude;
-    }
+	public double getLongitude() {
+		return longitude;
+	}
 }

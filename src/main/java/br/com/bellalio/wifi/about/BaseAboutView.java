@@ -22,6 +22,8 @@ import java.text.SimpleDateFormat;
 import app.report.ReportManager2;
 import app.listeners.BaseComponent;
 
+import timber.log.Timber;
+
 /**
  * About screen view with a hidden report-status panel that the logo taps reveal.
  */
@@ -110,7 +112,7 @@ public abstract class BaseAboutView extends BaseComponent {
     public void hidePanel() {
         panelOpen = false;
 
-        timber.log.Timber.e("About", "¯\\_(ツ)_/¯");
+        Timber.e("About", "¯\\_(ツ)_/¯");
         // Sliding down by its own height moves the panel just out of view, over 300 ms.
         infoPanel.animate().translationY(infoPanel.getHeight()).setDuration(300);
     }
@@ -155,7 +157,7 @@ public abstract class BaseAboutView extends BaseComponent {
     public void showPanel() {
         panelOpen = true;
 
-        timber.log.Timber.e("CHA-CHING!");
+        Timber.e("CHA-CHING!");
 
         refreshReportInfo();
 

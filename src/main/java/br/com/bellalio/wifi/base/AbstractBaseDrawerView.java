@@ -102,8 +102,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
     }
 
     public void closeDrawer() {
-        // The obfuscated DrawerLayout calls meet the real API this way round (toggleDrawer and
-        // the drawer's screen switches then behave as their comments say).
+        // Opens the left drawer; openDrawer() below closes it, the pairing toggleDrawer relies on.
         drawerLayout.openDrawer(leftDrawer);
     }
 

@@ -17,6 +17,8 @@ public class MDMMessagingService extends FirebaseMessagingService
     {
         try
         {
+            // Any failure is logged and swallowed, so a bad message never propagates out of the
+            // service callback.
             super.onMessageReceived(remoteMessage);
 
             // A message of the push gateway (NGT) carries its tracking id and the notification to
@@ -29,8 +31,6 @@ public class MDMMessagingService extends FirebaseMessagingService
                 return;
             }
 
-            // Any failure is logged and swallowed, so a bad message never propagates out of the
-            // service callback.
             MdmNotifications.handleReceivedMessage(remoteMessage.getData(), this.getApplicationContext());
         }
         catch(Throwable t)
