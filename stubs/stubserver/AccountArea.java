@@ -102,12 +102,12 @@ public final class AccountArea implements StubServer.Area {
     }
 
     private static final String[][] PASSES = {
-            // id, description, price in cents, duration in ms, special offer
-            {"1", "Passe 1 hora", "490", "3600000", "false"},
-            {"2", "Passe 1 dia", "990", "86400000", "false"},
-            {"3", "Passe 7 dias", "2990", "604800000", "false"},
+            // id, description, price in reais, duration in ms, special offer
+            {"1", "Passe 1 hora", "4.90", "3600000", "false"},
+            {"2", "Passe 1 dia", "9.90", "86400000", "false"},
+            {"3", "Passe 7 dias", "29.90", "604800000", "false"},
     };
-    private static final String[] SPECIAL_OFFER = {"4", "Passe 30 dias (oferta)", "4990", "2592000000", "true"};
+    private static final String[] SPECIAL_OFFER = {"4", "Passe 30 dias (oferta)", "49.90", "2592000000", "true"};
 
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -408,6 +408,12 @@ public final class AccountArea implements StubServer.Area {
             for (Order order : STORE.orders.values()) {
                 if (order.login.equals(user.username)) {
                     JsonObject item = orderJson(order);
+                    // The history gives each item's price in cents (the pass types give reais).
+                    JsonArray lines = item.getAsJsonArray("itens");
+                    for (int i = 0; i < lines.size(); i++) {
+                        JsonObject entry = lines.get(i).getAsJsonObject();
+                        entry.addProperty("price", Math.round(entry.get("price").getAsDouble() * 100));
+                    }
                     item.addProperty("orderStatus", order.payment == null ? "WAITING" : orderStatus(order.payment));
                     history.add(item);
                 }

@@ -4,20 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.about.AboutActivity;
+import br.com.bellalio.wifi.account.authentication.AuthenticationActivity;
+import br.com.bellalio.wifi.account.main.AccountActivity;
 import br.com.bellalio.wifi.account.pass.PassPurchaseActivity;
+import br.com.bellalio.wifi.account.start.AccountStartActivity;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.debug.main.DebugActivity;
+
+import app.hotspot.map.HotspotMapFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +41,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Screens the drawer screen opens: About (and the debug screens behind its logo), and the deep link. */
+/**
+ * Screens the drawer screen opens: About (and the debug screens behind its logo), the map, sign-in
+ * from the header, and the deep link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerDestinationsTest {
     private static StubServer server;
@@ -45,18 +59,45 @@ public class DrawerDestinationsTest {
         server.stop();
     }
 
-    private static Intent started(ShadowActivity activity, Class<?> target) {
-        for (Intent next = activity.getNextStartedActivity(); next != null; next = activity.getNextStartedActivity()) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-                return next;
+    /** Runs the main looper until the condition holds (10 s at most): the back end answers meanwhile. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static TextView textIn(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError(target.getSimpleName() + " was not started");
+        return null;
+    }
+
+    /** The next start of the target activity, waiting for it while the back end answers. */
+    private static Intent started(ShadowActivity activity, Class<?> target) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = activity.getNextStartedActivity(); next != null && found[0] == null; next = activity.getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The About entry opens About with the app's version; ten logo taps and a long press open the debug list. */
     @Test
-    public void theAboutEntryShowsTheVersionAndItsLogoLeadsToTheDebugOptions() {
+    public void theAboutEntryShowsTheVersionAndItsLogoLeadsToTheDebugOptions() throws Exception {
         BaseDrawerActivity drawer = Robolectric.buildActivity(BaseDrawerActivity.class).setup().get();
         drawer.getNavigationDrawer().navigationView.getMenu().performIdentifierAction(R.id.navigation_item_about, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -77,9 +118,64 @@ public class DrawerDestinationsTest {
         assertEquals("Visualizar perfil de usuário", debug.getAdapter().getItems().get(0).getItemName());
     }
 
+    /** Without Google Play services on the host, the map entry shows Play services' own placeholder. */
+    @Test
+    public void theMapEntryShowsPlayServicesPlaceholder() {
+        BaseDrawerActivity drawer = Robolectric.buildActivity(BaseDrawerActivity.class).setup().get();
+        drawer.getNavigationDrawer().navigationView.getMenu().performIdentifierAction(R.id.navigation_item_hotspot_map, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(drawer.getNavigationDrawer().getCurrentFragment() instanceof HotspotMapFragment);
+        TextView placeholder = textIn(drawer.findViewById(R.id.fragment_map_fragmentcontainer));
+        assertTrue(placeholder.getText().toString().contains("Google Play services"));
+    }
+
+    /** Signing in from the header (request 100) shows the user's name and the pass purchase entry. */
+    @Test
+    public void signingInFromTheHeaderShowsTheUserAndPassPurchase() throws Exception {
+        BaseDrawerActivity drawer = Robolectric.buildActivity(BaseDrawerActivity.class).setup().get();
+        assertTrue(!drawer.getNavigationDrawer().navigationView.getMenu().findItem(R.id.navigation_item_pass_purchase).isVisible());
+        drawer.getNavigationDrawer().headerContainer.performClick();
+        Intent signIn = started(shadowOf(drawer), AccountStartActivity.class);
+
+        Activity start = Robolectric.buildActivity(AccountStartActivity.class, signIn).setup().get();
+        start.findViewById(R.id.account_start_link_other_account).performClick();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
+                started(shadowOf(start), AccountActivity.class)).setup().get();
+        ((TextView) account.findViewById(R.id.fragment_login_etusername)).setText("joao");
+        ((CheckBox) account.findViewById(R.id.fragment_login_tos_checkbox)).setChecked(true);
+        account.findViewById(R.id.fragment_login_actionbutton).performClick();
+        Intent password = started(shadowOf(account), AuthenticationActivity.class);
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, password).setup().get();
+        ((TextView) auth.findViewById(R.id.account_auth_text_input)).setText("segredo1");
+        auth.findViewById(R.id.account_auth_button_action).performClick();
+        waitFor(auth::isFinishing);
+        shadowOf(account).receiveResult(password, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        assertTrue(account.isFinishing());
+
+        shadowOf(drawer).receiveResult(signIn, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        assertEquals("JOÃO SILVA", drawer.getNavigationDrawer().userNameView.getText().toString());
+        assertTrue(drawer.getNavigationDrawer().navigationView.getMenu().findItem(R.id.navigation_item_pass_purchase).isVisible());
+    }
+
+    /** The menu lists the wizard and the sponsored app; the app, not installed, opens at the store. */
+    @Test
+    public void theSponsoredAppEntryOpensItsStoreListing() {
+        BaseDrawerActivity drawer = Robolectric.buildActivity(BaseDrawerActivity.class).setup().get();
+        Menu menu = drawer.getNavigationDrawer().navigationView.getMenu();
+        assertTrue(menu.findItem(R.id.navigation_item_wizard).isVisible());
+        while (shadowOf(drawer).getNextStartedActivity() != null) {
+            // what the drawer screen started on its own (the permission request)
+        }
+        menu.performIdentifierAction(R.id.navigation_item_sponsored_app, 0);
+
+        assertEquals("market://details?id=br.com.oi.tecnicovirtual&referrer=utm_source%3Doiwifi%26utm_medium%3Dmenuclick",
+                shadowOf(drawer).getNextStartedActivity().getDataString());
+    }
+
     /** A link the manifest routes to the drawer screen opens pass purchase and closes the drawer screen. */
     @Test
-    public void thePassPurchaseDeepLinkOpensPassPurchase() {
+    public void thePassPurchaseDeepLinkOpensPassPurchase() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("oiwifi://app/passPurchase"))
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Intent resolved = new Intent(link).setComponent(

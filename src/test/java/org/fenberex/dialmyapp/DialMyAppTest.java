@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +38,7 @@ import org.json.JSONObject;
 
 import app.permissions.PhonePermissions;
 import org.fenberex.dialmyapp.activities.LoadProfileActivity;
+import org.fenberex.dialmyapp.activities.MapsActivity;
 import org.fenberex.dialmyapp.activities.OutgoingCallActivity;
 import org.fenberex.dialmyapp.activities.ViewProfileActivity;
 import org.fenberex.dialmyapp.app.BaseApplication;
@@ -231,6 +235,20 @@ public class DialMyAppTest {
         JSONObject answer = (JSONObject) result.get().getMessage();
         assertEquals("Acme", answer.getString("profile"));
         assertEquals(0, answer.getJSONArray("messages").length());
+    }
+
+    /** A page opens the map screen; without Google Play services on the host it shows their own dialog. */
+    @Test
+    public void mapScreenOpensWithPlayServicesDialog() throws Exception {
+        ViewProfileActivity screen = Robolectric.buildActivity(ViewProfileActivity.class,
+                new Intent(app, ViewProfileActivity.class).putExtra("url", "https://api.dialmyapp.example/assets/acme/index.html")).setup().get();
+        screen.appView.getPluginManager().getPlugin("Ui").execute("startActivity",
+                new JSONArray("[{\"class\": \"" + MapsActivity.class.getName() + "\"}]"), new CallbackContext("cb2", screen.appView));
+
+        Robolectric.buildActivity(MapsActivity.class, nextActivity(MapsActivity.class)).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Google Play services"));
     }
 
     @Test

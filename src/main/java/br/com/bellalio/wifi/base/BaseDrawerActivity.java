@@ -109,12 +109,13 @@ public class BaseDrawerActivity extends AppCompatActivity {
     }
 
     /**
-     * The account edit screen (request 101) may change what the header shows.
+     * Sign-in (request 100) and the account edit screen (request 101) may change what the header
+     * shows.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == 100 || requestCode == 101) {
             model.initialize();
         }
     }

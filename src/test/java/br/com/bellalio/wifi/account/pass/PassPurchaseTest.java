@@ -40,6 +40,7 @@ import app.ads.api.AdvertisingService;
 import app.ads.api.CacheStore;
 import app.core.AdIdManager;
 import app.core.ConfigWrapper;
+import app.core.CurrencyFormatter;
 import app.core.SessionManager;
 import app.network.client.AccountService;
 import br.com.bellalio.oiwifi.R;
@@ -149,6 +150,11 @@ public class PassPurchaseTest {
                 waitForNextActivity(PassPurchaseHistoryActivity.class)).setup().get();
         RecyclerView list = history.recyclerView;
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        // The history reads the price the options showed (4.90, the first pass).
+        assertEquals(CurrencyFormatter.format(4.90),
+                ((TextView) list.findViewById(R.id.item_pass_purchase_history_txt_pass_value)).getText().toString());
     }
 
     /** Lists the passes, picks the first and pays it with a Visa card; returns the back end's order. */
@@ -156,6 +162,8 @@ public class PassPurchaseTest {
         PassPurchaseActivity options = Robolectric.buildActivity(PassPurchaseActivity.class).setup().get();
         LinearLayout passes = options.findViewById(R.id.pass_purchase_options_container_types_of_pass);
         waitFor(() -> passes.getChildCount() == 3);
+        assertEquals(CurrencyFormatter.formatWithoutSymbol(4.90),
+                ((TextView) passes.getChildAt(0).findViewById(R.id.pass_purchase_type_of_pass_text_price)).getText().toString());
 
         passes.getChildAt(0).performClick();
         PassPurchasePaymentActivity payment = Robolectric.buildActivity(PassPurchasePaymentActivity.class,
