@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import stubserver.StubServer;
  * The start command, not a test: runs the app under Robolectric from its launcher, takes the steps of
  * -Dapp.steps (separated by ';'), runs every service and follows every activity the app starts, then writes screen.png and views.txt
  * of the screen on top to -Dapp.out (default target/app-run) and prints the visible views.
- * Steps: wait:MS | click:ID_NAME | type:ID_NAME=TEXT | back | start:CLASS[,key=value...] |
+ * Steps: wait:MS (real time passes while the main looper runs) | click:ID_NAME | type:ID_NAME=TEXT | back | start:CLASS[,key=value...] |
  * action:ACTION[,data=URI][,key=value...] | broadcast:ACTION[,key=value...].
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
@@ -85,7 +86,7 @@ public class AppRun {
         String[] args = s.substring(verb.length() + (s.contains(":") ? 1 : 0)).split(",");
         Activity a = top.get();
         switch (verb) {
-            case "wait": ShadowLooper.idleMainLooper(Long.parseLong(args[0]), java.util.concurrent.TimeUnit.MILLISECONDS); break;
+            case "wait": pass(Long.parseLong(args[0])); break;
             case "click": view(a, args[0]).performClick(); break;
             case "type": {
                 String[] kv = args[0].split("=", 2);
@@ -99,6 +100,15 @@ public class AppRun {
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
+    }
+
+    /** Lets the time go by: the main looper runs in slices while as much wall time passes, so background work comes back. */
+    private void pass(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            settle();
+        }
     }
 
     /** Runs the main looper, runs each service and opens each activity the app started, the last one on top. */
