@@ -4,20 +4,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import app.wifi.wispr.ShadowSaxXml;
+import com.evernote.android.job.JobConfig;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,26 +61,68 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import stubserver.StubServer;
 
 /**
- * The start command, not a test: runs the app under Robolectric from its launcher, takes the steps of
- * -Dapp.steps (separated by ';'), runs every service and follows every activity the app starts, then writes screen.png and views.txt
- * of the screen on top to -Dapp.out (default target/app-run) and prints the visible views.
- * Steps: wait:MS (real time passes while the main looper runs) | click:ID_NAME | type:ID_NAME=TEXT | back | start:CLASS[,key=value...] |
- * action:ACTION[,data=URI][,key=value...] | broadcast:ACTION[,key=value...].
+ * The start command, not a test: runs the app under Robolectric from its launcher and plays the device's part. It takes
+ * the steps of -Dapp.steps (separated by ';'), runs every service, due job and activity the app starts (the covered
+ * activity paused and stopped; when the top one finishes, the one below gets its result and is resumed), then writes
+ * screen.png and views.txt of the screen on top (a showing dialog after the activity, the latest toast and the posted
+ * notifications) to -Dapp.out (default target/app-run) and prints the views.
+ * Steps: wait:MS (real time passes while the main looper runs) | click:ID_NAME | longclick:ID_NAME | menu:ID_NAME |
+ * type:ID_NAME=TEXT (a character at a time) | back | start:CLASS[,key=value...] | action:ACTION[,data=URI][,key=value...] |
+ * broadcast:ACTION[,key=value...] | grant:PERMISSION[,PERMISSION...] | scan:SSID[,SSID...] | wifi:SSID | wifi: |
+ * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID.
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = app.wifi.wispr.ShadowSaxXml.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class})
 public class AppRun {
     private Application app;
-    private ActivityController<? extends Activity> top;
+    private final List<Screen> stack = new ArrayList<>();
+    private Activity host;
+    private Intent asked;
+    private Screen asker;
+    private final List<ScanResult> around = new ArrayList<>();
+    private final Map<Integer, Long> jobRuns = new HashMap<>();
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static StubServer server;
+
+    /** An activity as the device holds it: its state and who gets its result (none when requestCode < 0). */
+    private static class Screen {
+        ActivityController<? extends Activity> c;
+        Activity caller;
+        Intent request;
+        int requestCode;
+        int state; // 0 resumed, 1 paused, 2 stopped
+    }
+
+    /** A device's Wi-Fi scan takes seconds: a scan the app asks for is answered by the run after a while, not at once. */
+    @Implements(WifiManager.class)
+    public static class DeviceWifi extends ShadowWifiManager {
+        static long asked = -1;
+
+        @Implementation
+        protected boolean startScan() {
+            if (asked < 0) asked = SystemClock.uptimeMillis();
+            return true;
+        }
+    }
 
     @BeforeClass
     public static void startBackEnds() throws Exception {
@@ -63,19 +137,48 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        PackageManager pm = app.getPackageManager();
+        List<String> requested = Arrays.asList(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        XmlResourceParser x = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
+        for (int e = x.next(); e != XmlResourceParser.END_DOCUMENT; e = x.next()) {
+            String p = e == XmlResourceParser.START_TAG && x.getName().equals("permission") ? x.getAttributeValue(ANDROID, "name") : null;
+            if (requested.contains(p) && (x.getAttributeIntValue(ANDROID, "protectionLevel", 0) & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL) {
+                System.out.println("[AppRun] grant at install " + p);
+                shadowOf(app).grantPermissions(p);
+            }
+        }
+        open(pm.getLaunchIntentForPackage(app.getPackageName()), -1);
         step("wait:3000");
         for (String s : System.getProperty("app.steps", "").split(";")) if (!s.isBlank()) step(s.trim());
         File out = new File(System.getProperty("app.out", "target/app-run"));
         out.mkdirs();
-        View root = top.get().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (OutputStream os = new FileOutputStream(new File(out, "screen.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        StringBuilder sb = new StringBuilder();
+        if (top() != null) {
+            Activity a = top().c.get();
+            View root = a.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            sb.append("activity: ").append(a.getClass().getName()).append('\n');
+            dump(root, 0, sb);
+            Dialog d = dialog();
+            if (d != null) {
+                View w = d.getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - w.getWidth()) / 2f, (root.getHeight() - w.getHeight()) / 2f);
+                w.draw(canvas);
+                sb.append("dialog: ").append(d.getClass().getName()).append('\n');
+                dump(w, 0, sb);
+            }
+            try (OutputStream os = new FileOutputStream(new File(out, "screen.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
         }
-        StringBuilder sb = new StringBuilder("activity: " + top.get().getClass().getName() + "\n");
-        dump(root, 0, sb);
+        if (ShadowToast.getLatestToast() != null) sb.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            sb.append("notification ").append(n.getId()).append(": title=\"").append(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append("\" text=\"").append(n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
+        }
         Files.write(new File(out, "views.txt").toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
         System.out.println(sb + "[AppRun] wrote " + new File(out, "screen.png").getAbsolutePath());
     }
@@ -83,20 +186,46 @@ public class AppRun {
     private void step(String s) throws Exception {
         System.out.println("[AppRun] step " + s);
         String verb = s.contains(":") ? s.substring(0, s.indexOf(':')) : s;
-        String[] args = s.substring(verb.length() + (s.contains(":") ? 1 : 0)).split(",");
-        Activity a = top.get();
+        String rest = s.substring(verb.length() + (s.contains(":") ? 1 : 0));
+        String[] args = rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
+        Activity a = top() == null ? null : top().c.get();
         switch (verb) {
             case "wait": pass(Long.parseLong(args[0])); break;
-            case "click": view(a, args[0]).performClick(); break;
-            case "type": {
-                String[] kv = args[0].split("=", 2);
-                ((TextView) view(a, kv[0])).setText(kv[1]);
+            case "click": {
+                View v = view(a, args[0]);
+                if (v.isEnabled()) v.performClick();
+                else System.out.println("[AppRun] " + args[0] + " is disabled");
                 break;
             }
-            case "back": a.onBackPressed(); break;
-            case "start": open(extras(new Intent().setClassName(app, args[0]), args)); break;
-            case "action": open(extras(new Intent(args[0]), args)); break;
+            case "longclick": view(a, args[0]).performLongClick(); break;
+            case "menu": shadowOf(a).clickMenuItem(a.getResources().getIdentifier(args[0], "id", a.getPackageName())); break;
+            case "type": {
+                String[] kv = rest.split("=", 2);
+                TextView v = (TextView) view(a, kv[0]);
+                v.requestFocus();
+                v.setText("");
+                for (char c : kv[1].toCharArray()) {
+                    v.append(String.valueOf(c));
+                    ShadowLooper.idleMainLooper();
+                }
+                break;
+            }
+            case "back": if (dialog() != null) dialog().onBackPressed(); else a.onBackPressed(); break;
+            case "start": open(extras(new Intent().setClassName(app, args[0]), args), -1); break;
+            case "action": open(extras(new Intent(args[0]), args), -1); break;
             case "broadcast": app.sendBroadcast(extras(new Intent(args[0]).setPackage(app.getPackageName()), args)); break;
+            case "grant": grant(args); break;
+            case "scan": {
+                around.clear();
+                for (int i = 0; i < args.length; i++) {
+                    around.add(ShadowScanResult.newInstance(args[i], String.format("02:00:00:00:01:%02x", i), "[ESS]", -50 - i, 2412));
+                }
+                scanned();
+                break;
+            }
+            case "wifi": wifi(rest); break;
+            case "push": push(args); break;
+            case "tap": tap(Integer.parseInt(args[0])); break;
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
@@ -107,11 +236,16 @@ public class AppRun {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (DeviceWifi.asked >= 0 && SystemClock.uptimeMillis() - DeviceWifi.asked >= 4000) {
+                DeviceWifi.asked = -1;
+                scanned();
+            }
+            jobs();
             settle();
         }
     }
 
-    /** Runs the main looper, runs each service and opens each activity the app started, the last one on top. */
+    /** Runs the main looper, runs each service and opens each activity the app started, and closes each finished one. */
     private void settle() throws Exception {
         ShadowLooper.idleMainLooper();
         Intent next;
@@ -122,20 +256,206 @@ public class AppRun {
                     .create().startCommand(0, 1);
             ShadowLooper.idleMainLooper();
         }
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) open(next);
-        if (top.get().isFinishing()) System.out.println("[AppRun] " + top.get().getClass().getName() + " finished");
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(host).getNextStartedActivityForResult()) != null; ) started.add(0, i);
+        for (ShadowActivity.IntentForResult i : started) open(i.intent, i.requestCode);
+        for (Screen s : stack) {
+            if (s.c.get().isFinishing()) {
+                close(s);
+                return;
+            }
+        }
     }
 
-    private void open(Intent intent) throws Exception {
+    private void open(Intent intent, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            asked = intent;
+            asker = top();
+            cover(asker, false);
+            System.out.println("[AppRun] the system asks for " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            return;
+        }
         if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         if (intent.getComponent() == null) {
             System.out.println("[AppRun] no activity of this app for " + intent);
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Screen below = top();
+        Screen old = null;
+        for (Screen s : stack) if (s.c.get().getClass() == cls && !s.c.get().isFinishing()) old = s;
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen s : stack) s.c.get().finish();
+        } else if (old != null && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTop && old == below)) {
+            while (top() != old) close(top());
+            if (singleTop) {
+                System.out.println("[AppRun] new intent to " + cls.getName());
+                cover(old, false);
+                old.c.newIntent(intent);
+                front(old);
+                settle();
+                return;
+            }
+            old.c.get().finish();
+        }
         System.out.println("[AppRun] open " + cls.getName());
-        top = Robolectric.buildActivity(cls, intent).setup();
+        Screen s = new Screen();
+        s.request = intent;
+        s.requestCode = requestCode;
+        s.caller = below == null ? null : below.c.get();
+        if (below != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+            s.caller = below.caller;
+            s.request = below.request;
+            s.requestCode = below.requestCode;
+            below.requestCode = -1;
+        }
+        if (below != null) cover(below, false);
+        s.c = Robolectric.buildActivity(cls, intent).setup();
+        if (host == null) host = s.c.get();
+        stack.add(s);
+        if (below != null) cover(below, true);
         settle();
+    }
+
+    /** The top activity finished: the one below is restarted, gets the result it asked for and is resumed. */
+    private void close(Screen s) throws Exception {
+        System.out.println("[AppRun] " + s.c.get().getClass().getName() + " finished");
+        Screen below = s == top() && stack.size() > 1 ? stack.get(stack.size() - 2) : null;
+        if (s.state == 0) s.c.pause();
+        stack.remove(s);
+        if (below != null && below.state == 2) {
+            below.c.restart();
+            below.state = 1;
+        }
+        Activity a = s.c.get();
+        if (s.requestCode >= 0 && !s.caller.isDestroyed()) {
+            shadowOf(s.caller).receiveResult(s.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        if (below != null && below != asker) front(below);
+        if (s.state < 2) s.c.stop();
+        s.c.destroy();
+        settle();
+    }
+
+    private void cover(Screen s, boolean stop) {
+        if (s.state == 0) s.c.pause();
+        if (stop && s.state < 2) s.c.stop();
+        s.state = Math.max(s.state, stop ? 2 : 1);
+    }
+
+    private void front(Screen s) {
+        if (s.state == 2) s.c.restart();
+        if (s.state > 0) s.c.resume();
+        s.state = 0;
+    }
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** The user allows these permissions; a pending request is answered as the system's dialog does. */
+    private void grant(String[] permissions) throws Exception {
+        for (String p : permissions) if (!p.isEmpty()) shadowOf(app).grantPermissions(p);
+        if (asked == null) return;
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) results[i] = app.checkSelfPermission(names[i]);
+        shadowOf(asker.c.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        asked = null;
+        front(asker);
+    }
+
+    private void scanned() {
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>(around));
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
+    }
+
+    /** The device joins the Wi-Fi network ssid, or leaves it when ssid is empty. */
+    private void wifi(String ssid) {
+        WifiManager wm = app.getSystemService(WifiManager.class);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        Network net = cm.getActiveNetwork();
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (!ssid.isEmpty()) {
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setBSSID("02:00:00:00:01:00");
+            shadowOf(info).setNetworkId(1);
+            shadowOf(info).setRssi(-50);
+            shadowOf(info).setFrequency(2412);
+            shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+            ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(cm).setActiveNetworkInfo(ni);
+            net = cm.getActiveNetwork();
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(net, caps);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        }
+        shadowOf(wm).setConnectionInfo(info);
+        for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (ssid.isEmpty()) {
+                cb.onLost(net);
+            } else {
+                cb.onAvailable(net);
+                cb.onCapabilitiesChanged(net, caps);
+            }
+        }
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ni)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, cm.getActiveNetworkInfo() == null));
+    }
+
+    /** A push message with this data reaches the app's declared messaging service, on a worker thread as the push host's. */
+    private void push(String[] args) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        for (String kv : args) data.put(kv.split("=", 2)[0], kv.split("=", 2)[1]);
+        String name = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).serviceInfo.name;
+        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+        Thread t = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        t.start();
+        while (t.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            t.join(20);
+        }
+    }
+
+    /** The user taps posted notification id: its content intent is sent. */
+    private void tap(int id) throws Exception {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            if (n.getId() != id) continue;
+            n.getNotification().contentIntent.send();
+            if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(n.getTag(), id);
+            return;
+        }
+        throw new IllegalArgumentException("no notification " + id);
+    }
+
+    /** Runs each android-job job that is due on a worker thread, as the device's job scheduler would. */
+    private void jobs() {
+        long now = JobConfig.getClock().currentTimeMillis();
+        for (JobRequest r : JobManager.instance().getAllJobRequests()) {
+            Long ran = jobRuns.get(r.getJobId());
+            long due = ran != null && r.isPeriodic() ? ran + r.getIntervalMs()
+                    : r.isPeriodic() ? r.getScheduledAt() + r.getIntervalMs() - r.getFlexMs()
+                    : ran != null && ran >= r.getScheduledAt() ? Long.MAX_VALUE : r.getScheduledAt() + JobProxy.Common.getStartMs(r);
+            if (now < due) continue;
+            jobRuns.put(r.getJobId(), now);
+            System.out.println("[AppRun] run job " + r.getTag());
+            new Thread(() -> {
+                JobProxy.Common common = new JobProxy.Common(app, new JobCat("AppRun"), r.getJobId());
+                JobRequest pending = common.getPendingRequest(true, false);
+                if (pending == null) return;
+                common.markStarting(pending);
+                common.executeJobRequest(pending, null);
+            }).start();
+        }
     }
 
     private static Intent extras(Intent intent, String[] args) {
@@ -147,9 +467,17 @@ public class AppRun {
         return intent;
     }
 
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The view of that id name (the app's, else the platform's) in the showing dialog, else in the activity. */
     private static View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
+        if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
+        View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
+        if (v == null && id != 0) v = a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no visible view with id " + idName);
         return v;
     }
@@ -168,6 +496,7 @@ public class AppRun {
         }
         sb.append(' ').append(r.toShortString());
         if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
+        if (v instanceof WebView) sb.append(" url=").append(((WebView) v).getUrl());
         sb.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
