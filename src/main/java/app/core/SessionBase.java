@@ -15,6 +15,7 @@ import static br.com.bellalio.wifi.util.SharedPreferencesWrapper.mobiwifiPrefere
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper.mobiwifiPreference;
 
@@ -59,6 +60,10 @@ public abstract class SessionBase {
     prefs.removePreference(USER_REALM);
     prefs.removePreference(SPONSORED_USER);
     prefs.removePreference(USER_REALM);
+    // The network behaviours are rebuilt without the signed-out user.
+    if (context instanceof WifiLibraryApplication) {
+      ((WifiLibraryApplication) context).restart();
+    }
   }
 
   /**

@@ -260,7 +260,9 @@ public class SessionManager extends SessionBase {
 
       UserInfoRepository.getInstance(context.getApplicationContext()).saveUserInfo(user);
       // The network behaviours are rebuilt with the signed-in user and token.
-      WifiLibraryApplication.getInstance().restart();
+      if (context instanceof WifiLibraryApplication) {
+        ((WifiLibraryApplication) context).restart();
+      }
     }
   }
 

@@ -7,7 +7,6 @@ import br.com.bellalio.wifi.account.domain.model.AuthenticationEntity;
 import br.com.bellalio.wifi.account.domain.model.Login;
 import br.com.bellalio.wifi.account.domain.model.UserInfoResponse;
 import br.com.bellalio.wifi.account.domain.model.UserStatus;
-import br.com.bellalio.wifi.library.application.WifiLibraryApplication;
 
 import com.facebook.login.LoginManager;
 
@@ -308,7 +307,6 @@ public class AccountModel extends ModelBase {
             LoginManager.getInstance().logOut();
 
         credentialStore.clearSession();
-        WifiLibraryApplication.getInstance().restart();
         Mubi.clearReportTag();
 
         notifyListeners(ListenerTypes.CREDENTIALS_ERASED);
