@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -21,6 +22,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -63,13 +67,15 @@ import stubserver.AccountArea;
 import stubserver.StubServer;
 import stubserver.WifiArea;
 import wifi.events.EventManager;
+import wifi.profiles.BehaviourRegistry;
 
 /**
  * The captive-portal login in the started app against the stand-in gateway: the device is on
  * EXAMPLE-WIFI (a configured hotspot) and location is granted; the user signs in through the
  * account screens, and the end of the sign-in hands the user and token to the network behaviours,
  * which log in. Another user's token is refused, and the error report it files is sent; the
- * session notification's disconnect logs off; the sponsored user is offered the renewal.
+ * session notification's disconnect logs off; signing out takes the user from the behaviours; the
+ * sponsored user is offered the renewal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSaxXml.class)
@@ -205,6 +211,19 @@ public class WisprAuthenticationJobTest {
         Notification session = shadowOf(notifications).getNotification(1206);
         session.actions[0].actionIntent.send();
         waitFor(() -> !WifiArea.isLoggedIn());
+    }
+
+    @Test
+    public void signingOutLogsOffAndTheBehavioursNoLongerHoldTheUser() throws Exception {
+        signIn("joao", "segredo1");
+        assertEquals(Job.Result.SUCCESS, runJob("WisprAuthenticationJob"));
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.fragment_login_secondarybutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !WifiArea.isLoggedIn());
+        WifiInfo info = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        assertFalse(BehaviourRegistry.getInstance().findBehaviourFor(app, info).hasCredentials());
     }
 
     @Test
