@@ -148,7 +148,8 @@ public class MdmTest {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertTrue(await(() -> promo(manager) != null));
         Notification notification = promo(manager);
-        assertTrue(received("POST report.vendor.example/deliver"));
+        // The delivery report goes through the report queue, which may post it after the notification.
+        assertTrue(await(() -> received("POST report.vendor.example/deliver")));
         assertEquals(1, InboxManager.loadItems(app).length);
 
         notification.contentIntent.send();
