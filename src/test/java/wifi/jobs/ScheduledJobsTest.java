@@ -19,9 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executors;
 
 import app.core.AppFixer;
+import app.hotspot.job.MubiDailyJob;
+import app.hotspot.job.UserDataJob;
+import app.jobs.ReportUploadJob;
+import app.report.ReportManager2;
+import br.com.bellalio.mubi.model.AppInfo;
+import br.com.bellalio.mubi.model.MubiReport;
+import stubserver.ReportsArea;
 import stubserver.StatusArea;
 import stubserver.StubServer;
 
@@ -67,5 +77,31 @@ public class ScheduledJobsTest {
         Hawk.delete("last_ad_conf_update");
         assertEquals(Job.Result.SUCCESS, run("job_update_ad_settings"));
         assertTrue(Hawk.contains("last_ad_conf_update"));
+    }
+
+    /** The report manager the start turned on: its daily run schedules the upload, which posts a stored record to Kinesis. */
+    @Test
+    public void theReportManagersDailyRunPostsTheStoredRecords() throws Exception {
+        MubiReport report = new MubiReport(new AppInfo("br.com.bellalio.oiwifi", "1.0", 1), null, Collections.emptyList(), "session-1");
+        Executors.newSingleThreadExecutor().submit(() -> ReportManager2.getInstance().report("MUBI", report)).get();
+
+        assertEquals(Job.Result.SUCCESS, run("report_manager_daily_jobs"));
+        assertEquals(Job.Result.SUCCESS, run(ReportUploadJob.JOB_TAG));
+        assertTrue(ReportsArea.records("cm-report-stream").toString().contains("\"reportTag\":\"session-1\""));
+    }
+
+    /** The data collection the start turned on: its daily run reports the user, and the upload posts it to Kinesis. */
+    @Test
+    public void theDataCollectionsUserReportIsUploaded() throws Exception {
+        assertEquals(Job.Result.SUCCESS, run(MubiDailyJob.TAG));
+        assertEquals(Job.Result.SUCCESS, run(UserDataJob.TAG));
+        long stored = 0;
+        for (int i = 0; i < 100 && stored == 0; i++, Thread.sleep(50)) {
+            stored = Executors.newSingleThreadExecutor().submit(() -> ReportManager2.getInstance().getDispatcher().count()).get();
+        }
+        ReportUploadJob.scheduleNow();
+        assertEquals(Job.Result.SUCCESS, run(ReportUploadJob.JOB_TAG));
+        List<String> records = ReportsArea.records("cm-report-stream");
+        assertTrue(records.toString(), records.get(records.size() - 1).contains("\"userId\""));
     }
 }

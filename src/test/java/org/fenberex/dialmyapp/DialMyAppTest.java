@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,6 +48,7 @@ import org.fenberex.dialmyapp.company.CompanyProfileManager;
 import org.fenberex.dialmyapp.services.IncommingCallService;
 import org.fenberex.dialmyapp.services.StartActivityService;
 import org.fenberex.dialmyapp.sync.SyncManager;
+import org.fenberex.dialmyapp.sync.SyncService;
 import org.fenberex.dialmyapp.util.ITypedCallback;
 import stubserver.SdkArea;
 import stubserver.StubServer;
@@ -91,6 +95,16 @@ public class DialMyAppTest {
         }
         assertTrue(sdk.startupFlag.get());
         assertEquals(sdk, InjectingRef.getApplicationInstance(app));
+    }
+
+    /** The SDK's start (on air) asks for the address-book sync, which sets the daily alarm to SyncService. */
+    @Test
+    public void startSetsTheDailyContactSyncAlarm() throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(SyncService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + SyncManager.ONCE_IN_24H - 60000);
     }
 
     @Test

@@ -630,7 +630,8 @@ public class SyncManager extends DiscoverableSubsystem {
 
     @Override
     public void onStartup() {
-        // Account setup waits until the app is on air and then runs through execute rather than on
+        // Account setup, then the address-book sync request (which sets the daily alarm to
+        // SyncService), wait until the app is on air and then run through execute rather than on
         // the calling thread.
         onAirManager.whenOnAir(new Runnable() {
             @Override
@@ -639,6 +640,7 @@ public class SyncManager extends DiscoverableSubsystem {
                     @Override
                     public void run() {
                         createOrGetAccount();
+                        requestAddressBookSync(null);
                     }});
             }});
     }
