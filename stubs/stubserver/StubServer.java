@@ -2,7 +2,8 @@
 // that answers for every host the app calls. The app reaches it when the system property
 // "oiwifi.hosts" (app.net.http.HostOverride.PROPERTY) holds its base URL; start() sets it.
 // Each area adds its endpoints in its own class of this package implementing StubServer.Area
-// (public, with a no-argument constructor); start() finds and registers them all.
+// (public, with a no-argument constructor); start() finds and registers them all. Each request is
+// printed as "[stand-in] METHOD host/path".
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -94,6 +95,7 @@ public final class StubServer {
             host = host.substring(0, host.indexOf(':'));
         }
         String path = exchange.getRequestURI().getPath();
+        System.out.println("[stand-in] " + exchange.getRequestMethod() + " " + host + path);
         Route best = null;
         synchronized (this) {
             for (Route route : routes) {

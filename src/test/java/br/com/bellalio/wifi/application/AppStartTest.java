@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +22,8 @@ import app.core.SessionManager;
 import app.faq.FaqFragment;
 import app.home.HomeFragment;
 import wifi.profiles.BehaviourRegistry;
+
+import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -95,8 +96,7 @@ public class AppStartTest {
         SharedPreferencesWrapper prefs = new SharedPreferencesWrapper(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(BaseDrawerActivity.class).setup();
         runStarted(CheckNewTermsOfUseService.class, () -> prefs.getTermsOfUseVersion() == 1);
-        assertEquals(TermsArea.DOCUMENTS.get("/contrato/1/contrato_de_adesao.html"), RuntimeEnvironment.getApplication()
-                .getSharedPreferences("terms_of_use", Context.MODE_PRIVATE).getString("terms_pt", null));
+        assertEquals(TermsArea.DOCUMENTS.get("/contrato/1/contrato_de_adesao.html"), Hawk.get("terms_pt"));
     }
 
     /** A user signed in with a password and no token yet: opening the drawer fetches the token from the account API. */
