@@ -21,6 +21,7 @@ import com.orhanobut.hawk.Hawk;
 import br.com.bellalio.wifi.domain.ConfigTermsOfUse;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import stubserver.StubServer;
+import stubserver.TermsArea;
 
 /** The terms-of-use download: a newer version is stored and badged; a bad URL changes nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,6 @@ public class CheckNewTermsOfUseServiceTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        server.handle("terms.example", "/terms/", e -> StubServer.respond(e, 200, "text/html", "terms " + e.getRequestURI()));
         Hawk.init(RuntimeEnvironment.getApplication()).build();
         ConfigWrapper.init(RuntimeEnvironment.getApplication());
         if (ConfigWrapper.getInstance().config == null) {
@@ -49,6 +49,8 @@ public class CheckNewTermsOfUseServiceTest {
         ConfigTermsOfUse terms = new ConfigTermsOfUse();
         terms.urlVersionPt = urlPt;
         terms.urlVersionEn = urlPt.replace("pt", "en");
+        TermsArea.DOCUMENTS.put(urlPt.substring(urlPt.indexOf("/contrato/")), "termos");
+        TermsArea.DOCUMENTS.put(terms.urlVersionEn.substring(urlPt.indexOf("/contrato/")), "terms");
         ConfigWrapper.getInstance().config.termsOfUse = terms;
         Robolectric.buildService(CheckNewTermsOfUseService.class).create().get().onHandleIntent(new Intent());
         return new SharedPreferencesWrapper(RuntimeEnvironment.getApplication());
@@ -56,15 +58,15 @@ public class CheckNewTermsOfUseServiceTest {
 
     @Test
     public void storesANewerVersionAndShowsTheBadge() {
-        SharedPreferencesWrapper prefs = run("http://terms.example/terms/3/pt.html");
+        SharedPreferencesWrapper prefs = run("http://wifi-terms.example/contrato/3/pt.html");
         assertEquals(3, prefs.getTermsOfUseVersion());
         assertTrue(prefs.isTermsOfUseWasUpdated());
-        assertEquals("terms /terms/3/pt.html", Hawk.get("terms_pt"));
+        assertEquals("termos", Hawk.get("terms_pt"));
     }
 
     @Test
     public void aVersionThatIsNoNumberChangesNothing() {
-        SharedPreferencesWrapper prefs = run("http://terms.example/terms/latest/pt.html");
+        SharedPreferencesWrapper prefs = run("http://wifi-terms.example/contrato/latest/pt.html");
         assertEquals(0, prefs.getTermsOfUseVersion());
         assertFalse(prefs.isTermsOfUseWasUpdated());
     }
