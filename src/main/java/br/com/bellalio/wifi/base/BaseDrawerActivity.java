@@ -16,14 +16,13 @@ import app.drawer.DrawerActivityListener;
 import app.drawer.DrawerMenu;
 import app.drawer.DrawerPresenter;
 import app.drawer.DrawerView;
-import br.com.bellalio.wifi.service.UserTokenRetreiverService;
 import br.com.bellalio.wifi.termsofuse.CheckNewTermsOfUseService;
 
 /**
  * The main screen: the navigation drawer with the current screen (Home first) in its content
  * frame. It builds the drawer's model, view and presenter, and hands its life cycle, new
  * intents and permission results to its DrawerActivityListener. On creation it also checks for
- * newer terms of use and fetches the user token when credentials are stored without one.
+ * newer terms of use.
  */
 public class BaseDrawerActivity extends AppCompatActivity {
 
@@ -55,7 +54,6 @@ public class BaseDrawerActivity extends AppCompatActivity {
         presenter.bindAll();
         listener.onCreated(this);
         CheckNewTermsOfUseService.start(this);
-        UserTokenRetreiverService.requestTokenIfNeeded(this);
         if (savedInstanceState != null) {
             listener.onRestoreState(this, savedInstanceState);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 
 import br.com.bellalio.wifi.account.domain.model.UserInfo;
+import br.com.bellalio.wifi.service.UserTokenRetreiverService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,8 @@ public class BaseDrawerModel extends ModelBase {
     }
 
     /**
-     * Tells the header and the menu who is signed in.
+     * Tells the header and the menu who is signed in, and fetches the user token when the
+     * credentials are stored without one.
      */
     public void initialize() {
         if (!hasStoredCredentials()) {
@@ -49,6 +51,7 @@ public class BaseDrawerModel extends ModelBase {
             notifyListeners(ListenerTypes.HIDE_PASS_PURCHASE);
             return;
         }
+        UserTokenRetreiverService.requestTokenIfNeeded(context);
         UserInfo userInfo = sessionManager.getUserInfo();
         if (userInfo != null && userInfo.getInfo() != null) {
             Map<String, String> user = new HashMap<>();
