@@ -16,11 +16,13 @@ import app.drawer.DrawerActivityListener;
 import app.drawer.DrawerMenu;
 import app.drawer.DrawerPresenter;
 import app.drawer.DrawerView;
+import br.com.bellalio.wifi.termsofuse.CheckNewTermsOfUseService;
 
 /**
  * The main screen: the navigation drawer with the current screen (Home first) in its content
  * frame. It builds the drawer's model, view and presenter, and hands its life cycle, new
- * intents and permission results to its DrawerActivityListener.
+ * intents and permission results to its DrawerActivityListener. On creation it also checks for
+ * newer terms of use.
  */
 public class BaseDrawerActivity extends AppCompatActivity {
 
@@ -51,6 +53,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
         listener.onModelReady(this, model);
         presenter.bindAll();
         listener.onCreated(this);
+        CheckNewTermsOfUseService.start(this);
         if (savedInstanceState != null) {
             listener.onRestoreState(this, savedInstanceState);
         }
