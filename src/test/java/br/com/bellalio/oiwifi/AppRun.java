@@ -174,6 +174,7 @@ public class AppRun {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
         }
+        if (asked != null) sb.append("system dialog asks for: ").append(Arrays.toString(asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))).append('\n');
         if (ShadowToast.getLatestToast() != null) sb.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
             sb.append("notification ").append(n.getId()).append(": title=\"").append(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE))
@@ -331,6 +332,7 @@ public class AppRun {
         }
         Activity a = s.c.get();
         if (s.requestCode >= 0 && !s.caller.isDestroyed()) {
+            System.out.println("[AppRun] result " + shadowOf(a).getResultCode() + " to " + s.caller.getClass().getName());
             shadowOf(s.caller).receiveResult(s.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         }
         if (below != null && below != asker) front(below);
@@ -453,7 +455,7 @@ public class AppRun {
                 JobRequest pending = common.getPendingRequest(true, false);
                 if (pending == null) return;
                 common.markStarting(pending);
-                common.executeJobRequest(pending, null);
+                System.out.println("[AppRun] job " + r.getTag() + ": " + common.executeJobRequest(pending, null));
             }).start();
         }
     }
