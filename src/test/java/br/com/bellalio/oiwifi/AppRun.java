@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import javax.net.SocketFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -190,6 +191,10 @@ public class AppRun {
         String rest = s.substring(verb.length() + (s.contains(":") ? 1 : 0));
         String[] args = rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
         Activity a = top() == null ? null : top().c.get();
+        if (asked != null && Arrays.asList("click", "longclick", "menu", "type").contains(verb)) {
+            System.out.println("[AppRun] the system's permission dialog covers the screen: answer it with grant: or back");
+            return;
+        }
         switch (verb) {
             case "wait": pass(Long.parseLong(args[0])); break;
             case "click": {
@@ -211,7 +216,12 @@ public class AppRun {
                 }
                 break;
             }
-            case "back": if (dialog() != null) dialog().onBackPressed(); else a.onBackPressed(); break;
+            case "back": {
+                if (asked != null) grant(new String[0]);
+                else if (dialog() != null) dialog().onBackPressed();
+                else a.onBackPressed();
+                break;
+            }
             case "start": open(extras(new Intent().setClassName(app, args[0]), args), -1); break;
             case "action": open(extras(new Intent(args[0]), args), -1); break;
             case "broadcast": app.sendBroadcast(extras(new Intent(args[0]).setPackage(app.getPackageName()), args)); break;
@@ -278,7 +288,7 @@ public class AppRun {
         }
         if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         if (intent.getComponent() == null) {
-            System.out.println("[AppRun] no activity of this app for " + intent);
+            System.out.println("[AppRun] opens outside the app (no activity of it): " + intent);
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -396,6 +406,7 @@ public class AppRun {
             shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(cm).setNetworkCapabilities(net, caps);
+            shadowOf(net).setSocketFactory(SocketFactory.getDefault());
         } else {
             shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
         }
