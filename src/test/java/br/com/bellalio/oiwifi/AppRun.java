@@ -138,8 +138,17 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        List<String> requested = Arrays.asList(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        install();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        step("wait:3000");
+        for (String s : System.getProperty("app.steps", "").split(";")) if (!s.isBlank()) step(s.trim());
+        write();
+    }
+
+    /** The device grants the manifest's normal permissions at install; the platform's own manifest gives their levels. */
+    private void install() throws Exception {
+        List<String> requested = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         XmlResourceParser x = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
         for (int e = x.next(); e != XmlResourceParser.END_DOCUMENT; e = x.next()) {
             String p = e == XmlResourceParser.START_TAG && x.getName().equals("permission") ? x.getAttributeValue(ANDROID, "name") : null;
@@ -148,9 +157,10 @@ public class AppRun {
                 shadowOf(app).grantPermissions(p);
             }
         }
-        open(pm.getLaunchIntentForPackage(app.getPackageName()), -1);
-        step("wait:3000");
-        for (String s : System.getProperty("app.steps", "").split(";")) if (!s.isBlank()) step(s.trim());
+    }
+
+    /** Writes screen.png and views.txt of the screen on top, with a showing dialog, the latest toast and the notifications. */
+    private void write() throws Exception {
         File out = new File(System.getProperty("app.out", "target/app-run"));
         out.mkdirs();
         StringBuilder sb = new StringBuilder();
@@ -189,9 +199,9 @@ public class AppRun {
         System.out.println("[AppRun] step " + s);
         String verb = s.contains(":") ? s.substring(0, s.indexOf(':')) : s;
         String rest = s.substring(verb.length() + (s.contains(":") ? 1 : 0));
-        String[] args = rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
+        String[] args = rest.isEmpty() ? new String[0] : rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
         Activity a = top() == null ? null : top().c.get();
-        if (asked != null && Arrays.asList("click", "longclick", "menu", "type").contains(verb)) {
+        if (asked != null && asker == top() && Arrays.asList("click", "longclick", "menu", "type").contains(verb)) {
             System.out.println("[AppRun] the system's permission dialog covers the screen: answer it with grant: or back");
             return;
         }
@@ -217,7 +227,7 @@ public class AppRun {
                 break;
             }
             case "back": {
-                if (asked != null) grant(new String[0]);
+                if (asked != null && asker == top()) grant(new String[0]);
                 else if (dialog() != null) dialog().onBackPressed();
                 else a.onBackPressed();
                 break;
@@ -369,7 +379,7 @@ public class AppRun {
 
     /** The user allows these permissions; a pending request is answered as the system's dialog does. */
     private void grant(String[] permissions) throws Exception {
-        for (String p : permissions) if (!p.isEmpty()) shadowOf(app).grantPermissions(p);
+        shadowOf(app).grantPermissions(permissions);
         if (asked == null) return;
         String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
@@ -377,7 +387,8 @@ public class AppRun {
         shadowOf(asker.c.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         asked = null;
-        front(asker);
+        if (asker == top()) front(asker);
+        asker = null;
     }
 
     private void scanned() {
