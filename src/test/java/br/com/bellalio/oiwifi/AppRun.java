@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import javax.net.SocketFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -137,8 +138,17 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        List<String> requested = Arrays.asList(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        install();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        step("wait:3000");
+        for (String s : System.getProperty("app.steps", "").split(";")) if (!s.isBlank()) step(s.trim());
+        write();
+    }
+
+    /** The device grants the manifest's normal permissions at install; the platform's own manifest gives their levels. */
+    private void install() throws Exception {
+        List<String> requested = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         XmlResourceParser x = Resources.getSystem().getAssets().openXmlResourceParser("AndroidManifest.xml");
         for (int e = x.next(); e != XmlResourceParser.END_DOCUMENT; e = x.next()) {
             String p = e == XmlResourceParser.START_TAG && x.getName().equals("permission") ? x.getAttributeValue(ANDROID, "name") : null;
@@ -147,9 +157,10 @@ public class AppRun {
                 shadowOf(app).grantPermissions(p);
             }
         }
-        open(pm.getLaunchIntentForPackage(app.getPackageName()), -1);
-        step("wait:3000");
-        for (String s : System.getProperty("app.steps", "").split(";")) if (!s.isBlank()) step(s.trim());
+    }
+
+    /** Writes screen.png and views.txt of the screen on top, with a showing dialog, the latest toast and the notifications. */
+    private void write() throws Exception {
         File out = new File(System.getProperty("app.out", "target/app-run"));
         out.mkdirs();
         StringBuilder sb = new StringBuilder();
@@ -174,6 +185,7 @@ public class AppRun {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
         }
+        if (asked != null) sb.append("system dialog asks for: ").append(Arrays.toString(asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))).append('\n');
         if (ShadowToast.getLatestToast() != null) sb.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
             sb.append("notification ").append(n.getId()).append(": title=\"").append(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE))
@@ -187,8 +199,12 @@ public class AppRun {
         System.out.println("[AppRun] step " + s);
         String verb = s.contains(":") ? s.substring(0, s.indexOf(':')) : s;
         String rest = s.substring(verb.length() + (s.contains(":") ? 1 : 0));
-        String[] args = rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
+        String[] args = rest.isEmpty() ? new String[0] : rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
         Activity a = top() == null ? null : top().c.get();
+        if (asked != null && asker == top() && Arrays.asList("click", "longclick", "menu", "type").contains(verb)) {
+            System.out.println("[AppRun] the system's permission dialog covers the screen: answer it with grant: or back");
+            return;
+        }
         switch (verb) {
             case "wait": pass(Long.parseLong(args[0])); break;
             case "click": {
@@ -210,7 +226,12 @@ public class AppRun {
                 }
                 break;
             }
-            case "back": if (dialog() != null) dialog().onBackPressed(); else a.onBackPressed(); break;
+            case "back": {
+                if (asked != null && asker == top()) grant(new String[0]);
+                else if (dialog() != null) dialog().onBackPressed();
+                else a.onBackPressed();
+                break;
+            }
             case "start": open(extras(new Intent().setClassName(app, args[0]), args), -1); break;
             case "action": open(extras(new Intent(args[0]), args), -1); break;
             case "broadcast": app.sendBroadcast(extras(new Intent(args[0]).setPackage(app.getPackageName()), args)); break;
@@ -277,7 +298,7 @@ public class AppRun {
         }
         if (intent.getComponent() == null) intent.setComponent(intent.resolveActivity(app.getPackageManager()));
         if (intent.getComponent() == null) {
-            System.out.println("[AppRun] no activity of this app for " + intent);
+            System.out.println("[AppRun] opens outside the app (no activity of it): " + intent);
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -331,6 +352,7 @@ public class AppRun {
         }
         Activity a = s.c.get();
         if (s.requestCode >= 0 && !s.caller.isDestroyed()) {
+            System.out.println("[AppRun] result " + shadowOf(a).getResultCode() + " to " + s.caller.getClass().getName());
             shadowOf(s.caller).receiveResult(s.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         }
         if (below != null && below != asker) front(below);
@@ -357,7 +379,7 @@ public class AppRun {
 
     /** The user allows these permissions; a pending request is answered as the system's dialog does. */
     private void grant(String[] permissions) throws Exception {
-        for (String p : permissions) if (!p.isEmpty()) shadowOf(app).grantPermissions(p);
+        shadowOf(app).grantPermissions(permissions);
         if (asked == null) return;
         String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
@@ -365,7 +387,8 @@ public class AppRun {
         shadowOf(asker.c.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         asked = null;
-        front(asker);
+        if (asker == top()) front(asker);
+        asker = null;
     }
 
     private void scanned() {
@@ -394,6 +417,7 @@ public class AppRun {
             shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(cm).setNetworkCapabilities(net, caps);
+            shadowOf(net).setSocketFactory(SocketFactory.getDefault());
         } else {
             shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
         }
@@ -453,7 +477,7 @@ public class AppRun {
                 JobRequest pending = common.getPendingRequest(true, false);
                 if (pending == null) return;
                 common.markStarting(pending);
-                common.executeJobRequest(pending, null);
+                System.out.println("[AppRun] job " + r.getTag() + ": " + common.executeJobRequest(pending, null));
             }).start();
         }
     }
