@@ -253,6 +253,8 @@ public class AppRun {
     }
 
     /** Lets the time go by: the main looper runs in slices while as much wall time passes, so background work comes back. */
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
     private void pass(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
@@ -263,6 +265,8 @@ public class AppRun {
             }
             jobs();
             settle();
+            // A frame, as the device draws one: views that animate by scrolling (the drawer sliding) move on.
+            if (top() != null) top().c.get().getWindow().getDecorView().draw(frame);
         }
     }
 
