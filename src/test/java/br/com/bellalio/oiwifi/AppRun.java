@@ -253,7 +253,7 @@ public class AppRun {
     }
 
     /** Lets the time go by: the main looper runs in slices while as much wall time passes, so background work comes back. */
-    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    private Canvas frame;
 
     private void pass(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
@@ -265,8 +265,12 @@ public class AppRun {
             }
             jobs();
             settle();
-            // A frame, as the device draws one: views that animate by scrolling (the drawer sliding) move on.
-            if (top() != null) top().c.get().getWindow().getDecorView().draw(frame);
+            // A frame, as the device draws one: animations (a fade, the drawer sliding) move on.
+            if (top() != null) {
+                View root = top().c.get().getWindow().getDecorView();
+                if (frame == null && root.getWidth() > 0) frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                if (frame != null) root.draw(frame);
+            }
         }
     }
 
