@@ -3,6 +3,7 @@ package br.com.bellalio.oiwifi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -26,6 +27,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -37,12 +39,17 @@ import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.Clock;
 import com.evernote.android.job.util.JobCat;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -65,14 +72,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
+import stubserver.AccountArea;
 import stubserver.StubServer;
 
 /**
@@ -84,7 +94,8 @@ import stubserver.StubServer;
  * Steps: wait:MS (real time passes while the main looper runs) | click:ID_NAME | longclick:ID_NAME | menu:ID_NAME |
  * type:ID_NAME=TEXT (a character at a time) | back | start:CLASS[,key=value...] | action:ACTION[,data=URI][,key=value...] |
  * broadcast:ACTION[,key=value...] | grant:PERMISSION[,PERMISSION...] | scan:SSID[,SSID...] | wifi:SSID | wifi: |
- * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID.
+ * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID | sms:NUMBER (the last SMS the account stand-in sent there reaches
+ * the app through the SMS Retriever) | later:HOURS (the clock moves on with no real wait; due jobs and alarms run).
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
@@ -101,6 +112,7 @@ public class AppRun {
     private Screen asker;
     private final List<ScanResult> around = new ArrayList<>();
     private final Map<Integer, Long> jobRuns = new HashMap<>();
+    private final List<Thread> running = new ArrayList<>();
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static StubServer server;
 
@@ -139,6 +151,12 @@ public class AppRun {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         install();
+        Method setClock = JobConfig.class.getDeclaredMethod("setClock", Clock.class);
+        setClock.setAccessible(true);
+        setClock.invoke(null, new Clock() {
+            public long currentTimeMillis() { return wall(); }
+            public long elapsedRealtime() { return SystemClock.elapsedRealtime(); }
+        });
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         step("wait:3000");
         for (String s : System.getProperty("app.steps", "").split(";")) if (!s.isBlank()) step(s.trim());
@@ -247,6 +265,8 @@ public class AppRun {
             case "wifi": wifi(rest); break;
             case "push": push(args); break;
             case "tap": tap(Integer.parseInt(args[0])); break;
+            case "sms": sms(args[0]); break;
+            case "later": later(Long.parseLong(args[0])); break;
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
@@ -264,6 +284,7 @@ public class AppRun {
                 scanned();
             }
             jobs();
+            alarms();
             settle();
             // A frame, as the device draws one: animations (a fade, the drawer sliding) move on.
             if (top() != null) {
@@ -469,6 +490,53 @@ public class AppRun {
         throw new IllegalArgumentException("no notification " + id);
     }
 
+    /** The phone receives the last SMS the account stand-in sent to this number; Play services' SMS Retriever hands it to the app. */
+    private void sms(String number) {
+        String code = AccountArea.STORE.smsCodes.get(number);
+        if (code == null) throw new IllegalArgumentException("no SMS was sent to " + number);
+        Bundle extras = new Bundle();
+        extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "Seu código: " + code);
+        app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(app.getPackageName()).putExtras(extras));
+    }
+
+    /** The device's clock moves on that many hours, a minute at a time with no real wait; due jobs and alarms run. */
+    private void later(long hours) throws Exception {
+        for (long m = 0; m < TimeUnit.HOURS.toMinutes(hours); m++) {
+            ShadowSystemClock.advanceBy(1, TimeUnit.MINUTES);
+            moved += TimeUnit.MINUTES.toMillis(1);
+            ShadowLooper.idleMainLooper();
+            jobs();
+            alarms();
+            for (Thread t : running) {
+                while (t.isAlive()) {
+                    ShadowLooper.idleMainLooper();
+                    t.join(20);
+                }
+            }
+            running.clear();
+            settle();
+        }
+    }
+
+    /** The device's wall clock: the host's, moved on by later. android-job reads it too (its own clock reads the host's). */
+    private static volatile long moved;
+
+    private static long wall() {
+        return System.currentTimeMillis() + moved;
+    }
+
+    /** Fires each alarm that is due (RTC ones by the wall clock, the others by the time since boot). */
+    private void alarms() {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            long now = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP ? wall() : SystemClock.elapsedRealtime();
+            if (a.triggerAtTime > now) continue;
+            System.out.println("[AppRun] alarm " + (a.operation != null ? shadowOf(a.operation).getSavedIntent() : a.getTag()));
+            alarms.fireAlarm(a);
+        }
+    }
+
     /** Runs each android-job job that is due on a worker thread, as the device's job scheduler would. */
     private void jobs() {
         long now = JobConfig.getClock().currentTimeMillis();
@@ -480,13 +548,15 @@ public class AppRun {
             if (now < due) continue;
             jobRuns.put(r.getJobId(), now);
             System.out.println("[AppRun] run job " + r.getTag());
-            new Thread(() -> {
+            Thread t = new Thread(() -> {
                 JobProxy.Common common = new JobProxy.Common(app, new JobCat("AppRun"), r.getJobId());
                 JobRequest pending = common.getPendingRequest(true, false);
                 if (pending == null) return;
                 common.markStarting(pending);
                 System.out.println("[AppRun] job " + r.getTag() + ": " + common.executeJobRequest(pending, null));
-            }).start();
+            });
+            running.add(t);
+            t.start();
         }
     }
 
