@@ -2,12 +2,15 @@ package br.com.bellalio.oiwifi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -32,6 +35,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.core.app.JobIntentService;
 import app.wifi.wispr.ShadowSaxXml;
 import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
@@ -43,6 +47,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,6 +55,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import javax.net.SocketFactory;
 import org.junit.AfterClass;
@@ -66,6 +73,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -84,7 +92,7 @@ import stubserver.StubServer;
  * Steps: wait:MS (real time passes while the main looper runs) | click:ID_NAME | longclick:ID_NAME | menu:ID_NAME |
  * type:ID_NAME=TEXT (a character at a time) | back | start:CLASS[,key=value...] | action:ACTION[,data=URI][,key=value...] |
  * broadcast:ACTION[,key=value...] | grant:PERMISSION[,PERMISSION...] | scan:SSID[,SSID...] | wifi:SSID | wifi: |
- * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID.
+ * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID | location:LAT,LNG | activity:TYPE[,CONFIDENCE].
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
@@ -92,7 +100,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class})
+        shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class, AppRun.DeviceJobs.class,
+                ShadowFusedLocationProviderClient.class, ShadowActivityRecognitionClient.class})
 public class AppRun {
     private Application app;
     private final List<Screen> stack = new ArrayList<>();
@@ -122,6 +131,21 @@ public class AppRun {
         protected boolean startScan() {
             if (asked < 0) asked = SystemClock.uptimeMillis();
             return true;
+        }
+    }
+
+    /**
+     * The device's job scheduler runs the work a JobIntentService enqueues (Robolectric's keeps the job, not its work);
+     * android-job's own services are left out, as the run plays android-job's scheduler itself (jobs()).
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class DeviceJobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Queue<Intent> work = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            if (!job.getService().getClassName().startsWith("com.evernote.android.job.")) work.add(new Intent(item.getIntent()).setComponent(job.getService()));
+            return super.enqueue(job, item);
         }
     }
 
@@ -247,6 +271,8 @@ public class AppRun {
             case "wifi": wifi(rest); break;
             case "push": push(args); break;
             case "tap": tap(Integer.parseInt(args[0])); break;
+            case "location": ShadowFusedLocationProviderClient.at(Double.parseDouble(args[0]), Double.parseDouble(args[1])); break;
+            case "activity": ShadowActivityRecognitionClient.recognize(app, args[0], args.length > 1 ? Integer.parseInt(args[1]) : 100); break;
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
@@ -284,6 +310,20 @@ public class AppRun {
             Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next)
                     .create().startCommand(0, 1);
             ShadowLooper.idleMainLooper();
+        }
+        while ((next = DeviceJobs.work.poll()) != null) {
+            System.out.println("[AppRun] run work of " + next.getComponent().getClassName());
+            Service service = Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class)).create().get();
+            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            Intent work = next;
+            new Thread(() -> {
+                try {
+                    handle.invoke(service, work);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
         }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (ShadowActivity.IntentForResult i; (i = shadowOf(host).getNextStartedActivityForResult()) != null; ) started.add(0, i);
@@ -388,6 +428,8 @@ public class AppRun {
     /** The user allows these permissions; a pending request is answered as the system's dialog does. */
     private void grant(String[] permissions) throws Exception {
         shadowOf(app).grantPermissions(permissions);
+        // A phone that grants precise location grants approximate location too.
+        if (Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         if (asked == null) return;
         String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
@@ -428,6 +470,7 @@ public class AppRun {
             shadowOf(net).setSocketFactory(SocketFactory.getDefault());
         } else {
             shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+            if (DeviceWifi.asked < 0) DeviceWifi.asked = SystemClock.uptimeMillis(); // a device scans when it drops a network
         }
         shadowOf(wm).setConnectionInfo(info);
         for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
