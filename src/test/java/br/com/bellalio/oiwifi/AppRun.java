@@ -2,6 +2,7 @@ package br.com.bellalio.oiwifi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -34,6 +37,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.core.app.JobIntentService;
 import app.wifi.wispr.ShadowSaxXml;
 import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
@@ -57,6 +61,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import javax.net.SocketFactory;
 import org.junit.AfterClass;
@@ -74,6 +80,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -95,7 +102,8 @@ import stubserver.StubServer;
  * type:ID_NAME=TEXT (a character at a time) | back | start:CLASS[,key=value...] | action:ACTION[,data=URI][,key=value...] |
  * broadcast:ACTION[,key=value...] | grant:PERMISSION[,PERMISSION...] | scan:SSID[,SSID...] | wifi:SSID | wifi: |
  * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID | sms:NUMBER (the last SMS the account stand-in sent there reaches
- * the app through the SMS Retriever) | later:HOURS (the clock moves on with no real wait; due jobs and alarms run).
+ * the app through the SMS Retriever) | later:HOURS (the clock moves on with no real wait; due jobs and alarms run) |
+ * location:LAT,LNG | activity:TYPE[,CONFIDENCE].
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
@@ -103,7 +111,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class})
+        shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class, AppRun.DeviceJobs.class,
+                ShadowFusedLocationProviderClient.class, ShadowActivityRecognitionClient.class})
 public class AppRun {
     private Application app;
     private final List<Screen> stack = new ArrayList<>();
@@ -134,6 +143,21 @@ public class AppRun {
         protected boolean startScan() {
             if (asked < 0) asked = SystemClock.uptimeMillis();
             return true;
+        }
+    }
+
+    /**
+     * The device's job scheduler runs the work a JobIntentService enqueues (Robolectric's keeps the job, not its work);
+     * android-job's own services are left out, as the run plays android-job's scheduler itself (jobs()).
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class DeviceJobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Queue<Intent> work = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            if (!job.getService().getClassName().startsWith("com.evernote.android.job.")) work.add(new Intent(item.getIntent()).setComponent(job.getService()));
+            return super.enqueue(job, item);
         }
     }
 
@@ -267,6 +291,8 @@ public class AppRun {
             case "tap": tap(Integer.parseInt(args[0])); break;
             case "sms": sms(args[0]); break;
             case "later": later(Long.parseLong(args[0])); break;
+            case "location": ShadowFusedLocationProviderClient.at(Double.parseDouble(args[0]), Double.parseDouble(args[1])); break;
+            case "activity": ShadowActivityRecognitionClient.recognize(app, args[0], args.length > 1 ? Integer.parseInt(args[1]) : 100); break;
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
@@ -305,6 +331,22 @@ public class AppRun {
             Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next)
                     .create().startCommand(0, 1);
             ShadowLooper.idleMainLooper();
+        }
+        while ((next = DeviceJobs.work.poll()) != null) {
+            System.out.println("[AppRun] run work of " + next.getComponent().getClassName());
+            Service service = Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class)).create().get();
+            Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            handle.setAccessible(true);
+            Intent work = next;
+            Thread t = new Thread(() -> {
+                try {
+                    handle.invoke(service, work);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            running.add(t);
+            t.start();
         }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (ShadowActivity.IntentForResult i; (i = shadowOf(host).getNextStartedActivityForResult()) != null; ) started.add(0, i);
@@ -409,6 +451,8 @@ public class AppRun {
     /** The user allows these permissions; a pending request is answered as the system's dialog does. */
     private void grant(String[] permissions) throws Exception {
         shadowOf(app).grantPermissions(permissions);
+        // A phone that grants precise location grants approximate location too.
+        if (Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         if (asked == null) return;
         String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
@@ -449,6 +493,7 @@ public class AppRun {
             shadowOf(net).setSocketFactory(SocketFactory.getDefault());
         } else {
             shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+            if (DeviceWifi.asked < 0) DeviceWifi.asked = SystemClock.uptimeMillis(); // a device scans when it drops a network
         }
         shadowOf(wm).setConnectionInfo(info);
         for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
