@@ -3,6 +3,7 @@ package br.com.bellalio.oiwifi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -28,9 +29,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import app.wifi.wispr.ShadowSaxXml;
 import com.evernote.android.job.JobConfig;
@@ -84,7 +87,9 @@ import stubserver.StubServer;
  * Steps: wait:MS (real time passes while the main looper runs) | click:ID_NAME | longclick:ID_NAME | menu:ID_NAME |
  * type:ID_NAME=TEXT (a character at a time) | back | start:CLASS[,key=value...] | action:ACTION[,data=URI][,key=value...] |
  * broadcast:ACTION[,key=value...] | grant:PERMISSION[,PERMISSION...] | scan:SSID[,SSID...] | wifi:SSID | wifi: |
- * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID.
+ * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID | home (the app's activities stop, its process leaves the foreground).
+ * click: and longclick: also take text=TEXT (the clickable view showing TEXT, or its nearest clickable parent); type: on a
+ * RatingBar taps the middle of star N (type:ID_NAME=N).
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
@@ -170,6 +175,7 @@ public class AppRun {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
+            if (top().state == 2) sb.append("the app is in the background (home); its top activity, stopped:\n");
             sb.append("activity: ").append(a.getClass().getName()).append('\n');
             dump(root, 0, sb);
             Dialog d = dialog();
@@ -217,6 +223,10 @@ public class AppRun {
             case "menu": shadowOf(a).clickMenuItem(a.getResources().getIdentifier(args[0], "id", a.getPackageName())); break;
             case "type": {
                 String[] kv = rest.split("=", 2);
+                if (view(a, kv[0]) instanceof RatingBar) {
+                    stars((RatingBar) view(a, kv[0]), Float.parseFloat(kv[1]));
+                    break;
+                }
                 TextView v = (TextView) view(a, kv[0]);
                 v.requestFocus();
                 v.setText("");
@@ -247,6 +257,11 @@ public class AppRun {
             case "wifi": wifi(rest); break;
             case "push": push(args); break;
             case "tap": tap(Integer.parseInt(args[0])); break;
+            case "home": {
+                for (Screen t : stack) cover(t, true);
+                foreground(false);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
@@ -342,6 +357,7 @@ public class AppRun {
         }
         if (below != null) cover(below, false);
         s.c = Robolectric.buildActivity(cls, intent).setup();
+        foreground(true);
         if (host == null) host = s.c.get();
         stack.add(s);
         if (below != null) cover(below, true);
@@ -379,6 +395,17 @@ public class AppRun {
         if (s.state == 2) s.c.restart();
         if (s.state > 0) s.c.resume();
         s.state = 0;
+        foreground(true);
+    }
+
+    /** The app's process as ActivityManager reports it: in the foreground while an activity of it is resumed. */
+    private void foreground(boolean on) {
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> ps = new ArrayList<>(am.getRunningAppProcesses());
+        for (ActivityManager.RunningAppProcessInfo p : ps) {
+            if (p.processName.equals(app.getPackageName())) p.importance = on ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        }
+        shadowOf(am).setProcesses(ps);
     }
 
     private Screen top() {
@@ -504,14 +531,44 @@ public class AppRun {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The view of that id name (the app's, else the platform's) in the showing dialog, else in the activity. */
+    /** The view of that id name (the app's, else the platform's), or for text=TEXT the clickable view showing TEXT or its
+     * nearest clickable parent, in the showing dialog, else in the activity. */
     private static View view(Activity a, String idName) {
+        if (idName.startsWith("text=")) {
+            View v = dialog() == null ? null : shows(dialog().getWindow().getDecorView(), idName.substring(5));
+            if (v == null) v = shows(a.getWindow().getDecorView(), idName.substring(5));
+            if (v == null) throw new IllegalArgumentException("no visible clickable view shows " + idName.substring(5));
+            return v;
+        }
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
         View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
         if (v == null && id != 0) v = a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no visible view with id " + idName);
         return v;
+    }
+
+    private static View shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p.isClickable()) return p;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = shows(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The user taps the middle of that star: the bar's own touch handling sets the rating (from the user). */
+    private static void stars(RatingBar bar, float star) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (star - 0.5f) / bar.getNumStars();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private static void dump(View v, int depth, StringBuilder sb) {
