@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -33,9 +34,11 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 import app.wifi.wispr.ShadowSaxXml;
@@ -103,7 +106,9 @@ import stubserver.StubServer;
  * broadcast:ACTION[,key=value...] | grant:PERMISSION[,PERMISSION...] | scan:SSID[,SSID...] | wifi:SSID | wifi: |
  * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID | sms:NUMBER (the last SMS the account stand-in sent there reaches
  * the app through the SMS Retriever) | later:HOURS (the clock moves on with no real wait; due jobs and alarms run) |
- * location:LAT,LNG | activity:TYPE[,CONFIDENCE].
+ * location:LAT,LNG | activity:TYPE[,CONFIDENCE] | home (the app's activities stop, its process leaves the foreground).
+ * click: and longclick: also take text=TEXT (the clickable view showing TEXT, or its nearest clickable parent); type: on a
+ * RatingBar taps the middle of star N (type:ID_NAME=N).
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
@@ -212,6 +217,7 @@ public class AppRun {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
+            if (top().state == 2) sb.append("the app is in the background (home); its top activity, stopped:\n");
             sb.append("activity: ").append(a.getClass().getName()).append('\n');
             dump(root, 0, sb);
             Dialog d = dialog();
@@ -259,6 +265,10 @@ public class AppRun {
             case "menu": shadowOf(a).clickMenuItem(a.getResources().getIdentifier(args[0], "id", a.getPackageName())); break;
             case "type": {
                 String[] kv = rest.split("=", 2);
+                if (view(a, kv[0]) instanceof RatingBar) {
+                    stars((RatingBar) view(a, kv[0]), Float.parseFloat(kv[1]));
+                    break;
+                }
                 TextView v = (TextView) view(a, kv[0]);
                 v.requestFocus();
                 v.setText("");
@@ -293,6 +303,11 @@ public class AppRun {
             case "later": later(Long.parseLong(args[0])); break;
             case "location": ShadowFusedLocationProviderClient.at(Double.parseDouble(args[0]), Double.parseDouble(args[1])); break;
             case "activity": ShadowActivityRecognitionClient.recognize(app, args[0], args.length > 1 ? Integer.parseInt(args[1]) : 100); break;
+            case "home": {
+                for (Screen t : stack) cover(t, true);
+                foreground(false);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
@@ -405,6 +420,7 @@ public class AppRun {
         }
         if (below != null) cover(below, false);
         s.c = Robolectric.buildActivity(cls, intent).setup();
+        foreground(true);
         if (host == null) host = s.c.get();
         stack.add(s);
         if (below != null) cover(below, true);
@@ -442,6 +458,17 @@ public class AppRun {
         if (s.state == 2) s.c.restart();
         if (s.state > 0) s.c.resume();
         s.state = 0;
+        foreground(true);
+    }
+
+    /** The app's process as ActivityManager reports it: in the foreground while an activity of it is resumed. */
+    private void foreground(boolean on) {
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> ps = new ArrayList<>(am.getRunningAppProcesses());
+        for (ActivityManager.RunningAppProcessInfo p : ps) {
+            if (p.processName.equals(app.getPackageName())) p.importance = on ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        }
+        shadowOf(am).setProcesses(ps);
     }
 
     private Screen top() {
@@ -619,14 +646,44 @@ public class AppRun {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The view of that id name (the app's, else the platform's) in the showing dialog, else in the activity. */
+    /** The view of that id name (the app's, else the platform's), or for text=TEXT the clickable view showing TEXT or its
+     * nearest clickable parent, in the showing dialog, else in the activity. */
     private static View view(Activity a, String idName) {
+        if (idName.startsWith("text=")) {
+            View v = dialog() == null ? null : shows(dialog().getWindow().getDecorView(), idName.substring(5));
+            if (v == null) v = shows(a.getWindow().getDecorView(), idName.substring(5));
+            if (v == null) throw new IllegalArgumentException("no visible clickable view shows " + idName.substring(5));
+            return v;
+        }
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
         View v = id == 0 || dialog() == null ? null : dialog().findViewById(id);
         if (v == null && id != 0) v = a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no visible view with id " + idName);
         return v;
+    }
+
+    private static View shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p.isClickable()) return p;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = shows(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** The user taps the middle of that star: the bar's own touch handling sets the rating (from the user). */
+    private static void stars(RatingBar bar, float star) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (star - 0.5f) / bar.getNumStars();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private static void dump(View v, int depth, StringBuilder sb) {
