@@ -1,6 +1,9 @@
 package app.drawer;
 
+import android.content.Intent;
+
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
+import br.com.bellalio.wifi.wizard.WizardActivity;
 
 import app.analytics.AnalyticsApi;
 import app.core.font.ToolbarUtils;
@@ -103,6 +106,7 @@ public abstract class DrawerController {
 	public void openWizard() {
 		view.openDrawer();
 		activity.toggleDrawer();
+		activity.launchFromDrawer(new Intent(activity, WizardActivity.class));
 	}
 
 }

@@ -27,6 +27,7 @@ import br.com.bellalio.wifi.account.pass.PassPurchaseActivity;
 import br.com.bellalio.wifi.account.start.AccountStartActivity;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.debug.main.DebugActivity;
+import br.com.bellalio.wifi.wizard.WizardActivity;
 
 import app.hotspot.map.HotspotMapFragment;
 
@@ -158,15 +159,17 @@ public class DrawerDestinationsTest {
         assertTrue(drawer.getNavigationDrawer().navigationView.getMenu().findItem(R.id.navigation_item_pass_purchase).isVisible());
     }
 
-    /** The menu lists the wizard and the sponsored app; the app, not installed, opens at the store. */
+    /** The menu lists the wizard, which opens the tutorial, and the sponsored app; the app, not installed, opens at the store. */
     @Test
-    public void theSponsoredAppEntryOpensItsStoreListing() {
+    public void theWizardEntryOpensTheTutorialAndTheSponsoredAppEntryItsStoreListing() {
         BaseDrawerActivity drawer = Robolectric.buildActivity(BaseDrawerActivity.class).setup().get();
         Menu menu = drawer.getNavigationDrawer().navigationView.getMenu();
         assertTrue(menu.findItem(R.id.navigation_item_wizard).isVisible());
         while (shadowOf(drawer).getNextStartedActivity() != null) {
             // what the drawer screen started on its own (the permission request)
         }
+        menu.performIdentifierAction(R.id.navigation_item_wizard, 0);
+        assertEquals(WizardActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
         menu.performIdentifierAction(R.id.navigation_item_sponsored_app, 0);
 
         assertEquals("market://details?id=br.com.oi.tecnicovirtual&referrer=utm_source%3Doiwifi%26utm_medium%3Dmenuclick",
