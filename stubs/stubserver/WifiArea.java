@@ -4,9 +4,10 @@
 //   that both answer a login page carrying the WISPr WISPAccessGatewayParam/Redirect XML.
 //   portal.gateway.example POST /login (UserName, Password) answers the WISPr AuthenticationReply. Its
 //   users are AccountArea's: a user logs in with the token the account area issued them, as the app
-//   sends it ("TOKEN##<token>##A"), or, in the older client's realm "<user>@oiwifi", with their
-//   password; 50 with a log-off URL, else 100. A SPONSORED user of the account area is let through
-//   on sponsored terms: the reply code is "wispr_sponsored" with the offer code in Offers.
+//   sends it ("TOKEN##<token>##A"), or with their password, as the older client sends it
+//   ("<user>@oiwifi" on Fon, the bare user on Oi WiFi); 50 with a log-off URL, else 100. A
+//   SPONSORED user of the account area is let through on sponsored terms: the reply code is
+//   "wispr_sponsored" with the offer code in Offers.
 //   GET /logoff logs the device out again.
 // - the report service api.service.example/report/{login,error,feedback,ads,ads/video}: a POSTed
 //   report (JSON) is kept in REPORTS under its kind and answered 200.
@@ -89,11 +90,12 @@ public final class WifiArea implements StubServer.Area {
         if (login == null || password == null) {
             return null;
         }
-        if (login.endsWith("@oiwifi")) {
-            AccountArea.User user = AccountArea.STORE.users.get(login.substring(0, login.length() - "@oiwifi".length()));
+        if (!password.startsWith("TOKEN##")) {
+            AccountArea.User user = AccountArea.STORE.users.get(login.endsWith("@oiwifi")
+                    ? login.substring(0, login.length() - "@oiwifi".length()) : login);
             return user != null && password.equals(user.password) ? user : null;
         }
-        String token = password.startsWith("TOKEN##") ? password.substring("TOKEN##".length()).split("##")[0] : "";
+        String token = password.substring("TOKEN##".length()).split("##")[0];
         return login.equals(AccountArea.STORE.tokens.get(token)) ? AccountArea.STORE.users.get(login) : null;
     }
 
