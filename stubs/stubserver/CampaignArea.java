@@ -1,5 +1,6 @@
 // Stand-in for the campaign manager (manager.ads.example/api/prod/, the ARTEMIS_SERVICE of the
-// config), not the real service: it keeps one campaign (JSON) per terminal in memory.
+// config), not the real service: it keeps one campaign (JSON) per terminal in memory, to start
+// one for the account area's user "ana" (a day pass, whose tap opens its page).
 // GET .../campaign/notify-by-terminal/{terminal}?advertisingId=..[&networkKey=..] gives that
 // terminal's campaign, or 404 when it has none; PUT or POST on the same path sets it. Every lookup
 // is kept in LOOKUPS as "terminal?query".
@@ -25,6 +26,8 @@ public final class CampaignArea implements StubServer.Area {
     @Override
     public void register(StubServer server) {
         CAMPAIGNS.clear();
+        CAMPAIGNS.put("ana", "{\"id\":1,\"name\":\"Passe de 1 dia\",\"notificationDetails\":{\"title\":\"Passe de 1 dia\","
+                + "\"subtitle\":\"Navegue o dia todo por R$ 4,90\",\"urlClick\":\"https://wifi-terms.example/passe\"}}");
         LOOKUPS.clear();
         server.handle(HOST, BY_TERMINAL, this::byTerminal);
     }
