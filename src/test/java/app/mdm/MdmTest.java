@@ -1,5 +1,6 @@
 package app.mdm;
 
+import static br.com.bellalio.oiwifi.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.mdm.queue.UserManager;
 import app.mdm.storage.FileStore;
@@ -74,11 +74,11 @@ public class MdmTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app's own start (no advertising id here) must be over before the stored user is set.
-        for (int quiet = 0, i = 0; quiet < 8 && i < 400; i++) {
-            quiet = UserManager.isStarting() ? 0 : quiet + 1;
-            Thread.sleep(25);
-        }
+        // The app's own start (no advertising id here) and an earlier test's queue and device
+        // runs, whose flags and listeners are static, must be over before the stored user is set.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().map(t -> t.getClass().getEnclosingClass())
+                .noneMatch(c -> c != null && c.getClassLoader() == UserManager.class.getClassLoader()
+                        && c.getName().matches("(app\\.mdm|app\\.notification|br\\.com\\.quadevo)\\..*")));
         UserManager.setListeners(new CopyOnWriteArrayList<>());
         InAppManager.setLifecycleCallbacks(null); // the tracker keeps an earlier test's application
         MdmNotifications.setProcessing(false);
@@ -92,14 +92,6 @@ public class MdmTest {
         user.setStarted(false);
         user.setEuid("");
         FileStore.saveJson(app, user.toJson().toString(), MDMUser.class);
-    }
-
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
     }
 
     private static Notification promo(NotificationManager manager) {
@@ -127,7 +119,7 @@ public class MdmTest {
     public void theStartRegistersAndStoresTheUserIdAndEndpoints() throws Exception {
         Bootstrap.start(app);
 
-        assertTrue(await(() -> UserManager.getUser(app).getEndpoints() != null));
+        waitFor(() -> UserManager.getUser(app).getEndpoints() != null);
         String init = MdmArea.REQUESTS.stream().filter(r -> r.startsWith("POST start.mdm-vendor.example/init")).findFirst().get();
         assertTrue(init, init.contains("\"advertisingId\":\"ad-1\"") && init.contains("\"appId\":\"br.com.bellalio.oiwifi\""));
         MDMUser user = UserManager.getUser(app);
@@ -135,8 +127,8 @@ public class MdmTest {
         assertEquals("https://report.vendor.example/inbox/delete",
                 user.getEndpoints().getReportEndpoints().inboxDeleteUrl(app));
         // The device start and the push token follow under the new user id.
-        assertTrue(await(() -> received("POST device.vendor.example/initialize|" + user.getEuid())
-                && received("POST notification.vendor.example/token|" + user.getEuid())));
+        waitFor(() -> received("POST device.vendor.example/initialize|" + user.getEuid())
+                && received("POST notification.vendor.example/token|" + user.getEuid()));
     }
 
     @Test
@@ -146,16 +138,16 @@ public class MdmTest {
         service.onMessageReceived(new RemoteMessage(message("c1")));
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        assertTrue(await(() -> promo(manager) != null));
+        waitFor(() -> promo(manager) != null);
         Notification notification = promo(manager);
         // The delivery report goes through the report queue, which may post it after the notification.
-        assertTrue(await(() -> received("POST report.vendor.example/deliver")));
+        waitFor(() -> received("POST report.vendor.example/deliver"));
         assertEquals(1, InboxManager.loadItems(app).length);
 
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MDMInboxActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(await(() -> received("POST report.vendor.example/open")));
+        waitFor(() -> received("POST report.vendor.example/open"));
     }
 
     @Test
@@ -169,7 +161,7 @@ public class MdmTest {
         activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(ViewIds.action_delete));
 
         assertEquals(0, InboxManager.loadItems(app).length);
-        assertTrue(await(() -> received("POST report.vendor.example/inbox/delete")));
+        waitFor(() -> received("POST report.vendor.example/inbox/delete"));
         assertTrue(MdmArea.REQUESTS.toString(), MdmArea.REQUESTS.stream()
                 .anyMatch(r -> r.startsWith("POST report.vendor.example/inbox/delete") && r.contains("\"campaign\":\"c2\"")));
     }
@@ -182,7 +174,7 @@ public class MdmTest {
         survey.put("content", "{\"survey\":{\"title\":\"Pesquisa\",\"body\":\"Gostou?\",\"buttonPositive\":\"Enviar\",\"type\":\"text\"}}");
         InAppManager.saveItem(new MDMInAppItem(new MDMData(survey)), app);
         InAppManager.initialize(app);
-        assertTrue(await(() -> InAppManager.getLifecycleCallbacks() != null));
+        waitFor(() -> InAppManager.getLifecycleCallbacks() != null);
 
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,7 +183,7 @@ public class MdmTest {
         ((EditText) dialog.findViewById(ViewIds.survey_text)).setText("Sim");
         dialog.findViewById(ViewIds.survey_positive).performClick();
 
-        assertTrue(await(() -> received("POST report.vendor.example/inapp/text")));
+        waitFor(() -> received("POST report.vendor.example/inapp/text"));
         assertTrue(MdmArea.REQUESTS.toString(), MdmArea.REQUESTS.stream()
                 .anyMatch(r -> r.startsWith("POST report.vendor.example/inapp/text") && r.contains("\"text\":\"Sim\"")));
         assertEquals(0, InAppManager.loadItems(app).length);

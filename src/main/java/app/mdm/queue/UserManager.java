@@ -234,31 +234,37 @@ public final class UserManager {
             public void run() {
                 try {
                     DeviceInfo2.init(context);
-                    // The listener is added before the starting check, so a call made while a
-                    // start is running gets notified by that run.
-                    getListeners().add(listener);
+                    // The listener is added before the starting check, and a run notifies and
+                    // clears the listeners under the same lock, so a call made while a start is
+                    // running gets notified by that run.
+                    synchronized (UserManager.class) {
+                        getListeners().add(listener);
 
-                    if (isStarting()) {
-                        return;
+                        if (isStarting()) {
+                            return;
+                        }
+
+                        setStarting(true);
                     }
-
-                    setStarting(true);
 
                     // MDMConfig and device behavior start, and listeners fire, only when the
                     // backend granted the start. Otherwise the listeners are dropped.
-                    if (hasStartPermission(context)) {
+                    boolean permitted = hasStartPermission(context);
+                    if (permitted) {
                         MDMConfig.start(context);
                         DeviceBehaviorManager.startAndNotify(context);
+                    }
 
+                    synchronized (UserManager.class) {
                         for (final StartListener startListener : getListeners()) {
-                            if (startListener != null) {
+                            if (permitted && startListener != null) {
                                 startListener.onStart();
                             }
                         }
-                    }
 
-                    setListeners(new ArrayList<StartListener>());
-                    setStarting(false);
+                        setListeners(new ArrayList<StartListener>());
+                        setStarting(false);
+                    }
                 } catch (Throwable error) {
                     Logger2.logError(
                         new Throwable("Could not ask backend permission to start service.", error),
