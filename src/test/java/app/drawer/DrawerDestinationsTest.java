@@ -28,7 +28,15 @@ import br.com.bellalio.wifi.account.start.AccountStartActivity;
 import br.com.bellalio.wifi.base.BaseDrawerActivity;
 import br.com.bellalio.wifi.debug.main.DebugActivity;
 
+import br.com.bellalio.oiwifi.TestWaits;
+import br.com.bellalio.wifi.http.MapsServiceWrapper;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
 import app.hotspot.map.HotspotMapFragment;
+import app.hotspot.map.HotspotMapView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,12 +76,12 @@ public class DrawerDestinationsTest {
         assertTrue("timed out", condition.call());
     }
 
-    private static TextView textIn(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = textIn(((ViewGroup) view).getChildAt(i));
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -118,16 +126,26 @@ public class DrawerDestinationsTest {
         assertEquals("Visualizar perfil de usuário", debug.getAdapter().getItems().get(0).getItemName());
     }
 
-    /** Without Google Play services on the host, the map entry shows Play services' own placeholder. */
+    /**
+     * The map entry: the map is ready and shows the stand-in's hotspots around its camera (one cluster over Rio); the
+     * camera moved to a hotspot shows it alone, and a tap on it opens its name and address.
+     */
     @Test
-    public void theMapEntryShowsPlayServicesPlaceholder() {
+    public void theMapShowsTheHotspotsAroundTheCameraAndATapShowsOne() throws Exception {
+        MapsServiceWrapper.instance = null;
         BaseDrawerActivity drawer = Robolectric.buildActivity(BaseDrawerActivity.class).setup().get();
         drawer.getNavigationDrawer().navigationView.getMenu().performIdentifierAction(R.id.navigation_item_hotspot_map, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HotspotMapView map = ((HotspotMapFragment) drawer.getNavigationDrawer().getCurrentFragment()).mapView;
+        TestWaits.waitFor(() -> map.markerClusters.values().stream().anyMatch(c -> c.isCluster() && c.getNumOfPlacemarks() == 3));
 
-        assertTrue(drawer.getNavigationDrawer().getCurrentFragment() instanceof HotspotMapFragment);
-        TextView placeholder = textIn(drawer.findViewById(R.id.fragment_map_fragmentcontainer));
-        assertTrue(placeholder.getText().toString().contains("Google Play services"));
+        map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-22.89696, -43.18075), 16));
+        TestWaits.waitFor(() -> map.markerClusters.size() == 1 && !map.markerClusters.values().iterator().next().isCluster());
+        Marker hotspot = map.markerClusters.keySet().iterator().next();
+        shown(drawer.findViewById(R.id.fragment_map_fragmentcontainer), hotspot.getPosition().toString()).performClick();
+        TestWaits.waitFor(() -> drawer.findViewById(R.id.infowindow_pin_title) != null);
+        assertEquals("Praça Mauá", ((TextView) drawer.findViewById(R.id.infowindow_pin_title)).getText().toString());
+        assertEquals("Praça Mauá, Centro, Rio de Janeiro", ((TextView) drawer.findViewById(R.id.infowindow_pin_snippet)).getText().toString());
     }
 
     /** Signing in from the header (request 100) shows the user's name and the pass purchase entry. */

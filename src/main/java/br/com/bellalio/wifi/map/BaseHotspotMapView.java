@@ -464,6 +464,7 @@ public class BaseHotspotMapView extends ViewBase {
     @Override
     public void initViews() {
         fab.setOnClickListener(v -> fireEvent(ListenerTypes.FAB_CLICKED));
+        hideSearchLayoutOnLayout();
     }
 
     /**
