@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,8 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -30,14 +33,23 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import app.wifi.wispr.ShadowSaxXml;
 import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
@@ -49,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import javax.net.SocketFactory;
@@ -84,7 +97,9 @@ import stubserver.StubServer;
  * Steps: wait:MS (real time passes while the main looper runs) | click:ID_NAME | longclick:ID_NAME | menu:ID_NAME |
  * type:ID_NAME=TEXT (a character at a time) | back | start:CLASS[,key=value...] | action:ACTION[,data=URI][,key=value...] |
  * broadcast:ACTION[,key=value...] | grant:PERMISSION[,PERMISSION...] | scan:SSID[,SSID...] | wifi:SSID | wifi: |
- * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID.
+ * push:KEY=VALUE[,KEY=VALUE...] | tap:NOTIFICATION_ID | address:NAME=LAT,LNG (the geocoder knows it) | enter:ID_NAME (the
+ * keyboard's action key) | row:TEXT (a list's row) | marker:TEXT (the map's marker: its title, else its position) |
+ * pan:LAT,LNG (the user drags the map there).
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
@@ -92,7 +107,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class})
+        shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class, AppRun.DeviceGeocoder.class, AppRun.DeviceMaps.class})
 public class AppRun {
     private Application app;
     private final List<Screen> stack = new ArrayList<>();
@@ -122,6 +137,54 @@ public class AppRun {
         protected boolean startScan() {
             if (asked < 0) asked = SystemClock.uptimeMillis();
             return true;
+        }
+    }
+
+    /** The device's geocoder knows the addresses of the address: steps: a name finds those that hold it, a point the nearest (within 0.01°). */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final List<Address> KNOWN = new ArrayList<>();
+
+        /** NAME=LAT,LNG; a NAME "street number, city" gives those parts too. */
+        static void known(String spec) {
+            String[] kv = spec.split("=", 2), parts = kv[0].split(", *", 2);
+            Address ad = new Address(Locale.getDefault());
+            ad.setAddressLine(0, kv[0]);
+            ad.setThoroughfare(parts[0].replaceAll(" \\d+$", ""));
+            if (parts[0].matches(".* \\d+")) ad.setSubThoroughfare(parts[0].replaceAll(".* ", ""));
+            if (parts.length > 1) ad.setLocality(parts[1]);
+            ad.setLatitude(Double.parseDouble(kv[1].split(",")[0]));
+            ad.setLongitude(Double.parseDouble(kv[1].split(",")[1]));
+            KNOWN.add(ad);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            for (Address ad : KNOWN) if (found.size() < max && ad.getAddressLine(0).toLowerCase().contains(name.trim().toLowerCase())) found.add(ad);
+            return found;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address near = null;
+            for (Address ad : KNOWN) {
+                double d = Math.hypot(ad.getLatitude() - lat, ad.getLongitude() - lng);
+                if (d < 0.01 && (near == null || d < Math.hypot(near.getLatitude() - lat, near.getLongitude() - lng))) near = ad;
+            }
+            return near == null || max < 1 ? new ArrayList<>() : new ArrayList<>(List.of(near));
+        }
+    }
+
+    /**
+     * The SDK's map screen asks GooglePlayServicesUtil (no other code does) whether Play services can show its map: the
+     * map is the stand-in, which needs none, so it can. Play services' own clients (location) still find none.
+     */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class DeviceMaps {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
         }
     }
 
@@ -199,7 +262,7 @@ public class AppRun {
         System.out.println("[AppRun] step " + s);
         String verb = s.contains(":") ? s.substring(0, s.indexOf(':')) : s;
         String rest = s.substring(verb.length() + (s.contains(":") ? 1 : 0));
-        String[] args = rest.isEmpty() ? new String[0] : rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
+        String[] args = rest.isEmpty() ? new String[0] : rest.split(rest.contains("=") ? ",(?=[\\w.-]+=)" : ",");
         Activity a = top() == null ? null : top().c.get();
         if (asked != null && asker == top() && Arrays.asList("click", "longclick", "menu", "type").contains(verb)) {
             System.out.println("[AppRun] the system's permission dialog covers the screen: answer it with grant: or back");
@@ -247,6 +310,24 @@ public class AppRun {
             case "wifi": wifi(rest); break;
             case "push": push(args); break;
             case "tap": tap(Integer.parseInt(args[0])); break;
+            case "address": DeviceGeocoder.known(rest); break;
+            case "enter": { TextView v = (TextView) view(a, args[0]); v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION); break; }
+            case "pan": {
+                LatLng to = new LatLng(Double.parseDouble(args[0]), Double.parseDouble(args[1]));
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof SupportMapFragment) ((SupportMapFragment) f).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLng(to)));
+                }
+                break;
+            }
+            case "marker": shown(a.getWindow().getDecorView(), rest).performClick(); break;
+            case "row": {
+                View v = shown(a.getWindow().getDecorView(), rest);
+                while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
@@ -512,6 +593,16 @@ public class AppRun {
         if (v == null && id != 0) v = a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no visible view with id " + idName);
         return v;
+    }
+
+    /** The visible view that shows this text. */
+    private static View shown(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void dump(View v, int depth, StringBuilder sb) {
