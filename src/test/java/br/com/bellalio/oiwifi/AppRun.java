@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +23,9 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -37,10 +41,14 @@ import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import app.wifi.wispr.ShadowSaxXml;
 import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
@@ -51,6 +59,11 @@ import com.evernote.android.job.util.JobCat;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
@@ -63,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -108,7 +122,8 @@ import stubserver.StubServer;
  * the app through the SMS Retriever) | later:HOURS (the clock moves on with no real wait; due jobs and alarms run) |
  * location:LAT,LNG | activity:TYPE[,CONFIDENCE] | home (the app's activities stop, its process leaves the foreground).
  * click: and longclick: also take text=TEXT (the clickable view showing TEXT, or its nearest clickable parent); type: on a
- * RatingBar taps the middle of star N (type:ID_NAME=N).
+ * RatingBar taps the middle of star N (type:ID_NAME=N). address:NAME=LAT,LNG (the geocoder knows it) | enter:ID_NAME (the
+ * keyboard's action key) | row:TEXT (a list's row) | pan:LAT,LNG (the user drags the map there).
  * The stand-in back ends (stubs/stubserver) run on this machine for the whole run, and the setting oiwifi.hosts
  * points the app's hosts at them. Not in Surefire's default includes; run it with:
  * mvn -B test -Dtest=AppRun -Dapp.steps="..."
@@ -117,7 +132,7 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
         shadows = {ShadowSaxXml.class, ShadowAdvertisingIdClient.class, AppRun.DeviceWifi.class, AppRun.DeviceJobs.class,
-                ShadowFusedLocationProviderClient.class, ShadowActivityRecognitionClient.class})
+                ShadowFusedLocationProviderClient.class, ShadowActivityRecognitionClient.class, AppRun.DeviceGeocoder.class, AppRun.DeviceMaps.class})
 public class AppRun {
     private Application app;
     private final List<Screen> stack = new ArrayList<>();
@@ -163,6 +178,54 @@ public class AppRun {
         public int enqueue(JobInfo job, JobWorkItem item) {
             if (!job.getService().getClassName().startsWith("com.evernote.android.job.")) work.add(new Intent(item.getIntent()).setComponent(job.getService()));
             return super.enqueue(job, item);
+        }
+    }
+
+    /** The device's geocoder knows the addresses of the address: steps: a name finds those that hold it, a point the nearest (within 0.01°). */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static final List<Address> KNOWN = new ArrayList<>();
+
+        /** NAME=LAT,LNG; a NAME "street number, city" gives those parts too. */
+        static void known(String spec) {
+            String[] kv = spec.split("=", 2), parts = kv[0].split(", *", 2);
+            Address ad = new Address(Locale.getDefault());
+            ad.setAddressLine(0, kv[0]);
+            ad.setThoroughfare(parts[0].replaceAll(" \\d+$", ""));
+            if (parts[0].matches(".* \\d+")) ad.setSubThoroughfare(parts[0].replaceAll(".* ", ""));
+            if (parts.length > 1) ad.setLocality(parts[1]);
+            ad.setLatitude(Double.parseDouble(kv[1].split(",")[0]));
+            ad.setLongitude(Double.parseDouble(kv[1].split(",")[1]));
+            KNOWN.add(ad);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            for (Address ad : KNOWN) if (found.size() < max && ad.getAddressLine(0).toLowerCase().contains(name.trim().toLowerCase())) found.add(ad);
+            return found;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address near = null;
+            for (Address ad : KNOWN) {
+                double d = Math.hypot(ad.getLatitude() - lat, ad.getLongitude() - lng);
+                if (d < 0.01 && (near == null || d < Math.hypot(near.getLatitude() - lat, near.getLongitude() - lng))) near = ad;
+            }
+            return near == null || max < 1 ? new ArrayList<>() : new ArrayList<>(List.of(near));
+        }
+    }
+
+    /**
+     * The SDK's map screen asks GooglePlayServicesUtil (no other code does) whether Play services can show its map: the
+     * map is the stand-in, which needs none, so it can. Play services' own clients (location) still find none.
+     */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class DeviceMaps {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
         }
     }
 
@@ -247,7 +310,7 @@ public class AppRun {
         System.out.println("[AppRun] step " + s);
         String verb = s.contains(":") ? s.substring(0, s.indexOf(':')) : s;
         String rest = s.substring(verb.length() + (s.contains(":") ? 1 : 0));
-        String[] args = rest.isEmpty() ? new String[0] : rest.split(rest.contains("=") ? ",(?=[\\w.]+=)" : ",");
+        String[] args = rest.isEmpty() ? new String[0] : rest.split(rest.contains("=") ? ",(?=[\\w.-]+=)" : ",");
         Activity a = top() == null ? null : top().c.get();
         if (asked != null && asker == top() && Arrays.asList("click", "longclick", "menu", "type").contains(verb)) {
             System.out.println("[AppRun] the system's permission dialog covers the screen: answer it with grant: or back");
@@ -301,11 +364,29 @@ public class AppRun {
             case "tap": tap(Integer.parseInt(args[0])); break;
             case "sms": sms(args[0]); break;
             case "later": later(Long.parseLong(args[0])); break;
-            case "location": ShadowFusedLocationProviderClient.at(Double.parseDouble(args[0]), Double.parseDouble(args[1])); break;
+            case "location": shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+                    ShadowFusedLocationProviderClient.at(Double.parseDouble(args[0]), Double.parseDouble(args[1]))); break;
             case "activity": ShadowActivityRecognitionClient.recognize(app, args[0], args.length > 1 ? Integer.parseInt(args[1]) : 100); break;
             case "home": {
                 for (Screen t : stack) cover(t, true);
                 foreground(false);
+                break;
+            }
+            case "address": DeviceGeocoder.known(rest); break;
+            case "enter": { TextView v = (TextView) view(a, args[0]); v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION); break; }
+            case "pan": {
+                LatLng to = new LatLng(Double.parseDouble(args[0]), Double.parseDouble(args[1]));
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof SupportMapFragment) ((SupportMapFragment) f).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLng(to)));
+                }
+                break;
+            }
+            case "row": {
+                View v = shown(a.getWindow().getDecorView(), rest);
+                while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int at = list.getPositionForView(v);
+                list.performItemClick(v, at, list.getItemIdAtPosition(at));
                 break;
             }
             default: throw new IllegalArgumentException("unknown step " + s);
@@ -663,14 +744,19 @@ public class AppRun {
         return v;
     }
 
-    private static View shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p.isClickable()) return p;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = shows(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
+    /** The clickable view that shows this text, or its nearest clickable parent. */
+    private static View shows(View root, String text) {
+        View v = shown(root, text);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v;
+    }
+
+    /** The visible view that shows this text. */
+    private static View shown(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }

@@ -19,12 +19,13 @@ public class ShadowFusedLocationProviderClient {
     private static Location last;
 
     /** The device's location fix is now at these coordinates. */
-    static void at(double latitude, double longitude) {
+    static Location at(double latitude, double longitude) {
         last = new Location("fused");
         last.setLatitude(latitude);
         last.setLongitude(longitude);
         last.setAccuracy(10f);
         last.setTime(System.currentTimeMillis());
+        return last;
     }
 
     @Implementation
