@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.core.FaqStorage;
 import app.net.http.HostOverride;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -39,6 +40,7 @@ public class FaqFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        FaqStorage.instance = null; // the singleton keeps the FAQ an earlier test's application saved
     }
 
     @After

@@ -39,6 +39,7 @@ import app.hotspot.job.UserDataJob;
 import app.jobs.ReportUploadJob;
 import app.repository.ReportStore;
 import app.repository.kinesis.KinesisReportSender;
+import br.com.bellalio.mubi.database.AppDatabase;
 import br.com.bellalio.mubi.model.AppInfo;
 import br.com.bellalio.mubi.model.MubiConfig;
 import br.com.bellalio.mubi.model.MubiNotification;
@@ -133,6 +134,10 @@ public class ReportUploadTest {
         shadowOf(info).setSSID("\"Praia\"");
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        inBackground(() -> { // the database singleton keeps the scans of an earlier test
+            AppDatabase.Instance.getInstance(app).clearAllTables();
+            return null;
+        });
 
         HotspotScanJob.scheduleHotspotScanAt(new ScanLocation(-22.9, -43.2));
         assertEquals(Job.Result.SUCCESS, runJob(HotspotScanJob.TAG));
