@@ -256,9 +256,11 @@ public final class UserManager {
                     }
 
                     synchronized (UserManager.class) {
-                        for (final StartListener startListener : getListeners()) {
-                            if (permitted && startListener != null) {
-                                startListener.onStart();
+                        if (permitted) {
+                            for (final StartListener startListener : getListeners()) {
+                                if (startListener != null) {
+                                    startListener.onStart();
+                                }
                             }
                         }
 

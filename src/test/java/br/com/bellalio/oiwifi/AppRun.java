@@ -328,11 +328,12 @@ public class AppRun {
             case "menu": shadowOf(a).clickMenuItem(a.getResources().getIdentifier(args[0], "id", a.getPackageName())); break;
             case "type": {
                 String[] kv = rest.split("=", 2);
-                if (view(a, kv[0]) instanceof RatingBar) {
-                    stars((RatingBar) view(a, kv[0]), Float.parseFloat(kv[1]));
+                View target = view(a, kv[0]);
+                if (target instanceof RatingBar) {
+                    stars((RatingBar) target, Float.parseFloat(kv[1]));
                     break;
                 }
-                TextView v = (TextView) view(a, kv[0]);
+                TextView v = (TextView) target;
                 v.requestFocus();
                 v.setText("");
                 for (char c : kv[1].toCharArray()) {
@@ -625,6 +626,11 @@ public class AppRun {
         FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
         Thread t = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
         t.start();
+        finish(t);
+    }
+
+    /** Waits for a worker thread to end while the main looper runs what it posts. */
+    private static void finish(Thread t) throws InterruptedException {
         while (t.isAlive()) {
             ShadowLooper.idleMainLooper();
             t.join(20);
@@ -661,12 +667,7 @@ public class AppRun {
             ShadowLooper.idleMainLooper();
             jobs();
             alarms();
-            for (Thread t : running) {
-                while (t.isAlive()) {
-                    ShadowLooper.idleMainLooper();
-                    t.join(20);
-                }
-            }
+            for (Thread t : running) finish(t);
             running.clear();
             settle();
         }

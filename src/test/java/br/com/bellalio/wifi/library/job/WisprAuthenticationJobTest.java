@@ -99,10 +99,10 @@ public class WisprAuthenticationJobTest {
         AccountService.instance = null;
         NotificationSenderProvider.instance = null; // the singleton keeps the context of an earlier test's application
         GlobalFlags.setPaused(false); // a renewal pauses the campaign notifications until it ends
+        WisprAuthenticationJob.Companion.setReport(true, false); // and skips the login until its ad ends
         // The connection state outlives each test's application: a login left authenticated (sticky) would make this
         // test's login the same state, which is not published again.
         EventManager.getInstance().currentState = State.INITIALIZING;
-        WisprAuthenticationJob.Companion.setReport(true, false); // and skips the login until its ad ends
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
