@@ -37,6 +37,8 @@ public final class AccountArea implements StubServer.Area {
         public boolean optin, terms;
         public Boolean sponsoredOptIn, fonOptIn;
         public String fonPhone, fonMac, facebookId, facebookToken;
+        /** The older client's confirmation code, its password on Vex hotspots; null: no Vex login. */
+        public String confirmationCode;
 
         public User(String username, String type, String password) {
             this.username = username;
@@ -81,6 +83,7 @@ public final class AccountArea implements StubServer.Area {
             User sms = new User("21999990000", "SMS", "senha123");
             sms.name = "Maria Souza";
             sms.recoverPassword = "SMS";
+            sms.confirmationCode = "4321";
             sms.terms = true;
             users.put(sms.username, sms);
             User cpf = new User("ana", "BASIC_LOGIN_ENDPOINT", "senha456");

@@ -5,7 +5,8 @@
 //   portal.gateway.example POST /login (UserName, Password) answers the WISPr AuthenticationReply. Its
 //   users are AccountArea's: a user logs in with the token the account area issued them, as the app
 //   sends it ("TOKEN##<token>##A"), or with their password, as the older client sends it
-//   ("<user>@oiwifi" on Fon, the bare user on Oi WiFi); 50 with a log-off URL, else 100. A
+//   ("<user>@oiwifi" on Fon, the bare user on Oi WiFi; "oiwifivex/<user>" with the user's confirmation
+//   code on Vex); 50 with a log-off URL, else 100. A
 //   SPONSORED user of the account area is let through on sponsored terms: the reply code is
 //   "wispr_sponsored" with the offer code in Offers.
 //   GET /logoff logs the device out again.
@@ -89,6 +90,10 @@ public final class WifiArea implements StubServer.Area {
     private static AccountArea.User accountUser(String login, String password) {
         if (login == null || password == null) {
             return null;
+        }
+        if (login.startsWith("oiwifivex/")) {
+            AccountArea.User user = AccountArea.STORE.users.get(login.substring("oiwifivex/".length()));
+            return user != null && password.equals(user.confirmationCode) ? user : null;
         }
         if (!password.startsWith("TOKEN##")) {
             AccountArea.User user = AccountArea.STORE.users.get(login.endsWith("@oiwifi")

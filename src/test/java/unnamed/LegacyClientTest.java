@@ -76,9 +76,14 @@ public class LegacyClientTest {
     }
 
     private void saveCredentials(String user, String password) {
+        saveCredentials(user, password, "");
+    }
+
+    private void saveCredentials(String user, String password, String confirmationCode) {
         CredentialsActivity form = Robolectric.buildActivity(CredentialsActivity.class).setup().get();
         ((EditText) form.findViewById(R.id.username_input)).setText(user);
         ((EditText) form.findViewById(R.id.password_input)).setText(password);
+        ((EditText) form.findViewById(R.id.confirm_input)).setText(confirmationCode);
         form.findViewById(R.id.credentials_save_button).performClick();
         assertTrue(form.isFinishing());
     }
@@ -116,6 +121,18 @@ public class LegacyClientTest {
         assertFalse(WifiHelper.isLoginSuccessful(context));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(1));
+    }
+
+    @Test
+    public void vexLoginTakesTheConfirmationCodeAsPassword() {
+        saveCredentials("21999990000", "senha123", "1234");
+        logIn(WISPrLoggerService.vexLogAction);
+        assertFalse(WifiArea.isLoggedIn());
+
+        saveCredentials("21999990000", "senha123", "4321");
+        logIn(WISPrLoggerService.vexLogAction);
+        assertTrue(WifiArea.isLoggedIn());
+        assertTrue(WifiHelper.isLoginSuccessful(context));
     }
 
     @Test
