@@ -140,8 +140,11 @@ public class DrawerDestinationsTest {
         HotspotMapView map = ((HotspotMapFragment) drawer.getNavigationDrawer().getCurrentFragment()).mapView;
         TestWaits.waitFor(() -> map.markerClusters.values().stream().anyMatch(c -> c.isCluster() && c.getNumOfPlacemarks() == 3));
 
-        map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-22.89696, -43.18075), 16));
-        TestWaits.waitFor(() -> map.markerClusters.size() == 1 && !map.markerClusters.values().iterator().next().isCluster());
+        LatLng square = new LatLng(-22.89696, -43.18075);
+        map.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(square, 16));
+        // An earlier area's answer may still come in: wait for the one hotspot under the camera.
+        TestWaits.waitFor(() -> map.markerClusters.size() == 1 && !map.markerClusters.values().iterator().next().isCluster()
+                && map.markerClusters.keySet().iterator().next().getPosition().toString().equals(square.toString()));
         Marker hotspot = map.markerClusters.keySet().iterator().next();
         shown(drawer.findViewById(R.id.fragment_map_fragmentcontainer), hotspot.getPosition().toString()).performClick();
         TestWaits.waitFor(() -> drawer.findViewById(R.id.infowindow_pin_title) != null);

@@ -85,7 +85,9 @@ public class WisprAuthenticationJobTest {
 
     @BeforeClass
     public static void freshBus() throws Exception {
-        // Earlier tests' applications stay subscribed to the default EventBus; this class's get their own.
+        // Each test's application gets a default EventBus of its own: an earlier one stays subscribed, and a
+        // main-thread delivery still pending when its test ended (the main looper's queue is then cleared) leaves
+        // that bus unable to deliver on the main thread again.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -100,9 +102,6 @@ public class WisprAuthenticationJobTest {
         NotificationSenderProvider.instance = null; // the singleton keeps the context of an earlier test's application
         GlobalFlags.setPaused(false); // a renewal pauses the campaign notifications until it ends
         WisprAuthenticationJob.Companion.setReport(true, false); // and skips the login until its ad ends
-        // The connection state outlives each test's application: a login left authenticated (sticky) would make this
-        // test's login the same state, which is not published again.
-        EventManager.getInstance().currentState = State.INITIALIZING;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -122,8 +121,9 @@ public class WisprAuthenticationJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        freshBus();
     }
 
     /** Signs in through the account screens: user name and terms, then the password. */

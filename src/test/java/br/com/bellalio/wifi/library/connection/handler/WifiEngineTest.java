@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,12 +52,24 @@ public class WifiEngineTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Earlier tests' applications stay subscribed to the default EventBus with their own contexts
-        // and states; this class's applications get a bus of their own.
+        freshBus();
+        server = StubServer.start(0);
+    }
+
+    /**
+     * Each test's application gets a default EventBus of its own: an earlier one stays subscribed with its own
+     * context and state, and a main-thread delivery still pending when its test ended (the main looper's queue is
+     * then cleared) leaves that bus unable to deliver on the main thread again.
+     */
+    private static void freshBus() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        server = StubServer.start(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        freshBus();
     }
 
     @AfterClass
