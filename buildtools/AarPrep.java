@@ -93,6 +93,7 @@ public class AarPrep {
     // assets: own first, then the AARs' (aapt v1 takes one -A: merge them into one folder; first copy wins)
     Path assets = work.resolve("assets");
     for (String a : opt.getOrDefault("assets", "").split(",")) if (!a.isBlank() && Files.isDirectory(Paths.get(a.trim()))) copyTree(Paths.get(a.trim()), assets, false);
+    Files.createDirectories(work.resolve("aar"));
     try (Stream<Path> s = Files.list(work.resolve("aar"))) {
       for (Path d : s.collect(Collectors.toList())) if (Files.isDirectory(d.resolve("assets"))) copyTree(d.resolve("assets"), assets, false);
     }
