@@ -221,7 +221,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             UserInfoResponse userInfoResponse = response.userInfoResponse;
             SessionManager.getUserTypeName(userInfoResponse != null ? userInfoResponse.userInfo : null);
 
-            AccountTermsRequest request = new AccountTermsRequest(response.userInfoResponse.username, true);
+            AccountTermsRequest request = new AccountTermsRequest(userInfoResponse != null ? userInfoResponse.username : null, true);
 
             model.checkTerms();
         }), AuthenticationModel.ListenerTypes.SAVED_FB_CREDENTIALS);
@@ -318,6 +318,7 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
 
         // Nao obteve Termos de Uso
         model.addListener((ActionListener)(() -> {
+            view.restoreActionState();
             view.showGenericErrorDialog();
         }), AuthenticationModel.ListenerTypes.COULD_NOT_CHECK_TERMS);
 
