@@ -17,7 +17,11 @@ public final class ActivateCompleteListener implements OnCompleteListener<Boolea
     @Override
     public final void onComplete(@NotNull Task<Boolean> activateTask) {
         // getResult throws when the activation task has failed.
-        Timber.d("Config params updated: %s", new Object[]{activateTask.getResult()});
+        if (activateTask.isSuccessful()) {
+            Timber.d("Config params updated: %s", new Object[]{activateTask.getResult()});
+        } else {
+            Timber.w(activateTask.getException(), "Config activation failed");
+        }
         // Requires ConfigWrapper.init to have run, or getInstance throws.
         ConfigWrapper.getInstance().updateConfig();
 
