@@ -163,7 +163,7 @@ public class ConfigWrapper {
      * gives 30.
      */
     public int getMinutesToNotify(int defaultTime) {
-        return getConfig().feedback != null && getConfig().feedback.minutesToNotify != 0? getConfig().feedback.minutesToNotify : defaultTime;
+        return getConfig() != null && getConfig().feedback != null && getConfig().feedback.minutesToNotify != 0? getConfig().feedback.minutesToNotify : defaultTime;
     }
 
     public ConfigMubi getMubiConfig() {
@@ -185,6 +185,9 @@ public class ConfigWrapper {
      * notification block at all.
      */
     public String getOnNetworkFoundText() {
+        if (getConfig() == null) {
+            return "";
+        }
 
         if (getConfig().notification != null && getConfig().notification.locale != null) {
             LocaleEntity localeEntity = LocaleResolver.resolveLocale(appContext, getConfig().notification.locale);
@@ -200,6 +203,9 @@ public class ConfigWrapper {
      * Same fallback order as getOnNetworkFoundText.
      */
     public String getOnNeedUserAuthText() {
+        if (getConfig() == null) {
+            return "";
+        }
         if (getConfig().notification != null && getConfig().notification.locale != null) {
             LocaleEntity localeEntity = LocaleResolver.resolveLocale(appContext, getConfig().notification.locale);
             if (localeEntity != null && localeEntity.notification != null) {
@@ -214,6 +220,9 @@ public class ConfigWrapper {
      * Same fallback order as getOnNetworkFoundText.
      */
     public String getOnConnectionSuccessText() {
+        if (getConfig() == null) {
+            return "";
+        }
         if (getConfig().notification != null && getConfig().notification.locale != null) {
             LocaleEntity localeEntity = LocaleResolver.resolveLocale(appContext, getConfig().notification.locale);
             if (localeEntity != null && localeEntity.notification != null) {
@@ -228,6 +237,9 @@ public class ConfigWrapper {
      * Returns null, not an empty map, when neither a localized nor a plain feedback screen exists.
      */
     public Map<String, String> getRatingScreenConfig() {
+        if (getConfig() == null) {
+            return null;
+        }
         if (getConfig().feedback != null && getConfig().feedback.locale != null) {
             LocaleEntity localeEntity = LocaleResolver.resolveLocale(appContext, getConfig().feedback.locale);
             if (localeEntity != null && localeEntity.feedback != null && localeEntity.feedback.feedbackScreen != null) {
