@@ -27,18 +27,21 @@ public class TextFileReader {
     }
 
     /**
-     * Decodes as UTF-8 in 1024-char chunks. The caller's stream is closed only after a complete
-     * read.
+     * Decodes as UTF-8 in 1024-char chunks. The caller's stream is always closed, even when the
+     * read fails.
      */
     public static String readStream(InputStream is) throws IOException {
         final char[] buffer = new char[1024];
         final Writer out = new StringWriter();
         final Reader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
         int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return out.toString();
     }
 
