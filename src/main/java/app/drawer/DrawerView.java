@@ -70,6 +70,9 @@ public class DrawerView extends AbstractBaseDrawerView {
 		if (SessionManager.getInstance(context).isSessionActive()) {
 			profile = Profile.getCurrentProfile();
 			if (profile == null) {
+				if (profileTracker != null) {
+					profileTracker.stopTracking();
+				}
 				profileTracker = new ProfileTracker() {
 					@Override
 					public void onCurrentProfileChanged(com.facebook.Profile oldProfile, com.facebook.Profile currentProfile) {
