@@ -59,7 +59,7 @@ public class RatingActivityView extends ViewBase {
     public void popAllFragments() {
         BaseFragment2.suppressAnimation = true;
         // 1 pops the whole back stack inclusively
-        fragmentManager.popBackStack(null, 1);
+        fragmentManager.popBackStackImmediate(null, 1);
         BaseFragment2.suppressAnimation = false;
     }
 
