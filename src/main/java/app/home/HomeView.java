@@ -300,13 +300,13 @@ public class HomeView extends BaseHomeView {
     public void showSearchingWithUserHint() {
         showSearchingWithUser();
 
-        setHintVisibility(false);
+        setHintVisibility(true);
     }
 
     public void showSearchingWithoutUserHint() {
         showSearchingWithoutUser();
 
-        setHintVisibility(false);
+        setHintVisibility(true);
     }
 
     public void showSearchingView() {
