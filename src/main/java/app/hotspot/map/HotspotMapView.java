@@ -22,7 +22,9 @@ public class HotspotMapView extends BaseHotspotMapView {
     public void onPause() {
         // The banner is paused before the map view and resumed after it, so its pause and resume
         // mirror each other.
-        bannerView.onPause();
+        if (bannerView != null) {
+            bannerView.onPause();
+        }
 
         super.onPause();
     }
@@ -31,7 +33,9 @@ public class HotspotMapView extends BaseHotspotMapView {
     public void onResume() {
         super.onResume();
 
-        bannerView.onResume();
+        if (bannerView != null) {
+            bannerView.onResume();
+        }
     }
 
     /**
