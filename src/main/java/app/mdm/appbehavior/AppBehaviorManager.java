@@ -56,9 +56,11 @@ public final class AppBehaviorManager {
                             // The listener is added before the running check, so a call made
                             // during a run only queues its listener and the run already under way
                             // calls it.
-                            getListeners().add(listener);
-                            if(isRunning()) return;
-                            setRunning(true);
+                            synchronized (AppBehaviorManager.class) {
+                                getListeners().add(listener);
+                                if(isRunning()) return;
+                                setRunning(true);
+                            }
 
                             MDMInstalledApps installedApps = getInstalledApps(context);
                             if (installedApps == null) {
@@ -97,18 +99,26 @@ public final class AppBehaviorManager {
                             // on the first run.
                             saveInstalledApps(installedApps, context);
 
-                            for (StartListener auxListener : (List<StartListener>) getListeners()) {
-                                if (auxListener != null) auxListener.onStart();
+                            List<StartListener> notified = new ArrayList<StartListener>(getListeners());
+                            while (true) {
+                                for (StartListener auxListener : notified) {
+                                    if (auxListener != null) auxListener.onStart();
+                                }
+                                // The notified listeners are removed after notifying, so each
+                                // queued listener runs once and listeners queued meanwhile run next.
+                                synchronized (AppBehaviorManager.class) {
+                                    getListeners().subList(0, notified.size()).clear();
+                                    notified = new ArrayList<StartListener>(getListeners());
+                                    if (notified.isEmpty()) {
+                                        setRunning(false);
+                                        break;
+                                    }
+                                }
                             }
-                            // The list is replaced after notifying, so each queued listener runs
-                            // once.
-                            setListeners(new ArrayList<StartListener>());
-
-                            setRunning(false);
                         } catch (Throwable e) {
                             // Clears the flag so a later call can run again. Queued listeners are
                             // not notified on failure.
-                            setRunning(false);
+                            synchronized (AppBehaviorManager.class) { setRunning(false); }
                             Logger2.logError(new Throwable("Could not start MDMAppBehavior.", e), "mdm-appbehavior", 4);
                         }
                     }
@@ -291,7 +301,7 @@ public final class AppBehaviorManager {
         // Only launcher activities whose package also has a launch intent are listed. A failure on
         // one package is logged and that package is skipped.
         for (ResolveInfo resolveInfo : pm.queryIntentActivities(intent, 0)){
-            if(context.getPackageManager().getLaunchIntentForPackage(resolveInfo.resolvePackageName) != null) {
+            if(context.getPackageManager().getLaunchIntentForPackage(resolveInfo.activityInfo.packageName) != null) {
                 try {
                     PackageInfo pkgInfo = pm.getPackageInfo(resolveInfo.activityInfo.packageName, 0);
                     apps.add(createMdmApp(context, pkgInfo));
@@ -378,18 +388,21 @@ public final class AppBehaviorManager {
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 // Intents are queued; only the first one triggers processing of the whole batch
-                getPendingIntents().add(intent);
                 // The first queued intent starts processing. Intents that arrive before the batch
                 // finishes are only queued and are handled by that same run.
-                if (getPendingIntents().size() > 1) {
-                    return;
+                synchronized (AppBehaviorManager.class) {
+                    getPendingIntents().add(intent);
+                    if (getPendingIntents().size() > 1) {
+                        return;
+                    }
                 }
                 startAppBehavior(context, new StartListener() {
                     @Override
                     public void onStart() {
                         MDMInstalledApps installedAppsModel = getInstalledApps(context);
+                        List<Intent> batch = new ArrayList<Intent>(getPendingIntents());
                         if (installedAppsModel != null && installedAppsModel.getStarted()) {
-                            for (Intent aux : (List<Intent>) getPendingIntents()) {
+                            for (Intent aux : batch) {
                                 if (Intent.ACTION_PACKAGE_ADDED.equals(aux.getAction()) || Intent.ACTION_PACKAGE_REPLACED.equals(aux.getAction())) {
                                     int uid = aux.getIntExtra(Intent.EXTRA_UID, 0);
                                     // EXTRA_UID defaults to 0 here, which is treated as no uid.
@@ -406,9 +419,14 @@ public final class AppBehaviorManager {
                             }
                             sendInstalledApps(context);
                         }
-                        // Cleared even when the model is missing or not started, so intents queued
-                        // then are dropped.
-                        setPendingIntents(new ArrayList<Intent>());
+                        // The handled intents are removed even when the model is missing or not
+                        // started, so those intents are dropped.
+                        boolean more;
+                        synchronized (AppBehaviorManager.class) {
+                            getPendingIntents().subList(0, batch.size()).clear();
+                            more = !getPendingIntents().isEmpty();
+                        }
+                        if (more) startAppBehavior(context, this);
                     }
                 });
             }
