@@ -84,6 +84,7 @@ public final class NetworkClient {
         setupSslContext();
 
         for (Integer attempt = 0; attempt < MDMConfig.getAttemptsToSendQueueItem(context); attempt++) {
+            urlConnection = null;
             try {
                 urlConnection = open(urlString);
                 urlConnection.setDoOutput(true);
@@ -140,6 +141,10 @@ public final class NetworkClient {
             } catch (Throwable throwable) {
                 if (UserManager.getStarted()) {
                     Logger2.logHttpRequest(String.format("%s %s\nRequest: %s\nResponse: %s", method, urlString, json, responseText), context);
+                }
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
         }
