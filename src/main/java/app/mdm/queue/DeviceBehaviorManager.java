@@ -269,13 +269,15 @@ public class DeviceBehaviorManager {
                 try {
                     // The listener is added before the in-progress check, so a caller arriving
                     // during a start gets notified by that run.
-                    getListeners().add(listener);
+                    synchronized (DeviceBehaviorManager.class) {
+                        getListeners().add(listener);
 
-                    if (isStarted()) {
-                        return;
+                        if (isStarted()) {
+                            return;
+                        }
+
+                        setStarted(true);
                     }
-
-                    setStarted(true);
 
                     DeviceBehavior behavior = getBehavior(context);
 
@@ -324,18 +326,22 @@ public class DeviceBehaviorManager {
                     persistBehavior(behavior, context);
 
                     // Listeners fire whether or not a call was made.
-                    for (final StartListener startListener : getListeners()) {
-                        if (startListener != null) {
-                            startListener.onStart();
+                    synchronized (DeviceBehaviorManager.class) {
+                        for (final StartListener startListener : getListeners()) {
+                            if (startListener != null) {
+                                startListener.onStart();
+                            }
                         }
-                    }
 
-                    setListeners(new ArrayList<StartListener>());
-                    setStarted(false);
+                        setListeners(new CopyOnWriteArrayList<StartListener>());
+                        setStarted(false);
+                    }
                 } catch (Throwable error) {
                     // Clearing the flag lets the next call start again. Listeners added so far
                     // stay queued.
-                    DeviceBehaviorManager.setStarted(false);
+                    synchronized (DeviceBehaviorManager.class) {
+                        DeviceBehaviorManager.setStarted(false);
+                    }
                     Logger2.logError(
                         new Throwable("Could not start MDMDeviceBehavior.", error),
                         "mdm-devicebehavior", 4);
@@ -348,13 +354,15 @@ public class DeviceBehaviorManager {
         new Thread() {
             @Override
             public void run() {
-                try {
+                synchronized (DeviceBehaviorManager.class) {
                     if (isRunning()) {
                         return;
                     }
 
                     setRunning(true);
+                }
 
+                try {
                     DeviceBehavior behavior = getBehavior(context);
 
                     // Only a behavior marked started by startInBackground is synced, and only when
@@ -380,7 +388,9 @@ public class DeviceBehaviorManager {
                 } catch (Throwable error) {
                     Logger2.logError(error, "mdm-devicebehavior", 4);
                 } finally {
-                    setRunning(false);
+                    synchronized (DeviceBehaviorManager.class) {
+                        setRunning(false);
+                    }
                 }
             }
         }.start();
