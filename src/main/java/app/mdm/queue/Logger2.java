@@ -79,8 +79,11 @@ public final class Logger2 {
             final SimpleDateFormat sdf = Util.createDateFormat();
             final File file = new File(context.getExternalFilesDir(null), fileName);
             final FileOutputStream w = new FileOutputStream(file, true);
-            w.write(("\n\n" + sdf.format(new Date()) + " " + message).getBytes());
-            w.close();
+            try {
+                w.write(("\n\n" + sdf.format(new Date()) + " " + message).getBytes());
+            } finally {
+                w.close();
+            }
         } catch (Throwable error) {
             Logger2.logError(
                 new Throwable("Error logging HTTP request to file.", error),
