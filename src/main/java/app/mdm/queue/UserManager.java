@@ -9,6 +9,7 @@ import br.com.quadevo.mdm.libs.android.core.models.MDMUser;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -96,8 +97,8 @@ public final class UserManager {
 
                 final Properties props = new Properties();
 
-                try {
-                    props.load(context.getAssets().open("MDMConfig.properties"));
+                try (InputStream in = context.getAssets().open("MDMConfig.properties")) {
+                    props.load(in);
                 } catch (Exception error) {
                     String file = "MDMConfig.properties";
                     String message = String.format("Configuration file %s does not exists in assets path or is not filled correctly", file);
@@ -249,23 +250,32 @@ public final class UserManager {
 
                     // MDMConfig and device behavior start, and listeners fire, only when the
                     // backend granted the start. Otherwise the listeners are dropped.
-                    boolean permitted = hasStartPermission(context);
-                    if (permitted) {
-                        MDMConfig.start(context);
-                        DeviceBehaviorManager.startAndNotify(context);
-                    }
-
-                    synchronized (UserManager.class) {
+                    try {
+                        boolean permitted = hasStartPermission(context);
                         if (permitted) {
-                            for (final StartListener startListener : getListeners()) {
-                                if (startListener != null) {
-                                    startListener.onStart();
-                                }
-                            }
+                            MDMConfig.start(context);
+                            DeviceBehaviorManager.startAndNotify(context);
                         }
 
-                        setListeners(new ArrayList<StartListener>());
-                        setStarting(false);
+                        synchronized (UserManager.class) {
+                            if (permitted) {
+                                for (final StartListener startListener : getListeners()) {
+                                    if (startListener != null) {
+                                        startListener.onStart();
+                                    }
+                                }
+                            }
+
+                            setListeners(new ArrayList<StartListener>());
+                            setStarting(false);
+                        }
+                    } catch (Throwable error) {
+                        // A failed start clears the flag so the next call can start again; the
+                        // listeners stay queued.
+                        synchronized (UserManager.class) {
+                            setStarting(false);
+                        }
+                        throw error;
                     }
                 } catch (Throwable error) {
                     Logger2.logError(
