@@ -23,9 +23,8 @@ public class FileStore {
      * Returns the object when it was written, or null after a failure, which is logged.
      */
     public static synchronized <T> T saveObject(Context context, Object object, Class<T> cls) {
-        try {
-            final FileOutputStream fs = context.openFileOutput(String.format("%s.db", cls.getSimpleName()), Context.MODE_PRIVATE);
-            final ObjectOutputStream os = new ObjectOutputStream(fs);
+        try (final FileOutputStream fs = context.openFileOutput(String.format("%s.db", cls.getSimpleName()), Context.MODE_PRIVATE);
+             final ObjectOutputStream os = new ObjectOutputStream(fs)) {
             os.writeObject(cls.cast(object));
             os.close();
             fs.close();
@@ -44,9 +43,8 @@ public class FileStore {
     public static synchronized <T> T loadObject(Context context, Class<T> cls) {
         T object = null;
 
-        try {
-            final FileInputStream fs = context.openFileInput(String.format("%s.db", cls.getSimpleName()));
-            final ObjectInputStream is = new ObjectInputStream(fs);
+        try (final FileInputStream fs = context.openFileInput(String.format("%s.db", cls.getSimpleName()));
+             final ObjectInputStream is = new ObjectInputStream(fs)) {
             object = cls.cast(is.readObject());
             is.close();
             fs.close();
@@ -65,10 +63,11 @@ public class FileStore {
         try {
             final String filePath = String.format("%s.json", cls.getSimpleName());
             final File file = new File(context.getFilesDir(), filePath);
-            final FileOutputStream fs = new FileOutputStream(file, false);
-            final byte[] data = json.getBytes();
-            fs.write(data);
-            fs.close();
+            try (final FileOutputStream fs = new FileOutputStream(file, false)) {
+                final byte[] data = json.getBytes();
+                fs.write(data);
+                fs.close();
+            }
         } catch (Throwable throwable) {
             Logger2.logError(new Throwable(String.format("Error saving data for %s. ", cls.getSimpleName()), throwable), "mdm-core", Log.WARN);
         }
@@ -83,16 +82,17 @@ public class FileStore {
         try {
             final String filePath = String.format("%s.json", cls.getSimpleName());
             final File file = new File(context.getFilesDir(), filePath);
-            final BufferedReader br = new BufferedReader(new FileReader(file));
-            String line;
+            try (final BufferedReader br = new BufferedReader(new FileReader(file))) {
+                String line;
 
-            while ((line = br.readLine()) != null) {
-                value.append(line);
+                while ((line = br.readLine()) != null) {
+                    value.append(line);
+                }
+
+                br.close();
             }
-
-            br.close();
         } catch (Throwable throwable) {
-
+            value.setLength(0);
         }
 
         return value.toString();
@@ -114,8 +114,10 @@ public class FileStore {
                 try {
                     saveJson(context, value, cls);
                     // Writing null into the .db file makes later loadObject calls return null, so
-                    // the conversion runs only once.
-                    saveObject(context, null, cls);
+                    // the conversion runs only once. This happens only after the JSON file holds the data.
+                    if (value.equals(readJson(context, cls))) {
+                        saveObject(context, null, cls);
+                    }
                 } catch (Throwable throwable) {
 
                 }
