@@ -307,9 +307,9 @@ public class HttpClient {
          * together, and on failure both defaults remain.
          */
         public Config(Context context) {
-            // Both flags are read once from the application singleton. Later changes there do not
-            // affect this Config.
-            loggingEnabled = WifiLibraryApplication.getInstance().started;
+            // The user-agent flag is read once from the application singleton. Later changes there
+            // do not affect this Config. Body logging stays off unless a caller turns it on.
+            loggingEnabled = false;
             userAgentEnabled = WifiLibraryApplication.getInstance().notificationEnabled;
             timeoutSeconds = 30L;
             clientVersion = "6.0.0";
