@@ -101,6 +101,7 @@ public class SmsTokenService {
                             } else {
                                 Timber.e(" Could not request SMS token");
                             }
+                            response.close();
                         }
                     }
                 });
