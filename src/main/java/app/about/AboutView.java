@@ -76,7 +76,9 @@ public class AboutView extends BaseAboutView {
         // Any open progress dialog is dismissed before the banner is torn down.
         hideProgressDialog();
 
-        bannerView.onDestroy();
+        if (bannerView != null) {
+            bannerView.onDestroy();
+        }
     }
 
     public final void bindAuthTypeView() {
@@ -174,7 +176,9 @@ public class AboutView extends BaseAboutView {
     @Override
     public void onAboutShown() {
         // The banner is paused before the base handler runs; onAboutHidden resumes it after.
-        bannerView.onPause();
+        if (bannerView != null) {
+            bannerView.onPause();
+        }
 
         super.onAboutShown();
     }
@@ -183,7 +187,9 @@ public class AboutView extends BaseAboutView {
     public void onAboutHidden() {
         super.onAboutHidden();
 
-        bannerView.onResume();
+        if (bannerView != null) {
+            bannerView.onResume();
+        }
     }
 
     @Override

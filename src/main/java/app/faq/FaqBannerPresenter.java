@@ -22,13 +22,17 @@ public class FaqBannerPresenter extends FaqPresenter {
 
   @Override
   public void destroy() {
-    bannerView.onDestroy();
+    if (bannerView != null) {
+      bannerView.onDestroy();
+    }
     super.destroy();
   }
 
   @Override
   public void pause() {
-    bannerView.onPause();
+    if (bannerView != null) {
+      bannerView.onPause();
+    }
     super.pause();
   }
 
@@ -39,7 +43,9 @@ public class FaqBannerPresenter extends FaqPresenter {
   public void resume() {
     super.resume();
 
-    bannerView.onResume();
+    if (bannerView != null) {
+      bannerView.onResume();
+    }
   }
 
   public final void loadBanner() {

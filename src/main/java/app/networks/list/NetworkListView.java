@@ -44,7 +44,9 @@ public class NetworkListView extends BaseNetworkListView {
     @Override
     public void onDestroy() {
         // The banner is released before the base view tears down.
-        bannerView.onDestroy();
+        if (bannerView != null) {
+            bannerView.onDestroy();
+        }
 
         super.onDestroy();
     }
@@ -83,7 +85,9 @@ public class NetworkListView extends BaseNetworkListView {
 
     @Override
     public void onPause() {
-        bannerView.onPause();
+        if (bannerView != null) {
+            bannerView.onPause();
+        }
 
         super.onPause();
     }
@@ -92,7 +96,9 @@ public class NetworkListView extends BaseNetworkListView {
     public void onResume() {
         super.onResume();
 
-        bannerView.onResume();
+        if (bannerView != null) {
+            bannerView.onResume();
+        }
     }
 
 }
