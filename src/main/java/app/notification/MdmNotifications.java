@@ -264,10 +264,9 @@ public final class MdmNotifications {
     }
 
     public static void refreshPushToken(final Context ctx) {
-        ensureTokenRegistered(ctx, null);
+        if(!isOptedOut(ctx)) ensureTokenRegistered(ctx, null);
         try {
-            // Only this second check depends on the opt-out preference; the first call above runs
-            // regardless of it.
+            // Both checks depend on the opt-out preference.
             if(!isOptedOut(ctx)) {
                 ensureTokenRegistered(ctx, new StartListener() {
                     @Override
@@ -570,10 +569,10 @@ public final class MdmNotifications {
                     MDMContent content = data.getContent();
                     // Only in-app messages that carry a survey use InAppManager; otherwise a web
                     // view, if present, is broadcast to MDMNotificationReceiver.
-                    if(data.hasFeature(MDMData.Feature.INAPP) && content.getSurvey() != null) {
+                    if(data.hasFeature(MDMData.Feature.INAPP) && content != null && content.getSurvey() != null) {
                         MDMInAppItem inAppItem = InAppManager.findItemById(data.getId(), ctx);
                         InAppManager.showItemIfReady(inAppItem);
-                    } else if(content.getWebView() != null) {
+                    } else if(content != null && content.getWebView() != null) {
                         Intent intent = new Intent(ctx, MDMNotificationReceiver.class);
                         Bundle extras = new Bundle();
                         extras.putSerializable("webview_intent_key", content.getWebView());
