@@ -178,6 +178,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 		// Hidden on every bind so a recycled row does not show the previous item's icon. It
 		// becomes visible only after the download is posted back.
 		holder.getLogoView().setVisibility(View.GONE);
+		holder.getLogoView().setTag(item);
 
 		if (item.getData().getIconLarge() != null) {
 			// Load the large icon off the main thread, then show it on the main thread
@@ -188,6 +189,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (holder.getLogoView().getTag() != item) {
+								return;
+							}
 							holder.getLogoView().setImageBitmap(bitmap);
 							holder.getLogoView().setVisibility(View.VISIBLE);
 						}
