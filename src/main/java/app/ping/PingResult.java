@@ -28,9 +28,13 @@ public class PingResult {
 		            result = new PingResult();
 		            result.summary = line;
 		            String[] parts = line.split(",");
-		            // Takes the third comma field: "2 packets transmitted, 2 received, 0% packet
+		            // Takes the comma field holding the packet loss: "2 packets transmitted, 2 received, 0% packet
 		            // loss, time 1001ms" gives "0".
-		            result.packetLoss = parts[2].trim().split("%")[0].trim(); 
+		            for (String part : parts) {
+		            	if (part.contains("packet loss")) {
+		            		result.packetLoss = part.trim().split("%")[0].trim();
+		            	}
+		            }
 	        	}
 	        	echo.append(line);
 	        }
