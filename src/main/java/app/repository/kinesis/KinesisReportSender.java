@@ -40,10 +40,14 @@ public class KinesisReportSender implements ReportSender {
     @Override
     public ServiceResult send(Report data) {
         try {
-            // Returns 200 once the record is saved locally; on the main thread submission runs
-            // later, so success doesn't confirm delivery.
+            // Returns 200 once the record is saved locally; submission may run later or fail and
+            // be retried from local storage, so success doesn't confirm delivery.
             recorder.saveRecord(data.toString(), streamName);
-            submitRecords();
+            try {
+                submitRecords();
+            } catch (AmazonClientException ignored) {
+                // The record stays saved locally and is submitted on a later call.
+            }
 
             return new ServiceResult(200, "Success", null);
 
