@@ -50,7 +50,8 @@ public class ActivityRecognitionHelper {
                 context,
                 0,
                 recognizedIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
     }
 
     public static ActivityRecognitionHelper getInstance() {
