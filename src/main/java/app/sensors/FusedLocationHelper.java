@@ -63,10 +63,11 @@ public class FusedLocationHelper {
      */
     @SuppressLint("MissingPermission")
     public void requestLastLocation(LastLocationCallback callback) {
-        // Both coarse and fine location must be granted, because hasPermissions requires every
-        // listed permission. Coarse alone is not enough.
+        // Either coarse or fine location is enough. hasPermissions requires every listed
+        // permission, so each one is checked on its own.
         final boolean hasCoarseLocation = PermissionHelper.hasPermissions(context,
-                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+                || PermissionHelper.hasPermissions(context,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Without permission the failure callback runs synchronously, before this method returns.
