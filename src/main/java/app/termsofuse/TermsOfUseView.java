@@ -75,9 +75,11 @@ public class TermsOfUseView {
             public void onReceivedError(WebView webview, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webview, request, error);
 
-                // Any load error replaces the page with the bundled asset for the current
-                // language.
-                getWebViewOf(TermsOfUseView.this).loadUrl(getTermsUrlOf(TermsOfUseView.this));
+                // A load error on the main frame replaces the page with the bundled asset for
+                // the current language.
+                if (request.isForMainFrame()) {
+                    getWebViewOf(TermsOfUseView.this).loadUrl(getTermsUrlOf(TermsOfUseView.this));
+                }
             }
         });
 
