@@ -45,7 +45,7 @@ public class TextBuffer {
                 if (exceedsMax) {
                     // Only the remaining room is kept. For example, text length 8, maxLength 10
                     // and insertion "abcde" insert "ab" and return 2.
-                    maxLength -= this.text.length();
+                    maxLength = Math.max(0, maxLength - this.text.length());
                     insertedLength = maxLength;
 
                     insertion = insertion.substring(0, maxLength);
