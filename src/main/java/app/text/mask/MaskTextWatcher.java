@@ -7,7 +7,7 @@ import android.widget.EditText;
 import app.core.TextUtils2;
 
 /**
- * Applies the mask only while the alphanumeric content grows. Deletions write back the raw text
+ * Applies the mask only while the alphanumeric content grows. Deletions leave the raw text
  * unchanged, so the user can erase through separator characters.
  */
 public class MaskTextWatcher implements TextWatcher {
@@ -44,6 +44,9 @@ public class MaskTextWatcher implements TextWatcher {
         String text = s.toString();
         if (current.length() > previousText.length()) {
             text = TextUtils2.fillTemplate(mask, current);
+        } else {
+            previousText = current;
+            return;
         }
 
         // setText calls onTextChanged again. The flag makes that nested call only record
