@@ -27,6 +27,9 @@ public class HtmlParser {
         }
 
         int index = lowerBody.indexOf("url=");
+        if (index < 0) {
+            return null;
+        }
         index = index + "url=".length();
 
         if (result != null && result.length() > 0) {
