@@ -54,7 +54,7 @@ public class NetworkReporter {
         for (Network aux : networks) {
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(aux);
 
-            if (capabilities.hasTransport(transport)) {
+            if (capabilities != null && capabilities.hasTransport(transport)) {
                 result = aux;
                 break;
             }
