@@ -84,7 +84,7 @@ public class WebviewPresenter extends ViewBase {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Followed links open in this WebView instead of another app.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
