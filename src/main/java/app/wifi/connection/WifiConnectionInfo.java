@@ -65,6 +65,11 @@ public class WifiConnectionInfo {
         return bssid != null && bssid.equals(this.bssid);
     }
 
+    @Override
+    public int hashCode() {
+        return bssid != null ? bssid.hashCode() : 0;
+    }
+
     public WifiConnectionInfo(Builder builder) {
         this.ssid = Builder.getSsid(builder);
         this.bssid = Builder.getBssid(builder);
