@@ -78,7 +78,8 @@ public class SettingsPreferencesFragment extends WifiPreferencesFragment {
                     application.setLocale((String) newValue);
                     // The locale is applied on every change, but the listener is told only when
                     // the value differs from selectedLanguage.
-                    if (!SettingsPreferencesFragment.this.selectedLanguage.contentEquals((String) newValue)) {
+                    if (!SettingsPreferencesFragment.this.selectedLanguage.contentEquals((String) newValue)
+                            && SettingsPreferencesFragment.this.languageListener != null) {
                         SettingsPreferencesFragment.this.languageListener.onLanguageChanged();
                     }
                     return true;
@@ -266,7 +267,7 @@ public class SettingsPreferencesFragment extends WifiPreferencesFragment {
      * Skipped while the activity is finishing, so no dialog is shown on a closing screen.
      */
     public final void showErrorDialog() {
-        if (!this.getActivity().isFinishing()) {
+        if (this.getActivity() != null && !this.getActivity().isFinishing()) {
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
 
             dialog.setTitle("Erro");
