@@ -19,6 +19,7 @@ import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import app.core.ConnectionNavigator;
 import app.util.NotificationClearUtil;
@@ -36,6 +37,7 @@ public abstract class WifiPreferencesFragment extends PreferenceFragment {
     public Preference autoAuthPreference;
     public Preference notificationSettingsPreference;
     public MultiSelectListPreference privateNetworksPriorityPreference;
+    private CharSequence privateNetworksPrioritySummary;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -54,9 +56,11 @@ public abstract class WifiPreferencesFragment extends PreferenceFragment {
             (MultiSelectListPreference) this.findPreference(this.getResources().getString(R.string.key_pref_private_networks_priority));
 
         if (this.privateNetworksPriorityPreference != null) {
+            this.privateNetworksPrioritySummary = this.privateNetworksPriorityPreference.getSummary();
             this.privateNetworksPriorityPreference.setOnPreferenceChangeListener((preference, newValue) -> {
                 // Keeps the registry's profile names in step with this preference. Returning true
                 // lets the change be stored.
+                ((MultiSelectListPreference) preference).setValues((Set<String>) newValue);
                 BehaviourRegistry.getInstance().setProfileNames(prefs.getPreferredNetworks());
                 return true;
             });
@@ -163,6 +167,8 @@ public abstract class WifiPreferencesFragment extends PreferenceFragment {
 
                 this.privateNetworksPriorityPreference.setEntries(entries);
                 this.privateNetworksPriorityPreference.setEntryValues(entries);
+                this.privateNetworksPriorityPreference.setSummary(this.privateNetworksPrioritySummary);
+                this.privateNetworksPriorityPreference.setEnabled(true);
             } else {
                 this.privateNetworksPriorityPreference.setSummary
                     (
