@@ -229,6 +229,7 @@ public class WisprAuthenticator {
                             client = httpConfig2.build();
                             httpResult = client.get(refreshUrl, appInfo);
                             wisprParams = HtmlParser.extractWisprParams(httpResult.getBody());
+                            refresh = HtmlParser.extractRefreshUrl(httpResult.getBody());
 
                             WifiLog.log("LoggerUtil", "---- Retries: " + retries);
                             retries++;
@@ -474,7 +475,7 @@ public class WisprAuthenticator {
         String ip = loginUri.getQueryParameter("uamip");
         String porta = loginUri.getQueryParameter("uamport");
 
-        if (ip != null || porta != null) {
+        if (ip != null && porta != null) {
 
             String disconnectUrl = "http://" + ip + ":" + porta + "/logoff";
             Timber.i(disconnectUrl);
