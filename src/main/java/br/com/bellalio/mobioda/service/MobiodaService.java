@@ -420,6 +420,7 @@ public class MobiodaService extends Service {
                     // SCREEN_ON.
                     keyguardLocked = getKeyguardManager(context).inKeyguardRestrictedInputMode();
 
+                    handler.removeCallbacks(adsTickRunnable);
                     onPauseAds();
                     hideAds();
 
