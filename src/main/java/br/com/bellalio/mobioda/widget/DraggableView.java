@@ -90,8 +90,8 @@ public class DraggableView extends AppCompatImageView {
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
 
-        // The mask is built once, at the canvas size of the first draw.
-        if (mask == null) {
+        // The mask is rebuilt whenever the canvas size differs from the cached one.
+        if (mask == null || mask.getWidth() != canvas.getWidth() || mask.getHeight() != canvas.getHeight()) {
             mask = createMask(canvas.getWidth(), canvas.getHeight());
         }
 
@@ -121,13 +121,14 @@ public class DraggableView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Only DOWN and UP animate. The event still goes to the superclass so normal click
+        // Only DOWN, UP and CANCEL animate. The event still goes to the superclass so normal click
         // handling keeps working.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pressAnimator.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 releaseAnimator.start();
                 break;
         }
