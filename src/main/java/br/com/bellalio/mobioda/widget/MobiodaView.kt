@@ -127,7 +127,10 @@ class MobiodaView @JvmOverloads constructor(
     private fun switchAdsProvider(provider: AdsProvider?) {
         // Switching to the bound provider, or from null to null, leaves the current view and its
         // pending rotation untouched.
-        if (provider == adsProvider) return
+        if (provider == adsProvider) {
+            transitioning = false
+            return
+        }
         // Unbinding first stops the old provider and removes its pending rotation before the new
         // one is bound.
         unbindAdsProvider()
@@ -181,5 +184,18 @@ class MobiodaView @JvmOverloads constructor(
         content.removeAllViews()
         // Drops a pending rotation so it cannot fire against the replaced provider.
         handler.removeCallbacks(rotateRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (content.childCount > 0) {
+            handler.removeCallbacks(rotateRunnable)
+            handler.postDelayed(rotateRunnable, TimeUnit.SECONDS.toMillis(rotationSeconds))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(rotateRunnable)
+        super.onDetachedFromWindow()
     }
 }
