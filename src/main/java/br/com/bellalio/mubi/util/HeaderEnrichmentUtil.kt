@@ -54,7 +54,7 @@ class HeaderEnrichmentUtil {
      */
     fun refreshMsisdnCache() {
         if (!isMobileConnected()) return
-        val headerResponse = fetchHeaderResponse()
+        val headerResponse = fetchHeaderResponse() ?: return
         val msisdn = headerResponse?.msisdn
         with(preferences.edit()) {
             if (msisdn != null) {
@@ -73,7 +73,7 @@ class HeaderEnrichmentUtil {
         }
         return networkInfo != null
                 && networkInfo.type == ConnectivityManager.TYPE_MOBILE
-                && connectivityManager.activeNetworkInfo?.isConnected == true
+                && connectivityManager.activeNetworkInfo?.let { it.isConnected && it.type == ConnectivityManager.TYPE_MOBILE } == true
     }
 
     fun isRefreshDue(): Boolean = with(preferences) {
