@@ -314,7 +314,7 @@ class AdsExecutionFactory(
                 }
             }
             "VIDEO" -> {
-                entries.forEach { entry ->
+                sorted.forEach { entry ->
                     val paramsMap = entry.propertiesMap
 
                     val providerObject: InterstitialAdsProvider? = try {
