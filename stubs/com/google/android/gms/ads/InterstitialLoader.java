@@ -30,6 +30,10 @@ public class InterstitialLoader {
         });
     }
 
+    public boolean isLoaded() {
+        return loaded;
+    }
+
     public void show() {
         if (!loaded) return;
         loaded = false;

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import br.com.bellalio.platypus.ads.mobioda.api.InterstitialAdsEventListener;
 import br.com.bellalio.platypus.ads.mobioda.api.InterstitialAdsProvider;
+import br.com.bellalio.platypus.ads.mobioda.exception.NoAdsLoadedException;
 import br.com.bellalio.platypus.ads.mobioda.providers.AdMobDfpUtilsKt;
 
 import com.google.android.gms.ads.AdListener;
@@ -69,8 +70,13 @@ public final class AdMobInterstitialProvider extends InterstitialAdsProvider {
 
     @Override
     public void showAd() {
-        if (interstitialAd != null) interstitialAd.show();
         InterstitialAdsEventListener listener = getInterstitialAdslistener();
+        // With nothing loaded to show, the listener hears a load failure instead of a start.
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
+            if (listener != null) listener.onAdsLoadingFailed(this, new NoAdsLoadedException(), false);
+            return;
+        }
+        interstitialAd.show();
         if (listener != null) listener.onAdsStart(true);
     }
 
