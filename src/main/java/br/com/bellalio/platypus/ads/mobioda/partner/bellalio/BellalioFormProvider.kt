@@ -79,8 +79,9 @@ class BellalioFormProvider(val terminal: String, val API_KEY: String) : Intersti
      * Init form view.
      */
     private fun init() {
-        // questAttemp starts at 0, so getTypeForm reads the same first question that is inflated
+        // questAttemp is reset to 0, so getTypeForm reads the same first question that is inflated
         // here.
+        questAttemp = 0
         val isOnlyOneQuest = formCampaign.data.questions.size == 1
         val type = getTypeForm(formCampaign.data)
         view = formLayout.inflateFormView(
@@ -225,6 +226,7 @@ class BellalioFormProvider(val terminal: String, val API_KEY: String) : Intersti
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                sendListenerEvent(EXECECUTION_FAILED)
             }
         }
     }
