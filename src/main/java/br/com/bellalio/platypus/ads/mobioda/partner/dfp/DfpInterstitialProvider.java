@@ -5,6 +5,7 @@ import android.content.Context;
 
 import br.com.bellalio.platypus.ads.mobioda.api.InterstitialAdsEventListener;
 import br.com.bellalio.platypus.ads.mobioda.api.InterstitialAdsProvider;
+import br.com.bellalio.platypus.ads.mobioda.exception.NoAdsLoadedException;
 import br.com.bellalio.platypus.ads.mobioda.providers.AdMobDfpUtilsKt;
 import br.com.bellalio.platypus.ads.mobioda.util.DeviceUtil;
 
@@ -125,12 +126,18 @@ public final class DfpInterstitialProvider extends InterstitialAdsProvider {
 
     @Override
     public void showAd() {
-        if (interstitialAds != null) {
-            interstitialAds.show();
+        InterstitialAdsEventListener adsListener = getInterstitialAdslistener();
+
+        // onAdsStart(true) is sent only when a loaded interstitial is shown; otherwise the
+        // listener hears a load failure.
+        if (interstitialAds == null || !interstitialAds.isLoaded()) {
+            if (adsListener != null) {
+                adsListener.onAdsLoadingFailed(this, new NoAdsLoadedException(), false);
+            }
+            return;
         }
 
-        // onAdsStart(true) is sent even when there is no interstitial to show.
-        InterstitialAdsEventListener adsListener = getInterstitialAdslistener();
+        interstitialAds.show();
 
         if (adsListener != null) {
             adsListener.onAdsStart(true);
