@@ -38,6 +38,11 @@ public final class RewardedVideoAd {
         });
     }
 
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     public void show() {
         if (!loaded) return;
         loaded = false;

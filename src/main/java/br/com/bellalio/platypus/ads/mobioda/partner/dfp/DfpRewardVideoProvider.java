@@ -110,6 +110,7 @@ public final class DfpRewardVideoProvider extends InterstitialAdsProvider {
         super.onDestroy();
         if (rewardedVideoAd != null) {
             rewardedVideoAd.setRewardedVideoAdListener(null);
+            rewardedVideoAd.destroy();
         }
         rewardedVideoAd = null;
     }
