@@ -49,6 +49,7 @@ class HandsInterstitialProvider(
                     interstitialAdslistener?.onAdsStart(true)
                 }
                 7 -> {
+                    videoCompleted = true
                     interstitialAdslistener?.onAdsFinished()
                 }
                 8 -> {
@@ -61,6 +62,7 @@ class HandsInterstitialProvider(
     override fun adLoadingCompleted(sasAdElement: SASAdElement?) {
         // This only records the load; no listener is told here.
         adLoaded = true
+        videoCompleted = false
     }
 
     override fun adLoadingFailed(e: Exception?) {
