@@ -92,6 +92,7 @@ class BannerInsterstitialView : FrameLayout {
                 adsFinish()
             }
         }
+        countdownView.visibility = View.VISIBLE
         // The close button appears only after these 10 seconds have run out.
         countdownView.startCountdown(
             10L,
