@@ -49,11 +49,15 @@ open class MobiodaView @JvmOverloads constructor(context: Context, attrs: Attrib
         addView(content)
     }
 
+    private var paused = false
+
     fun onPause(){
+        paused = true
         controller?.onPause()
     }
 
     fun onResume(){
+        paused = false
         controller?.onResume()
     }
 
@@ -80,7 +84,7 @@ open class MobiodaView @JvmOverloads constructor(context: Context, attrs: Attrib
      * otherwise it just resumes the current provider.
      */
     override fun showAds() {
-        controller?.onResume()
+        if (!paused) controller?.onResume()
     }
 
     /**
