@@ -32,6 +32,8 @@ class MobiodaController(private val providerList: List<AdsProvider>,
 
     private var scheduledPartnerChange = false
 
+    private val returnToInitialRunnable = Runnable { changeProvider(providerList[currentIndex]) }
+
     /**
      * Used on load failure: always steps to the next index, ignoring rotationMode. Wrapping from a
      * later index back to 0 waits retryTimeInSecs (default 30 s = 30000 ms); with one provider,
@@ -50,7 +52,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
             if (currentIndex == 0 && previousIndex != 0) {
                 Timber.i("All partners ran. Waiting $retryTimeInSecs seconds to change to initial provider.")
                 scheduledPartnerChange = true
-                mainHandler.postDelayed({ changeProvider(providerList[currentIndex]) },
+                mainHandler.postDelayed(returnToInitialRunnable,
                                         TimeUnit.SECONDS.toMillis(retryTimeInSecs))
             } else {
                 Timber.i("Changing adsProvider.")
@@ -76,7 +78,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
                 if (currentIndex == 0 && previousIndex != 0) {
                     Timber.i("All partners ran. Waiting $retryTimeInSecs seconds to change to initial provider.")
                     scheduledPartnerChange = true
-                    mainHandler.postDelayed({ changeProvider(providerList[currentIndex]) },
+                    mainHandler.postDelayed(returnToInitialRunnable,
                             TimeUnit.SECONDS.toMillis(retryTimeInSecs))
                 } else {
                     try {
@@ -193,6 +195,7 @@ class MobiodaController(private val providerList: List<AdsProvider>,
         scheduledPartnerChange = false
         Timber.i("Cancelling partner change schedule")
         mainHandler.removeCallbacks(changePartnerRunnable)
+        mainHandler.removeCallbacks(returnToInitialRunnable)
     }
 
     internal fun changeProvider(adsProvider: AdsProvider) {
@@ -219,6 +222,10 @@ class MobiodaController(private val providerList: List<AdsProvider>,
         currentProvider = adsProvider
         attachAdsView()
         isChangingProvider = false
+        if (isRunning) {
+            mainHandler.removeCallbacks(changePartnerRunnable)
+            schedulePartnerChange(impressionTimeInSecs)
+        }
     }
 
     private fun isProviderCompatible(provider: AdsProvider): Boolean {
@@ -262,7 +269,13 @@ class MobiodaController(private val providerList: List<AdsProvider>,
     fun onResume() {
         // The isRunning guard keeps repeated resumes from stacking timers.
         if (!isRunning) {
-            schedulePartnerChange(impressionTimeInSecs)
+            if (isChangingProvider) {
+                scheduledPartnerChange = true
+                mainHandler.postDelayed(returnToInitialRunnable,
+                        TimeUnit.SECONDS.toMillis(retryTimeInSecs))
+            } else {
+                schedulePartnerChange(impressionTimeInSecs)
+            }
             isRunning = true
         }
 
