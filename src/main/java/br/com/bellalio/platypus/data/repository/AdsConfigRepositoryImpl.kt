@@ -33,13 +33,15 @@ class AdsConfigRepositoryImpl(private val local: LocalAdsConfigRepository,
 
                 // If getSaveConifgListener was never called, reading the lateinit field throws
                 // here, so the catch creates the field before posting 200.
-                try {
-                    reponseSaveConfig.postValue(200)
-                }
-                catch (e: Exception) {
-                    // Listener not created yet: create it and post anyway
-                    reponseSaveConfig = MutableLiveData()
-                    reponseSaveConfig.postValue(200)
+                synchronized(this@AdsConfigRepositoryImpl) {
+                    try {
+                        reponseSaveConfig.postValue(200)
+                    }
+                    catch (e: Exception) {
+                        // Listener not created yet: create it and post anyway
+                        reponseSaveConfig = MutableLiveData()
+                        reponseSaveConfig.postValue(200)
+                    }
                 }
 
             }
@@ -64,8 +66,10 @@ class AdsConfigRepositoryImpl(private val local: LocalAdsConfigRepository,
      * posts.
      */
     override fun getSaveConifgListener(): LiveData<Int> {
-        reponseSaveConfig = MutableLiveData()
-        return reponseSaveConfig
+        synchronized(this) {
+            reponseSaveConfig = MutableLiveData()
+            return reponseSaveConfig
+        }
     }
 
     override fun saveAdsConfig(config: MutableList<AdvertisingEntry>) {
@@ -92,9 +96,8 @@ class AdsConfigRepositoryImpl(private val local: LocalAdsConfigRepository,
                         it.detailList?.forEachIndexed { indice, details ->
 
                             Timber.i("[TESTE UPDATE] ------------ inicio novo bloco de anúncio ###${indice+1}  ------------ ")
-                            // A detail with a null partner throws here, which ends this coroutine
-                            // before the config is saved.
-                            Timber.i("[TESTE UPDATE] Advertising detail PARCEIRO: ${details.partner!!.name}")
+                            // A detail with a null partner logs a null name here.
+                            Timber.i("[TESTE UPDATE] Advertising detail PARCEIRO: ${details.partner?.name}")
 
                             try {
                                 Timber.i("[TESTE UPDATE] Advertising detail BLOCO DE ANUNCIO: ${details.propertiesMap["API_KEY"] as String?}")
