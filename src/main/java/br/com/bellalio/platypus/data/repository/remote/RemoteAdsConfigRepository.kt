@@ -17,14 +17,15 @@ import timber.log.Timber
 class RemoteAdsConfigRepository(private val service: PlatypusService) {
 
     /**
-     * Reassigned on every call; the callbacks read this field when they fire, so they complete
-     * whichever deferred the latest call stored.
+     * Reassigned on every call; each call's callbacks complete the deferred that call created,
+     * so this field holds the one the latest call stored.
      */
     lateinit var deferred: CompletableDeferred<ServiceResponse<List<AdvertisingEntry>>>
 
     suspend fun getAdsConfig(): CompletableDeferred<ServiceResponse<List<AdvertisingEntry>>> {
 
-        deferred = CompletableDeferred()
+        val pending = CompletableDeferred<ServiceResponse<List<AdvertisingEntry>>>()
+        deferred = pending
         Timber.i("[TESTE UPDATE] call get ads config configuration on platypus sdk")
         // enqueue returns at once, so this returns the deferred before any response arrives;
         // callers must await it.
@@ -33,7 +34,7 @@ class RemoteAdsConfigRepository(private val service: PlatypusService) {
                 service.getAdsConfig().enqueue(object : Callback<List<AdvertisingEntry>> {
                     override fun onFailure(call: Call<List<AdvertisingEntry>>, t: Throwable) {
                         Timber.i("[TESTE UPDATE] on failure get ads aconfig")
-                        deferred.complete(ServiceResponse(throwable = t))
+                        pending.complete(ServiceResponse(throwable = t))
                     }
 
                     override fun onResponse(call: Call<List<AdvertisingEntry>>,
@@ -41,21 +42,21 @@ class RemoteAdsConfigRepository(private val service: PlatypusService) {
                         if (response.isSuccessful) {
                             response.body()?.let {
                                 Timber.i("[TESTE UPDATE] get ads aconfig sucesso")
-                                deferred.complete(ServiceResponse(response.code(), it))
+                                pending.complete(ServiceResponse(response.code(), it))
                             } ?: run {
                                 Timber.i("[TESTE UPDATE] get ads aconfig 401")
-                                deferred.complete(ServiceResponse(HttpURLConnection.HTTP_UNAUTHORIZED))
+                                pending.complete(ServiceResponse(HttpURLConnection.HTTP_UNAUTHORIZED))
                             }
                         } else {
                             Timber.i("[TESTE UPDATE] get ads aconfig isnt successful")
                             // Non-2xx responses carry only the status code, with no body or
                             // throwable.
-                            deferred.complete(ServiceResponse(response.code()))
+                            pending.complete(ServiceResponse(response.code()))
                         }
                     }
                 })
             }
         }
-        return deferred
+        return pending
     }
 }
