@@ -234,12 +234,14 @@ public class AuthenticationModel extends ModelBase {
         // Depends on checkSponsorStatus having stored the response; without one the opt-in is
         // dropped silently.
         if (userInfoResponse != null) {
-            userInfoResponse.userInfo.getInfo().setSponsoredOptIn(true);
+            if (userInfoResponse.userInfo != null && userInfoResponse.userInfo.getInfo() != null) {
+                userInfoResponse.userInfo.getInfo().setSponsoredOptIn(true);
+            }
         } else {
             return;
         }
 
-        // Opt-in is already set to true before saving or associating, so both paths carry it.
+        // Opt-in, when info is present, is already set to true before saving or associating, so both paths carry it.
         switch (flow) {
             case SPONSORED_LOGIN:
                 storage.saveUserInfoResponse(userInfoResponse);
