@@ -58,7 +58,7 @@ public class AuthInfoSponsoring implements Serializable {
     }
 
     public long getRulesCacheTime(TimeUnit timeUnit) {
-        return TimeUnit.MINUTES.convert(rulesCacheInMinutes, timeUnit);
+        return timeUnit.convert(rulesCacheInMinutes, TimeUnit.MINUTES);
     }
 
     public void setEtag(String etag) {
