@@ -135,6 +135,9 @@ public class AccountView extends BaseAccountActivity2 {
 
         androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.create();
 
+        if (sponsorDialogView.getParent() != null) {
+            ((ViewGroup) sponsorDialogView.getParent()).removeView(sponsorDialogView);
+        }
         alertDialog.setView(sponsorDialogView);
         alertDialog.show();
 
@@ -531,7 +534,8 @@ public class AccountView extends BaseAccountActivity2 {
                     int selection;
                     selection = openPasswordField.getSelectionEnd();
                     openPasswordField.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            InputType.TYPE_CLASS_TEXT |
+                                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     openPasswordField.setSelection(selection);
                 }
             }
