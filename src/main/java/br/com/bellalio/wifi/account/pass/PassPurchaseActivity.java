@@ -26,8 +26,12 @@ public class PassPurchaseActivity extends BasePassPurchaseActivity {
         intent.putExtra("from_deep_link", itExecuteOfferLaunch);
         intent.putExtra("special_offer", specialOfferRelatedLaunch);
         intent.putExtra("offer_id", offerId);
-        if(clearStack) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivityForResult(intent, 102);
+        if(clearStack) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+        } else {
+            activity.startActivityForResult(intent, 102);
+        }
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
