@@ -112,7 +112,7 @@ public abstract class BaseAboutView extends BaseComponent {
     public void hidePanel() {
         panelOpen = false;
 
-        Timber.e("About", "¯\\_(ツ)_/¯");
+        Timber.tag("About").e("¯\\_(ツ)_/¯");
         // Sliding down by its own height moves the panel just out of view, over 300 ms.
         infoPanel.animate().translationY(infoPanel.getHeight()).setDuration(300);
     }

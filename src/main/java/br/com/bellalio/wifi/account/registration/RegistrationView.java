@@ -292,7 +292,7 @@ public class RegistrationView extends BaseAccountActivity2 {
                 optinCheckBox.setChecked(toBooleanValue(userInfo.getInfo().isOptin()));
                 selectedQuestion = userInfo.getInfo().getSecurityQuestion();
             } else {
-                timber.log.Timber.e("RegistrationView", "UserInfo.getInfo() must not be null.");
+                timber.log.Timber.tag("RegistrationView").e("UserInfo.getInfo() must not be null.");
             }
 
             if (userInfo.getSecurityQuestions() != null && userInfo.getSecurityQuestions().size() > 0) {
