@@ -116,9 +116,9 @@ public class SmsAuthView extends BaseAccountActivity2
     {
         // This value is saved on instance state. It stays 0 until the first tick.
         this.remainingMillis = millis;
-        // Progress shows elapsed time. For example, 45,000 ms left gives 15,000 of 60,000. The int
+        // Progress shows remaining time. For example, 45,000 ms left gives 45,000 of 60,000. The int
         // cast holds because remaining time never exceeds the timeout.
-        progressBar.setProgress(TIMEOUT_MILLIS - (int) millis);
+        progressBar.setProgress((int) millis);
         final String s = String.valueOf(millis / 1000L);
         // Whole seconds, truncated and padded to two digits. For example, 7,950 ms shows "07".
         timeText.setText(s.length() == 1 ? "0" + s : s);
