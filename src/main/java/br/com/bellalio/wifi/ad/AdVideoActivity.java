@@ -82,6 +82,8 @@ public class AdVideoActivity extends AppCompatActivity {
                 // skip
                 case 8:
                     AdLog.log("VIDEO", "onVideoEvent: skip");
+                    // Set before finish so the state listener below does not report the stop again.
+                    videoCompleted = true;
                     AdVideoManager.getInstance(this).onStopped();
                     finish();
                     break;
