@@ -116,6 +116,7 @@ public class AdVideoManager implements OnStatusVideoChange {
     @Override
     public void onFinished() {
         status = Status.WAITING_NEW;
+        handler.removeCallbacks(hideTask);
         if (listener != null)
             listener.onFinished();
         // Only a finished video is marked as watched. Stopped or dismissed ones are not.
@@ -125,6 +126,7 @@ public class AdVideoManager implements OnStatusVideoChange {
     @Override
     public void onStopped() {
         status = Status.WAITING_NEW;
+        handler.removeCallbacks(hideTask);
         if (listener != null)
             listener.onStopped();
     }
