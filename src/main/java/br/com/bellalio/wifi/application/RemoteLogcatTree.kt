@@ -10,6 +10,7 @@ import app.core.TextFileReader
 import app.util.WisprPrefs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.lingala.zip4j.core.ZipFile
@@ -19,6 +20,7 @@ import timber.log.Timber
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.concurrent.Executors
 
 class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
 
@@ -26,7 +28,7 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
         /**
          * These scopes are never cancelled and live as long as the process.
          */
-        private val ioScope = CoroutineScope(Dispatchers.IO)
+        private val ioScope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
         private val mainScope = CoroutineScope(Dispatchers.Main)
 
         fun appendBlankLine(activity: Activity) {
@@ -36,7 +38,7 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
 
                 val currentLog = File("${activity.applicationContext.filesDir}${File.separator}remoteLog.txt")
 
-                currentLog.printWriter().use { out ->
+                java.io.PrintWriter(java.io.FileWriter(currentLog, true)).use { out ->
                     out.println("")
                 }
             }
@@ -93,7 +95,7 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
                             )
                             val path = File(activity.applicationContext.filesDir, "$zipName.zip")
 
-                            intent.type = "text/plain"
+                            intent.type = "application/zip"
                             with(Intent.EXTRA_STREAM) {
 
                                 val authority = "br.com.bellalio.oiwifi.fileprovider"
@@ -150,8 +152,9 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
                 }
 
             } catch (e: Exception) {
-                // Failures are only printed; the caller goes on to share whatever zip is on disk.
+                // Failures are printed and passed on to the caller.
                 e.printStackTrace()
+                throw e
             }
         }
     }
@@ -187,8 +190,8 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
     }
 
     /**
-     * The lock covers only launching the coroutine; the write itself runs later on the IO pool,
-     * outside it, so line order follows coroutine scheduling.
+     * The lock covers only launching the coroutine; the write itself runs later on a single
+     * background thread, one at a time, in the order the writes were launched.
      */
     @Synchronized
     fun saveLogToFile(log: String) {
@@ -204,7 +207,7 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
                     phonelogs.appendText(msg)
 
                 } catch (ex: Exception) {
-                    Timber.d(ex.message)
+                    Log.d("RemoteLogcatTree", ex.message ?: "")
                 }
             } else {
                 try {
@@ -219,7 +222,7 @@ class RemoteLogcatTree(private val context: Context) : Timber.Tree() {
 
 
                 } catch (ex: Exception) {
-                    Timber.d(ex.message)
+                    Log.d("RemoteLogcatTree", ex.message ?: "")
                 }
             }
 
