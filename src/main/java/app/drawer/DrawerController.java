@@ -48,13 +48,13 @@ public abstract class DrawerController {
 	}
 
 	public void openComplement() {
-		view.openDrawer();
+		view.closeDrawer();
 		view.hideProgress();
 		onEditAccountSelected();
 	}
 
 	/**
-	 * Shows the FAQ screen. Specifically, displays the fragment, adds the toolbar shadow, opens
+	 * Shows the FAQ screen. Specifically, displays the fragment, adds the toolbar shadow, closes
 	 * the drawer, hides the progress indicator and tracks the view
 	 */
 	public void openFaq() {
@@ -62,7 +62,7 @@ public abstract class DrawerController {
 		// already be constructed or null is passed to showFragment.
 		view.showFragment(DrawerPresenter.getNotificationsHelper());
 		ToolbarUtils.addShadow(view.getToolbar());
-		view.openDrawer();
+		view.closeDrawer();
 		view.hideProgress();
 		analytics.navigationFaq();
 		onFaqSelected();
@@ -70,12 +70,12 @@ public abstract class DrawerController {
 
 	/**
 	 * Shows the home screen. Specifically, displays the fragment, removes the toolbar shadow,
-	 * opens the drawer, hides the progress indicator and tracks the view
+	 * closes the drawer, hides the progress indicator and tracks the view
 	 */
 	public void openHomeScreen() {
 		view.showFragment(DrawerPresenter.getAnalyticsHelper());
 		ToolbarUtils.removeShadow(view.getToolbar());
-		view.openDrawer();
+		view.closeDrawer();
 		view.hideProgress();
 		analytics.navigationHome();
 		onHomeSelected();
@@ -84,7 +84,7 @@ public abstract class DrawerController {
 	public void openHotspotMap() {
 		view.showFragment(DrawerPresenter.getSyncHelper());
 		ToolbarUtils.addShadow(view.getToolbar());
-		view.openDrawer();
+		view.closeDrawer();
 		analytics.navigationMaps();
 		onMapSelected();
 	}
@@ -92,19 +92,19 @@ public abstract class DrawerController {
 	public void openNetworks() {
 		view.showFragment(DrawerPresenter.getSessionHelper());
 		ToolbarUtils.addShadow(view.getToolbar());
-		view.openDrawer();
+		view.closeDrawer();
 		view.hideProgress();
 		analytics.navigationAvailableNetworks();
 		onNewsSelected();
 	}
 
 	public void openTerms() {
-		view.openDrawer();
+		view.closeDrawer();
 		onTermsSelected();
 	}
 
 	public void openWizard() {
-		view.openDrawer();
+		view.closeDrawer();
 		activity.toggleDrawer();
 		activity.launchFromDrawer(new Intent(activity, WizardActivity.class));
 	}

@@ -193,7 +193,7 @@ public class DrawerMenu extends DrawerController {
   public void openSettings() {
     view.showFragment(DrawerPresenter.getSettingsFragment());
     ToolbarUtils.addShadow(view.getToolbar());
-    view.openDrawer();
+    view.closeDrawer();
     view.hideProgress();
     analytics.navigationSettings();
   }

@@ -102,8 +102,8 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
     }
 
     public void closeDrawer() {
-        // Opens the left drawer; openDrawer() below closes it, the pairing toggleDrawer relies on.
-        drawerLayout.openDrawer(leftDrawer);
+        // Closes the left drawer; openDrawer() below opens it.
+        drawerLayout.closeDrawer(leftDrawer);
     }
 
     /**
@@ -122,7 +122,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.replace(contentFrame.getId(), currentFragment);
                 // An IllegalStateException from the transaction is swallowed.
-                ft.commit();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException ex) {}
         }, 250);
     }
@@ -209,9 +209,9 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
     public final void toggleDrawer() {
         // isDrawerOpen uses the same D(leftDrawer) test.
         if (drawerLayout.isDrawerOpen(leftDrawer)) {
-            openDrawer();
-        } else {
             closeDrawer();
+        } else {
+            openDrawer();
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class AbstractBaseDrawerView extends ViewBase {
 	}
 
 	public void openDrawer() {
-		drawerLayout.closeDrawer(leftDrawer);
+		drawerLayout.openDrawer(leftDrawer);
 	}
 
 	public void setupActionBar() {
