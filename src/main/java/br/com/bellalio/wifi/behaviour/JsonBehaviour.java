@@ -72,6 +72,7 @@ public class JsonBehaviour extends MCareWisprBehaviour {
 
         String prefix;
         String suffix;
+        boolean sponsoredDevUserAgent = false;
 
         if (null != authenticationType) {
             if (authenticationType.equals(MCareWisprBehaviour.AuthenticationType.FACEBOOK)) {
@@ -82,10 +83,11 @@ public class JsonBehaviour extends MCareWisprBehaviour {
                     prefix = (mBehaviourConfig.sponsoredPrefix != null) ? mBehaviourConfig.sponsoredPrefix.replace("/", "") : null;
                     suffix = (mBehaviourConfig.sponsoredSuffix != null) ? mBehaviourConfig.sponsoredSuffix.replace("@", "") : null;
                     
-                    // setSendDevUserAgent is called again at the end of this method with
-                    // devUserAgent, after this call.
+                    // setSendDevUserAgent is called again at the end of this method, which keeps
+                    // it enabled for this sponsored path.
                     setSendAuthTypeInWisprAuth(true);
                     setSendDevUserAgent(true);
+                    sponsoredDevUserAgent = true;
                     
                 } else {
                     prefix = mBehaviourConfig.prefix.replace("/", "");
@@ -142,7 +144,7 @@ public class JsonBehaviour extends MCareWisprBehaviour {
 
         setIsPriority(priority);
         
-        setSendDevUserAgent(mBehaviourConfig.devUserAgent);
+        setSendDevUserAgent(sponsoredDevUserAgent || mBehaviourConfig.devUserAgent);
         
         // Accepted login hosts come from the global ConfigWrapper, not from this behaviour's
         // config.
