@@ -56,12 +56,12 @@ public class OiPartnerBehaviour extends MCareWisprBehaviour {
 	}
 
 	public String getSSID() {
-		return this.partnerSsid.getName();
+		return this.partnerSsid == null ? null : this.partnerSsid.getName();
 	}
 
 	@Override
 	public boolean isOwnSsid(String ssid) {
-		return this.normalizedSSID.equals(ssid);
+		return this.normalizedSSID != null && this.normalizedSSID.equals(ssid);
 	}
 
 	@Override
