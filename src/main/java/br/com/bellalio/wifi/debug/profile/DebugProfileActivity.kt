@@ -61,7 +61,7 @@ class DebugProfileActivity : AppCompatActivity() {
 
             // Each map entry becomes one row. Rows follow the map's iteration order.
             for((k, v) in profile.userProfileMap.entries) {
-                list += "{$k: $v"
+                list += "{$k: $v}"
             }
 
             withContext(Dispatchers.Main) { adapter.setItems(list) }
