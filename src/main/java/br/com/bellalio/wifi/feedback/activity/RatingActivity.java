@@ -58,6 +58,7 @@ public class RatingActivity
 
         intent.putExtra("xtraRatingType", ratingType);
         intent.putExtra("xtraThumbRating", thumbRating);
+        intent.setAction(thumbRating);
 
         activity.startActivity(intent);
 
