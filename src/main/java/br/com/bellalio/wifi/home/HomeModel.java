@@ -120,9 +120,9 @@ public class HomeModel extends ModelBase {
             ConfigFbShareScreen configFbShareScreen = configRepository.getFbShareConfig("HOME_SCREEN");
             if (configFbShareScreen != null && configFbShareScreen.shareOptions != null) {
                 if (configFbShareScreen.enabled) {
-                    // A minDaysToReOffer of 0 counts as set here, although the day branch below
-                    // needs > 0. So showOnce combined with 0 also aborts, and nothing is shown.
-                    if (configFbShareScreen.showOnce && configFbShareScreen.minDaysToReOffer > -1) {
+                    // Only a minDaysToReOffer above 0 counts as set here, matching the day branch
+                    // below. So showOnce combined with 0 goes on to the show-once check.
+                    if (configFbShareScreen.showOnce && configFbShareScreen.minDaysToReOffer > 0) {
                         LogHelper.error("HomeModel", "showOnce and minDaysToReOffer must not be enabled together!");
                         FirebaseCrashlytics.getInstance().log("showOnce and minDaysToReOffer must not be enabled together!");
                         return;
