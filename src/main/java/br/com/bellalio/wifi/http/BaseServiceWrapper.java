@@ -158,6 +158,7 @@ public class BaseServiceWrapper extends BaseComponent {
                             onConnectionFailure();
                         }
                     } else {
+                        response.close();
                         onConnectionFailure();
                     }
                 }
@@ -213,6 +214,9 @@ public class BaseServiceWrapper extends BaseComponent {
                     // The body can only be read once
                     String responseBody = response.isSuccessful() && response.body() != null
                             ? response.body().string() : null;
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     // Any non-2xx reply ends in GET_FAQ_FAIL. This includes a 304 answer to
                     // If-None-Match, since 304 is outside 200–299.
                     if (responseBody != null && !ConnectionNavigator.isEmptyBody(responseBody)) {
