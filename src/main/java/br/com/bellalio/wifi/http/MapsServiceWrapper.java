@@ -78,7 +78,7 @@ public class MapsServiceWrapper extends AbstractMapsServiceWrapper {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         quads = new Gson().fromJson(response.body().string(), new TypeToken<List<QuadData>>() {}.getType());
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | IOException e) {
                         quads = null;
                     }
                 }
@@ -111,7 +111,7 @@ public class MapsServiceWrapper extends AbstractMapsServiceWrapper {
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         geoPoint = new Gson().fromJson(response.body().string(), GeoPoint.class);
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | IOException e) {
                         geoPoint = null;
                     }
                 }
