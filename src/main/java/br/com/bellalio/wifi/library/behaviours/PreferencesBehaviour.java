@@ -95,7 +95,7 @@ public class PreferencesBehaviour extends MCareWisprBehaviour {
 
 	@Override
 	public boolean isOwnSsid(String ssid) {
-		ssid = WifiUtil.stripQuotes(this.ssid).toUpperCase();
+		ssid = WifiUtil.stripQuotes(ssid).toUpperCase();
 		// Without a recognised position, no SSID counts as own.
 		if (position == null)
 			return false;
