@@ -172,6 +172,7 @@ class WifiNetworkStateHandler {
 
         if (LastConnectedInfoBean.hasAnLastConnectedInfo(context) && isWifiEnabled) {
             onConnectionError(context)
+            LastConnectedInfoBean.clear(context)
         }
 
         WifiHandlerUtils.notifyChangingNetworkOrDisconnecting(context)
