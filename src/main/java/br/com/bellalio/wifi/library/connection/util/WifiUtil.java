@@ -553,6 +553,7 @@ public class WifiUtil {
                 ScanResult changeNwOption = null;
                 boolean changeNetwork = false;
                 for (WifiConfiguration nw : configuredNetworks) {
+                    if (nw.SSID == null) continue;
                     // Strips quotes on the configuration objects themselves, so entries keep the
                     // unquoted SSID after this call.
                     nw.SSID = nw.SSID.replace("\"", "");
