@@ -43,6 +43,8 @@ class UpdateAdSettingsJob : Job() {
         private var jobId: Int = 0;
 
         fun scheduleJob() {
+            // A pending request is no Job yet, so it is looked up on its own.
+            if (JobManager.instance()!!.getJobRequest(jobId) != null) return;
             var job: Job? = JobManager.instance()!!.getJob(jobId);
 
             if (job != null) {

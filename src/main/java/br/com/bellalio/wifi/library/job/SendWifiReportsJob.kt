@@ -247,6 +247,9 @@ class SendWifiReportsJob : Job() {
 
         fun schedulePeriodic() {
             var scheduled = false
+            if (JobManager.instance().getJobRequest(SendWifiReportsJob.getJobId())?.isPeriodic == true) {
+                scheduled = true
+            }
             val job = JobManager.instance().getJob(SendWifiReportsJob.getJobId())
             if (job != null) {
                 if (!job.isFinished) {
