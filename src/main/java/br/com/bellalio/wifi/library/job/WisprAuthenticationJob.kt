@@ -497,11 +497,13 @@ class WisprAuthenticationJob : Job() {
                             setOfferAvailable(false)
                             State.WISPR_AUTHENTICATION_FAILED
                         } else if ( result.result == WisprErrorCodes.SPONSORED ) {
-                            // A non-null offer always writes the sponsored extra, even when the
-                            // offer is empty, then stores the offer code and marks an offer as
+                            // A non-null offer writes the sponsored extra only when the offer is
+                            // non-empty, then stores the offer code and marks an offer as
                             // available.
                             if ( result.offers != null ) {
-                                WisprPrefs.setSponsoredExtra(context, "offerCode=" + result.offers + ";")
+                                if ( result.offers.isNotEmpty() ) {
+                                    WisprPrefs.setSponsoredExtra(context, "offerCode=" + result.offers + ";")
+                                }
                                 WisprPrefs.setOfferCode(context, result.offers)
                                 setOfferAvailable(true)
                                 State.WISPR_SPONSORED_AUTHENTICATION_REQUIRED
