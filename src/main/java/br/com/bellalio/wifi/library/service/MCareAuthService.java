@@ -149,8 +149,8 @@ public class MCareAuthService extends IntentService {
 						LoggerResult result = wisprLogger.build();
 						String username = wisprBehaviour.getUsername();
 						String userAgent = System.getProperty("http.agent");
-						String captiveWispr = result.captiveWispr;
-						String resultWispr = result.resultWispr;
+						String captiveWispr = result != null ? result.captiveWispr : null;
+						String resultWispr = result != null ? result.resultWispr : null;
 						String versionApp = AppInfo.getVersion(context);
 						String operator = Utils.getOperator(context);
 						Location l = Utils.getMyLocation(context);
