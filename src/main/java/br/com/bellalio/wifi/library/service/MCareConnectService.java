@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Debug;
 import android.os.Handler;
+import android.os.Looper;
 
 import wifi.profiles.BehaviourRegistry;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
@@ -69,7 +70,7 @@ public class MCareConnectService extends IntentService {
                                 // The broadcast is delayed 10 s (10000 ms) after the connect call
                                 // returns. It uses the application context captured above rather
                                 // than this service.
-                                new Handler()
+                                new Handler(Looper.getMainLooper())
                                         .postDelayed(new Runnable() {
                                             public void run() {
                                                 ConnectionBroadcaster.broadcast(context, ".NOTIFY_NETWORK_CONNECTED");
