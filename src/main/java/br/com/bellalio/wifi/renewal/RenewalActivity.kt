@@ -109,13 +109,12 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
 
     /**
      * Does nothing if the ads module is not loaded. A created execution runs only while the
-     * activity is in the foreground; otherwise it is just stored.
+     * activity is in the foreground; otherwise it is stored and run when the activity resumes.
      */
     private fun requestAdExecution() {
         (Platypus.loadedModules[PlatypusAds::class.java] as? PlatypusAds)?.getAdExecution(this, notification, "LIBERATION", object : OnAdsExecutionCreatedListener {
             override fun onAdsExecutionCreated(execution: AdsExecution?) {
-                adExecution = execution
-                if (adExecution != null && backgroundObserver.isInForeground) adExecution?.run(this@RenewalActivity)
+                if (execution != null && backgroundObserver.isInForeground) execution.run(this@RenewalActivity) else adExecution = execution
             }
         })
     }
@@ -138,8 +137,8 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
     }
 
     /**
-     * Only messages containing "no fill", in any case, are tracked as no-fill. The activity
-     * finishes only if an ad was executing when it failed.
+     * Only messages containing "no fill", in any case, are tracked as no-fill. Any failure ends
+     * the renewal through finishAds.
      */
     override fun onAdsExecutionFailed(provider: String?, error: Throwable?, isExecuting: Boolean) {
         Timber.w("Error on Provider: %s", provider)
@@ -151,7 +150,7 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
             analytics.track(AnalyticsEvents.Events.ADS_OTHER_ERROR)
         }
 
-        if (isExecuting) { finish()  }
+        finishAds()
     }
 
     override fun onAdsExecutionFinished() {
@@ -248,6 +247,11 @@ class RenewalActivity : AppCompatActivity(), OnAdsExecutionFinishedListener {
     override fun onStart() {
         super.onStart()
         ScanResultHandler.onForegroundChanged(true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        adExecution?.let { adExecution = null; it.run(this) }
     }
 
     override fun onStop() {
