@@ -59,7 +59,7 @@ public class SharedPreferencesWrapper {
 	}
 	
 	/**
-	 * The three keys with their own getters go through them so their defaults apply; for example,
+	 * The four keys with their own getters go through them so their defaults apply; for example,
 	 * AUTO_AUTH gives true when unset. Any other key is read as a boolean with default false. A
 	 * key stored with another type throws ClassCastException.
 	 */
@@ -73,6 +73,9 @@ public class SharedPreferencesWrapper {
 
 		if (pref == mobiwifiPreference.AUTO_DISCONNECTION)
 			return isAutoDisconnection();
+
+		if (pref == mobiwifiPreference.KNOWN_NETWORK_NOTIFICATION)
+			return isKnownNetworkNotification();
 		
 		return preferences.getBoolean(pref.getId(),false);		
 	}
