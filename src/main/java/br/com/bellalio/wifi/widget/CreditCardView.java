@@ -142,9 +142,20 @@ public class CreditCardView extends FrameLayout {
                 if(s.length() == 0)
                 {
                     hideCardTypeImage();
+                    if(frontPreparedListener!=null)
+                    {
+                        numberValid = false;
+                        frontPreparedListener.onCardPrepared(isFormValid());
+                    }
                 }
                 else
                 {
+                    // A pasted number skips the one- and three-character checks, so its brand is
+                    // detected here.
+                    if(s.length() > 3 && !flagVisible)
+                    {
+                        detectCardType(s.toString());
+                    }
                     // With one character the brand comes from the leading digit: 4 for Visa, 5 for
                     // Mastercard, anything else hides the flag.
                     if(s.length() == 1)
@@ -189,7 +200,7 @@ public class CreditCardView extends FrameLayout {
                     else if(frontPreparedListener!=null)
                     {
 
-                        numberValid = s.toString().length() >= 13;
+                        numberValid = s.toString().replace(" ", "").length() >= 13;
                         frontPreparedListener.onCardPrepared(isFormValid());
 
                     }
@@ -526,5 +537,35 @@ public class CreditCardView extends FrameLayout {
         flagImage.setVisibility(View.GONE);
         flagVisible = false;
         cardType = null;
+    }
+
+    private void detectCardType(String number)
+    {
+        if(number.startsWith("4"))
+        {
+            showCardTypeImage(CreditCard.Type.VISA,R.drawable.ic_card_visa);
+            return;
+        }
+        if(number.startsWith("5"))
+        {
+            showCardTypeImage(CreditCard.Type.MASTERCARD,R.drawable.ic_card_master);
+            return;
+        }
+        for(final String amxPrefix : ExpiryDateFormatter.AMEX_PREFIXES)
+        {
+            if(number.startsWith(amxPrefix))
+            {
+                showCardTypeImage(CreditCard.Type.AMEX,R.drawable.ic_card_amex);
+                return;
+            }
+        }
+        for(final String dinerPrefix : ExpiryDateFormatter.DINERS_PREFIXES)
+        {
+            if(number.startsWith(dinerPrefix))
+            {
+                showCardTypeImage(CreditCard.Type.DINERS,R.drawable.ic_card_diners);
+                return;
+            }
+        }
     }
 }
