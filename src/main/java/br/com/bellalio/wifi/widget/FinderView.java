@@ -73,6 +73,7 @@ public class FinderView extends FrameLayout {
         animateWaves = typedArray.getBoolean(R.styleable.FinderView_animateWaves, true);
         searchAnimation = typedArray.getBoolean(R.styleable.FinderView_searchAnimation, true);
         waveScale = typedArray.getFloat(R.styleable.FinderView_waveScale, 1.55f);
+        typedArray.recycle();
         initViews(context);
     }
 
@@ -84,6 +85,7 @@ public class FinderView extends FrameLayout {
         animateWaves = typedArray.getBoolean(R.styleable.FinderView_animateWaves, true);
         searchAnimation = typedArray.getBoolean(R.styleable.FinderView_searchAnimation, true);
         waveScale = typedArray.getFloat(R.styleable.FinderView_waveScale, 1.55f);
+        typedArray.recycle();
         initViews(context);
     }
 
