@@ -37,6 +37,9 @@ public class WizardActivity extends AppCompatActivity implements DrawerView2 {
         presenter = new WizardPreferences(new SharedPreferencesWrapper(this));
         wizardView = new WizardView(this);
         boolean hideSkip = getIntent().getBooleanExtra(HIDE_SKIP_EXTRA_KEY, false);
+        if (hideSkip) {
+            wizardView.hideSkip();
+        }
         return wizardView.getRootView();
     }
 
