@@ -111,12 +111,17 @@ public class WizardPhonePageFragment extends BaseFragment implements WizardPageL
             case CLOSE_WIZARD:
                 // Only a non-zero id replaces the button label.
                 if (buttonTextRes != 0) {
-                    analytics.trackButtonClick(AnalyticsEvents.ButtonClicks.BUTTON_LOGIN.name());
                     actionButton.setText(buttonTextRes);
                 }
                 actionButton.setVisibility(View.VISIBLE);
                 // The button closes the wizard through the listener that the page helper supplies.
-                actionButton.setOnClickListener(helper.getDoneListener(getActivity()));
+                View.OnClickListener doneListener = helper.getDoneListener(getActivity());
+                actionButton.setOnClickListener(v -> {
+                    if (buttonTextRes != 0) {
+                        analytics.trackButtonClick(AnalyticsEvents.ButtonClicks.BUTTON_LOGIN.name());
+                    }
+                    doneListener.onClick(v);
+                });
                 break;
             case OPEN_WIFI_SETTINGS:
                 if (buttonTextRes != 0) {
