@@ -32,13 +32,16 @@ public class Database {
 
             // MODE_PRIVATE replaces any existing file, so each save overwrites the previous value.
             FileOutputStream dataFile       = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            ObjectOutputStream dataStream   = new ObjectOutputStream(dataFile);
+            try {
+                ObjectOutputStream dataStream   = new ObjectOutputStream(dataFile);
 
-            // A data object that is not a T throws ClassCastException, which the IOException
-            // handler does not catch.
-            dataStream.writeObject(reference.cast(data));
-            dataStream.close();
-            dataFile.close();
+                // A data object that is not a T throws ClassCastException, which the IOException
+                // handler does not catch.
+                dataStream.writeObject(reference.cast(data));
+                dataStream.close();
+            } finally {
+                dataFile.close();
+            }
 
             if (MDM.debugMode)
                 Log.i("HANDS/Database", String.format("Saved data %s", reference.cast(data)));
@@ -67,11 +70,14 @@ public class Database {
 
         try {
             FileInputStream dataFile        = context.openFileInput(filename);
-            ObjectInputStream dataStream    = new ObjectInputStream(dataFile);
-            // A stored object of another type makes the cast throw.
-            returnValue                     = reference.cast(dataStream.readObject());
-            dataStream.close();
-            dataFile.close();
+            try {
+                ObjectInputStream dataStream    = new ObjectInputStream(dataFile);
+                // A stored object of another type makes the cast throw.
+                returnValue                     = reference.cast(dataStream.readObject());
+                dataStream.close();
+            } finally {
+                dataFile.close();
+            }
 
         } catch (FileNotFoundException exception) {
             if (MDM.debugMode)
