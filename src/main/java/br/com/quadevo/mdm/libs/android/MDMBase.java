@@ -61,14 +61,15 @@ class MDMBase {
 
             try {
                 AssetManager assetManager = context.getAssets();
-                InputStream inputStream = assetManager.open(APP_CONF_FILENAME);
-
-                properties.load(inputStream);
+                try (InputStream inputStream = assetManager.open(APP_CONF_FILENAME)) {
+                    properties.load(inputStream);
+                }
 
             } catch (Exception e) {
                 Log.e("HANDS/initializeSegment", String.format("MDM::initializeSegmentatedAudience: Configuration file %s does not exists in assets path or is not filled correctly", APP_CONF_FILENAME));
                 // A missing or unreadable hands.properties yields null.
                 // askBackendPermissionToStartService treats that as refusal.
+                mdmUser = null;
                 return null;
             }
 
@@ -228,8 +229,9 @@ class MDMBase {
         Properties properties = new Properties();
 
         try {
-            InputStream inputStream = assetManager.open(DEVICES_FILENAME);
-            properties.load(inputStream);
+            try (InputStream inputStream = assetManager.open(DEVICES_FILENAME)) {
+                properties.load(inputStream);
+            }
             deviceMarketName = properties.getProperty(Build.MODEL);
             if (deviceMarketName != null && !deviceMarketName.isEmpty()) {
                 return deviceMarketName;
