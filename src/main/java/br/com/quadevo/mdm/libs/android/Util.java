@@ -31,7 +31,7 @@ public class Util {
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
 
         // A null date gives "". The pattern uses 24-hour time in the default time zone.
         return (date != null) ? formatter.format(date) : "";
@@ -44,7 +44,7 @@ public class Util {
     public static String send(String data, String url,  String method) {
 
         Integer times = 0;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
 
         while (times < MAX_TRIES_REQUEST_MAX_TIMES) {
 
@@ -93,6 +93,9 @@ public class Util {
             } catch (Exception error) {
                 Log.e("HANDS/send", "Error requesting data to remote server: ", error);
                 times++;
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
         }
         return null;
@@ -127,7 +130,11 @@ public class Util {
 
         try {
             InputStream inputStream = assetManager.open(APP_CONF_FILENAME);
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             if (properties.getProperty("MDM_APP_BUNDLE") != null) {
                 mdmUser.setAppId(properties.getProperty("MDM_APP_BUNDLE"));
@@ -146,7 +153,11 @@ public class Util {
         Properties properties = new Properties();
         try {
             InputStream inputStream = assetManager.open(DEVICES_FILENAME);
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
             String marketName = properties.getProperty(Build.MODEL);
             // Unlike MDMBase.getDeviceMarketName, an empty entry is accepted as the market name.
             if (marketName != null) {
