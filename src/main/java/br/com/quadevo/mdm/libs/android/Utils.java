@@ -67,7 +67,7 @@ public class Utils {
     public static String send(String data, String url,  String method) {
 
         Integer times = 0;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
 
         do {
             try {
@@ -116,6 +116,10 @@ public class Utils {
                 }
             } catch (Exception error) {
                 Log.e("HANDS/Utils::send", "Error trying to sent data to remote server: ", error);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         } while (++times <=MAX_TRIES_REQUEST_MAX_TIMES);
 
