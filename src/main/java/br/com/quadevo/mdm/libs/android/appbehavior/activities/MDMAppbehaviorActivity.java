@@ -240,11 +240,11 @@ public class MDMAppbehaviorActivity extends AppCompatActivity {
                     case SIZE_MORE:{
                         filter_label.setText("Aplicativos mais pesados");
                         // Arguments are reversed here, so larger sizes come first.
-                        return (int) (t1.getApp().getTotalSizeBytes() - appEntry.getApp().getTotalSizeBytes());
+                        return Double.compare(t1.getApp().getTotalSizeBytes(), appEntry.getApp().getTotalSizeBytes());
                     }
                     case SIZE_LESS:{
                         filter_label.setText("Aplicativos mais leves");
-                        return (int) (appEntry.getApp().getTotalSizeBytes() - t1.getApp().getTotalSizeBytes());
+                        return Double.compare(appEntry.getApp().getTotalSizeBytes(), t1.getApp().getTotalSizeBytes());
                     }
                     case UPDATE_MORE:{
                         filter_label.setText("Aplicativos mais atualizados");
