@@ -2,6 +2,7 @@ package br.com.quadevo.mdm.libs.android.core;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import app.mdm.queue.Logger2;
@@ -15,8 +16,8 @@ public class MDMConfig {
 
     public static synchronized void start(Context context) {
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("MDMConfig.properties"));
+        try (InputStream in = context.getAssets().open("MDMConfig.properties")) {
+            p.load(in);
         } catch (Throwable error) {
             Logger2.logError(error, "mdm-core", 4);
         }
