@@ -22,13 +22,16 @@ public class Util {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         String new_string = "";
         String line = "";
-        // readLine strips line breaks, so lines are joined with no separator: "a\nb" comes back as
-        // "ab".
-        while ((line = reader.readLine()) != null) {
-            new_string += line;
+        try {
+            // readLine strips line breaks, so lines are joined with no separator: "a\nb" comes back as
+            // "ab".
+            while ((line = reader.readLine()) != null) {
+                new_string += line;
+            }
+        } finally {
+            // The caller's stream is closed here, whether reading completes or fails.
+            in.close();
         }
-        // The caller's stream is closed here, but only once reading reaches the end.
-        in.close();
         return new_string;
     }
 
