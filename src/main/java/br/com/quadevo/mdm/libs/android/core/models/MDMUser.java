@@ -33,13 +33,13 @@ public class MDMUser implements Serializable, JsonSerializable {
     }
 
     /**
-     * Keys are read in order, and a missing one aborts the rest. With no "startedDate", every
+     * Keys are read in order, and a missing one other than "advertisingId" aborts the rest. With no "startedDate", every
      * field stays as it was.
      */
     public void fromJson(JSONObject json) {
         try {
             this.startedDate = Util.createDateFormat().parse(json.getString("startedDate"));
-            this.advertisingId = json.getString("advertisingId");
+            this.advertisingId = json.optString("advertisingId", null);
             this.appId = json.getString("appId");
             this.euid = json.getString("euid");
             this.started = json.getBoolean("started");
