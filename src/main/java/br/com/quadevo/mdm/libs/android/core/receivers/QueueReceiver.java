@@ -81,12 +81,12 @@ public class QueueReceiver extends BroadcastReceiver {
                                 // Each send is a blocking HTTP call on this thread.
                                 if (sendQueueData(q)) {
                                     sentQueueItems.add(q);
-                                } else if (nextPossibleSend == null) {
-                                    // Only the first unsent item sets the alarm time. Later items
-                                    // are not compared.
+                                } else if (nextPossibleSend == null || cal.getTime().before(nextPossibleSend)) {
+                                    // The earliest retry time among unsent items sets the alarm
+                                    // time.
                                     nextPossibleSend = cal.getTime();
                                 }
-                            } else if (nextPossibleSend == null) {
+                            } else if (nextPossibleSend == null || cal.getTime().before(nextPossibleSend)) {
                                 nextPossibleSend = cal.getTime();
                             }
                         }
@@ -95,6 +95,10 @@ public class QueueReceiver extends BroadcastReceiver {
                     // The queue is re-read so items added while sending are kept. Only ids in
                     // sentQueueItems are dropped, including every entry sharing such an id.
                     MDMQueue actualQueue = QueueHolder.getQueue(getAppContext());
+                    if (actualQueue == null) {
+                        running = false;
+                        return;
+                    }
                     // Set when at least one sent item was removed from the stored queue
                     boolean anySent = false;
                     for (MDMQueueData qd : actualQueue.getData()) {
@@ -114,7 +118,9 @@ public class QueueReceiver extends BroadcastReceiver {
                     // After any successful send another pass runs at once. An alarm is set only
                     // when a pass sends nothing.
                     if (anySent) {
+                        // The follow-up pass clears the flag when it ends.
                         processQueue();
+                        return;
                     } else if (nextPossibleSend != null) {
                         scheduleAlarm(nextPossibleSend);
                     }
@@ -160,7 +166,7 @@ public class QueueReceiver extends BroadcastReceiver {
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            return wifiInfo.isConnected();
+            return wifiInfo != null && wifiInfo.isConnected();
         }
         return false;
     }
