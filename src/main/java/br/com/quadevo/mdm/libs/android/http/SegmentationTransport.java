@@ -189,30 +189,33 @@ public class SegmentationTransport implements Runnable {
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestMethod("POST");
 
-            OutputStream os = conn.getOutputStream();
-            OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
-            osw.write(jsonParam.toString());
-            osw.flush();
-            osw.close();
-            os.close();  //don't forget to close the OutputStream
+            try {
+                try (OutputStream os = conn.getOutputStream();
+                     OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8")) {
+                    osw.write(jsonParam.toString());
+                    osw.flush();
+                }
 
 
 
-            // For 4xx and 5xx statuses getInputStream throws, so those responses land in the
-            // IOException branch and nothing is stored.
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                // For 4xx and 5xx statuses getInputStream throws, so those responses land in the
+                // IOException branch and nothing is stored.
+                StringBuilder response = new StringBuilder();
 
-            String inputLine;
-            StringBuilder response = new StringBuilder();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+                    String inputLine;
 
-            while ((inputLine = in.readLine()) != null)   {
-                response.append(inputLine);
-            }
-            in.close();
+                    while ((inputLine = in.readLine()) != null)   {
+                        response.append(inputLine);
+                    }
+                }
 
-            //Handling response
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                getResponseAndStoreInformation(response.toString());
+                //Handling response
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    getResponseAndStoreInformation(response.toString());
+                }
+            } finally {
+                conn.disconnect();
             }
         } catch (JSONException e) {
             Log.e("HANDS/SegmentationTran", "Error during JSON data convertion", e);
