@@ -330,13 +330,16 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
             } else if (menuItem.getItemId() == ViewIds.action_share) {
                 // Reads the web view of the single selected item; share is hidden when more than
                 // one is selected.
-                String text = String.format("%s - %s", item.getData().getContent().getWebView().getTitle(), item.getData().getContent().getWebView().getUrl());
-                ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
-                builder.setType("text/plain");
-                builder.setText(text);
-                builder.startChooser();
+                MDMWebView sharedWebView = item.getData().getContent().getWebView();
+                if (sharedWebView != null) {
+                    String text = String.format("%s - %s", sharedWebView.getTitle(), sharedWebView.getUrl());
+                    ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
+                    builder.setType("text/plain");
+                    builder.setText(text);
+                    builder.startChooser();
 
-                InboxManager.reportOpenedAsync(item.getData(), getApplicationContext());
+                    InboxManager.reportOpenedAsync(item.getData(), getApplicationContext());
+                }
             }
         }
 
