@@ -182,7 +182,7 @@ public class MDMWebViewActivity extends AppCompatActivity {
             String newLocation = connection.getHeaderField("Location");
             connection.disconnect();
             if (newLocation != null) {
-                url = newLocation;
+                url = new URL(requestUrl, newLocation).toString();
             }
         } catch (Throwable ex) {
             Logger2.logError(ex, "mdm-notification", Log.INFO);
