@@ -40,8 +40,11 @@ public class CustomAppBarLayoutBehavior extends AppBarLayout.Behavior {
             // ended above.
             this.ignoreNextStop = true;
         }
-        this.lastScrollType = type;
-        return super.onStartNestedScroll(coordinatorLayout, abl, directTargetChild, target, nestedScrollAxes, type);
+        boolean started = super.onStartNestedScroll(coordinatorLayout, abl, directTargetChild, target, nestedScrollAxes, type);
+        if (started) {
+            this.lastScrollType = type;
+        }
+        return started;
     }
 
     @Override
