@@ -36,7 +36,7 @@ public class CustomTabLayout extends TabLayout {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Integer division drops the remainder: a 1080 px wide screen with 3 tabs gives each tab
         // at least 360 px.
-        int calculatedWidth = displayMetrics.widthPixels / tabCount;
+        int calculatedWidth = tabCount > 0 ? displayMetrics.widthPixels / tabCount : 0;
         // Minimum widths are set before super.onMeasure so that this pass already uses them.
         for(int i = 0; i < tabCount; i++) {
             View tabView = tabViewGroup.getChildAt(i);
