@@ -54,6 +54,14 @@ public final class CarouselImages {
                     }
                 } catch (Throwable ex) {
                     Logger2.logError(ex, "mdm-notification", 4);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Throwable ex) {
+                            Logger2.logError(ex, "mdm-notification", 4);
+                        }
+                    }
                 }
             }
         }
@@ -67,13 +75,23 @@ public final class CarouselImages {
         // getCacheDir().
         File directory = cw.getDir("cache", Context.MODE_PRIVATE);
 
+        FileInputStream fis = null;
         try {
             File file = new File(directory.getAbsolutePath(), itemName + ".jpg");
             // Any failure, including a missing file, gives null instead of an exception.
-            bitmapImage = BitmapFactory.decodeStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            bitmapImage = BitmapFactory.decodeStream(fis);
         } catch (Throwable ex) {
             Logger2.logError(ex, "mdm-notification", 4);
             bitmapImage = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Throwable ex) {
+                    Logger2.logError(ex, "mdm-notification", 4);
+                }
+            }
         }
 
         return bitmapImage;
@@ -130,6 +148,14 @@ public final class CarouselImages {
         } catch (Throwable ex) {
             originalBmp = null;
             Logger2.logError(ex, "mdm-notification", 4);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Throwable ex) {
+                    Logger2.logError(ex, "mdm-notification", 4);
+                }
+            }
         }
 
         return originalBmp;
