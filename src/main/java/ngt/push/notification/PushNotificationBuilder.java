@@ -179,7 +179,7 @@ public class PushNotificationBuilder {
 			this.notificationManager.notify(this.trackingId.hashCode(), notificationBuilder.build());
 		} catch (Exception e) {
 			// Posting failures are logged and swallowed, so callback threads never see them.
-			Timber.e(PushNotificationBuilder.class.getName(), e.getMessage());
+			Timber.e(e, "Failed to post notification");
 		}
 	}
 
@@ -325,12 +325,12 @@ public class PushNotificationBuilder {
 
 	/**
 	 * Maps icon presence and button count to a layout: no icon gives 0, 4 or 5 for 0, 1 or 2+
-	 * buttons. With an icon, the same counts give 1, 2 or 3. The button list must be non-null
-	 * here.
+	 * buttons. With an icon, the same counts give 1, 2 or 3. A null button list counts as no
+	 * buttons.
 	 */
 	private int getLayoutType() {
 		String url = notification.getLargeIcon();
-		int nButton = notification.getNotificationButtons().size();
+		int nButton = notification.getNotificationButtons() == null ? 0 : notification.getNotificationButtons().size();
 
 		if (url == null && nButton == 0) {
 			return 0;
@@ -424,6 +424,8 @@ public class PushNotificationBuilder {
 		String url = notification.getLargeIcon();
 
 		if (url == null || url.trim().isEmpty()) {
+			notificationBuilder.setCustomContentView(remoteViews);
+			postNotification();
 			return;
 		}
 
@@ -439,6 +441,8 @@ public class PushNotificationBuilder {
 			@Override
 			public void onError(Throwable e, String url) {
 				Timber.e(e);
+				notificationBuilder.setCustomContentView(remoteViews);
+				postNotification();
 			}
 		});
 	}
