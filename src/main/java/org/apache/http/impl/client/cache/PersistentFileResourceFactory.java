@@ -52,7 +52,14 @@ public class PersistentFileResourceFactory implements ResourceFactory {
 			IOUtils.copyFile(((FileResource) resource).getFile(), file);
 		} else {
 			final FileOutputStream out = new FileOutputStream(file);
-			IOUtils.copyAndClose(resource.getInputStream(), out);
+			final InputStream in;
+			try {
+				in = resource.getInputStream();
+			} catch (IOException ex) {
+				out.close();
+				throw ex;
+			}
+			IOUtils.copyAndClose(in, out);
 		}
 		return new FileResource(file);
 	}
