@@ -70,7 +70,8 @@ public class PersistentHttpCacheStorage implements HttpCacheStorage {
 		me.requestDate = e.getRequestDate().getTime();
 		me.responseHeaders = new HashMap<String, String>(e.getAllHeaders().length);
 		for(final Header h : e.getAllHeaders()){
-			 me.responseHeaders.put(h.getName(), h.getValue());
+			 final String prev = me.responseHeaders.get(h.getName());
+			 me.responseHeaders.put(h.getName(), prev == null ? h.getValue() : prev + ", " + h.getValue());
 		}
 		me.resourceFilePath = ((FileResource)e.getResource()).getFile().getAbsolutePath();
 		final MyProtocolVersion pv = new MyProtocolVersion(e.getStatusLine().getProtocolVersion().getProtocol(), e.getStatusLine().getProtocolVersion().getMajor(), e.getStatusLine().getProtocolVersion().getMinor());
