@@ -20,7 +20,7 @@ public class NewPersistentCookieStore implements Serializable, CookieStore{
 	 */
 	private final TreeSet<Cookie> cookies;
 	
-	private NewPersistentCookieStore instance;
+	private static NewPersistentCookieStore instance;
 	
 	private NewPersistentCookieStore() {
         super();
@@ -113,7 +113,7 @@ public class NewPersistentCookieStore implements Serializable, CookieStore{
         return cookies.toString();
     }
     
-    public NewPersistentCookieStore getInstance(){
+    public static NewPersistentCookieStore getInstance(){
     	if (instance==null){
     		instance = new NewPersistentCookieStore();
     	}
