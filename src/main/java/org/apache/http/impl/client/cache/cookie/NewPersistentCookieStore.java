@@ -113,7 +113,7 @@ public class NewPersistentCookieStore implements Serializable, CookieStore{
         return cookies.toString();
     }
     
-    public static NewPersistentCookieStore getInstance(){
+    public static synchronized NewPersistentCookieStore getInstance(){
     	if (instance==null){
     		instance = new NewPersistentCookieStore();
     	}

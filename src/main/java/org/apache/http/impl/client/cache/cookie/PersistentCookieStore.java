@@ -30,7 +30,7 @@ public class PersistentCookieStore implements Serializable, CookieStore {
     /**
      * Creates the shared store on the first call and returns that same object afterwards.
      */
-    public static PersistentCookieStore getInstance() {
+    public static synchronized PersistentCookieStore getInstance() {
 		if (instance == null) {
 			instance = new PersistentCookieStore();
 		}
