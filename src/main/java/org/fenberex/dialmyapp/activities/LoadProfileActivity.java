@@ -112,7 +112,7 @@ public class LoadProfileActivity extends AppAwareActivity {
 				public void onSucceed(final CompanyProfile companyProfile) {
 					i("Profile="+companyProfile+" loaded, showing acitity");
 					if (application.getConfiguration().shouldPlayFirstSoundDuringInterception()) {
-						new AsyncPlayer(application.getString(LibraryResourcesIdentifierUtil.getStringIdentifier(application, "dialmyapp_name"))).play(application, Settings.System.DEFAULT_NOTIFICATION_URI, false, AudioManager.STREAM_NOTIFICATION);
+						getFirstSoundPlayer(application).play(application, Settings.System.DEFAULT_NOTIFICATION_URI, false, AudioManager.STREAM_NOTIFICATION);
 					}
 					// The default delay is 0 ms, so the profile is shown on the next UI-thread
 					// turn and the call is ended right after.
@@ -295,7 +295,18 @@ public class LoadProfileActivity extends AppAwareActivity {
 		handler.sendMessageDelayed( msg, sendMessageDelaydLag );
 
 		if (application.getConfiguration().shouldPlayFirstSoundDuringInterception()){
-			new AsyncPlayer(application.getString(LibraryResourcesIdentifierUtil.getStringIdentifier(application, "dialmyapp_name"))).play( application, Settings.System.DEFAULT_NOTIFICATION_URI, false, AudioManager.STREAM_NOTIFICATION );
+			getFirstSoundPlayer(application).play( application, Settings.System.DEFAULT_NOTIFICATION_URI, false, AudioManager.STREAM_NOTIFICATION );
+		}
+	}
+
+	private static AsyncPlayer firstSoundPlayer;
+
+	public static AsyncPlayer getFirstSoundPlayer(Context application) {
+		synchronized (LoadProfileActivity.class) {
+			if (firstSoundPlayer == null) {
+				firstSoundPlayer = new AsyncPlayer(application.getString(LibraryResourcesIdentifierUtil.getStringIdentifier(application, "dialmyapp_name")));
+			}
+			return firstSoundPlayer;
 		}
 	}
 
@@ -368,7 +379,8 @@ public class LoadProfileActivity extends AppAwareActivity {
 
 	/**
 	 * Checks every lag interval (default 50 ms) until the audio mode is MODE_IN_CALL, then turns
-	 * on the speaker. It keeps re-posting for as long as the mode differs.
+	 * on the speaker. It keeps re-posting while the mode differs, until the line has stayed idle
+	 * for more than the max tries count.
 	 */
 	private void speakerOn(final Context context) {
 		int speakerOnDelayedLag = application.getPreferences().getInt( KEY_SPEAKER_ON_DELAYED_LAG, SPEAKER_ON_DELAYED_LAG );
@@ -380,6 +392,7 @@ public class LoadProfileActivity extends AppAwareActivity {
 			}
 		};
 		handler.postDelayed( new Runnable() {
+			private int idleTries = 0;
 			@Override
             		public void run() {
 					Context myContext = context;
@@ -388,7 +401,10 @@ public class LoadProfileActivity extends AppAwareActivity {
 					audioManager.setSpeakerphoneOn( true );
                 		}
 				else {
-					handler.postDelayed(this, speakerOnDelayedLag);
+					TelephonyManager tm = (TelephonyManager) myContext.getSystemService( TELEPHONY_SERVICE );
+					idleTries = tm.getCallState() == TelephonyManager.CALL_STATE_IDLE ? idleTries + 1 : 0;
+					if ( idleTries <= application.getPreferences().getInt( KEY_MAX_TRIES_LPA, MAX_TRIES ) )
+						handler.postDelayed(this, speakerOnDelayedLag);
 				}
             		}
         	}, speakerOnDelayedLag );

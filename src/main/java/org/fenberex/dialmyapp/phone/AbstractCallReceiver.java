@@ -42,7 +42,6 @@ import org.fenberex.dialmyapp.company.WellknownManager;
 import org.fenberex.dialmyapp.services.StartActivityService;
 import org.fenberex.dialmyapp.userdata.ConfigurationDataManager;
 import org.fenberex.dialmyapp.util.ITypedCallback;
-import org.fenberex.dialmyapp.util.LibraryResourcesIdentifierUtil;
 import org.fenberex.dialmyapp.util.NetworkManager;
 import org.fenberex.dialmyapp.util.ZipCacheManager;
 import org.fenberex.dialmyapp.util.preferences.PreferencesHolder;
@@ -170,7 +169,7 @@ public abstract class AbstractCallReceiver extends AppAware implements Receiver 
 
         BaseApplication.i("in doIntercept 5");
         if (application.getConfiguration().shouldPlayFirstSoundDuringInterception()) {
-            AsyncPlayer asyncPlayer = new AsyncPlayer(application.getString(LibraryResourcesIdentifierUtil.getStringIdentifier(application, "dialmyapp_name")));
+            AsyncPlayer asyncPlayer = LoadProfileActivity.getFirstSoundPlayer(application);
             asyncPlayer.play(application, Settings.System.DEFAULT_NOTIFICATION_URI, false, AudioManager.STREAM_NOTIFICATION);
         }
 
@@ -352,7 +351,7 @@ public abstract class AbstractCallReceiver extends AppAware implements Receiver 
                     }, ms, TimeUnit.MILLISECONDS);
 
                     if (application.getConfiguration().shouldPlayFirstSoundDuringInterception()) {
-                        AsyncPlayer asyncPlayer = new AsyncPlayer(application.getString(LibraryResourcesIdentifierUtil.getStringIdentifier(application, "dialmyapp_name")));
+                        AsyncPlayer asyncPlayer = LoadProfileActivity.getFirstSoundPlayer(application);
                         asyncPlayer.play(application, Settings.System.DEFAULT_NOTIFICATION_URI, false, AudioManager.STREAM_NOTIFICATION);
                     }
                 }
