@@ -244,6 +244,9 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
                 googleMap.setMyLocationEnabled(true);
             }
             googleMap.setMapType(this.mapType);
+            if (displayPosition != null) {
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(displayPosition, DEFAULT_ZOOM_LEVEL));
+            }
             googleMap.setInfoWindowAdapter(new MapsInfoWindowAdapter(this));
             googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
@@ -315,6 +318,9 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
                 // Street name is preferred, then the sub-admin area, then the locality. A house
                 // number is kept only when a street name was found. City falls back from locality
                 // to the sub-admin area.
+                address = null;
+                addressNumber = null;
+                city = null;
                 if (addresses != null && addresses.size() > 0 && addresses.get(0) != null) {
                     address = addresses.get(0).getThoroughfare();
                     if (address == null) {
@@ -437,7 +443,8 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
                 chosenLong = inputLong;
             }
 
-            // Only the first non-null fix moves the camera. Later fixes just replace
+            // Only the first non-null fix moves the camera, or onMapReady does when the map was
+            // not ready yet. Later fixes just replace
             // displayPosition, so the user can pan freely while updates keep arriving every
             // REQUEST_INTERVAL ms.
             boolean firstUpdate = (this.displayPosition == null);
@@ -446,7 +453,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
 
             getCoordBtn.setEnabled(true);
 
-            if (firstUpdate) {
+            if (firstUpdate && googleMap != null) {
                 // first update , set camera
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(displayPosition, DEFAULT_ZOOM_LEVEL);
                 googleMap.animateCamera(cameraUpdate);
@@ -509,7 +516,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
             try {
                 activityCallback.bottomPanel = layoutInflater.inflate(LibraryResourcesIdentifierUtil.getLayoutIdentifier(getActivity(), "dma_activity_maps_bottom_panel"), v, false);
                 activityCallback.relativeLayoutBottomPanel = (RelativeLayout)activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel"));
-                activityCallback.relativeLayoutBottomPanel.setBackgroundColor(Color.parseColor(activityCallback.mapAddressPanelColor));
+                activityCallback.relativeLayoutBottomPanel.setBackgroundColor(Color.parseColor(activityCallback.mapAddressPanelColor != null ? activityCallback.mapAddressPanelColor : DEFAULT_ADDRESS_PANEL_COLOR));
 
                 activityCallback.textViewAddress = (TextView)activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel_textview"));
                 if (activityCallback.mapAddressResolvingText != null) {
@@ -517,7 +524,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
                 } else {
                     activityCallback.textViewAddress.setText(LibraryResourcesIdentifierUtil.getStringIdentifier(getActivity(), "activity_maps_resolving_address"));
                 }
-                activityCallback.textViewAddress.setTextColor(Color.parseColor(activityCallback.mapAddressColor));
+                activityCallback.textViewAddress.setTextColor(Color.parseColor(activityCallback.mapAddressColor != null ? activityCallback.mapAddressColor : DEFAULT_ADDRESS_COLOR));
                 activityCallback.textViewAddress.setOnClickListener(activityCallback.createEditButtonListener());
                 activityCallback.textViewAddress.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activityCallback.mapAddressTextSize);
                 activityCallback.textViewAddress.setCompoundDrawablePadding(EDIT_BUTTON_PADDING);
@@ -536,7 +543,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
                 }
 
                 activityCallback.textViewAddressCity = (TextView)activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel_textview_city"));
-                activityCallback.textViewAddressCity.setTextColor(Color.parseColor(activityCallback.mapAddressCityColor));
+                activityCallback.textViewAddressCity.setTextColor(Color.parseColor(activityCallback.mapAddressCityColor != null ? activityCallback.mapAddressCityColor : DEFAULT_ADDRESS_CITY_COLOR));
                 activityCallback.textViewAddressCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activityCallback.mapAddressCityTextSize);
 
                 if (activityCallback.city != null) {
@@ -729,9 +736,9 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
             mapButtonTextColor = bundleConfig.getString("map-button-text-color");
             mapAddressPanelColor = bundleConfig.getString("map-address-panel-color");
             mapAddressColor = bundleConfig.getString("map-address-color");
-            mapAddressTextSize = bundleConfig.getInt("map-address-text-size");
+            mapAddressTextSize = bundleConfig.getInt("map-address-text-size", DEFAULT_ADDRESS_SIZE);
             mapAddressCityColor = bundleConfig.getString("map-address-city-color");
-            mapAddressCityTextSize = bundleConfig.getInt("map-address-city-text-size");
+            mapAddressCityTextSize = bundleConfig.getInt("map-address-city-text-size", DEFAULT_ADDRESS_CITY_SIZE);
             profileName = bundleConfig.getString("map-profile");
             actionBarEditTitle = bundleConfig.getString("map-action-bar-title-edit-address");
             if (TextUtils.isEmpty(actionBarEditTitle) && mapLocale != null) {
@@ -745,6 +752,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
         }
 
         relativeLayoutMapsStuff = (RelativeLayout)findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(this, "activity_maps_stuff"));
+        supportMapFragment = new SupportMapFragmentMapsActivity();
 
         int googlePlayServicesIsAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (googlePlayServicesIsAvailable != ConnectionResult.SUCCESS) {
@@ -832,6 +840,9 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
     @Override
     public void onDestroy() {
         this.positionManager.removeProviderChangeListener(this.providerChangeListener);
+        if (supportMapFragment != null && supportMapFragment.activityCallback == this) {
+            supportMapFragment = null;
+        }
         super.onDestroy();
     }
 
@@ -898,6 +909,9 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
 
         @Override
         public void onClick(View view) {
+            if (centerCoordinates == null) {
+                return;
+            }
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction ft = manager.beginTransaction();
             Bundle bundle = new Bundle();
