@@ -21,7 +21,7 @@ public class ScailexActivity extends LucyAwareActivity {
     @Override
     public void beforeWebViewCreated() {
         CompanyProfile company = profileManager.getProfile("SUNY");
-        String url = "http://" + RestClientConfiguration.getAPIServerHost(this.getApplicationContext()) + "/assets/wellknown/scailex/main.html";
+        String url = "https://" + RestClientConfiguration.getAPIServerHost(this.getApplicationContext()) + "/assets/wellknown/scailex/main.html";
         if (company!=null && company.getProfileView()!=null) {
             url = company.getProfileView();
         }

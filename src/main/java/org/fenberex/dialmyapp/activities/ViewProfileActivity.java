@@ -30,7 +30,7 @@ public class ViewProfileActivity extends NotificationActivity {
     public static final String WERE_OPENED_EVER_LOG = "WERE_OPENED_EVER_LOG";
 
     public static String getProfilePrefixAndSuffix(Context ctx) {
-        return "http://" + RestClientConfiguration.getAPIServerHost(ctx) + PROFILE_SUFFIX;
+        return "https://" + RestClientConfiguration.getAPIServerHost(ctx) + PROFILE_SUFFIX;
     }
     public static String getProfilePrefixOnly(Context ctx) {
         return "http://" + RestClientConfiguration.getAPIServerHost(ctx) + PROFILE_SUFFIX_ASSETS;
