@@ -88,7 +88,11 @@ public class ViewProfileActivity extends NotificationActivity {
                                 storeProfileWasOpenedFlag(profile.getName());
                                 //open profile inside this activity
                                 Intent intent = new Intent();
-                                intent.putExtra("url", profile.getProfileView());
+                                String url = profile.getProfileView();
+                                if (url == null) {
+                                    url = getProfilePrefixAndSuffix(getApplicationContext()) + MessageManager.encodeURIComponent(profile.getName());
+                                }
+                                intent.putExtra("url", url);
                                 setIntent(intent);
                                 // super runs on the UI thread whatever thread delivers the
                                 // callback.
