@@ -229,7 +229,7 @@ public abstract class BaseApplication extends ContextWrapperEx implements Thread
     public static void w(String s, Throwable throwable) {
         if(logger != null){
             try{
-                logger.info(s, TAG, throwable);
+                logger.warning(s, TAG, throwable);
             }catch(NullPointerException ignore){
             }
         }
@@ -379,7 +379,7 @@ public abstract class BaseApplication extends ContextWrapperEx implements Thread
             res.put("signature", encode(msg.toString()));
             return res;
         } catch (Exception e) {
-            return msg;
+            return null;
         }
     }
 

@@ -265,6 +265,7 @@ public class SyncManager extends DiscoverableSubsystem {
         JSONObject jsonObject = ServerSideUtils.getJSONObjectForContactDeleted(lucyMeId);
 
         JSONObject encriptJson = application.encriptJson(jsonObject);
+        if (encriptJson == null) return;
 
         CommonHttpRequest request = restClient.createRequestWithoutHandler(CommonHttpRequest.Method.POST, "/phone.resp", new JsonResponseParser());
         request.setJSONObject(encriptJson);
