@@ -155,6 +155,10 @@ public class GAManager extends ReportingSubsystemWithQueue {
         details = URLEncoder.encode(details);
         if (details.length() >= LABEL_MAX_SIZE) {
             details = details.substring(0, LABEL_MAX_SIZE - 1);
+            int pct = details.lastIndexOf('%');
+            if (pct >= 0 && pct >= details.length() - 2) {
+                details = details.substring(0, pct);
+            }
         }
 
         String ea = type;
@@ -212,6 +216,10 @@ public class GAManager extends ReportingSubsystemWithQueue {
         details = URLEncoder.encode(details);
         if (details.length() >= LABEL_MAX_SIZE) {
             details = details.substring(0, LABEL_MAX_SIZE - 1);
+            int pct = details.lastIndexOf('%');
+            if (pct >= 0 && pct >= details.length() - 2) {
+                details = details.substring(0, pct);
+            }
         }
 
         String ea = type;
