@@ -43,6 +43,7 @@ public class OnAirManager extends Subsystem {
             synchronized (waiting) {
                 waiting.add(runnable);
             }
+            if (isOnAir()) runWaiting();
         }
     }
 
