@@ -302,7 +302,7 @@ public class LpVisitSession extends LpVisitLinks {
 	public void setVisitorId(JSONObject visitInfoJson) {
 		if (visitInfoJson != null) {
 			JSONObject infoJson = visitInfoJson.optJSONObject("info");
-			visitorId = infoJson.optLong("visitorId");
+			visitorId = infoJson != null ? infoJson.optLong("visitorId") : 0;
 		}
 	}
 
@@ -412,8 +412,11 @@ public class LpVisitSession extends LpVisitLinks {
                     // The keep-alive response's max-age sets the session period. A missing or
                     // non-positive value keeps the stored period.
                     commonHttpResponse = getResponseToPutRequest(new URI(addVersion(visitKeepAliveLink)), "");
-                    commonHttpResponse.response.getFirstHeader("Cache-Control");
-                    String cacheControl = commonHttpResponse.response.getFirstHeader("Cache-Control");
+                    String cacheControl = null;
+                    if (commonHttpResponse != null) {
+                        commonHttpResponse.response.getFirstHeader("Cache-Control");
+                        cacheControl = commonHttpResponse.response.getFirstHeader("Cache-Control");
+                    }
                     if (cacheControl != null) {
                         long visitValidFor = getMaxAge(cacheControl);
                         if (visitValidFor > 0) {
