@@ -106,11 +106,21 @@ public class CompanyProfileManager extends DiscoverableSubsystem {
 
     private void createProfileShortcut(String profile, String title, File icon) {
         Bitmap im = null;
+        FileInputStream in = null;
 
         try {
-            im = BitmapFactory.decodeStream(new FileInputStream(icon));
+            in = new FileInputStream(icon);
+            im = BitmapFactory.decodeStream(in);
         } catch (Exception ex) {
             e("createProfileShortcut : shortcut icon issue : " + ex);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ex) {
+                    // Nothing to do.
+                }
+            }
         }
 
         if (im != null) {
@@ -412,8 +422,12 @@ public class CompanyProfileManager extends DiscoverableSubsystem {
 
             writer.print(content);
             writer.flush();
+            if (writer.checkError()) {
+                e("save : failed to write " + file);
+            }
             writer.close();
         } catch (IOException ex) {
+            e("save : failed to write " + file + " : " + ex);
         }
     }
 
