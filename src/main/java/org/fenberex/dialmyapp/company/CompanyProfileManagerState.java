@@ -267,7 +267,7 @@ public class CompanyProfileManagerState {
         // Counts companies whose prefetch has not finished; toPerformWhenLoadedFinished runs when
         // the count drops back to zero. If the update holds no companies, the counter is never
         // touched, so neither that step nor resultCallback runs.
-        final AtomicInteger counter = new AtomicInteger(0);
+        final AtomicInteger counter = new AtomicInteger(update.companies.size());
         final ITypedCallback toPerformWhenLoadedFinished = new ITypedCallback() {
             @Override
             public void onSucceed(Object result) {
@@ -347,7 +347,6 @@ public class CompanyProfileManagerState {
                     prefetchUrlsList.add(profile.getFullUrl(inboxView));
                 }
             }
-            counter.incrementAndGet();
             // Runs once the profile's files are prefetched, or at once for preloader input. It
             // must decrement counter on every path, including the disabled one, or the final step
             // never runs.
@@ -652,6 +651,9 @@ public class CompanyProfileManagerState {
                 }
             } else if (result == NONE) {
                 manager.i("phones.get(phone)-> result == NONE");
+                if (callback!=null) {
+                    callback.onSucceed(null);
+                }
                 return null;
             } else if (result instanceof LinkedList) {
                 manager.i("phones.get(phone)-> (result instanceof LinkedList)==true");
