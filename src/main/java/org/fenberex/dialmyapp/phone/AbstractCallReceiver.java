@@ -340,7 +340,7 @@ public abstract class AbstractCallReceiver extends AppAware implements Receiver 
                 receiver.abortBroadcast();
                 // LoadProfileActivity takes care of the call itself. Any other target gets the
                 // call ended after a delay, 500 ms by default.
-                if (!LoadProfileActivity.class.getName().equals(startIntent.getComponent().getClassName())) {
+                if (startIntent.getComponent() == null || !LoadProfileActivity.class.getName().equals(startIntent.getComponent().getClassName())) {
                     int ms = application.getPreferences().getInt(KEY_MIlliSECONDS_BEFORE_END_CALL, MILLISECONDS_BEFORE_END_CALL);
 
                     application.runOnUiThreadDelayed(new Runnable() {
