@@ -76,6 +76,8 @@ public class HttpPlugin extends PlatformPlugin {
                 jas.success(payload);
                 return ResType.SYNC;
             }
+            jas.error("Asset not found: " + sourcePath);
+            return ResType.SYNC;
         }else if("encryption".equalsIgnoreCase(action)) {
             String xml = args.optString(0);
             String licenseId = args.optString(1);
