@@ -49,13 +49,6 @@ public class IncommingCallService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        if(DMAController.getStoppedState(getApplicationContext())){
-            return;
-        }
-
-        mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-
-        mIsServiceStarted = true;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Notification.Builder builder;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -72,6 +65,14 @@ public class IncommingCallService extends Service {
                     .setWhen(System.currentTimeMillis());
             startForeground(1, builder.build());
         }
+
+        if(DMAController.getStoppedState(getApplicationContext())){
+            return;
+        }
+
+        mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+
+        mIsServiceStarted = true;
     }
 
     @Override
@@ -83,9 +84,13 @@ public class IncommingCallService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         if (DMAController.getStoppedState(getApplicationContext())) {
+            mStopServerHandler.postDelayed(mStopService, 0);
             return START_NOT_STICKY;
         } else if (intent != null) {
             IntentFilter intentFilter = new IntentFilter("org.fenberex.dialmyapp.SERVICE_CALL_STATE");
+            if (mBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
+            }
             mBroadcastReceiver = new AppReceiver();
             serviceStart = System.currentTimeMillis();
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mBroadcastReceiver, intentFilter);
@@ -112,7 +117,7 @@ public class IncommingCallService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean isActive = false;
+                boolean isActive = true;
                 long start = 0;
                 while (mIsServiceStarted) {
                     if(System.currentTimeMillis() - start > REPEAT_CHECK_INTERVAL) {
