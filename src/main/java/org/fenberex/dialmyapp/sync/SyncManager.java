@@ -147,8 +147,8 @@ public class SyncManager extends DiscoverableSubsystem {
             Account account = new Account(SyncManager.DEFAULT_NAME_ACCOUNT, SyncManager.TYPE_LUCY);
 
             // Create the account type and default account
-            accountManager.setAuthToken(account, SyncManager.TYPE_LUCY, SyncManager.DEFAULT_PASSWORD_ACCOUNT);
             accountManager.addAccountExplicitly(account, SyncManager.DEFAULT_PASSWORD_ACCOUNT, null);
+            accountManager.setAuthToken(account, SyncManager.TYPE_LUCY, SyncManager.DEFAULT_PASSWORD_ACCOUNT);
 
             // Automatic contact sync is switched on only if the app may write sync settings;
             // otherwise the account exists but is left with default sync settings.
@@ -459,7 +459,7 @@ public class SyncManager extends DiscoverableSubsystem {
         return checkData(rawContactId,
                 String.format("%s = ? and %s = ?",
                         ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID,
-                        ContactsContract.CommonDataKinds.GroupMembership._ID),
+                        ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID),
                 String.valueOf(group)
         );
     }
@@ -616,7 +616,7 @@ public class SyncManager extends DiscoverableSubsystem {
                     } catch (Exception e) {
                         BaseApplication.e(e.getMessage());
                     }
-                    sendContactWasDeletedToServer(profile);
+                    if (id <= 0) sendContactWasDeletedToServer(profile);
                 }
                 return;
             }
@@ -972,7 +972,7 @@ public class SyncManager extends DiscoverableSubsystem {
 
         // Request code 0 and the same action and component give a PendingIntent that matches any
         // earlier one (extras do not count), so this alarm replaces the one set before it.
-        PendingIntent pending = PendingIntent.getService(application, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getService(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm = application.getAlarmManager();
         Calendar cal = Calendar.getInstance();
         // RTC does not wake the device; the alarm fires at the next wake-up after the due time.
