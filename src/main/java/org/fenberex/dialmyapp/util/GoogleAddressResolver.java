@@ -33,6 +33,15 @@ public class GoogleAddressResolver {
         try (InputStream in = connection.getInputStream()) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } finally {
+            InputStream err = connection.getErrorStream();
+            if (err != null) {
+                try {
+                    err.close();
+                } catch (IOException ignored) {
+                }
+            }
+            connection.disconnect();
         }
         JSONArray results = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).optJSONArray("results");
         List<Address> addresses = new ArrayList<>();
