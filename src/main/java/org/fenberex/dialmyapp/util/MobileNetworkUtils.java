@@ -23,11 +23,13 @@ public class MobileNetworkUtils {
                 if (!cell.isRegistered()) continue;
                 if (cell instanceof CellInfoLte) {
                     CellIdentityLte id = ((CellInfoLte) cell).getCellIdentity();
-                    return id.getCi();
+                    int ci = id.getCi();
+                    return ci == Integer.MAX_VALUE ? -1 : ci;
                 }
                 if (cell instanceof CellInfoGsm) {
                     CellIdentityGsm id = ((CellInfoGsm) cell).getCellIdentity();
-                    return id.getCid();
+                    int cid = id.getCid();
+                    return cid == Integer.MAX_VALUE ? -1 : cid;
                 }
             }
         } catch (SecurityException ignored) {
