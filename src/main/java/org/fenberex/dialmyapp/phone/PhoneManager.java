@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
@@ -79,7 +80,9 @@ public class PhoneManager extends Subsystem {
     }
 
     public void sendSms(String phone, String message) {
-        SmsManager sms = application.getSystemService(SmsManager.class);
+        SmsManager sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? application.getSystemService(SmsManager.class)
+                : SmsManager.getDefault();
         sms.sendMultipartTextMessage(phone, null, sms.divideMessage(message), null, null);
     }
 

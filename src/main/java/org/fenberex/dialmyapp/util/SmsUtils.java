@@ -1,6 +1,7 @@
 package org.fenberex.dialmyapp.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SmsManager;
 
 import java.util.ArrayList;
@@ -10,7 +11,9 @@ import java.util.ArrayList;
  */
 public class SmsUtils {
     public static void sendSMS(Context context, String to, String text, String locale) {
-        SmsManager sms = context.getSystemService(SmsManager.class);
+        SmsManager sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? context.getSystemService(SmsManager.class)
+                : SmsManager.getDefault();
         ArrayList<String> parts = sms.divideMessage(text);
         sms.sendMultipartTextMessage(to, null, parts, null, null);
     }
