@@ -263,7 +263,7 @@ public class ProfilePlugin extends SubscribePlugin {
                     }
                 }
                 final String newValue = start.toString();
-                companyProfileManager.getUserPrefs().putString(company, newValue);
+                companyProfileManager.getUserPrefs().putString("DMA Start", newValue);
                 callbackContext.success();
                 if (received != null) {
                     final String lang = received.optString("lang");
@@ -345,15 +345,20 @@ public class ProfilePlugin extends SubscribePlugin {
                     startRetrievingVerificationMessage.invoke(null, application, listener);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                callbackContext.error(e.toString());
             }
             return PlatformPlugin.ResType.ASYNC;
         }
@@ -442,10 +447,10 @@ public class ProfilePlugin extends SubscribePlugin {
                 preferences.putInt(key, (Integer) value);
                 break;
             case 3:
-                preferences.setFloat(key, (Float) value);
+                preferences.setFloat(key, ((Number) value).floatValue());
                 break;
             case 4:
-                preferences.putLong(key, (Long) value);
+                preferences.putLong(key, ((Number) value).longValue());
                 break;
             default:
                 preferences.putString(key, (String) value);
