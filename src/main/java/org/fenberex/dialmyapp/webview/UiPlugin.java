@@ -84,6 +84,7 @@ public class UiPlugin extends PlatformPlugin {
     public String smsText = "";
     public String smsTo = "";
     public String locale = "";
+    private CallbackContext smsCallbackContext;
 
     @Deprecated /* for tests only */
     public UiPluginTestListener uiPluginTestListener;
@@ -475,10 +476,12 @@ public class UiPlugin extends PlatformPlugin {
             this.smsText = args.optJSONObject(0).getString(ACTION_SMS_BODY);
             this.smsTo = args.optJSONObject(0).getString(ACTION_SMS_TO);
             this.locale = args.optJSONObject(0).getString("locale");
+            this.smsCallbackContext = callbackContext;
 
 
             if (cordova.hasPermission(Manifest.permission.SEND_SMS)) {
                 sendSMS();
+                callbackContext.success();
             } else {
                 cordova.requestPermissions(this, REQUEST_PERMISSION_SEND_SMS, new String[]{
                         Manifest.permission.SEND_SMS
@@ -515,11 +518,13 @@ public class UiPlugin extends PlatformPlugin {
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) throws JSONException {
         for(int r:grantResults) {
             if(r == PackageManager.PERMISSION_DENIED) {
+                smsCallbackContext.error(CALLBACK_ERROR_UNKNOWN);
                 return;
             }
         }
 
         sendSMS();
+        smsCallbackContext.success();
     }
 
     @Deprecated /* for tests only */
