@@ -139,6 +139,7 @@ public class PaymentLastStepFragment extends Fragment implements PaymentView {
         // After detaching, the presenter cannot be reused, so the reference is dropped.
         presenter.detachView(this);
         presenter = null;
+        hideLoading();
     }
 
 }
