@@ -100,6 +100,8 @@ public class HttpHelper {
 
             } catch (IOException ioe) {
                 Logger.error("HTTP_CLIENT_TEST", "Erro ao carregar webview", ioe);
+                result.statusCode = -1;
+                result.errorMessage = ioe.toString();
             }
         } else {
             result.statusCode = -1;
