@@ -3,6 +3,7 @@ package unnamed;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bellalio.oiwifi.exception.AppException;
 import com.bellalio.oiwifi.model.GeoPointBean;
@@ -17,6 +18,7 @@ import java.util.List;
  */
 public class LoadGeoPointsTask extends AsyncTask<Location, Integer, List<GeoPointBean>> {
 	final NearbyListActivity activity;
+	private Exception error;
 
 	
 	
@@ -43,8 +45,10 @@ public class LoadGeoPointsTask extends AsyncTask<Location, Integer, List<GeoPoin
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				error = e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				error = e;
 			}
 
 	        return activity.filteredPoints;
@@ -54,6 +58,10 @@ public class LoadGeoPointsTask extends AsyncTask<Location, Integer, List<GeoPoin
 		protected void onPostExecute(List<GeoPointBean> result) {
 			super.onPostExecute(result);
 			activity.findViewById(R.id.progress_view).setVisibility(View.GONE);
+			if (error != null) {
+				Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Setting the adapter makes the list call getCount, so filteredPoints must be non-null
 			// by now.
 			activity.listView.setAdapter(activity.adapter);
