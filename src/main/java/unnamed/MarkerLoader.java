@@ -80,7 +80,9 @@ class MarkerLoader implements DataSource {
 
                 return activity.pendingItems;
             } catch (Exception e) {
-                throw new LazyLoadException(e.getMessage());
+                LazyLoadException ex = new LazyLoadException(e.toString());
+                ex.initCause(e);
+                throw ex;
             }
 
         }
