@@ -308,7 +308,7 @@ public class NearbyListActivity extends BaseActivity implements LocationListener
 		} catch (AppException e) {
 			Logger.error(logTag, "Erro ao ");
 		} catch (IOException e) {
-
+			Logger.error(logTag, "Erro ao ler pontos: " + e.getMessage());
 		}
 	}
 
