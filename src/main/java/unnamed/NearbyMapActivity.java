@@ -340,13 +340,13 @@ public class NearbyMapActivity extends BaseMapActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// GPS state is read again at pause time. If GPS was turned off, nothing is released here.
+		// GPS state is read again at pause time. If GPS was turned off, listener updates are not removed here.
 		if (isGpsEnabled()) {
 			if (locationManager != null) {
 				locationManager.removeUpdates(locationListener);
 			}
-			myLocationOverlay.disableMyLocation();
 		}
+		myLocationOverlay.disableMyLocation();
 
 	}
 
@@ -359,6 +359,8 @@ public class NearbyMapActivity extends BaseMapActivity {
 			mapView.setBuiltInZoomControls(false);
 			firstResume = false;
 		}
+
+		myLocationOverlay.enableMyLocation();
 
 		// Reloads points on every resume, including the first, after onCreate has created
 		// lazyLoader.
