@@ -53,7 +53,7 @@ public class NotificationHelper {
         if (vibrationEnabled)
             notification.vibrate = new long[] { 100, 250, 100, 500 };
 
-        String ringtoneUri = PreferencesHelper.getString(context, R.string.preferences_notificationSound, "");
+        String ringtoneUri = PreferencesHelper.getString(context, R.string.preferences_notificationSound, null);
 
         // no sound selected?
         if (ringtoneUri == null)
@@ -89,8 +89,8 @@ public class NotificationHelper {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new Notification(notificationIconRes, ticker, System.currentTimeMillis());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, activityToCall),
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+                new Intent(context, activityToCall).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
 
         notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(pendingIntent).build();
 
@@ -98,7 +98,7 @@ public class NotificationHelper {
         if (vibrationEnabled)
             notification.vibrate = new long[] { 100, 250, 100, 500 };
 
-        String ringtoneUri = PreferencesHelper.getString(context, R.string.preferences_notificationSound, "");
+        String ringtoneUri = PreferencesHelper.getString(context, R.string.preferences_notificationSound, null);
 
         // no sound selected?
         if (ringtoneUri == null)

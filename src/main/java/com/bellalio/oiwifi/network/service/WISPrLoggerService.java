@@ -135,9 +135,9 @@ public class WISPrLoggerService extends IntentService {
 				if (PreferencesHelper.getBoolean(context, R.string.vibrateOnResultPreference, false))
 					n.vibrate = vibratePattern;
 				// plays sound
-				String ringtoneUri = PreferencesHelper.getString(context, R.string.notificationSound, "");
-				// DEFAULT_SOUND applies only when getString2 returns null; an empty string still
-				// goes to Uri.parse.
+				String ringtoneUri = PreferencesHelper.getString(context, R.string.notificationSound, null);
+				// DEFAULT_SOUND applies when no sound was picked; an empty string (Silent) goes to
+				// Uri.parse.
 				if(ringtoneUri == null)
 					// default sound
 					n.defaults |= Notification.DEFAULT_SOUND;
