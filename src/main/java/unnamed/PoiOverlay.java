@@ -156,7 +156,7 @@ public class PoiOverlay extends ItemizedOverlay<GeoItem> {
 
 	public void addItem(GeoItem item) {
 		// The placeholder is dropped before the first real item is added.
-		if ((items.size() == 1) && (items.get(0).getClass().isAssignableFrom(EmptyOverlayItem.class))) {
+		if ((items.size() == 1) && (items.get(0) instanceof EmptyOverlayItem)) {
 			items.clear();
 		}
 
