@@ -12,17 +12,18 @@ import java.util.Map;
 public class PreferencesHelper {
 
     /**
-     * One entry per distinct Context. No method here removes entries, so every context passed in
-     * stays referenced.
+     * One entry per application Context. No method here removes entries, so only the
+     * application context is kept referenced.
      */
     static private Map<Context, SharedPreferences> preferencesCache = new HashMap<Context, SharedPreferences>();
 
     static public SharedPreferences getPreferences(Context context) {
-        SharedPreferences preferences = preferencesCache.get(context);
+        Context appContext = context.getApplicationContext();
+        SharedPreferences preferences = preferencesCache.get(appContext);
 
         if (preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            preferencesCache.put(context, preferences);
+            preferencesCache.put(appContext, preferences);
         }
 
         return preferences;
