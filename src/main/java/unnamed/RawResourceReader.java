@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,13 +27,18 @@ public class RawResourceReader {
 		Resources resources = context.getResources();
 
 		inputStream = resources.openRawResource(resourceId);
+		try {
+			byte[] buffer = new byte[Math.max(inputStream.available(), 1)];
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			int count;
 
-		byte[] buffer = new byte[inputStream.available()];
+			while ((count = inputStream.read(buffer)) != -1)
+				output.write(buffer, 0, count);
 
-		while (inputStream.read(buffer) != -1)
-			;
-
-		contents = new String(buffer);
+			contents = new String(output.toByteArray());
+		} finally {
+			inputStream.close();
+		}
 
 		return contents;
 	}
