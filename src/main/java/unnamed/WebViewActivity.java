@@ -85,7 +85,9 @@ public class WebViewActivity extends BaseActivity {
 		
 		if (!isAppWebview) {
 			titleView.setVisibility(View.GONE);
-			logoView.setVisibility(View.GONE);
+			if (logoView != null) {
+				logoView.setVisibility(View.GONE);
+			}
 		} 
 		
 		// The page is built here, after the views exist, from webParams.url.
