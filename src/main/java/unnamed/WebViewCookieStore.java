@@ -78,13 +78,17 @@ class WebViewCookieStore implements CookieStore {
         }
 
         CookieOrigin origin = new CookieOrigin(pathAndPort.getHost(), port, "/mcare", false);
-        BasicHeader header = new BasicHeader("Set-Cookie", webCookieManager.getCookie(url));
-        try {
+        String webCookies = webCookieManager.getCookie(url);
+        String[] cookieParts = webCookies != null ? webCookies.split(";") : new String[] { null };
+        for (String cookiePart : cookieParts) {
+            BasicHeader header = new BasicHeader("Set-Cookie", cookiePart != null ? cookiePart.trim() : null);
+            try {
 
-            result.addAll(cookieSpec.parse(header, origin));
-        } catch (MalformedCookieException e) {
+                result.addAll(cookieSpec.parse(header, origin));
+            } catch (MalformedCookieException e) {
 
-            Logger.error(HttpHelper.TAG, "Erro ao recuperar cookies", e);
+                Logger.error(HttpHelper.TAG, "Erro ao recuperar cookies", e);
+            }
         }
 
         return result;
