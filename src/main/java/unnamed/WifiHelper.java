@@ -279,7 +279,7 @@ public class WifiHelper {
 		ScanResult validNetwork = null;
 		List<ScanResult> validNetworks = new ArrayList<ScanResult>();
 	
-		if (results != null) {
+		if (results != null && configuredNetworks != null) {
 			
 			for (ScanResult r : results) {
 				boolean isMatched = false;

@@ -16,7 +16,8 @@ public class WifiUtils {
      */
     static public WifiConfiguration findConfiguration(List<WifiConfiguration> configurations, ScanResult result) {
         // Returns the first configuration whose quote-stripped SSID equals the scan result's. Null
-        // SSIDs are skipped. Returns null for no match or an empty list.
+        // SSIDs are skipped. Returns null for no match or an empty or missing list.
+        if (configurations == null) return null;
         boolean match = false;
         Iterator<WifiConfiguration> i = configurations.iterator();
         WifiConfiguration configuration = null;
