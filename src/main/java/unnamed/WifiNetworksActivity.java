@@ -99,7 +99,7 @@ public class WifiNetworksActivity extends BaseActivity {
 		text.setText(signalStrengthLabels[WifiManager.calculateSignalLevel(result.level, signalStrengthLabels.length)]);
 
 		boolean connected = wifiManager.getConnectionInfo().getSSID() != null && 
-				wifiManager.getConnectionInfo().getSSID().equals(result.SSID) && 
+				(wifiManager.getConnectionInfo().getSSID().equals(result.SSID) || wifiManager.getConnectionInfo().getSSID().equals("\"" + result.SSID + "\"")) && 
 					wifiManager.getConnectionInfo().getBSSID().equals(result.BSSID);
 		
 		if (connected && WifiHelper.isLoginSuccessful(appContext)) {
