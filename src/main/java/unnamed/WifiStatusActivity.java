@@ -292,15 +292,15 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 				Intent intent = new Intent(context,
 						WISPrLoggerService.class);
-				// Dispatch tests Fon first, then OiWifi, then Vex.
-				if (FonNetworkMatcher.isFonNetwork(ssid, bssid)) {
-					intent.setAction(WISPrLoggerService.fonLogAction);
+				// Dispatch tests OiWifi first, then Fon, then Vex.
+				if (OiWifiNetworkFilter.isOiWifiSsid(ssid, bssid)) {
+					intent.setAction(WISPrLoggerService.metroLogAction);
 					intent.putExtra(getString(R.string.intent_ssid), ssid);
 					intent.putExtra(getString(R.string.intent_bssid), bssid);
 					startService(intent);
 
-				} else if (OiWifiNetworkFilter.isOiWifiSsid(ssid, bssid)) {
-					intent.setAction(WISPrLoggerService.metroLogAction);
+				} else if (FonNetworkMatcher.isFonNetwork(ssid, bssid)) {
+					intent.setAction(WISPrLoggerService.fonLogAction);
 					intent.putExtra(getString(R.string.intent_ssid), ssid);
 					intent.putExtra(getString(R.string.intent_bssid), bssid);
 					startService(intent);
