@@ -129,7 +129,7 @@ public class EventManager {
      * Runs on an EventBus background thread, not the poster's thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onChangedState(EventMessage event) {
+    public synchronized void onChangedState(EventMessage event) {
         // Events rejected here are not delivered to any channel. Calling dispatchStateChange
         // directly skips this check.
         if (shouldChangeState(event)) {
