@@ -130,7 +130,7 @@ public final class NetworkCallbackManager {
     }
 
     public final void stopNetworkMonitoring(@NotNull Context context) {
-      // This does nothing if monitoring was never started. The stored callback is kept after
+      // This does nothing if monitoring was never started. The stored callback is cleared after
       // unregistering.
       if (NetworkCallbackManager.getNetworkCallback() != null) {
         ConnectivityManager connectivityManager =
@@ -138,6 +138,7 @@ public final class NetworkCallbackManager {
 
         if (connectivityManager != null) {
           connectivityManager.unregisterNetworkCallback(NetworkCallbackManager.getNetworkCallback());
+          setNetworkCallback(null);
         }
       }
     }
