@@ -106,12 +106,14 @@ public class ProfileManager {
     }
 
     /**
-     * This is an exact, case-sensitive match on the SSID field. A null list never matches.
+     * This is an exact, case-sensitive match on the SSID field, as given or in double quotes. A
+     * null list never matches.
      */
     public boolean containsSsid(String ssid, List<WifiConfiguration> enabledConfigurationProfiles) {
         if (enabledConfigurationProfiles != null) {
             for (WifiConfiguration profile : enabledConfigurationProfiles) {
-                if (profile != null && profile.SSID != null && profile.SSID.equals(ssid)) {
+                if (profile != null && profile.SSID != null
+                        && (profile.SSID.equals(ssid) || profile.SSID.equals("\"" + ssid + "\""))) {
                     return true;
                 }
             }
