@@ -78,6 +78,16 @@ public class CardChecksTest {
     }
 
     @Test
+    public void anElevenDigitNumberIsRefusedDespiteItsSpacing() {
+        type(card.nameField, "joao silva");
+        type(card.expirationField, "12" + nextYear());
+        type(card.numberField, "41111111111");
+
+        assertEquals("4111 1111 111", card.numberField.getText().toString());
+        assertFalse(frontValid);
+    }
+
+    @Test
     public void aPastYearOrAMonthOutOfRangeIsRefused() {
         assertFalse(ExpiryDateValidator.isValidExpiry("12/2019"));
         assertFalse(ExpiryDateValidator.isValidExpiry("13/2099"));
