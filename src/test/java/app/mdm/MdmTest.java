@@ -132,6 +132,18 @@ public class MdmTest {
     }
 
     @Test
+    public void aStoredUserWithoutAdvertisingIdKeepsItsIdAndApp() throws Exception {
+        MDMUser user = UserManager.getUser(app);
+        user.setAdvertisingId(null);
+        user.setEuid("e-1");
+        FileStore.saveJson(app, user.toJson().toString(), MDMUser.class);
+
+        MDMUser stored = UserManager.getUser(app);
+        assertEquals("e-1", stored.getEuid());
+        assertEquals("br.com.bellalio.oiwifi", stored.getAppId());
+    }
+
+    @Test
     public void aPushMessageIsNotifiedAndItsTapOpensTheInbox() throws Exception {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList()); // in the background
         MDMMessagingService service = Robolectric.setupService(MDMMessagingService.class);
