@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.cordova.CallbackContext;
@@ -149,6 +151,22 @@ public class DialMyAppTest {
         assertEquals(org.fenberex.dialmyapp.company.CompanyProfileManagerState.NONE, profiles.getPhones().get("+5521988887777"));
         assertNull(profiles.getPhone("+5521988887777", null));
         assertEquals(org.fenberex.dialmyapp.company.CompanyProfileManagerState.NONE, profiles.getPhones().get("+5521988887777"));
+    }
+
+    /** An update of two profiles with nothing to prefetch (an imported file) answers once, naming both. */
+    @Test
+    public void updateOfTwoProfilesAnswersOnceNamingBoth() {
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        sdk.get(CompanyProfileManager.class).state.load("{\"profiles\":[{\"profile\":\"Beta\",\"version\":1},{\"profile\":\"Gama\",\"version\":1}]}",
+                new ITypedCallback<String>() {
+                    @Override
+                    public void onSucceed(String names) {
+                        answers.add(names);
+                    }
+                });
+
+        assertEquals(answers.toString(), 1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).contains("Beta\n") && answers.get(0).contains("Gama\n"));
     }
 
     /** Runs the service the call receiver started and returns the activity it opens. */
