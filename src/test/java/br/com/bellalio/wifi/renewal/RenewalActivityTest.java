@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import app.auth.GlobalFlags;
 import app.event.payload.EventMessage;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.platypus.Platypus;
@@ -122,5 +123,20 @@ public class RenewalActivityTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(isConfigured());
+    }
+
+    /** The ad failed to load during the login's pause: the screen closes and the pause is lifted. */
+    @Test
+    public void anAdThatFailsToLoadEndsTheRenewal() {
+        RenewalActivity activity = open();
+        EventManager.getInstance().dispatchStateChange(new EventMessage.Builder()
+                .setState(State.AUTHENTICATING_ON_KNOWN_WIFI_NETWORK).addDelivery(EventDelivery.UI).build());
+        waitFor(() -> GlobalFlags.paused);
+        assertTrue(GlobalFlags.paused);
+
+        activity.onAdsExecutionFailed("DFP", new IllegalStateException("Invalid request"), false);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(GlobalFlags.paused);
     }
 }
