@@ -67,9 +67,9 @@ public class RegistrationModel extends ModelBase {
     }
 
     /**
-     * REGISTRATION_COMPLETED always fires, even when the response is null or the save fails. On a
-     * successful save, the complement-type preference is cleared and FINISHED_RELOAD_USER_DATA
-     * fires before it.
+     * REGISTRATION_COMPLETED fires when the response is null or the save fails. On a successful
+     * save, the complement-type preference is cleared and FINISHED_RELOAD_USER_DATA fires instead
+     * (the presenter handles both alike).
      */
     public void handleUserInfoResponse(Context activityContext, UserInfoResponse userInfoResponse) {
 
