@@ -17,7 +17,7 @@ import timber.log.Timber;
 
 /**
  * Registers the device with the notification gateway for the given token. Failures are reported
- * through a.c and never thrown to the caller.
+ * through Timber.e and never thrown to the caller.
  */
 public class NgtRegistrar {
     public static void register(@NotNull Context context, @NotNull String refreshedToken) {

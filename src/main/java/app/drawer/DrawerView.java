@@ -64,7 +64,7 @@ public class DrawerView extends AbstractBaseDrawerView {
 
 	/**
 	 * With no profile available yet, a tracker is created. Its callback stores the new profile,
-	 * loads the picture and calls e() on itself.
+	 * loads the picture and calls stopTracking() on itself.
 	 */
 	public void loadProfileImage() {
 		if (SessionManager.getInstance(context).isSessionActive()) {

@@ -97,7 +97,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
 
         AdvertisingManager.initialize(application, new AdvertisingServiceImpl(application));
 
-        // AppEventsLogger.a runs on both paths; f.E is called first only when f.y() is false.
+        // AppEventsLogger.activateApp runs on both paths; FacebookSdk.sdkInitialize is called first only when FacebookSdk.isInitialized() is false.
         if (FacebookSdk.isInitialized()) {
             AppEventsLogger.activateApp(application);
         } else {

@@ -61,7 +61,7 @@ public class Mubi {
       FusedLocationHelper.initialize(context);
       ActivityRecognitionHelper.initialize(context);
       JobConfig.setForceAllowApi14(true);
-      // Probe: if e.u() throws IllegalStateException, e.h(context) runs before e.u() is used again
+      // Probe: if JobManager.instance() throws IllegalStateException, JobManager.create(context) runs before JobManager.instance() is used again
       // below.
       try {
          JobManager.instance();

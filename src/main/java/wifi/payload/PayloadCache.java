@@ -12,7 +12,7 @@ public final class PayloadCache {
     }
 
     /**
-     * Null payloads are ignored, and nothing is stored unless g.f() returns true. The key is
+     * Null payloads are ignored, and nothing is stored unless Hawk.isBuilt() returns true. The key is
      * cached_payload.
      */
     public final void cachePayload(@Nullable String payload) {

@@ -201,8 +201,8 @@ public class DeviceBehaviorManager {
     }
 
     /**
-     * Fills in behavior in place and returns the same object. isRooted is false unless a() returns
-     * true, in which case it comes from m().
+     * Fills in behavior in place and returns the same object. isRooted is false unless RootBeer.canLoadNativeLibrary() returns
+     * true, in which case it comes from RootBeer.isRooted().
      */
     public static DeviceBehavior collectDeviceInfo(final DeviceBehavior behavior, final Context ctx) {
         String systemVersion = java.lang.Integer.toString(android.os.Build.VERSION.SDK_INT);

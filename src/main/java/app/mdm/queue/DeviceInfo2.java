@@ -163,8 +163,8 @@ public final class DeviceInfo2 {
                 new BatteryReceiver(),
                 new IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
 
-            // This check never aborts init. rooted stays false unless a() returns true. A false
-            // a() is logged at level 5 and a thrown error at level 4.
+            // This check never aborts init. rooted stays false unless RootBeer.canLoadNativeLibrary() returns true. A false
+            // canLoadNativeLibrary() is logged at level 5 and a thrown error at level 4.
             try {
                 if (new com.scottyab.rootbeer.RootBeer(context).canLoadNativeLibrary()) {
                     rooted = new com.scottyab.rootbeer.RootBeer(context).isRooted();

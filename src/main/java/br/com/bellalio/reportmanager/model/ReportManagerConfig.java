@@ -136,7 +136,7 @@ public final class ReportManagerConfig {
         @NotNull
         public final Builder withReportDailyFromToHours(int from, int to) {
 
-            // A rejected pair leaves the previous hours, {0, 23} by default, in place; only a.b is
+            // A rejected pair leaves the previous hours, {0, 23} by default, in place; only Timber.e is
             // called. Each bound may be 0 to 24 and their sum at most 24, so (6, 10) is accepted
             // with sum 16, while (20, 6) is rejected because 26 > 24.
             if(from < 0 || to < 0 || from > 24 || to > 24) {

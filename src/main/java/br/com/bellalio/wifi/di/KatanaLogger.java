@@ -7,7 +7,7 @@ import org.rewedigital.katana.Katana;
 import timber.log.Timber;
 
 /**
- * Forwards each Katana log level to w.a.a. For errors the throwable is passed first, then the
+ * Forwards each Katana log level to Timber. For errors the throwable is passed first, then the
  * message.
  */
 public final class KatanaLogger implements Katana.Logger {

@@ -28,7 +28,7 @@ class UpdateAdSettingsJob : Job() {
             Timber.d("Updating user profile...");
             service.getUserProfile2(accountUtil.getUserToken(), advertisingIdUtil.getAdId());
         }
-        // runIfDue reads this timestamp, and it is stored only when g.f() holds.
+        // runIfDue reads this timestamp, and it is stored only when Hawk.isBuilt() holds.
         if (Hawk.isBuilt()) {
             Hawk.put("last_ad_conf_update", System.currentTimeMillis());
         }
