@@ -509,7 +509,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 		// Runs on every resume, only above API level 7. The dialog appears only when
 		// getHotspotState returns 3.
-		if (apilevel > 7) {
+		if (apilevel > Build.VERSION_CODES.ECLAIR_MR1) {
 
 			WifiConfiguration configuration = new WifiConfiguration();
 			configuration.SSID = "Acme";

@@ -111,7 +111,7 @@ public class WifiHelper {
 
   public static void showLocationDialog(Context context) {
     // Below API 23 no location check or dialog happens at all.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return;
     }
 

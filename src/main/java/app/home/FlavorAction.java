@@ -46,7 +46,7 @@ public abstract class FlavorAction {
         }
         // On API 29 and above the system Wi-Fi picker is opened. Older versions connect directly
         // to a known network.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.homeFragment.pickWifiNetwork();
         } else {
             this.homeFragment.refreshWifiStatus();
@@ -76,7 +76,7 @@ public abstract class FlavorAction {
     public void openWifiSettings() {
         // Same API 29 split as checkLocationPermission. Older versions turn Wi-Fi on before asking
         // for a scan.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.homeFragment.pickWifiNetwork();
         } else {
             this.model.notifyListeners(HomeModel.ListenerTypes.TURN_ON_WIFI);

@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
         // The current state is shown as is once a state was seen, on API below 29, or when
         // background location is granted. Only a first resume on API 29+ without that permission
         // shows the location-permission state.
-        if (this.state != null || Build.VERSION.SDK_INT < 29 || PermissionUtils.hasAllPermissions(requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION")) {
+        if (this.state != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || PermissionUtils.hasAllPermissions(requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION")) {
             updateState(EventManager.getInstance().getCurrentState(), true);
             if (this.activity != null) {
                 WifiNetworkStateHandler.Companion.startMonitoring(this.activity);

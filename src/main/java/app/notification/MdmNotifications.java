@@ -633,7 +633,7 @@ public final class MdmNotifications {
                                         // From API 26 a notification is not shown unless its
                                         // channel exists. Creating a channel with an existing id
                                         // does not reset user settings.
-                                        if(Build.VERSION.SDK_INT >= 26) {
+                                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             NotificationChannel channel = new NotificationChannel("handsMDM", "Hands MDM",
                                                     NotificationManager.IMPORTANCE_DEFAULT);
                                             manager.createNotificationChannel(channel);

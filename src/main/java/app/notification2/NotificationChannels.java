@@ -19,7 +19,7 @@ public final class NotificationChannels {
     public static final void createNotificationChannels(@NotNull Application application) {
         // Channels exist only from API 26. Below that the method does nothing, which is why the
         // NewApi lint check is suppressed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = application.getSystemService(NotificationManager.class);
             // Importance 4 is high, 3 default and 2 low. Re-running this keeps a user's changes to
             // an existing channel, so raising an importance here does not reach existing installs.

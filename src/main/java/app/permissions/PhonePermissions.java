@@ -20,7 +20,7 @@ public final class PhonePermissions {
     permissions.add("android.permission.READ_PHONE_STATE");
     // From API 28 the set also holds answer-calls and read-call-log. Older levels get only the
     // first three.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       permissions.add("android.permission.ANSWER_PHONE_CALLS");
       permissions.add("android.permission.READ_CALL_LOG");
     }

@@ -51,7 +51,7 @@ public class ActivityRecognitionHelper {
                 0,
                 recognizedIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
-                        | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
     }
 
     public static ActivityRecognitionHelper getInstance() {
@@ -95,7 +95,7 @@ public class ActivityRecognitionHelper {
         // From API 33 the receiver is registered as not exported, so broadcasts from other apps
         // are not delivered to it. The PendingIntent is sent with this app's identity, so it still
         // arrives.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             context.registerReceiver(receiver, filter);

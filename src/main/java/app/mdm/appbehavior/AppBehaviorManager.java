@@ -444,7 +444,7 @@ public final class AppBehaviorManager {
             PendingIntent pd = PendingIntent.getBroadcast(context.getApplicationContext(), (int) calendar.getTimeInMillis(), it, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmMgr = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             // From API 19, set() may be delayed by the system, so setExact is used there.
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pd);
             }else{
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pd);

@@ -74,7 +74,7 @@ public class PushNotificationBuilder {
 		}
 
 		// Colorized notifications are only passed on at API 26 and above.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			this.notificationBuilder.setColorized(notification.isColorized());
 		}
 	}

@@ -36,7 +36,7 @@ public class GAManager extends ReportingSubsystemWithQueue {
     public String currentTrackingId = DEFAULT_TRACKING_ID;
 
     public GAManager(Context context) {
-        super(context, "GAManager", (BuildConfig.DMA_USE_HTTPS || (BuildConfig.DMA_USE_HTTPS_ANDROID9 && Build.VERSION.SDK_INT >= 28)) ? ("https://" + RestClientConfiguration.getGAServerHost(context) + "/collect") : ("http://" + RestClientConfiguration.getGAServerHost(context) + "/collect"));
+        super(context, "GAManager", (BuildConfig.DMA_USE_HTTPS || (BuildConfig.DMA_USE_HTTPS_ANDROID9 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) ? ("https://" + RestClientConfiguration.getGAServerHost(context) + "/collect") : ("http://" + RestClientConfiguration.getGAServerHost(context) + "/collect"));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class GAManager extends ReportingSubsystemWithQueue {
         if (n > 1) {
             boolean dmaUseHttpsRest = application.getPreferences().getBoolean("DMA_USE_HTTPS_REST", BuildConfig.DMA_USE_HTTPS);
             boolean dmaUseHttpsRestAndroid9 = application.getPreferences().getBoolean("DMA_USE_HTTPS_REST_ANDROID9", BuildConfig.DMA_USE_HTTPS_ANDROID9);
-            if (dmaUseHttpsRest || (dmaUseHttpsRestAndroid9 && Build.VERSION.SDK_INT >= 28)) {
+            if (dmaUseHttpsRest || (dmaUseHttpsRestAndroid9 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
                 rUrl = "https://";
             } else {
                 rUrl = "http://";

@@ -95,7 +95,7 @@ public abstract class AbstractCallReceiver extends AppAware implements Receiver 
 
     private boolean isPhoneInRoaming(Context c, String companyPhoneNumber) {
         try {
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 TelephonyManager tm = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
                 return tm.isNetworkRoaming();
             }
@@ -115,7 +115,7 @@ public abstract class AbstractCallReceiver extends AppAware implements Receiver 
 
     private boolean isPhoneInRoamingMultiSim(Context c, String companyPhoneNumber) {
 
-        if (Build.VERSION.SDK_INT < 22) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) return false;
         final SubscriptionManager subscriptionManager = SubscriptionManager.from(c);
         final List<SubscriptionInfo> activeSubscriptionInfoList =  subscriptionManager.getActiveSubscriptionInfoList();
         for (SubscriptionInfo subscriptionInfo: activeSubscriptionInfoList) {

@@ -231,7 +231,7 @@ public class PhonePlugin extends SubscribePlugin {
             intent.setClassName(application, "org.fenberex.dialmyapp.services.LocationService");
             intent.putExtra("COORD_ONLY", true);
             if (BuildConfig.SEND_MESSAGES_ON_SILENT_MODE) {
-                if (Build.VERSION.SDK_INT>= 26) application.startForegroundService(intent);
+                if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) application.startForegroundService(intent);
                 else application.startService(intent);
             }
             return ResType.ASYNC;

@@ -160,7 +160,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 			Configuration config = new Configuration();
 			// Configuration.setLocale exists from API 17; older versions assign the public locale
 			// field directly.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				config.setLocale(locale);
 			} else {
 				config.locale = locale;
@@ -201,7 +201,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 		// update the base context configuration as well.
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			config.setLocale(locale);
 		} else {
 			config.locale = locale;

@@ -38,7 +38,7 @@ class FixUtil(val context: Context) {
         for (config in wifiConfigurations) {
             wifiManager.removeNetwork(config.networkId)
             // Only called below API 26.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 wifiManager.saveConfiguration()
             }
         }

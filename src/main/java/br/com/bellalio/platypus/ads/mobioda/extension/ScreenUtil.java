@@ -22,7 +22,7 @@ public final class ScreenUtil {
         Intrinsics.checkNotNullParameter(context, "$this$isScreenOn");
         PowerManager powerManager = ManagerUtil.getPowerManager(context);
         // isInteractive exists from API 21. Older devices fall back to isScreenOn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return powerManager.isInteractive();
         }
         return powerManager.isScreenOn();

@@ -14,7 +14,7 @@ public final class AnimatorUtilsKt {
     public static final Animator hideAnimation(@NotNull View view) {
         AnimatorSet animator = null;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The radius starts at the view's diagonal and shrinks to 0. For example, 300x400
             // gives 500.
             float endRadius = (float) Math.hypot(view.getWidth(), view.getHeight());

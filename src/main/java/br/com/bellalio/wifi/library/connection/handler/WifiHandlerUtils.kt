@@ -57,7 +57,7 @@ class WifiHandlerUtils {
          */
         fun isLollipopVersion(): Boolean {
             // Only API 21 and 22; the check does not include any later versions.
-            return VERSION.SDK_INT in 21..22
+            return VERSION.SDK_INT in VERSION_CODES.LOLLIPOP..VERSION_CODES.LOLLIPOP_MR1
         }
 
         /***
@@ -431,7 +431,7 @@ class WifiHandlerUtils {
         fun isConnectedOnMobileNetwork(context: Context): Boolean {
             // From API 28 this uses NetworkCapabilities of the active network; older versions fall
             // back to NetworkInfo type checks.
-            return if (VERSION.SDK_INT >= 28) hasCellularTransport(context) else isMobileNetworkConnected(
+            return if (VERSION.SDK_INT >= VERSION_CODES.P) hasCellularTransport(context) else isMobileNetworkConnected(
                 context
             )
         }
@@ -441,7 +441,7 @@ class WifiHandlerUtils {
          */
         fun isConnectedOnWifi(context: Context): Boolean {
             // Same API 28 split as isConnectedOnMobileNetwork, using the Wi-Fi transport.
-            return if (VERSION.SDK_INT >= 28) hasWifiTransport(context) else isWifiNetworkConnected(context)
+            return if (VERSION.SDK_INT >= VERSION_CODES.P) hasWifiTransport(context) else isWifiNetworkConnected(context)
         }
 
         //get Data from library.
@@ -462,7 +462,7 @@ class WifiHandlerUtils {
          */
         fun isConnectedWifiState(wifiInfo: WifiInfo?): Boolean {
             val detailedState = WifiInfo.getDetailedStateOf(wifiInfo?.supplicantState)
-            return if (VERSION.SDK_INT >= 17) {
+            return if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
                 // On API 17 and up, CAPTIVE_PORTAL_CHECK also counts as connected.
                 // OBTAINING_IPADDR counts only once an IP is set (ipAddress != 0) or wifiInfo is
                 // null. In every branch the cleaned SSID must also map to a known behaviour.

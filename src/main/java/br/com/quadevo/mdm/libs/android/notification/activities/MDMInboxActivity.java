@@ -72,7 +72,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
 
         // The status bar, toolbar and title customisation runs only on API 21+. Below that the
         // toolbar keeps its layout defaults.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
