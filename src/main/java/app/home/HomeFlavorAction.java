@@ -41,7 +41,7 @@ public class HomeFlavorAction extends FlavorAction {
             // No app handling this VIEW intent throws ActivityNotFoundException. The user then
             // gets an alert instead of a crash.
             Intent intent = new Intent("android.intent.action.VIEW", Constants.HOME_URI);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         } catch (ActivityNotFoundException e1) {
             DialogHelper.showAlert(this.activity, "Atenção", "Não foi possível abrir seu navegador padrão.", "OK", true, null);
