@@ -49,9 +49,9 @@ public class FaqExpandableListAdapter extends SimpleExpandableListAdapter { // S
 		if (view2 != null) {
 			ImageView imageview = (ImageView)view2;
 			if (getChildrenCount(i) == 0) {
-				imageview.setVisibility(4);
+				imageview.setVisibility(View.INVISIBLE);
 			} else {
-				imageview.setVisibility(0);
+				imageview.setVisibility(View.VISIBLE);
 				int j;
 				if (flag)
 					j = 1;

@@ -70,20 +70,20 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 		switch (i) {
 
 		case 0:
-			connectButton.setVisibility(0);
-			disconnectButton.setVisibility(8);
-			retryButton.setVisibility(8);
+			connectButton.setVisibility(View.VISIBLE);
+			disconnectButton.setVisibility(View.GONE);
+			retryButton.setVisibility(View.GONE);
 
 			break;
 		case 1:
-			connectButton.setVisibility(8);
-			disconnectButton.setVisibility(0);
-			retryButton.setVisibility(8);
+			connectButton.setVisibility(View.GONE);
+			disconnectButton.setVisibility(View.VISIBLE);
+			retryButton.setVisibility(View.GONE);
 			break;
 		case 2:
-			connectButton.setVisibility(8);
-			disconnectButton.setVisibility(8);
-			retryButton.setVisibility(0);
+			connectButton.setVisibility(View.GONE);
+			disconnectButton.setVisibility(View.GONE);
+			retryButton.setVisibility(View.VISIBLE);
 			break;
 
 		}
