@@ -23,7 +23,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 			boolean flag = intent.getBooleanExtra("FORCE_CONNECTION", false);
 
 			if (PreferencesHelper.isConfigured(context, WISPrLoggerService.metroLogAction)) { // recupera se datas de user e password foram anteriormente salvos
-				final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+				final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 				Logger.debug(TAG, "Antes de verificar se está conectado");
 
@@ -62,7 +62,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 			boolean flag = intent.getBooleanExtra("FORCE_CONNECTION", false);
 
 			if (PreferencesHelper.isConfigured(context, WISPrLoggerService.vexLogAction)) { // recupera se datas de user e password foram anteriormente salvos
-				final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+				final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 				Logger.debug(TAG, "Antes de verificar se está conectado");
 
@@ -102,7 +102,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 			boolean flag = intent.getBooleanExtra("FORCE_CONNECTION", false);
 
 			if (PreferencesHelper.isConfigured(context, WISPrLoggerService.fonLogAction)) { // recupera se datas de user e password foram anteriormente salvos
-				final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+				final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 				Logger.debug(TAG, "Antes de verificar se está conectado");
 
@@ -139,7 +139,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 			final ScanResult scanresult = (ScanResult) intent.getParcelableExtra("com.bellalio.oiwifi.HOT_SPOT");
 			boolean flag = PreferencesHelper.getBoolean(context, R.string.preferences_autoConnectionPrivateNetwork, true); // recupera preferencia se usuario quer redes privadas
 
-			final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+			final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
 			Logger.debug(TAG, "Antes de verificar se está conectado");
 

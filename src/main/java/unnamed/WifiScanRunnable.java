@@ -14,7 +14,7 @@ class WifiScanRunnable implements Runnable {
 	}
 
 	public void run() {
-		final WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+		final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.startScan(); // inicia scan das redes WiFi
 	}
 }

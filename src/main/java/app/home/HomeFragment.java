@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment {
         Context context = getContext();
         // Connects to a known network found in the latest scan, resets the handler, then shows
         // connecting.
-        ScanResult result = MCareWiFiStatusReceiver.findKnownNetwork(context, WifiUtil.getScanResults((WifiManager) context.getApplicationContext().getSystemService("wifi"), context));
+        ScanResult result = MCareWiFiStatusReceiver.findKnownNetwork(context, WifiUtil.getScanResults((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE), context));
         WifiConnectUtil.companion.connect(context, result);
         WifiHandlerUtils.Companion.reset();
         this.presenter.showConnecting();
