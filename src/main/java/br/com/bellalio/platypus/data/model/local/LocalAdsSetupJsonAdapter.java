@@ -29,10 +29,8 @@ public final class LocalAdsSetupJsonAdapter extends JsonAdapter<LocalAdsSetup> {
         super();
         // selectName returns an index into this list, so "setup" must stay at index 0 to match
         // fromJson.
-        JsonReader.Options options = JsonReader.Options.of("setup");
-        this.options = options;
-        JsonAdapter setupAdapter = moshi.adapter(Types.newParameterizedType(List.class, AdvertisingEntry.class), SetsKt.emptySet(), "setup");
-        this.listOfAdvertisingEntryAdapter = setupAdapter;
+        this.options = JsonReader.Options.of("setup");
+        this.listOfAdvertisingEntryAdapter = moshi.adapter(Types.newParameterizedType(List.class, AdvertisingEntry.class), SetsKt.emptySet(), "setup");
     }
 
     /**

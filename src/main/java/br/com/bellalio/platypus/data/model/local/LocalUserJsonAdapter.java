@@ -24,11 +24,9 @@ public final class LocalUserJsonAdapter extends JsonAdapter<LocalUser> {
     public LocalUserJsonAdapter(@NotNull Moshi moshi) {
         super();
         // fromJson's branches depend on this order: 0 is "id" and 1 is "adId".
-        JsonReader.Options options = JsonReader.Options.of("id", "adId");
-        this.options = options;
+        this.options = JsonReader.Options.of("id", "adId");
         // One String adapter serves both keys.
-        JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "id");
-        this.stringAdapter = adapter;
+        this.stringAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "id");
     }
 
     /**

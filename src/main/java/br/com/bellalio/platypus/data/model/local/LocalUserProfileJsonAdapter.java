@@ -28,10 +28,8 @@ public final class LocalUserProfileJsonAdapter extends JsonAdapter<LocalUserProf
     public LocalUserProfileJsonAdapter(@NotNull Moshi moshi) {
         super();
         // "userProfile" must stay at index 0, since fromJson matches on that index.
-        JsonReader.Options options = JsonReader.Options.of("userProfile");
-        this.options = options;
-        JsonAdapter setupAdapter = moshi.adapter(Types.newParameterizedType(List.class, KeyValueData.class), SetsKt.emptySet(), "userProfile");
-        this.listOfKeyValueDataAdapter = setupAdapter;
+        this.options = JsonReader.Options.of("userProfile");
+        this.listOfKeyValueDataAdapter = moshi.adapter(Types.newParameterizedType(List.class, KeyValueData.class), SetsKt.emptySet(), "userProfile");
     }
 
     /**

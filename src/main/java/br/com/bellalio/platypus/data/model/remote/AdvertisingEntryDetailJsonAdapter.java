@@ -34,28 +34,19 @@ public final class AdvertisingEntryDetailJsonAdapter extends JsonAdapter<Adverti
         super();
         // The case numbers in fromJson are positions in this list, from 0 for "id" to 9 for
         // "properties". Inserting a name shifts every later case.
-        JsonReader.Options options = JsonReader.Options.of("id", "setupId", "partner", "enabled", "color", "label", "minAppVersion", "percentage", "position", "properties");
-        this.options = options;
+        this.options = JsonReader.Options.of("id", "setupId", "partner", "enabled", "color", "label", "minAppVersion", "percentage", "position", "properties");
         // This nullable Integer adapter is shared by "id" and "position".
-        JsonAdapter adapter = moshi.adapter(Integer.class, SetsKt.emptySet(), "id");
-        this.nullableIntAdapter = adapter;
+        this.nullableIntAdapter = moshi.adapter(Integer.class, SetsKt.emptySet(), "id");
         // Integer.TYPE asks for the primitive int adapter, matching setupId's non-null int
         // property.
-        JsonAdapter adapter2 = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "setupId");
-        this.intAdapter = adapter2;
-        JsonAdapter adapter3 = moshi.adapter(AdvertisingSetupPartner.class, SetsKt.emptySet(), "partner");
-        this.nullableAdvertisingSetupPartnerAdapter = adapter3;
-        JsonAdapter adapter4 = moshi.adapter(Boolean.class, SetsKt.emptySet(), "enabled");
-        this.nullableBooleanAdapter = adapter4;
+        this.intAdapter = moshi.adapter(Integer.TYPE, SetsKt.emptySet(), "setupId");
+        this.nullableAdvertisingSetupPartnerAdapter = moshi.adapter(AdvertisingSetupPartner.class, SetsKt.emptySet(), "partner");
+        this.nullableBooleanAdapter = moshi.adapter(Boolean.class, SetsKt.emptySet(), "enabled");
         // One nullable String adapter covers both "color" and "label".
-        JsonAdapter adapter5 = moshi.adapter(String.class, SetsKt.emptySet(), "color");
-        this.nullableStringAdapter = adapter5;
-        JsonAdapter adapter6 = moshi.adapter(Long.class, SetsKt.emptySet(), "minAppVersion");
-        this.nullableLongAdapter = adapter6;
-        JsonAdapter adapter7 = moshi.adapter(Float.class, SetsKt.emptySet(), "percentage");
-        this.nullableFloatAdapter = adapter7;
-        JsonAdapter adapter8 = moshi.adapter(Types.newParameterizedType(List.class, KeyValueData.class), SetsKt.emptySet(), "properties");
-        this.nullableListOfKeyValueDataAdapter = adapter8;
+        this.nullableStringAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "color");
+        this.nullableLongAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "minAppVersion");
+        this.nullableFloatAdapter = moshi.adapter(Float.class, SetsKt.emptySet(), "percentage");
+        this.nullableListOfKeyValueDataAdapter = moshi.adapter(Types.newParameterizedType(List.class, KeyValueData.class), SetsKt.emptySet(), "properties");
     }
 
     /**

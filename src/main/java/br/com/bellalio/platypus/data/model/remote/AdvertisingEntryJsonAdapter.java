@@ -29,20 +29,15 @@ public final class AdvertisingEntryJsonAdapter extends JsonAdapter<AdvertisingEn
         super();
         // fromJson's case numbers are positions in this list, from 0 for "id" to 10 for "details";
         // keep both in step.
-        JsonReader.Options options = JsonReader.Options.of("id", "profile", "event", "channel", "enabled", "audience", "deliveryMode", "printingSecs", "retrySecs", "position", "details");
-        this.options = options;
+        this.options = JsonReader.Options.of("id", "profile", "event", "channel", "enabled", "audience", "deliveryMode", "printingSecs", "retrySecs", "position", "details");
         // Shared nullable Integer adapter for id, audience, printingSecs, retrySecs and position.
-        JsonAdapter adapter = moshi.adapter(Integer.class, SetsKt.emptySet(), "id");
-        this.nullableIntAdapter = adapter;
+        this.nullableIntAdapter = moshi.adapter(Integer.class, SetsKt.emptySet(), "id");
         // Shared nullable String adapter for profile, event, channel and deliveryMode.
-        JsonAdapter adapter2 = moshi.adapter(String.class, SetsKt.emptySet(), "profile");
-        this.nullableStringAdapter = adapter2;
-        JsonAdapter adapter3 = moshi.adapter(Boolean.class, SetsKt.emptySet(), "enabled");
-        this.nullableBooleanAdapter = adapter3;
+        this.nullableStringAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "profile");
+        this.nullableBooleanAdapter = moshi.adapter(Boolean.class, SetsKt.emptySet(), "enabled");
         // The JSON key is "details" but the property is detailList; reads match "details" through
         // options, and toJson writes "details".
-        JsonAdapter adapter4 = moshi.adapter(Types.newParameterizedType(List.class, AdvertisingEntryDetail.class), SetsKt.emptySet(), "detailList");
-        this.nullableListOfAdvertisingEntryDetailAdapter = adapter4;
+        this.nullableListOfAdvertisingEntryDetailAdapter = moshi.adapter(Types.newParameterizedType(List.class, AdvertisingEntryDetail.class), SetsKt.emptySet(), "detailList");
     }
 
     @Override
