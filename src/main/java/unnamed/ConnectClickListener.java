@@ -24,24 +24,19 @@ import com.bellalio.oiwifi.network.service.WISPrLoggerService;
 			String bssid = outer.wifiManager.getConnectionInfo().getBSSID();
 
 			if (OiWifiNetworkFilter.isOiWifiSsid(ssid, bssid)) {
-				// The action equals the actionType, so the profile checked and the service action
-				// always agree.
-				String action = WISPrLoggerService.metroLogAction;
 				outer.fonConnection = false;
 				outer.authenticate(outer.wifiManager,
-						WISPrLoggerService.metroLogAction, action);
+						WISPrLoggerService.metroLogAction, WISPrLoggerService.metroLogAction);
 
 			} else if (FonNetworkMatcher.isFonNetwork(ssid, bssid)) {
-				String action = WISPrLoggerService.fonLogAction;
 				outer.fonConnection = false;
 				outer.authenticate(outer.wifiManager,
-						WISPrLoggerService.fonLogAction, action);
+						WISPrLoggerService.fonLogAction, WISPrLoggerService.fonLogAction);
 
 			} else if (VexNetworkFilter.isVexSsid(outer.context, ssid)) {
-				String action = WISPrLoggerService.vexLogAction;
 				outer.fonConnection = true;
 				outer.authenticate(outer.wifiManager,
-						WISPrLoggerService.vexLogAction, action);
+						WISPrLoggerService.vexLogAction, WISPrLoggerService.vexLogAction);
 			}
 		}
 	}
