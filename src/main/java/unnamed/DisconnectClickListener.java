@@ -19,7 +19,7 @@ class DisconnectClickListener implements android.view.View.OnClickListener
 		outer.showProgress(1);
 		// Clearing userhome_login keeps autoConnect from logging in again on the next resume.
 		PreferencesHelper.putBoolean(this.outer.context,
-				R.string.key_userhome_login, Boolean.valueOf(false));
+				R.string.key_userhome_login, false);
 		WifiHelper.startLogOff(this.outer.context);
 	}
 }

@@ -11,7 +11,7 @@ class DisconnectClickListener2 implements DialogInterface.OnClickListener { // u
 
 	public void onClick(final DialogInterface dialog, final int which) { // quando server logout foi aceito
 		activity.showProgress();
-		PreferencesHelper.putBoolean(activity.activity, R.string.TO_CHECK_SERVER, Boolean.valueOf(false));
+		PreferencesHelper.putBoolean(activity.activity, R.string.TO_CHECK_SERVER, false);
 		WifiHelper.startLogOff(activity.activity); // faz logoff na rede
 		activity.lastScanTime = -1L; // reseta tempo do ultimo scan executado
 	}

@@ -33,7 +33,7 @@ class NetworkConnectClickListener implements DialogInterface.OnClickListener { /
 		if (flag) { // se datas de user e password foram anteriormente salvos
 			activity.showProgress();
 			Logger.debug(WifiNetworksActivity.tag, "MCARE_WISPR_AUTH", (new StringBuilder()).append("Conectando na rede: ").append(activity.selectedResult).toString());
-			PreferencesHelper.putBoolean(activity.activity, R.string.LOGGED_USER, Boolean.valueOf(false)); // desloga user
+			PreferencesHelper.putBoolean(activity.activity, R.string.LOGGED_USER, false); // desloga user
 			intent.putExtra("com.bellalio.oiwifi.HOT_SPOT", activity.selectedResult);
 			intent.putExtra("FORCE_CONNECTION", true); // forca a conexao
 			Logger.debug(WifiNetworksActivity.tag, "MCARE_WISPR_AUTH", "ANTES do Connect sendBroadcast");

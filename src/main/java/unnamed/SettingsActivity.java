@@ -57,7 +57,7 @@ public class SettingsActivity extends PreferenceActivity { // activity com as pr
 	public boolean onKeyDown(int i, KeyEvent keyevent) { // tecla do celular pressionada
 		if (i == 4) { // back button
 			if (fromMenu) {
-				PreferencesHelper.putBoolean(this, R.string.FORCE_INIT, Boolean.valueOf(true));
+				PreferencesHelper.putBoolean(this, R.string.FORCE_INIT, true);
 			}
 			finish();
 			return true;

@@ -32,7 +32,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 				} else { // se nao conectado ou conexao forcada
 					if (scanresult != null) {
 						if (WifiUtils.isConnecting(wifiManager)) { // se telefone ja esta conectado
-							PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, Boolean.valueOf(true));
+							PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, true);
 						}
 						List<WifiConfiguration> wificonfigurations = wifiManager.getConfiguredNetworks(); // recupera lista de redes configuradas
 						WifiConfiguration wificonfiguration = WifiUtils.findConfiguration(wificonfigurations, scanresult); // procura a configuracao da rede escolhida
@@ -71,7 +71,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 				} else {
 					if (scanresult != null) {
 						if (WifiUtils.isConnecting(wifiManager)) { // se telefone ja esta conectado
-							PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, Boolean.valueOf(true));
+							PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, true);
 						}
 						List<WifiConfiguration> wificonfigurations = wifiManager.getConfiguredNetworks(); // recupera lista de redes configuradas
 						WifiConfiguration wificonfiguration = WifiUtils.findConfiguration(wificonfigurations, scanresult); // procura a configuracao da rede escolhida
@@ -111,7 +111,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 				} else {
 					if (scanresult != null) {
 						if (WifiUtils.isConnecting(wifiManager)) { // se telefone ja esta conectado
-							PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, Boolean.valueOf(true));
+							PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, true);
 						}
 						List<WifiConfiguration> wificonfigurations = wifiManager.getConfiguredNetworks(); // recupera lista de redes configuradas
 						WifiConfiguration wificonfiguration = WifiUtils.findConfiguration(wificonfigurations, scanresult); // procura a configuracao da rede escolhida
@@ -146,7 +146,7 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 			if (flag) { // se redes privadas estao ativadas
 				if (scanresult != null) {
 					if (WifiUtils.isConnecting(wifiManager)) { // se telefone ja esta conectado
-						PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, Boolean.valueOf(true));
+						PreferencesHelper.putBoolean(context, R.string.DESCONECTED_FROM_METRO, true);
 					}
 					List<WifiConfiguration> wificonfigurations = wifiManager.getConfiguredNetworks(); // recupera lista de redes configuradas
 					WifiConfiguration wificonfiguration = WifiUtils.findConfiguration(wificonfigurations, scanresult); // procura a configuracao da rede escolhida
@@ -168,6 +168,6 @@ public class WifiConnectReceiver extends BroadcastReceiver { // recebe os pedido
 			}
 
 		}
-		PreferencesHelper.putBoolean(context, R.string.LOGGED_USER, Boolean.valueOf(true)); // seta user logado
+		PreferencesHelper.putBoolean(context, R.string.LOGGED_USER, true); // seta user logado
 	}
 }

@@ -484,7 +484,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 	protected void resetSessionFlag() {
 		PreferencesHelper.putBoolean(context, R.string.key_session_expired,
-				Boolean.valueOf(false));
+				false);
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 				// The flag is cleared before reconnecting so a later result does not repeat it.
 				// autoConnect(true) skips the userhome_login gate.
 				PreferencesHelper.putBoolean(this,
-						R.string.key_connect_after_profile, Boolean.valueOf(false));
+						R.string.key_connect_after_profile, false);
 				autoConnect(true);
 			}
 		}
@@ -605,7 +605,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 		// in front.
 		unregisterReceiver(wifiReceiver);
 		PreferencesHelper.putBoolean(context, R.string.key_active,
-				Boolean.valueOf(false));
+				false);
 
 	}
 
@@ -615,7 +615,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 		checkWifiConfig();
 
 		PreferencesHelper.putBoolean(context, R.string.key_active,
-				Boolean.valueOf(true));
+				true);
 
 		IntentFilter intentfilter = new IntentFilter(
 				WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
