@@ -8,8 +8,8 @@ import com.bellalio.oiwifi.network.service.WISPrLoggerService;
 class AuthenticateClickListener implements DialogInterface.OnClickListener { // um item selecionado na janela com opcoes de re-log-in
 	final WifiNetworksActivity activity; // activity atual NearByNetworks
 
-	AuthenticateClickListener(final WifiNetworksActivity nearbynetworks) { // construtor
-		activity = nearbynetworks;
+	AuthenticateClickListener(final WifiNetworksActivity activity) { // construtor
+		this.activity = activity;
 	}
 
 	public void onClick(final DialogInterface dialog, final int which) { // quando o re-log-in foi aceito

@@ -6,15 +6,15 @@ class CancelDialogListener implements android.content.DialogInterface.OnClickLis
 {
 	final WifiStatusActivity outer;
 
-	CancelDialogListener(WifiStatusActivity wifistatusactivity)
+	CancelDialogListener(WifiStatusActivity activity)
 	{
 		super();
-		this.outer = wifistatusactivity;
+		this.outer = activity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		dialoginterface.cancel();
+		dialog.cancel();
 		// Declining closes the whole status screen, not only the dialog.
 		this.outer.finish();
 	}

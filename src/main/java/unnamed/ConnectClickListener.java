@@ -7,9 +7,9 @@ import com.bellalio.oiwifi.network.service.WISPrLoggerService;
  class ConnectClickListener implements View.OnClickListener {
 	final WifiStatusActivity outer;
 
-	ConnectClickListener(WifiStatusActivity wifistatusactivity) {
+	ConnectClickListener(WifiStatusActivity activity) {
 		super();
-		outer = wifistatusactivity;
+		outer = activity;
 	}
 
 	/**

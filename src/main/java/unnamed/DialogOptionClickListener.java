@@ -6,17 +6,17 @@ class DialogOptionClickListener implements android.content.DialogInterface.OnCli
 {
 	final NearbyMapActivity outer;
 
-	DialogOptionClickListener(NearbyMapActivity nearbymapactivity)
+	DialogOptionClickListener(NearbyMapActivity activity)
 	{
 		super();
-		this.outer = nearbymapactivity;
+		this.outer = activity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		// The index is stored first, so the field already equals i when onFilterSelected runs.
-		this.outer.selectedFilterIndex = i;
-		this.outer.onFilterSelected(i);
-		dialoginterface.dismiss();
+		// The index is stored first, so the field already equals which when onFilterSelected runs.
+		this.outer.selectedFilterIndex = which;
+		this.outer.onFilterSelected(which);
+		dialog.dismiss();
 	}
 }

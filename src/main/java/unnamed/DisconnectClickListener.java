@@ -6,10 +6,10 @@ class DisconnectClickListener implements android.view.View.OnClickListener
 {
 	final WifiStatusActivity outer;
 
-	DisconnectClickListener(WifiStatusActivity wifistatusactivity)
+	DisconnectClickListener(WifiStatusActivity activity)
 	{
 		super();
-		this.outer = wifistatusactivity;
+		this.outer = activity;
 	}
 
 	public void onClick(View view)

@@ -8,9 +8,9 @@ class DismissDialogClickListener implements DialogInterface.OnClickListener { //
 	final WifiNetworksActivity activity;
 	private final AlertDialog dialog;
 
-	DismissDialogClickListener(final WifiNetworksActivity nearbynetworks, final AlertDialog alertdialog) { // construtor
-		activity = nearbynetworks;
-		dialog = alertdialog;
+	DismissDialogClickListener(final WifiNetworksActivity activity, final AlertDialog dialog) { // construtor
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	public void onClick(DialogInterface di, int i) { // a janela eh fechada

@@ -7,13 +7,13 @@ class EnableWifiDialogListener implements android.content.DialogInterface.OnClic
  {
      final WifiStatusActivity outer;
 
-     EnableWifiDialogListener(WifiStatusActivity wifistatusactivity)
+     EnableWifiDialogListener(WifiStatusActivity activity)
      {
          super();
-         this.outer = wifistatusactivity;
+         this.outer = activity;
      }
 
-     public void onClick(DialogInterface dialoginterface, int i)
+     public void onClick(DialogInterface dialog, int which)
      {
          WifiConfiguration wificonfiguration = new WifiConfiguration();
          wificonfiguration.SSID = "Acme";

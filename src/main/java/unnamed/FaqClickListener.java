@@ -8,10 +8,10 @@ class FaqClickListener implements View.OnClickListener
 {
 	final WifiStatusActivity outer;
 
-	FaqClickListener(WifiStatusActivity wifistatusactivity)
+	FaqClickListener(WifiStatusActivity activity)
 	{
 		super();
-		this.outer = wifistatusactivity;
+		this.outer = activity;
 	}
 
 	public void onClick(View view)

@@ -6,11 +6,11 @@ class FirstFixRunnable implements Runnable
 {
 	final NearbyMapActivity outer;
 
-	FirstFixRunnable(NearbyMapActivity nearbymapactivity)
+	FirstFixRunnable(NearbyMapActivity activity)
 	{
 
 		super();
-		this.outer = nearbymapactivity;
+		this.outer = activity;
 	}
 
 	public void run()

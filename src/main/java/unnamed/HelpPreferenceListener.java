@@ -10,8 +10,8 @@ import android.preference.Preference;
 class HelpPreferenceListener implements Preference.OnPreferenceClickListener {
 	final SettingsActivity settings;
 
-	HelpPreferenceListener(SettingsActivity settingsactivity) {
-		settings = settingsactivity;
+	HelpPreferenceListener(SettingsActivity activity) {
+		settings = activity;
 	}
 
 	public boolean onPreferenceClick(final Preference preference) {

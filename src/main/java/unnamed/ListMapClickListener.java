@@ -9,10 +9,10 @@ class ListMapClickListener implements android.view.View.OnClickListener
 	final NearbyMapActivity outer;
 
 
-	ListMapClickListener(NearbyMapActivity nearbymapactivity)
+	ListMapClickListener(NearbyMapActivity activity)
 	{
 		super();
-		outer = nearbymapactivity;
+		outer = activity;
 	}
 
 	public void onClick(View view)

@@ -7,12 +7,12 @@ class LocationSettingsClickListener implements android.content.DialogInterface.O
 
 	final NearbyMapActivity outer;
 
-	LocationSettingsClickListener(NearbyMapActivity nearbymapactivity) {
+	LocationSettingsClickListener(NearbyMapActivity activity) {
 		super();
-		this.outer = nearbymapactivity;
+		this.outer = activity;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Opens the system location-source settings; the button index is ignored and the dialog is
 		// not dismissed here.
 		Intent intent = new Intent(

@@ -7,10 +7,10 @@ class MapClickListener implements View.OnClickListener
 {
 	final WifiStatusActivity outer;
 
-	MapClickListener(WifiStatusActivity wifistatusactivity)
+	MapClickListener(WifiStatusActivity activity)
 	{
 		super();
-		this.outer = wifistatusactivity;
+		this.outer = activity;
 	}
 
 	public void onClick(View view)

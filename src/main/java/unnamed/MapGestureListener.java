@@ -8,10 +8,10 @@ class MapGestureListener implements MapGestureListener2
 {
 	final NearbyMapActivity outer;
 
-	MapGestureListener(NearbyMapActivity nearbymapactivity)
+	MapGestureListener(NearbyMapActivity activity)
 	{
 		super();
-		this.outer = nearbymapactivity;
+		this.outer = activity;
 	}
 	
 	@Override

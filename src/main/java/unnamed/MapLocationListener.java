@@ -9,10 +9,10 @@ class MapLocationListener implements LocationListener
 
 	final NearbyMapActivity outer;
 
-	MapLocationListener(NearbyMapActivity nearbymapactivity)
+	MapLocationListener(NearbyMapActivity activity)
 	{
 		super();
-		this.outer = nearbymapactivity;
+		this.outer = activity;
 	}
 
 	/**

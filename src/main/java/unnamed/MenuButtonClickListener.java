@@ -9,8 +9,8 @@ class MenuButtonClickListener implements View.OnClickListener {
 
 	final WifiStatusActivity outer;
 
-	MenuButtonClickListener(WifiStatusActivity wifistatusactivity) {
-		outer = wifistatusactivity;
+	MenuButtonClickListener(WifiStatusActivity activity) {
+		outer = activity;
 	}
 
 	public void onClick(View view) {

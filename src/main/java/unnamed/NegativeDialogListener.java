@@ -9,8 +9,8 @@ class NegativeDialogListener implements DialogInterface.OnClickListener {
 
 	final NearbyMapActivity outer;
 
-	NegativeDialogListener(NearbyMapActivity nearbymapactivity) {
-		outer = nearbymapactivity;
+	NegativeDialogListener(NearbyMapActivity activity) {
+		outer = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

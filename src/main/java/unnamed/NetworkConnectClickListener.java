@@ -8,8 +8,8 @@ import com.bellalio.oiwifi.network.service.WISPrLoggerService;
 class NetworkConnectClickListener implements DialogInterface.OnClickListener { // um botao clicado na janela de confirmacao de log-in
 	final WifiNetworksActivity activity;
 
-	NetworkConnectClickListener(final WifiNetworksActivity nearbynetworks) { // construtor
-		activity = nearbynetworks;
+	NetworkConnectClickListener(final WifiNetworksActivity activity) { // construtor
+		this.activity = activity;
 	}
 
 	public void onClick(final DialogInterface dialog, final int which) { // quando clicado no botao de log-in

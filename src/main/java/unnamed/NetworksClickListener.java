@@ -7,10 +7,10 @@ class NetworksClickListener implements View.OnClickListener
 {
 	final WifiStatusActivity outer;
 
-	NetworksClickListener(WifiStatusActivity wifistatusactivity)
+	NetworksClickListener(WifiStatusActivity activity)
 	{
 		super();
-		this.outer = wifistatusactivity;
+		this.outer = activity;
 	}
 
 	public void onClick(View view)

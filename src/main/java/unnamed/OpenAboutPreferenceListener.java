@@ -7,8 +7,8 @@ import android.preference.Preference;
 class OpenAboutPreferenceListener implements Preference.OnPreferenceClickListener { // chama a aboutActivity
 	final SettingsActivity settings;
 
-	OpenAboutPreferenceListener(SettingsActivity settingsactivity) { // construtor
-		settings = settingsactivity;
+	OpenAboutPreferenceListener(SettingsActivity activity) { // construtor
+		settings = activity;
 	}
 
 	public boolean onPreferenceClick(final Preference preference) { // toca preferencia

@@ -5,10 +5,10 @@ import android.view.View;
 class ReloadClickListener implements android.view.View.OnClickListener{
 	final NearbyMapActivity outer;
 
-	ReloadClickListener(NearbyMapActivity nearbymapactivity)
+	ReloadClickListener(NearbyMapActivity activity)
 	{
 		super();
-		outer = nearbymapactivity;
+		outer = activity;
 	}
 
 	/**

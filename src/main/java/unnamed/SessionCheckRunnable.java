@@ -4,10 +4,10 @@ class SessionCheckRunnable implements Runnable
  {
      final WifiStatusActivity outer;
 
-     SessionCheckRunnable(WifiStatusActivity wifistatusactivity)
+     SessionCheckRunnable(WifiStatusActivity activity)
      {
          super();
-         this.outer = wifistatusactivity;
+         this.outer = activity;
      }
 
      /**

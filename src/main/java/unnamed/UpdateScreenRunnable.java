@@ -4,10 +4,10 @@ class UpdateScreenRunnable implements Runnable
 {
 	final WifiStatusActivity outer;
 
-	UpdateScreenRunnable(WifiStatusActivity wifistatusactivity)
+	UpdateScreenRunnable(WifiStatusActivity activity)
 	{
 		super();
-		this.outer = wifistatusactivity;
+		this.outer = activity;
 	}
 
 	/**

@@ -8,10 +8,10 @@ class WifiEventReceiver extends BroadcastReceiver
  {
      final WifiStatusActivity outer;
 
-     WifiEventReceiver(WifiStatusActivity wifistatusactivity)
+     WifiEventReceiver(WifiStatusActivity activity)
      {
          super();
-         this.outer = wifistatusactivity;
+         this.outer = activity;
      }
 
      /**
