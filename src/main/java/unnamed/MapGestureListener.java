@@ -15,13 +15,13 @@ class MapGestureListener implements MapGestureListener2
 	}
 	
 	@Override
-	public void onUpEvent(MotionEvent motionevent, PoiOverlay overlay)
+	public void onUpEvent(MotionEvent event, PoiOverlay overlay)
 	{
 		
 	}
 	
 	@Override
-	public void onLongPressEvent(MotionEvent motionevent, PoiOverlay overlay, GeoPoint geopoint, GeoItem item)
+	public void onLongPressEvent(MotionEvent event, PoiOverlay overlay, GeoPoint point, GeoItem item)
 	{
 		
 	}
@@ -31,30 +31,30 @@ class MapGestureListener implements MapGestureListener2
 	 * true.
 	 */
 	@Override
-	public boolean onFlingEvent(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1, PoiOverlay overlay)
+	public boolean onFlingEvent(MotionEvent first, MotionEvent second, float distanceX, float distanceY, PoiOverlay overlay)
 	{
 		this.outer.showProgress();
 		return false;
 	}
 	
 	@Override
-	public boolean onSingleTapEvent(MotionEvent motionevent, PoiOverlay overlay, GeoPoint geopoint, GeoItem item)
+	public boolean onSingleTapEvent(MotionEvent event, PoiOverlay overlay, GeoPoint point, GeoItem item)
 	{
 		// A tap centres the map on the tapped point first, then zooms in one level.
-		this.outer.mapController.animateTo(geopoint);
+		this.outer.mapController.animateTo(point);
 		this.outer.mapController.zoomIn();
 		return true;
 	}
 	
 	@Override
-	public boolean onScrollEvent(FlingEvent flingevent, PoiOverlay overlay)
+	public boolean onScrollEvent(FlingEvent zoom, PoiOverlay overlay)
 	{
 		this.outer.showProgress();
 		return false;
 	}
 	
 	@Override
-	public boolean onDoubleTapEvent(MotionEvent motionevent, PoiOverlay overlay, GeoPoint geopoint, GeoItem item)
+	public boolean onDoubleTapEvent(MotionEvent event, PoiOverlay overlay, GeoPoint point, GeoItem item)
 	{
 		return false;
 	}

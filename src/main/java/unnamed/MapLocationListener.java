@@ -35,17 +35,17 @@ class MapLocationListener implements LocationListener
 	/**
 	 * The provider name and status arguments are ignored.
 	 */
-	public void onProviderDisabled(String s)
+	public void onProviderDisabled(String provider)
 	{
 		Logger.debug(this.outer.logTag, "onProviderDisabled");
 	}
 
-	public void onProviderEnabled(String s)
+	public void onProviderEnabled(String provider)
 	{
 		Logger.debug(this.outer.logTag, "onProviderEnabled");
 	}
 
-	public void onStatusChanged(String s, int i, Bundle bundle)
+	public void onStatusChanged(String provider, int status, Bundle extras)
 	{
 		Logger.debug(this.outer.logTag, "onStatusChanged");
 	}

@@ -54,8 +54,8 @@ public class SettingsActivity extends PreferenceActivity { // activity com as pr
 		updatePreferenceState();
 	}
 
-	public boolean onKeyDown(int i, KeyEvent keyevent) { // tecla do celular pressionada
-		if (i == 4) { // back button
+	public boolean onKeyDown(int keyCode, KeyEvent event) { // tecla do celular pressionada
+		if (keyCode == 4) { // back button
 			if (fromMenu) {
 				PreferencesHelper.putBoolean(this, R.string.FORCE_INIT, true);
 			}
