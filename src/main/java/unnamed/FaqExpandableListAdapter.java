@@ -20,8 +20,8 @@ public class FaqExpandableListAdapter extends SimpleExpandableListAdapter { // S
 	final int expandedState[];
 	final int stateSets[][];
 
-	public FaqExpandableListAdapter(FaqActivity faq, Context context, List list, int i, String as[], int ai[], List list1, int j, String as1[], int ai1[]) { // construtor
-		super(context, list, i, as, ai, list1, j, as1, ai1);
+	public FaqExpandableListAdapter(FaqActivity faq, Context context, List groupData, int groupLayout, String groupFrom[], int groupTo[], List childData, int childLayout, String childFrom[], int childTo[]) { // construtor
+		super(context, groupData, groupLayout, groupFrom, groupTo, childData, childLayout, childFrom, childTo);
 		emptyState = new int[0];
 		expandedState = new int[] {
 			android.R.attr.state_expanded
@@ -33,44 +33,44 @@ public class FaqExpandableListAdapter extends SimpleExpandableListAdapter { // S
 		Logger.debug(FaqActivity.logTag, "PlansExpandableListAdapter(...)");
 	}
 
-	public View getChildView(int i, int j, boolean flag, View view, ViewGroup viewgroup) { // infla view com a resposta de cada questao (child)
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) { // infla view com a resposta de cada questao (child)
 		Logger.debug(FaqActivity.logTag, "getChildView()");
-		View view1 = super.getChildView(i, j, flag, view, viewgroup);
-		String s = (String)((Map)getChild(i, j)).get("faq");
+		View view1 = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+		String s = (String)((Map)getChild(groupPosition, childPosition)).get("faq");
 		TextView textview = (TextView)view1.findViewById(R.id.faq_desc);
 		textview.setText(Html.fromHtml(s));
 		return view1;
 	}
 
-	public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup) { // infla view com a questao (group)
-		View view1 = super.getGroupView(i, flag, view, viewgroup);
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) { // infla view com a questao (group)
+		View view1 = super.getGroupView(groupPosition, isExpanded, convertView, parent);
 		TextView textview = (TextView)view1.findViewById(R.id.faq_title);
 		View view2 = view1.findViewById(R.id.faq_arrow);
 		if (view2 != null) {
 			ImageView imageview = (ImageView)view2;
-			if (getChildrenCount(i) == 0) {
+			if (getChildrenCount(groupPosition) == 0) {
 				imageview.setVisibility(View.INVISIBLE);
 			} else {
 				imageview.setVisibility(View.VISIBLE);
 				int j;
-				if (flag)
+				if (isExpanded)
 					j = 1;
 				else
 					j = 0;
 				imageview.getDrawable().setState(stateSets[j]);
 			}
 		}
-		String s = (String)((Map)getGroup(i)).get("faq");
+		String s = (String)((Map)getGroup(groupPosition)).get("faq");
 		textview.setText(Html.fromHtml(s));
 		return view1;
 	}
 
-	public View newChildView(boolean flag, ViewGroup viewgroup) {
+	public View newChildView(boolean isLastChild, ViewGroup parent) {
 		Logger.debug(FaqActivity.logTag, "newChildView()");
 		return activity.inflater.inflate(R.layout.faq_answer, null, false);
 	}
 
-	public View newGroupView(boolean flag, ViewGroup viewgroup) {
+	public View newGroupView(boolean isExpanded, ViewGroup parent) {
 		return activity.inflater.inflate(R.layout.faq_question, null);
 	}
 }
