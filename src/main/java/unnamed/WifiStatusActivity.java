@@ -432,41 +432,41 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 	 */
 	public void buildMenu() {
 
-		ViewGroup viewgroup = (ViewGroup) findViewById(R.id.list_items_screen);
+		ViewGroup items = (ViewGroup) findViewById(R.id.list_items_screen);
 		int i = 0;
-		ViewGroup viewgroup1;
+		ViewGroup item;
 
 		for (; i < 3; i++) {
-			viewgroup1 = (ViewGroup) inflater.inflate(R.layout.list_item, null);
+			item = (ViewGroup) inflater.inflate(R.layout.list_item, null);
 
 			if (i == 0) {
 
-				((TextView) viewgroup1.findViewById(R.id.list_item_name))
+				((TextView) item.findViewById(R.id.list_item_name))
 						.setText("Redes Dispon\u00edveis");
-				((ImageView) viewgroup1.findViewById(R.id.list_item_icon))
+				((ImageView) item.findViewById(R.id.list_item_icon))
 						.setBackgroundResource(R.drawable.icon_lista);
-				viewgroup1.setOnClickListener(this.networksClickListener);
+				item.setOnClickListener(this.networksClickListener);
 
 			} else if (i == 1) {
 
-				((TextView) viewgroup1.findViewById(R.id.list_item_name))
+				((TextView) item.findViewById(R.id.list_item_name))
 						.setText("Mapa de Hotspots");
-				((ImageView) viewgroup1.findViewById(R.id.list_item_icon))
+				((ImageView) item.findViewById(R.id.list_item_icon))
 						.setBackgroundResource(R.drawable.icon_mapa);
-				viewgroup1.setOnClickListener(this.mapClickListener);
+				item.setOnClickListener(this.mapClickListener);
 
 			} else if (i == 2) {
 
-				((TextView) viewgroup1.findViewById(R.id.list_item_name))
+				((TextView) item.findViewById(R.id.list_item_name))
 						.setText("D\u00favidas Frequentes");
-				((ImageView) viewgroup1.findViewById(R.id.list_item_icon))
+				((ImageView) item.findViewById(R.id.list_item_icon))
 						.setBackgroundResource(R.drawable.icon_faq);
-				viewgroup1.setOnClickListener(this.faqClickListener);
+				item.setOnClickListener(this.faqClickListener);
 
 			}
 
-			viewgroup1.setClickable(true);
-			viewgroup.addView(viewgroup1);
+			item.setClickable(true);
+			items.addView(item);
 		}
 
 		menuButton.setOnClickListener(this.listMapClickListener);
