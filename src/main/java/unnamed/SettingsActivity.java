@@ -55,7 +55,7 @@ public class SettingsActivity extends PreferenceActivity { // activity com as pr
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) { // tecla do celular pressionada
-		if (keyCode == 4) { // back button
+		if (keyCode == KeyEvent.KEYCODE_BACK) { // back button
 			if (fromMenu) {
 				PreferencesHelper.putBoolean(this, R.string.FORCE_INIT, true);
 			}
