@@ -84,11 +84,11 @@ public class ReportManager2 {
         return dispatcher;
     }
 
-    public void addTag2(@NotNull String tag, @NotNull TagSettings settings) {
+    public void addTag(@NotNull String tag, @NotNull TagSettings settings) {
         tagSettings.put(tag, settings);
     }
 
-    public ReportSender getReportService2(@NotNull String tag) {
+    public ReportSender getReportService(@NotNull String tag) {
         return getTagSettings(tag).getReportService();
     }
 

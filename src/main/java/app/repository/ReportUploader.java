@@ -29,7 +29,7 @@ public class ReportUploader {
                     continue;
 
                 // The sender is chosen per report tag.
-                ServiceResult result = ReportManager2.getInstance().getReportService2(data.getTag()).send(data);
+                ServiceResult result = ReportManager2.getInstance().getReportService(data.getTag()).send(data);
                 if (result.isSuccess()) {
                     store.delete(data.getId());
                     Timber.i("Reports sent successfully. Erased saved reports");

@@ -51,7 +51,7 @@ public class Mubi {
       config = mubiConfig;
 
       TagSettings tagSettings = new TagSettings(MubiReport.class, mubiConfig.getReportService());
-      ReportManager2.getInstance().addTag2("MUBI", tagSettings);
+      ReportManager2.getInstance().addTag("MUBI", tagSettings);
       AppDatabase.Instance.getInstance(context.getApplicationContext());
       Hawk.init(context).build();
       MubiInitializer.initialize(context);

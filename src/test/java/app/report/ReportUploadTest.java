@@ -102,7 +102,7 @@ public class ReportUploadTest {
 
     @Test
     public void storedReportIsSentToKinesisAndDeleted() throws Exception {
-        ReportManager2.getInstance().addTag2("MUBI", new TagSettings(MubiReport.class,
+        ReportManager2.getInstance().addTag("MUBI", new TagSettings(MubiReport.class,
                 new KinesisReportSender(app, Regions.US_EAST_1, "us-east-1:pool", "cm-report-stream")));
         assertEquals(1, storeReport());
 
@@ -116,7 +116,7 @@ public class ReportUploadTest {
 
     @Test
     public void refusedReportStaysStored() throws Exception {
-        ReportManager2.getInstance().addTag2("MUBI", new TagSettings(MubiReport.class,
+        ReportManager2.getInstance().addTag("MUBI", new TagSettings(MubiReport.class,
                 data -> new ServiceResult(503, "unavailable", null)));
         storeReport();
 
@@ -129,7 +129,7 @@ public class ReportUploadTest {
     public void scanIsExportedAsMubiReport() throws Exception {
         Mubi.config = new MubiConfig.Builder(null, null).build();
         JobManager.instance().addJobCreator(new MubiJobCreator());
-        ReportManager2.getInstance().addTag2("MUBI", new TagSettings(MubiReport.class, data -> null));
+        ReportManager2.getInstance().addTag("MUBI", new TagSettings(MubiReport.class, data -> null));
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"Praia\"");
         shadowOf(info).setBSSID("00:11:22:33:44:55");
