@@ -85,7 +85,7 @@ public class LogMailer implements LogOutput {
 
 	@Override
 	public void showError(final String st) {
-		Logger2.logError("FileLogger", st);
+		Logger.logError("FileLogger", st);
 		if (context instanceof Activity) {
 			((Activity) context).runOnUiThread(new Runnable() {
 				public void run() {

@@ -7,7 +7,7 @@ import com.levelupstudio.logutils.FLogLevel;
 /**
  * These are static, process-wide settings, so a change affects every caller.
  */
-public class Logger2 {
+public class Logger {
 	public static LogHandler handler = null;
 
 	public static FLogLevel level = FLogLevel.V;
