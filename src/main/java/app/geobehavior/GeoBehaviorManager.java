@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.mdm.behavior.EndpointConfig;
 import app.mdm.network.NetworkClient;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.UserManager;
 
 /**
@@ -41,7 +41,7 @@ public final class GeoBehaviorManager {
                     json.put("time", location.getTime());
                     NetworkClient.httpPost(json.toString(), new EndpointConfig().getGeoEndpoints().initUrl(context), "POST", context);
                 } catch (Exception e) {
-                    Logger2.logError(e, "mdm-geobehavior", 4);
+                    Logger.logError(e, "mdm-geobehavior", 4);
                 }
             }
         }).start();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import app.mdm.network.NetworkClient;
 import app.mdm.queue.ActivityTracker;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.UserManager;
 import app.mdm.queue.StartListener;
 import app.mdm.storage.FileStore;
@@ -63,7 +63,7 @@ public final class InAppManager {
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
-            Logger2.logError(e, "mdm-inapp", 4);
+            Logger.logError(e, "mdm-inapp", 4);
         }
     }
 
@@ -87,7 +87,7 @@ public final class InAppManager {
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
-            Logger2.logError(e, "mdm-inapp", 4);
+            Logger.logError(e, "mdm-inapp", 4);
         }
     }
 
@@ -111,7 +111,7 @@ public final class InAppManager {
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
-            Logger2.logError(e, "mdm-inapp", 4);
+            Logger.logError(e, "mdm-inapp", 4);
         }
     }
 
@@ -123,7 +123,7 @@ public final class InAppManager {
         try {
             NetworkClient.httpPost(result, url, "POST", applicationContext);
         } catch (Throwable e) {
-            Logger2.logError(new Throwable("Could not save push report in queue.", e), "mdm-inapp", 4);
+            Logger.logError(new Throwable("Could not save push report in queue.", e), "mdm-inapp", 4);
         }
 
     }
@@ -208,7 +208,7 @@ public final class InAppManager {
                 JSONObject jo = jsonArray.getJSONObject(i);
                 items.add(new MDMInAppItem(jo));
             } catch (Throwable t) {
-                Logger2.logError(t, "mdm-inapp", 4);
+                Logger.logError(t, "mdm-inapp", 4);
             }
         }
 
@@ -267,7 +267,7 @@ public final class InAppManager {
                 try {
                     reportMultipleSync(data, itemIds, applicationContext);
                 } catch (Throwable e) {
-                    Logger2.logError(new Throwable("Could not process multiple.", e), "mdm-inapp", 4);
+                    Logger.logError(new Throwable("Could not process multiple.", e), "mdm-inapp", 4);
                 }
             }
         }.start();
@@ -280,7 +280,7 @@ public final class InAppManager {
                 try {
                     reportSingleSync(data, itemId, applicationContext);
                 } catch (Throwable e) {
-                    Logger2.logError(new Throwable("Could not process single.", e), "mdm-inapp", 4);
+                    Logger.logError(new Throwable("Could not process single.", e), "mdm-inapp", 4);
                 }
             }
         }.start();
@@ -293,7 +293,7 @@ public final class InAppManager {
                 try {
                     reportTextSync(data, text, applicationContext);
                 } catch (Throwable e) {
-                    Logger2.logError(new Throwable("Could not process text.", e), "mdm-inapp", 4);
+                    Logger.logError(new Throwable("Could not process text.", e), "mdm-inapp", 4);
                 }
             }
         }.start();
@@ -386,7 +386,7 @@ public final class InAppManager {
                     }
                     if(listener != null) listener.onStart();
                 }catch(Throwable t){
-                    Logger2.logError(t, "mdm-inapp", 4);
+                    Logger.logError(t, "mdm-inapp", 4);
                 }
 
             }

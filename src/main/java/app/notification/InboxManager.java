@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.mdm.network.NetworkClient;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.UserManager;
 import app.mdm.storage.FileStore;
 
@@ -51,7 +51,7 @@ public final class InboxManager {
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
-            Logger2.logError(e, "mdm-inbox", 4);
+            Logger.logError(e, "mdm-inbox", 4);
         }
     }
 
@@ -70,7 +70,7 @@ public final class InboxManager {
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
-            Logger2.logError(e, "mdm-inbox", 4);
+            Logger.logError(e, "mdm-inbox", 4);
         }
     }
 
@@ -95,7 +95,7 @@ public final class InboxManager {
                 queueReport(result.toString(), url, applicationContext);
             }
         } catch (Throwable e) {
-            Logger2.logError(e, "mdm-inbox", 4);
+            Logger.logError(e, "mdm-inbox", 4);
         }
     }
 
@@ -106,7 +106,7 @@ public final class InboxManager {
         try {
             NetworkClient.httpPost(result, url, "POST", applicationContext);
         } catch (Throwable e) {
-            Logger2.logError(new Throwable("Could not save push report in queue.", e), "mdm-inbox", 4);
+            Logger.logError(new Throwable("Could not save push report in queue.", e), "mdm-inbox", 4);
         }
     }
 
@@ -176,7 +176,7 @@ public final class InboxManager {
                 JSONObject jo = jsonArray.getJSONObject(i);
                 items.add(new MDMInboxItem(jo));
             } catch (Throwable t) {
-                Logger2.logError(t, "mdm-notification", 4);
+                Logger.logError(t, "mdm-notification", 4);
             }
         }
 
@@ -202,7 +202,7 @@ public final class InboxManager {
                 try {
                     reportDismissedSync(data, applicationContext);
                 } catch (Throwable t) {
-                    Logger2.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
+                    Logger.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
                 }
             }
         }.start();
@@ -215,7 +215,7 @@ public final class InboxManager {
                 try {
                     reportOpenedSync(data, applicationContext);
                 } catch (Throwable t) {
-                    Logger2.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
+                    Logger.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
                 }
             }
         }.start();
@@ -228,7 +228,7 @@ public final class InboxManager {
                 try {
                     reportStatusSync(data, status, read, applicationContext);
                 } catch (Throwable t) {
-                    Logger2.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
+                    Logger.logError(new Throwable("Could not process status.", t), "mdm-notification", 4);
                 }
             }
         }.start();

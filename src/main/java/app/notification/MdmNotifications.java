@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.QueueHolder;
 import app.mdm.queue.StartListener;
 import app.mdm.queue.UserManager;
@@ -127,7 +127,7 @@ public final class MdmNotifications {
                     && message.get("sender") != null
                     && message.get("sender").equals("mdm");
         } catch (Throwable throwable) {
-            Logger2.logError(throwable, "mdm-notification", 4);
+            Logger.logError(throwable, "mdm-notification", 4);
         }
         return false;
     }
@@ -141,7 +141,7 @@ public final class MdmNotifications {
             optedOut = ctx.getSharedPreferences("MDMNotificationPrefs",
                     Context.MODE_PRIVATE).getBoolean("MDMNotificationOptOut", false);
         } catch(Exception e) {
-            Logger2.logError(e, "mdm-notification", 4);
+            Logger.logError(e, "mdm-notification", 4);
         }
         return optedOut;
     }
@@ -158,7 +158,7 @@ public final class MdmNotifications {
                     sendInteractReport(data, interactItemId, ctx);
                 } catch(Throwable throwable) {
                     Throwable t = new Throwable("Could not process interact.", throwable);
-                    Logger2.logError(t, "mdm-notification", 4);
+                    Logger.logError(t, "mdm-notification", 4);
                 }
             }
         }.start();
@@ -181,7 +181,7 @@ public final class MdmNotifications {
                     }
                 } catch(Throwable throwable) {
                     Throwable t = new Throwable("Could not process open.", throwable);
-                    Logger2.logError(t, "mdm-notification", 4);
+                    Logger.logError(t, "mdm-notification", 4);
                 }
             }
         }.start();
@@ -219,7 +219,7 @@ public final class MdmNotifications {
                         MdmNotifications.handleData(data, ctx);
                     }
                 } catch(Throwable e) {
-                    Logger2.logError(e, "mdm-notification", 4);
+                    Logger.logError(e, "mdm-notification", 4);
                 } finally {
                     MdmNotifications.setProcessing(false);
                 }
@@ -257,7 +257,7 @@ public final class MdmNotifications {
                         applicationContext.sendBroadcast(queueService);
                     }
                 } catch(Throwable throwable) {
-                    Logger2.logError(throwable, "mdm-notification", 4);
+                    Logger.logError(throwable, "mdm-notification", 4);
                 }
             }
         });
@@ -276,7 +276,7 @@ public final class MdmNotifications {
                 });
             }
         } catch(Exception e) {
-            Logger2.logError(e, "mdm-notification", 4);
+            Logger.logError(e, "mdm-notification", 4);
         }
     }
 
@@ -313,12 +313,12 @@ public final class MdmNotifications {
                                 // if the checks above throw.
                                 if(listener != null) listener.onStart();
                             } catch(Throwable throwable) {
-                                Logger2.logError(throwable, "mdm-notification", 4);
+                                Logger.logError(throwable, "mdm-notification", 4);
                             }
                         }
                     });
                 } catch(Throwable throwable) {
-                    Logger2.logError(throwable, "mdm-notification", 4);
+                    Logger.logError(throwable, "mdm-notification", 4);
                 }
             }
         });
@@ -344,7 +344,7 @@ public final class MdmNotifications {
                         applicationContext.sendBroadcast(queueService);
                     }
                 } catch(Throwable throwable) {
-                    Logger2.logError(throwable, "mdm-notification", 4);
+                    Logger.logError(throwable, "mdm-notification", 4);
                 }
             }
         });
@@ -424,7 +424,7 @@ public final class MdmNotifications {
                 queueReport(body.toString(), url, ctx);
             }
         } catch(Throwable throwable) {
-            Logger2.logError(throwable, "mdm-notification", 4);
+            Logger.logError(throwable, "mdm-notification", 4);
         }
     }
 
@@ -445,7 +445,7 @@ public final class MdmNotifications {
                 queueReport(body.toString(), url, ctx);
             }
         } catch(Throwable throwable) {
-            Logger2.logError(throwable, "mdm-notification", 4);
+            Logger.logError(throwable, "mdm-notification", 4);
         }
     }
 
@@ -463,7 +463,7 @@ public final class MdmNotifications {
                 queueReport(body.toString(), url, ctx);
             }
         } catch(Throwable throwable) {
-            Logger2.logError(throwable, "mdm-notification", 4);
+            Logger.logError(throwable, "mdm-notification", 4);
         }
     }
 
@@ -485,7 +485,7 @@ public final class MdmNotifications {
                 JSONObject json = jsonArray.getJSONObject(i);
                 notificationHistoryList.add(new MDMNotificationHistory(json));
             } catch (Throwable throwable) {
-                Logger2.logError(throwable, "mdm-notification", 4);
+                Logger.logError(throwable, "mdm-notification", 4);
             }
         }
         return notificationHistoryList.toArray(new MDMNotificationHistory[0]);
@@ -540,7 +540,7 @@ public final class MdmNotifications {
             applicationContext.sendBroadcast(queueService);
         } catch(Throwable throwable) {
             Throwable t = new Throwable("Could not save push report in queue.", throwable);
-            Logger2.logError(t, "mdm-notification", 4);
+            Logger.logError(t, "mdm-notification", 4);
         }
     }
 
@@ -615,7 +615,7 @@ public final class MdmNotifications {
                                                     ctx, data.getIconLarge(), data.getId());
                                             notificationBuilder.setLargeIcon(largeIcon);
                                         } catch(Throwable throwable) {
-                                            Logger2.logError(throwable, "mdm-notification", 4);
+                                            Logger.logError(throwable, "mdm-notification", 4);
                                         }
                                     }
                                     Intent intent = new Intent(ctx, MDMNotificationReceiver.class);
@@ -648,7 +648,7 @@ public final class MdmNotifications {
                 }
             }
         } catch(Throwable throwable) {
-            Logger2.logError(throwable, "mdm-notification", 4);
+            Logger.logError(throwable, "mdm-notification", 4);
         }
     }
 

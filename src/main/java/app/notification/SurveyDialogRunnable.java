@@ -16,7 +16,7 @@ import br.com.quadevo.mdm.libs.android.notification.models.MDMInAppItem;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMSurvey;
 
 import app.notification.ui.SurveyAdapter;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.view.ids.ViewIds;
 
 /**
@@ -103,7 +103,7 @@ public final class SurveyDialogRunnable implements Runnable {
             } catch (Throwable t) {}
             alertDialog.show();
         } catch (Throwable t) {
-            Logger2.logError(new Throwable("Could not save push report in queue.", t), "mdm-inapp", 4);
+            Logger.logError(new Throwable("Could not save push report in queue.", t), "mdm-inapp", 4);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 
 import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;
 
@@ -53,13 +53,13 @@ public final class CarouselImages {
                         saveBitmapToCache(context, bitmap, "CarouselImage" + notfId + media.getId());
                     }
                 } catch (Throwable ex) {
-                    Logger2.logError(ex, "mdm-notification", 4);
+                    Logger.logError(ex, "mdm-notification", 4);
                 } finally {
                     if (is != null) {
                         try {
                             is.close();
                         } catch (Throwable ex) {
-                            Logger2.logError(ex, "mdm-notification", 4);
+                            Logger.logError(ex, "mdm-notification", 4);
                         }
                     }
                 }
@@ -82,14 +82,14 @@ public final class CarouselImages {
             fis = new FileInputStream(file);
             bitmapImage = BitmapFactory.decodeStream(fis);
         } catch (Throwable ex) {
-            Logger2.logError(ex, "mdm-notification", 4);
+            Logger.logError(ex, "mdm-notification", 4);
             bitmapImage = null;
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (Throwable ex) {
-                    Logger2.logError(ex, "mdm-notification", 4);
+                    Logger.logError(ex, "mdm-notification", 4);
                 }
             }
         }
@@ -110,12 +110,12 @@ public final class CarouselImages {
             // not the suffix, so loadCachedBitmap still reads the file back.
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Throwable ex) {
-            Logger2.logError(ex, "mdm-notification", 4);
+            Logger.logError(ex, "mdm-notification", 4);
         } finally {
             try {
                 fos.close();
             } catch (Throwable ex) {
-                Logger2.logError(ex, "mdm-notification", 4);
+                Logger.logError(ex, "mdm-notification", 4);
             }
         }
     }
@@ -147,13 +147,13 @@ public final class CarouselImages {
             }
         } catch (Throwable ex) {
             originalBmp = null;
-            Logger2.logError(ex, "mdm-notification", 4);
+            Logger.logError(ex, "mdm-notification", 4);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (Throwable ex) {
-                    Logger2.logError(ex, "mdm-notification", 4);
+                    Logger.logError(ex, "mdm-notification", 4);
                 }
             }
         }

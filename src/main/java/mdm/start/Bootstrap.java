@@ -3,7 +3,7 @@ package mdm.start;
 import android.content.Context;
 
 import app.mdm.appbehavior.AppBehaviorManager;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.StartListener;
 import app.geobehavior.GeoBehaviorManager;
 import app.notification.InAppManager;
@@ -31,7 +31,7 @@ public final class Bootstrap {
                 listener.onStart();
             }
         } catch (Throwable error) {
-            Logger2.logError(error, "mdm-bundle", 4);
+            Logger.logError(error, "mdm-bundle", 4);
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.mdm.network.NetworkClient;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.StartListener;
 import app.mdm.queue.UserManager;
 import app.mdm.storage.FileStore;
@@ -119,7 +119,7 @@ public final class AppBehaviorManager {
                             // Clears the flag so a later call can run again. Queued listeners are
                             // not notified on failure.
                             synchronized (AppBehaviorManager.class) { setRunning(false); }
-                            Logger2.logError(new Throwable("Could not start MDMAppBehavior.", e), "mdm-appbehavior", 4);
+                            Logger.logError(new Throwable("Could not start MDMAppBehavior.", e), "mdm-appbehavior", 4);
                         }
                     }
                 };
@@ -185,7 +185,7 @@ public final class AppBehaviorManager {
                 });
             }
         }catch (Exception e){
-            Logger2.logError(e, "mdm-appbehavior", 4);
+            Logger.logError(e, "mdm-appbehavior", 4);
         }
     }
 
@@ -278,7 +278,7 @@ public final class AppBehaviorManager {
                 if(installedAppsModel.getStarted()) sendAppsToServer(context);
             }
         }catch (Exception e) {
-            Logger2.logError(e, "mdm-appbehavior", 4);
+            Logger.logError(e, "mdm-appbehavior", 4);
         }
     }
 
@@ -306,7 +306,7 @@ public final class AppBehaviorManager {
                     PackageInfo pkgInfo = pm.getPackageInfo(resolveInfo.activityInfo.packageName, 0);
                     apps.add(createMdmApp(context, pkgInfo));
                 } catch (Throwable e) {
-                    Logger2.logError(e, "mdm-appbehavior", 4);
+                    Logger.logError(e, "mdm-appbehavior", 4);
                 }
             }
         }
@@ -369,7 +369,7 @@ public final class AppBehaviorManager {
             // Defaults to false, and a failure reading the preference also counts as not granted.
             result = context.getSharedPreferences("MDMAppBehaviorPrefs", 0).getBoolean("MDMAppBehaviorPermission", false);
         } catch (Exception e) {
-            Logger2.logError(e, "mdm-appbehavior", 4);
+            Logger.logError(e, "mdm-appbehavior", 4);
         }
         return result;
     }
@@ -450,7 +450,7 @@ public final class AppBehaviorManager {
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pd);
             }
         }catch(Throwable e){
-            Logger2.logError(e, "mdm-appbehavior", 4);
+            Logger.logError(e, "mdm-appbehavior", 4);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONArray;
@@ -157,7 +157,7 @@ public class DeviceBehavior implements JsonSerializable {
             jsonOut.put("timezone", timezone);
             jsonOut.put("locale", locale);
         } catch (Throwable throwable) {
-            Logger2.logError(throwable, "mdm-devicebehavior", Log.INFO);
+            Logger.logError(throwable, "mdm-devicebehavior", Log.INFO);
         }
 
         return jsonOut;
@@ -214,7 +214,7 @@ public class DeviceBehavior implements JsonSerializable {
             this.timezone = json.optString("timezone");
             this.locale = json.optString("locale");
         } catch (Throwable throwable) {
-            Logger2.logError(throwable, "mdm-devicebehavior", Log.INFO);
+            Logger.logError(throwable, "mdm-devicebehavior", Log.INFO);
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.UserManager;
 import app.net.http.HostOverride;
 
@@ -55,7 +55,7 @@ public final class NetworkClient {
             responseText = Util.readStream(in);
         } catch (Throwable throwable) {
             if (UserManager.getStarted()) {
-                Logger2.logHttpRequest(String.format("GET %s\nResponse: %s", url, responseText), context);
+                Logger.logHttpRequest(String.format("GET %s\nResponse: %s", url, responseText), context);
             }
             return responseText;
         } finally {
@@ -65,7 +65,7 @@ public final class NetworkClient {
         }
 
         if (UserManager.getStarted()) {
-            Logger2.logHttpRequest(String.format("GET %s\nResponse: %s", url, responseText), context);
+            Logger.logHttpRequest(String.format("GET %s\nResponse: %s", url, responseText), context);
         }
 
         return responseText;
@@ -122,7 +122,7 @@ public final class NetworkClient {
                 responseCode = urlConnection.getResponseCode();
 
                 if (UserManager.getStarted()) {
-                    Logger2.logHttpRequest(
+                    Logger.logHttpRequest(
                             String.format("%s %s\nCode:%s\neuid:%s\nRequest: %s\nResponse: %s", method, urlString, responseCode, urlConnection.getRequestProperty("euid"), json, responseText),
                             context
                     );
@@ -140,7 +140,7 @@ public final class NetworkClient {
 
             } catch (Throwable throwable) {
                 if (UserManager.getStarted()) {
-                    Logger2.logHttpRequest(String.format("%s %s\nRequest: %s\nResponse: %s", method, urlString, json, responseText), context);
+                    Logger.logHttpRequest(String.format("%s %s\nRequest: %s\nResponse: %s", method, urlString, json, responseText), context);
                 }
             } finally {
                 if (urlConnection != null) {
@@ -165,7 +165,7 @@ public final class NetworkClient {
                 urlConnection.setRequestProperty("apid", user.getAppId());
             }
         } catch (Exception ex) {
-            Logger2.logError(new Throwable("Could not add identification headers to http request.", ex), "mdm-core", Log.INFO);
+            Logger.logError(new Throwable("Could not add identification headers to http request.", ex), "mdm-core", Log.INFO);
         }
 
         return urlConnection;
@@ -194,7 +194,7 @@ public final class NetworkClient {
             sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Throwable throwable) {
-            Logger2.logError(throwable, "mdm-core", Log.INFO);
+            Logger.logError(throwable, "mdm-core", Log.INFO);
         }
     }
 }

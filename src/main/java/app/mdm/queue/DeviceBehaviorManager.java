@@ -194,7 +194,7 @@ public class DeviceBehaviorManager {
         try {
             json = new JSONObject(fileBody);
         } catch (Throwable error) {
-            Logger2.logError(error, "mdm-devicebehavior", 4);
+            Logger.logError(error, "mdm-devicebehavior", 4);
         }
 
         return new DeviceBehavior(json);
@@ -220,13 +220,13 @@ public class DeviceBehaviorManager {
                 isRooted = new com.scottyab.rootbeer.RootBeer(ctx).isRooted();
             } else {
                 isRooted = false;
-                Logger2.logError(
+                Logger.logError(
                     new Throwable("Cannot verify if device is rooted."),
                     "mdm-devicebehavior", 5);
             }
         } catch (Throwable error) {
             isRooted = false;
-            Logger2.logError(
+            Logger.logError(
                 new Throwable("Cannot verify if device is rooted.", error),
                 "mdm-devicebehavior", 4);
         }
@@ -342,7 +342,7 @@ public class DeviceBehaviorManager {
                     synchronized (DeviceBehaviorManager.class) {
                         DeviceBehaviorManager.setStarted(false);
                     }
-                    Logger2.logError(
+                    Logger.logError(
                         new Throwable("Could not start MDMDeviceBehavior.", error),
                         "mdm-devicebehavior", 4);
                 }
@@ -386,7 +386,7 @@ public class DeviceBehaviorManager {
                         }
                     }
                 } catch (Throwable error) {
-                    Logger2.logError(error, "mdm-devicebehavior", 4);
+                    Logger.logError(error, "mdm-devicebehavior", 4);
                 } finally {
                     synchronized (DeviceBehaviorManager.class) {
                         setRunning(false);

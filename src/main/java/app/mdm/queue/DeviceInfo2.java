@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import br.com.quadevo.mdm.libs.android.core.receivers.BatteryReceiver;
 
 /**
- * Static snapshot of app and device details that Logger2 reads. The app fields keep their defaults
+ * Static snapshot of app and device details that Logger reads. The app fields keep their defaults
  * until init succeeds.
  */
 public final class DeviceInfo2 {
@@ -97,7 +97,7 @@ public final class DeviceInfo2 {
     }
 
     /**
-     * Each battery setter also marks battery info as available, which lets Logger2 include the
+     * Each battery setter also marks battery info as available, which lets Logger include the
      * battery fields.
      */
     public static void setBatteryCharging(boolean charging) {
@@ -170,7 +170,7 @@ public final class DeviceInfo2 {
                     rooted = new com.scottyab.rootbeer.RootBeer(context).isRooted();
                 } else {
                     rooted = false;
-                    Logger2.logError(
+                    Logger.logError(
                         new Throwable("Cannot verify if device is rooted."),
                         "mdm-core", 5);
 
@@ -178,7 +178,7 @@ public final class DeviceInfo2 {
 
             } catch (Throwable error) {
                 rooted = false;
-                Logger2.logError(
+                Logger.logError(
                     new Throwable("Cannot verify if device is rooted.", error),
                     "mdm-core", 4);
             }

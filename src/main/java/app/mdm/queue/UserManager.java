@@ -102,7 +102,7 @@ public final class UserManager {
                 } catch (Exception error) {
                     String file = "MDMConfig.properties";
                     String message = String.format("Configuration file %s does not exists in assets path or is not filled correctly", file);
-                    Logger2.logError(new Throwable(message, error), "mdm-core", 4);
+                    Logger.logError(new Throwable(message, error), "mdm-core", 4);
 
                     return null;
                 }
@@ -111,7 +111,7 @@ public final class UserManager {
                 user.setStarted(false);
                 FileStore.saveJson(context, user.toJson().toString(), MDMUser.class);
             } catch (Exception error) {
-                Logger2.logError(error, "mdm-core", 4);
+                Logger.logError(error, "mdm-core", 4);
             }
         }
 
@@ -217,7 +217,7 @@ public final class UserManager {
                     }
                 }
             } catch (Throwable error) {
-                Logger2.logError(error, "mdm-core", 4);
+                Logger.logError(error, "mdm-core", 4);
             }
 
             FileStore.saveJson(context, mdmUser.toJson().toString(), MDMUser.class);
@@ -278,7 +278,7 @@ public final class UserManager {
                         throw error;
                     }
                 } catch (Throwable error) {
-                    Logger2.logError(
+                    Logger.logError(
                         new Throwable("Could not ask backend permission to start service.", error),
                         "mdm-core", 4);
                 }

@@ -11,7 +11,7 @@ import java.io.FileReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 
 /**
  * Keeps one file per class in the app's private files directory, named from the simple class name.
@@ -31,7 +31,7 @@ public class FileStore {
 
             return cls.cast(object);
         } catch (Throwable throwable) {
-            Logger2.logError(new Throwable(String.format("Error saving data for %s. ", cls.getSimpleName()), throwable), "mdm-core", Log.WARN);
+            Logger.logError(new Throwable(String.format("Error saving data for %s. ", cls.getSimpleName()), throwable), "mdm-core", Log.WARN);
         }
         return null;
     }
@@ -69,7 +69,7 @@ public class FileStore {
                 fs.close();
             }
         } catch (Throwable throwable) {
-            Logger2.logError(new Throwable(String.format("Error saving data for %s. ", cls.getSimpleName()), throwable), "mdm-core", Log.WARN);
+            Logger.logError(new Throwable(String.format("Error saving data for %s. ", cls.getSimpleName()), throwable), "mdm-core", Log.WARN);
         }
     }
 

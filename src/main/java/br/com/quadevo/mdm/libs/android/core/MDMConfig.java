@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.InputStream;
 import java.util.Properties;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 
 /**
  * SDK tunables. Values come from the "MDMConfig.properties" asset (the file that also holds
@@ -19,7 +19,7 @@ public class MDMConfig {
         try (InputStream in = context.getAssets().open("MDMConfig.properties")) {
             p.load(in);
         } catch (Throwable error) {
-            Logger2.logError(error, "mdm-core", 4);
+            Logger.logError(error, "mdm-core", 4);
         }
         props = p;
     }

@@ -1,7 +1,7 @@
 package br.com.quadevo.mdm.libs.android.ad.models;
 
 import app.mdm.storage.JsonSerializable;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import br.com.quadevo.mdm.libs.android.core.Util;
 
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public class MDMClusters implements Serializable, JsonSerializable {
 
       this.clusters = list.toArray(new String[0]);
     } catch (Throwable ex) {
-      Logger2.logError(ex, "mdm-ad", 4);
+      Logger.logError(ex, "mdm-ad", 4);
     }
   }
 
@@ -79,7 +79,7 @@ public class MDMClusters implements Serializable, JsonSerializable {
 
       json.put("clusters", items);
     } catch (Throwable ex) {
-      Logger2.logError(ex, "mdm-ad", 4);
+      Logger.logError(ex, "mdm-ad", 4);
     }
 
     return json;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONArray;
@@ -73,7 +73,7 @@ public class MDMInstalledApps implements Serializable, JsonSerializable {
                 this.apps = new MDMApp[0];
             }
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-appbehavior", 4);
+            Logger.logError(t, "mdm-appbehavior", 4);
         }
     }
 
@@ -149,7 +149,7 @@ public class MDMInstalledApps implements Serializable, JsonSerializable {
             }
             data.put("apps", apps);
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-appbehavior", 4);
+            Logger.logError(t, "mdm-appbehavior", 4);
         }
         return data;
     }

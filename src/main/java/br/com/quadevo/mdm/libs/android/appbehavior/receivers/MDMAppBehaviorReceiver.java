@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.mdm.appbehavior.AppBehaviorManager;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 
 /** Alarm target set by AppBehaviorManager.scheduleSync: sends the installed apps again. */
 public class MDMAppBehaviorReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ public class MDMAppBehaviorReceiver extends BroadcastReceiver {
                 try {
                     AppBehaviorManager.sendAppsToServer(appContext);
                 } catch (Throwable t) {
-                    Logger2.logError(t, "mdm-appbehavior", 4);
+                    Logger.logError(t, "mdm-appbehavior", 4);
                 }
             }
         }.start();

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONArray;
@@ -52,7 +52,7 @@ public class MDMQueue implements Serializable, JsonSerializable {
                 this.data = datas;
             }
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-core", 4);
+            Logger.logError(t, "mdm-core", 4);
         }
     }
 
@@ -82,7 +82,7 @@ public class MDMQueue implements Serializable, JsonSerializable {
             }
             json.put("data", jsonArray);
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-core", 4);
+            Logger.logError(t, "mdm-core", 4);
         }
         return json;
     }

@@ -5,7 +5,7 @@ import br.com.quadevo.mdm.libs.android.core.Util;
 import java.io.Serializable;
 import java.util.Date;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import unnamed.Md5Util;
 import app.mdm.storage.JsonSerializable;
 
@@ -53,7 +53,7 @@ public class MDMQueueData implements Serializable, JsonSerializable {
             this.method = json.getString("method");
             this.priority = json.getBoolean("priority");
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-core", 4);
+            Logger.logError(t, "mdm-core", 4);
         }
     }
 
@@ -117,7 +117,7 @@ public class MDMQueueData implements Serializable, JsonSerializable {
             json.put("method", this.method);
             json.put("priority", this.priority);
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-core", 4);
+            Logger.logError(t, "mdm-core", 4);
         }
         return json;
     }

@@ -5,7 +5,7 @@ import br.com.quadevo.mdm.libs.android.core.Util;
 import java.io.Serializable;
 import java.util.Date;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.behavior.EndpointConfig;
 import app.mdm.storage.JsonSerializable;
 
@@ -48,7 +48,7 @@ public class MDMUser implements Serializable, JsonSerializable {
             // getString and handed to Gson.
             this.endpoints = Util.createGson().fromJson(json.getString("endpoints"), EndpointConfig.class);
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-core", 4);
+            Logger.logError(t, "mdm-core", 4);
         }
     }
 
@@ -133,7 +133,7 @@ public class MDMUser implements Serializable, JsonSerializable {
             // only this key.
             json.put("endpoints", new JSONObject(Util.createGson().toJson(this.endpoints)));
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-core", 4);
+            Logger.logError(t, "mdm-core", 4);
         }
         return json;
     }

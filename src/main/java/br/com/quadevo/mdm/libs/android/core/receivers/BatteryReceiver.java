@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import app.mdm.queue.DeviceInfo2;
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 
 public class BatteryReceiver extends BroadcastReceiver {
     @Override
@@ -23,7 +23,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             // 357 becomes 35, and a missing extra (-1) becomes 0.
             DeviceInfo2.setBatteryTemperature(temp / 10);
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-core", 4);
+            Logger.logError(t, "mdm-core", 4);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.QueueHolder;
 import app.mdm.queue.UserManager;
 import app.mdm.network.NetworkClient;
@@ -127,7 +127,7 @@ public class QueueReceiver extends BroadcastReceiver {
                     running = false;
                 } catch (Exception e) {
                     running = false;
-                    Logger2.logError(e, "mdm-core", 4);
+                    Logger.logError(e, "mdm-core", 4);
                 }
             }
         }.start();
@@ -150,7 +150,7 @@ public class QueueReceiver extends BroadcastReceiver {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             }
         } catch (Exception e) {
-            Logger2.logError(e, "mdm-core", 4);
+            Logger.logError(e, "mdm-core", 4);
         }
     }
 

@@ -24,7 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.queue.UserManager;
 import app.notification.LayoutIds;
 import app.notification.MdmNotifications;
@@ -131,17 +131,17 @@ public class MDMWebViewActivity extends AppCompatActivity {
 
                                     webView.loadUrl(finalUrl);
                                 } catch (Throwable ex) {
-                                    Logger2.logError(new Throwable("Error while loading url.", ex), "mdm-notification", Log.INFO);
+                                    Logger.logError(new Throwable("Error while loading url.", ex), "mdm-notification", Log.INFO);
                                 }
                             }
                         });
                     } catch (Throwable throwable) {
-                        Logger2.logError(new Throwable("Error while setting url.", throwable), "mdm-notification", Log.INFO);
+                        Logger.logError(new Throwable("Error while setting url.", throwable), "mdm-notification", Log.INFO);
                     }
                 }
             }.start();
         } catch (Throwable throwable) {
-            Logger2.logError(new Throwable("Error while setting view up.", throwable), "mdm-notification", Log.INFO);
+            Logger.logError(new Throwable("Error while setting view up.", throwable), "mdm-notification", Log.INFO);
         }
 
         loading = false;
@@ -185,7 +185,7 @@ public class MDMWebViewActivity extends AppCompatActivity {
                 url = new URL(requestUrl, newLocation).toString();
             }
         } catch (Throwable ex) {
-            Logger2.logError(ex, "mdm-notification", Log.INFO);
+            Logger.logError(ex, "mdm-notification", Log.INFO);
         }
 
         return url;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONArray;
@@ -93,7 +93,7 @@ public class MDMData implements Serializable, JsonSerializable {
             // Content is read last, so a failure there leaves all other fields set.
             this.content = new MDMContent(json.getJSONObject("content"));
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -131,7 +131,7 @@ public class MDMData implements Serializable, JsonSerializable {
             }
             this.content = new MDMContent(new JSONObject(data.get("content")));
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -230,7 +230,7 @@ public class MDMData implements Serializable, JsonSerializable {
             }
             json.put("content", this.content.toJson());
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
         return json;
     }

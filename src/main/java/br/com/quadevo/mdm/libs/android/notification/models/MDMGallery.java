@@ -2,7 +2,7 @@ package br.com.quadevo.mdm.libs.android.notification.models;
 
 import java.io.Serializable;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class MDMGallery implements Serializable, JsonSerializable {
             this.caption = json.getString("caption");
             this.url = json.getString("url");
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -73,7 +73,7 @@ public class MDMGallery implements Serializable, JsonSerializable {
             json.put("caption", this.caption);
             json.put("url", this.url);
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
         return json;
     }

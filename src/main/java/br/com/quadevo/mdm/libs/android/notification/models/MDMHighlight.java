@@ -2,7 +2,7 @@ package br.com.quadevo.mdm.libs.android.notification.models;
 
 import java.io.Serializable;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class MDMHighlight implements Serializable, JsonSerializable {
         try {
             this.inbox = json.getBoolean("inbox");
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -43,7 +43,7 @@ public class MDMHighlight implements Serializable, JsonSerializable {
             // A null inbox leaves the key out of the output.
             json.put("inbox", this.inbox);
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
         return json;
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class MDMInAppItem implements Serializable, JsonSerializable {
                 this.dateLater = dateFormat.parse(json.getString("dateLater"));
             }
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -67,7 +67,7 @@ public class MDMInAppItem implements Serializable, JsonSerializable {
                 json.put("dateLater", dateFormat.format(this.dateLater));
             }
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
         return json;
     }

@@ -2,7 +2,7 @@ package br.com.quadevo.mdm.libs.android.notification.models;
 
 import java.io.Serializable;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class MDMInboxItem implements Serializable, JsonSerializable {
             this.unread = json.getBoolean("unread");
             this.status = MDMInboxItem.Status.fromString(json.getString("status"));
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -68,7 +68,7 @@ public class MDMInboxItem implements Serializable, JsonSerializable {
             // Stored as the lowercase value that Status.fromString reads back.
             json.put("status", this.status.toString());
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
         return json;
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class MDMNotificationHistory implements Serializable, JsonSerializable {
             this.campaign = json.getString("campaign");
             this.pushset = json.getString("pushset");
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -69,7 +69,7 @@ public class MDMNotificationHistory implements Serializable, JsonSerializable {
             json.put("campaign", this.campaign);
             json.put("pushset", this.pushset);
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
         return json;
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class MDMPushToken implements Serializable, JsonSerializable {
             this.dateTime = dateFormat.parse(json.getString("dateTime"));
             this.token = json.getString("token");
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
     }
 
@@ -58,7 +58,7 @@ public class MDMPushToken implements Serializable, JsonSerializable {
             json.put("dateTime", dateFormat.format(this.dateTime));
             json.put("token", this.token);
         } catch (Throwable exception) {
-            Logger2.logError(exception, "mdm-notification", 4);
+            Logger.logError(exception, "mdm-notification", 4);
         }
         return json;
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONArray;
@@ -73,7 +73,7 @@ public class MDMSurvey implements Serializable, JsonSerializable
         }
         catch(Throwable t)
         {
-            Logger2.logError(t, "mdm-notification", 4);
+            Logger.logError(t, "mdm-notification", 4);
         }
     }
 
@@ -151,7 +151,7 @@ public class MDMSurvey implements Serializable, JsonSerializable
         }
         catch(Throwable t)
         {
-            Logger2.logError(t, "mdm-notification", 4);
+            Logger.logError(t, "mdm-notification", 4);
         }
 
         return json;

@@ -2,7 +2,7 @@ package br.com.quadevo.mdm.libs.android.notification.models;
 
 import java.io.Serializable;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class MDMSurveyOption implements Serializable, JsonSerializable
         }
         catch(Throwable e)
         {
-            Logger2.logError(e, "mdm-notification", 4);
+            Logger.logError(e, "mdm-notification", 4);
         }
     }
 
@@ -59,7 +59,7 @@ public class MDMSurveyOption implements Serializable, JsonSerializable
         }
         catch(Throwable e)
         {
-            Logger2.logError(e, "mdm-notification", 4);
+            Logger.logError(e, "mdm-notification", 4);
         }
 
         return json;

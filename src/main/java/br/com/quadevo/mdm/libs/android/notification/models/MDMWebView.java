@@ -2,7 +2,7 @@ package br.com.quadevo.mdm.libs.android.notification.models;
 
 import java.io.Serializable;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.mdm.storage.JsonSerializable;
 
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class MDMWebView implements Serializable, JsonSerializable
         }
         catch(Throwable e)
         {
-            Logger2.logError(e, "mdm-notification", 4);
+            Logger.logError(e, "mdm-notification", 4);
         }
     }
 
@@ -70,7 +70,7 @@ public class MDMWebView implements Serializable, JsonSerializable
         }
         catch(Throwable e)
         {
-            Logger2.logError(e, "mdm-notification", 4);
+            Logger.logError(e, "mdm-notification", 4);
         }
 
         return json;

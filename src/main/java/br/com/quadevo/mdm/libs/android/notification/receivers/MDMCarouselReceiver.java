@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.notification.CarouselNotification;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMCarousel;
 
@@ -19,7 +19,7 @@ public class MDMCarouselReceiver extends BroadcastReceiver {
                 new CarouselNotification().handleAction(action, carousel, context.getApplicationContext());
             }
         } catch (Throwable t) {
-            Logger2.logError(t, "mdm-notification", 4);
+            Logger.logError(t, "mdm-notification", 4);
         }
     }
 }

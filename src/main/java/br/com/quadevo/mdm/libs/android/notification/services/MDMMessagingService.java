@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import br.com.bellalio.ngt.core.model.GenericNotification;
 import ngt.push.notification.PushNotificationBuilder;
 
-import app.mdm.queue.Logger2;
+import app.mdm.queue.Logger;
 import app.notification.MdmNotifications;
 
 public class MDMMessagingService extends FirebaseMessagingService
@@ -35,7 +35,7 @@ public class MDMMessagingService extends FirebaseMessagingService
         }
         catch(Throwable t)
         {
-            Logger2.logError(t, "mdm-notification", 4);
+            Logger.logError(t, "mdm-notification", 4);
         }
     }
 
@@ -50,7 +50,7 @@ public class MDMMessagingService extends FirebaseMessagingService
         }
         catch(Throwable t)
         {
-            Logger2.logError(t, "mdm-notification", 4);
+            Logger.logError(t, "mdm-notification", 4);
         }
     }
 }

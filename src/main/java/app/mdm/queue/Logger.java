@@ -14,7 +14,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public final class Logger2 {
+public final class Logger {
 
     // Builds the debug info for an error; it is not sent anywhere.
     public static void logError(Throwable exception, final String moduleName, int level) {
@@ -85,7 +85,7 @@ public final class Logger2 {
                 w.close();
             }
         } catch (Throwable error) {
-            Logger2.logError(
+            Logger.logError(
                 new Throwable("Error logging HTTP request to file.", error),
                 "mdm-core", 5);
         }
