@@ -24,7 +24,7 @@ import app.core.CardNumberMasker;
 import app.core.SessionManager;
 import app.core.WifiHelper;
 import app.core.DateFormatter;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.core.CurrencyFormatter;
 import app.network.client.AccountService;
 
@@ -47,7 +47,7 @@ public class PurchaseRepository {
         final String auth = "TOKEN " + session.getUserToken();
 
         PurchaseOrderItem item = new PurchaseOrderItem(passType.id, passType.description, passType.packagePrice);
-        PurchaseOrderIdentify identify = new PurchaseOrderIdentify(DeviceInfo2.getDeviceUniqueId(context),
+        PurchaseOrderIdentify identify = new PurchaseOrderIdentify(DeviceInfo.getDeviceUniqueId(context),
                 WifiHelper.getBssid(context), WifiHelper.getSsid(context));
         PurchaseOrder order = new PurchaseOrder(item, session.getUsername(), Calendar.getInstance().getTimeInMillis(),
                 identify);

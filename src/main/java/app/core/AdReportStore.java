@@ -139,7 +139,7 @@ public class AdReportStore {
       // A total time of zero, as endSession passes, reports sessionEnd as 0.
       entity.sessionEnd = bannerTotalTime > 0 ? System.currentTimeMillis() : 0;
       entity.user = prefs.getString(USER_NAME, null);
-      entity.deviceID = DeviceInfo2.getDeviceUniqueId(context);
+      entity.deviceID = DeviceInfo.getDeviceUniqueId(context);
       entity.bannerEvents = events;
       entity.status = computeSessionStatus(events);
 

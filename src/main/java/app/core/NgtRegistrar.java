@@ -47,8 +47,8 @@ public class NgtRegistrar {
         builder.setRegisterUrl(config.getRegisterUrl());
         builder.setUnregisterUrl(config.getUnregisterUrl());
         builder.setCallBackUrl(config.getCallbackUrl());
-        builder.setSerial(DeviceInfo2.getDeviceUniqueId(context));
-        builder.setDeviceOS(DeviceInfo2.getPlatformName());
+        builder.setSerial(DeviceInfo.getDeviceUniqueId(context));
+        builder.setDeviceOS(DeviceInfo.getPlatformName());
         builder.setToken(refreshedToken);
         builder.setUserKey(WisprPrefs.getUsername(context));
         builder.send();

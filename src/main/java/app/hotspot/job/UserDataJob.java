@@ -6,7 +6,7 @@ import com.evernote.android.job.JobRequest;
 import java.util.Collections;
 
 import app.core.AdIdManager;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.report.ReportManager2;
 import app.sensors.AppInfoHelper;
 import br.com.bellalio.mubi.model.MubiReport;
@@ -34,7 +34,7 @@ public class UserDataJob extends Job {
         UserInfo userInfo = new UserInfo()
                 .setMsisdn(new HeaderEnrichmentUtil().getMsisdn())
                 .setAdvertisingId(AdIdManager.instance == null ? null : AdIdManager.instance.getAdId())
-                .setUserId(DeviceInfo2.getDeviceUniqueId(getContext()));
+                .setUserId(DeviceInfo.getDeviceUniqueId(getContext()));
         ReportManager2.getInstance().report("MUBI", new MubiReport(AppInfoHelper.getAppInfo(getContext()), userInfo,
                 Collections.emptyList(), Mubi.getReportTag()));
         return Result.SUCCESS;

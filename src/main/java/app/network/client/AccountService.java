@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.core.CardNumberMasker;
 import app.core.ConnectionNavigator;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.core.LocaleResolver;
 import app.ads.store.SponsoringRulesCache;
 import app.ads.store.UserProfileCache;
@@ -68,7 +68,7 @@ public class AccountService extends BaseServiceWrapper {
         headers.put("X-MIP-CHANNEL", "ANDROID");
         headers.put("X-MIP-APP-VERSION", "5.0.1");
         headers.put("X-MIP-APP-VERSION-ID", String.valueOf(16145010));
-        headers.put("X-MIP-DEVICE-ID", DeviceInfo2.getDeviceUniqueId(context));
+        headers.put("X-MIP-DEVICE-ID", DeviceInfo.getDeviceUniqueId(context));
         return headers;
     }
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import app.core.AdIdManager;
 import app.core.ConfigWrapper;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.core.SessionManager;
 import app.mdm.queue.DeviceBehaviorManager;
 import app.sensors.AppInfoHelper;
@@ -177,7 +177,7 @@ public class AdVideoManager implements OnStatusVideoChange {
                 .withAppVersion(appVersion)
                 .withBatteryLevel(batteryLevel)
                 .withChannel("ANDROID")
-                .withDeviceId(DeviceInfo2.getDeviceUniqueId(context))
+                .withDeviceId(DeviceInfo.getDeviceUniqueId(context))
                 .withDeviceModel(Build.MODEL)
                 .withLatitude(latitude)
                 .withLongitude(longitude)

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.core.AdIdManager;
 import app.core.ConfigWrapper;
 import app.core.ConnectionNavigator;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import br.com.bellalio.wifi.domain.ConfigConnectionCheck;
 import br.com.bellalio.wifi.library.connection.api.MCareWisprBehaviour;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
@@ -137,7 +137,7 @@ public class JsonBehaviour extends MCareWisprBehaviour {
         
         setAdvertisingId(AdIdManager.getInstance().getAdId());
 
-        setDeviceId(DeviceInfo2.getDeviceUniqueId(context));
+        setDeviceId(DeviceInfo.getDeviceUniqueId(context));
 
         // A missing list becomes an empty one, so the setter never receives null.
         setCreateProfiles(createProfiles == null ? new ArrayList<String>() : createProfiles);

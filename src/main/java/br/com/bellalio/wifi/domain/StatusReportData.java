@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 import app.core.AdIdManager;
 import app.core.DateFormatter;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.core.lib.wifi.util.SettingsPreferences;
 import app.core.SessionManager;
 
@@ -62,8 +62,8 @@ public class StatusReportData implements Serializable {
         statusReportData.appVersion = "5.0.1";
         // Null when no authentication type is stored.
         statusReportData.authenticationType = authenticationType != null ? authenticationType.toString() : null;
-        statusReportData.channel = DeviceInfo2.getPlatformName();
-        statusReportData.deviceId = DeviceInfo2.getDeviceUniqueId(context);
+        statusReportData.channel = DeviceInfo.getPlatformName();
+        statusReportData.deviceId = DeviceInfo.getDeviceUniqueId(context);
         statusReportData.userAgent = System.getProperty("http.agent");
         statusReportData.deviceModel = Build.MODEL;
         statusReportData.osVersion = Build.VERSION.RELEASE;

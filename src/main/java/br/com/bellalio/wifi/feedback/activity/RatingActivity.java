@@ -16,7 +16,7 @@ import br.com.bellalio.wifi.library.report.ReportManager;
 import br.com.bellalio.wifi.library.report.model.FeedbackBean;
 
 import app.analytics.ConfigHelper;
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.core.FeedbackStorage;
 import app.core.font.ToolbarUtils;
 import app.drawer.DrawerView2;
@@ -130,7 +130,7 @@ public class RatingActivity
         sessionManager = FeedbackStorage.getInstance(this);
 
         feedbackBean = new FeedbackBean();
-        feedbackBean.device = DeviceInfo2.createDeviceBean(this);
+        feedbackBean.device = DeviceInfo.createDeviceBean(this);
 
         // The login moves from the session onto the bean and is cleared in the session, so the
         // report carries it only once.

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.net.http.HttpClient;
 import app.net.http.HttpResult;
 import wifi.resources.StringResources;
@@ -53,7 +53,7 @@ public class ReportService {
 
     private HttpResult post(int urlRes, int tokenRes, Object report) {
         Map<String, String> headers = new HashMap<>();
-        headers.put(context.getString(StringResources.header_channel), DeviceInfo2.getPlatformName());
+        headers.put(context.getString(StringResources.header_channel), DeviceInfo.getPlatformName());
         if (tokenRes != 0) {
             headers.put(context.getString(StringResources.header_access_token), context.getString(tokenRes));
         }

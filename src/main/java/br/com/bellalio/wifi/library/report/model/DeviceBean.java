@@ -3,7 +3,7 @@ package br.com.bellalio.wifi.library.report.model;
 import java.io.Serializable;
 
 /**
- * The device a report comes from (filled by app.core.DeviceInfo2.createDeviceBean).
+ * The device a report comes from (filled by app.core.DeviceInfo.createDeviceBean).
  */
 public class DeviceBean implements Serializable {
     public String uniqueId;

@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.library.report.ReportManager;
 import br.com.bellalio.wifi.library.report.model.ErrorReportBean;
 import br.com.bellalio.wifi.library.report.model.LoginReportBean;
 
-import app.core.DeviceInfo2;
+import app.core.DeviceInfo;
 import app.wifi.ext.ConnectivityUtil;
 import app.wifi.wispr.WisprAuthResult;
 
@@ -22,7 +22,7 @@ public class ReportUtils {
     public static LoginReportBean generateLoginReport(Context context, MCareWisprBehaviour.AuthenticationType authType,
                                                       MCareWisprBehaviour behaviour, WisprAuthResult result) {
         LoginReportBean bean = new LoginReportBean();
-        bean.device = DeviceInfo2.createDeviceBean(context);
+        bean.device = DeviceInfo.createDeviceBean(context);
         bean.login = behaviour.getAuthUser();
         bean.authenticationType = authType != null ? authType.getId() : null;
         bean.responseCode = result != null ? result.getResult() : null;
@@ -42,7 +42,7 @@ public class ReportUtils {
                                                       MCareWisprBehaviour.AuthenticationType authType,
                                                       MCareWisprBehaviour behaviour, WisprAuthResult result) {
         ErrorReportBean bean = new ErrorReportBean();
-        bean.device = DeviceInfo2.createDeviceBean(context);
+        bean.device = DeviceInfo.createDeviceBean(context);
         bean.errorType = errorType;
         bean.login = behaviour.getAuthUser();
         bean.authenticationType = authType != null ? authType.getId() : null;

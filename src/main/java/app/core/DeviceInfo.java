@@ -9,7 +9,7 @@ import br.com.bellalio.wifi.library.report.model.DeviceBean;
 
 import java.util.UUID;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     /**
      * appVersion is a fixed string here.
