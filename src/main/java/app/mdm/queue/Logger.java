@@ -33,24 +33,24 @@ public final class Logger {
             debugInfo.put("dateTime", dateTime);
             debugInfo.put("stackTrace", stackTrace);
             debugInfo.put("moduleName", moduleName);
-            debugInfo.put("sdkVersion", DeviceInfo2.getSdkVersion());
-            debugInfo.put("systemVersion", DeviceInfo2.getSystemVersion());
-            debugInfo.put("deviceManufacturer", DeviceInfo2.getDeviceManufacturer());
-            debugInfo.put("deviceModel", DeviceInfo2.getDeviceModel());
-            debugInfo.put("deviceCodename", DeviceInfo2.getDeviceCodename());
+            debugInfo.put("sdkVersion", DeviceInfo.getSdkVersion());
+            debugInfo.put("systemVersion", DeviceInfo.getSystemVersion());
+            debugInfo.put("deviceManufacturer", DeviceInfo.getDeviceManufacturer());
+            debugInfo.put("deviceModel", DeviceInfo.getDeviceModel());
+            debugInfo.put("deviceCodename", DeviceInfo.getDeviceCodename());
 
-            if (DeviceInfo2.isInitialized()) {
-                debugInfo.put("appPackageName", DeviceInfo2.getPackageName());
-                debugInfo.put("appVersionName", DeviceInfo2.getVersionName());
-                debugInfo.put("appVersionCode", DeviceInfo2.getVersionCode());
-                debugInfo.put("isRooted", DeviceInfo2.isRooted() ? "true" : "false");
-                debugInfo.put("storagePercentageFree", DeviceInfo2.getStoragePercentageFree());
-                debugInfo.put("memoryPercentageFree", DeviceInfo2.getMemoryPercentageFree());
+            if (DeviceInfo.isInitialized()) {
+                debugInfo.put("appPackageName", DeviceInfo.getPackageName());
+                debugInfo.put("appVersionName", DeviceInfo.getVersionName());
+                debugInfo.put("appVersionCode", DeviceInfo.getVersionCode());
+                debugInfo.put("isRooted", DeviceInfo.isRooted() ? "true" : "false");
+                debugInfo.put("storagePercentageFree", DeviceInfo.getStoragePercentageFree());
+                debugInfo.put("memoryPercentageFree", DeviceInfo.getMemoryPercentageFree());
 
-                if (DeviceInfo2.hasBatteryInfo()) {
-                    debugInfo.put("batteryCharging", DeviceInfo2.isBatteryCharging() ? "true" : "false");
-                    debugInfo.put("batteryPercentage", DeviceInfo2.getBatteryPercentage());
-                    debugInfo.put("batteryTemperature", DeviceInfo2.getBatteryTemperature());
+                if (DeviceInfo.hasBatteryInfo()) {
+                    debugInfo.put("batteryCharging", DeviceInfo.isBatteryCharging() ? "true" : "false");
+                    debugInfo.put("batteryPercentage", DeviceInfo.getBatteryPercentage());
+                    debugInfo.put("batteryTemperature", DeviceInfo.getBatteryTemperature());
                 }
             }
         } catch (Throwable error) {

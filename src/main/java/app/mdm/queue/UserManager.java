@@ -234,7 +234,7 @@ public final class UserManager {
             @Override
             public void run() {
                 try {
-                    DeviceInfo2.init(context);
+                    DeviceInfo.init(context);
                     // The listener is added before the starting check, and a run notifies and
                     // clears the listeners under the same lock, so a call made while a start is
                     // running gets notified by that run.

@@ -9,7 +9,7 @@ import br.com.quadevo.mdm.libs.android.core.receivers.BatteryReceiver;
  * Static snapshot of app and device details that Logger reads. The app fields keep their defaults
  * until init succeeds.
  */
-public final class DeviceInfo2 {
+public final class DeviceInfo {
 
     public static String packageName;
     public static int versionCode;
