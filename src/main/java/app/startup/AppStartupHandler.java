@@ -142,7 +142,7 @@ public class AppStartupHandler implements AppLifecycleCallbacks {
             final String registerExceptions = "cm-report-stream";
             final KinesisReportSender reportSender = new KinesisReportSender(application, cmRegion, mubiPoolId, registerExceptions);
 
-            Mubi.initialize2(application,
+            Mubi.initialize(application,
                     new MubiConfig.Builder(notification, reportSender)
                             .setScanNearbyNetworks(mubi.isScanNearbyNetworksEnabled())
                             .activityRecognitionIntervalInSeconds(mubi.getActivityRecognitionIntervalSecs())

@@ -27,7 +27,7 @@ import com.orhanobut.hawk.Hawk;
  * Inicializador principal do Mubi, ele orquestra todas as instâncias de class necessárias para iniciar o serviços
  * do Mubi como jobs, sensores, etc.
  *
- * Inicie chamando o método initialize2(application, config);
+ * Inicie chamando o método initialize(application, config);
  *
  */
 public class Mubi {
@@ -71,7 +71,7 @@ public class Mubi {
       JobManager.instance().addJobCreator(new MubiJobCreator());
    }
 
-   public static void initialize2(Application application, MubiConfig config) {
+   public static void initialize(Application application, MubiConfig config) {
       // instance is assigned only after the constructor finishes, so a failing constructor leaves
       // instance unchanged.
       instance = new Mubi(application, config);

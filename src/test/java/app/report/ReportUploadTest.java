@@ -154,7 +154,7 @@ public class ReportUploadTest {
 
     @Test
     public void mubiStartSchedulesItsJobs() {
-        Mubi.initialize2(app, new MubiConfig.Builder(new MubiNotification.Builder("background").build(),
+        Mubi.initialize(app, new MubiConfig.Builder(new MubiNotification.Builder("background").build(),
                 data -> new ServiceResult(200, "ok", null)).enableTestMode().build());
 
         assertFalse(JobManager.instance().getAllJobRequestsForTag(UserDataJob.TAG).isEmpty());

@@ -62,7 +62,7 @@ public class MubiCollectionTest {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
         ReportManager2.initialize(app, new ReportManagerConfig());
-        Mubi.initialize2(app, new MubiConfig.Builder(new MubiNotification.Builder("background").build(),
+        Mubi.initialize(app, new MubiConfig.Builder(new MubiNotification.Builder("background").build(),
                 data -> null).enableTestMode().build());
     }
 
