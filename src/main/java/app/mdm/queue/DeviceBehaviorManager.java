@@ -32,7 +32,7 @@ public class DeviceBehaviorManager {
     public static List<StartListener> listeners = new CopyOnWriteArrayList<>();
     public static Boolean running = false;
 
-    public static void start2(final Context context) {
+    public static void start(final Context context) {
         syncInBackground(context);
     }
 
@@ -250,13 +250,13 @@ public class DeviceBehaviorManager {
     }
 
     /**
-     * start2 runs as the start listener, so a sync follows each finished start.
+     * start runs as the start listener, so a sync follows each finished start.
      */
     public static void startAndNotify(final Context context) {
         startInBackground(context, new StartListener() {
             @Override
             public void onStart() {
-                start2(context);
+                start(context);
             }
         });
     }
