@@ -190,7 +190,7 @@ public class AccountService extends BaseServiceWrapper {
         });
     }
 
-    public void getUserProfile2(String userToken, String login) {
+    public void getUserProfile(String userToken, String login) {
         // Both values must pass CardNumberMasker.isNotEmpty. Otherwise nothing is sent and the
         // skip is only logged.
         if (CardNumberMasker.isNotEmpty(userToken) && CardNumberMasker.isNotEmpty(login)) {

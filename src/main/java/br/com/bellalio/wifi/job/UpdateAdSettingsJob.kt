@@ -26,7 +26,7 @@ class UpdateAdSettingsJob : Job() {
         // Advertising rules are fetched on every run; the profile only with a logged-in session.
         if (accountUtil.isLoggedIn()) {
             Timber.d("Updating user profile...");
-            service.getUserProfile2(accountUtil.getUserToken(), advertisingIdUtil.getAdId());
+            service.getUserProfile(accountUtil.getUserToken(), advertisingIdUtil.getAdId());
         }
         // runIfDue reads this timestamp, and it is stored only when Hawk.isBuilt() holds.
         if (Hawk.isBuilt()) {
