@@ -59,12 +59,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 	public void onBindViewHolder(final GalleryViewHolder holder, final int position) {
 		// Uses the same cache key format as InboxAdapter: "CarouselImage" + inbox id + gallery id.
 		holder.getImage().setImageBitmap(CarouselImages.loadCachedBitmap(this.context, "CarouselImage" + this.inboxId + this.galleries[position].getId()));
-		holder.getCaption2().setText(this.galleries[position].getCaption());
+		holder.getCaptionView().setText(this.galleries[position].getCaption());
 
 		if (unread) {
-			holder.getCaption2().setTextColor(Color.parseColor("#000000"));
+			holder.getCaptionView().setTextColor(Color.parseColor("#000000"));
 		} else {
-			holder.getCaption2().setTextColor(Color.parseColor("#96000000"));
+			holder.getCaptionView().setTextColor(Color.parseColor("#96000000"));
 		}
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 			return imageView;
 		}
 
-		public TextView getCaption2() {
+		public TextView getCaptionView() {
 			return captionView;
 		}
 	}
