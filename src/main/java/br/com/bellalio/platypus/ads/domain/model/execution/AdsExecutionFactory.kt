@@ -522,13 +522,13 @@ class AdsExecutionFactory(
         adType: String
     ): AdsExecution {
         // The awaited user profile is used as the segmentation map for targeting.
-        val segmentationKeyMap2 = userRepository.getUserProfile().await()
+        val segmentationKeyMap = userRepository.getUserProfile().await()
 
         // Runs before the ads are built; the request built next reads getLastLocation.
         fetchLocation(context)
 
-        val adsList = getConfiguredProviders(context, listOf("VIDEO"), adType, "", segmentationKeyMap2, InterstitialAdsProvider::class.java)
-            .ifEmpty { createRewardVideoAds(context,segmentationKeyMap2) }
+        val adsList = getConfiguredProviders(context, listOf("VIDEO"), adType, "", segmentationKeyMap, InterstitialAdsProvider::class.java)
+            .ifEmpty { createRewardVideoAds(context,segmentationKeyMap) }
         return InterstitialAdsExecution(context, notification, adsList)
     }
 
@@ -540,9 +540,9 @@ class AdsExecutionFactory(
         CoroutineScope(Dispatchers.Default).launch {
             // Providers are added in list order.
             val builder = MobiodaController.Builder()
-            val segmentationKeyMap2 = userRepository.getUserProfile().await()
-            val adsList = getConfiguredProviders(view.context, listOf("BANNER", "BANNERAPP"), null, screenName, segmentationKeyMap2, BannerAdsProvider::class.java)
-                .ifEmpty { createInAppAds(view.context, segmentationKeyMap2) }
+            val segmentationKeyMap = userRepository.getUserProfile().await()
+            val adsList = getConfiguredProviders(view.context, listOf("BANNER", "BANNERAPP"), null, screenName, segmentationKeyMap, BannerAdsProvider::class.java)
+                .ifEmpty { createInAppAds(view.context, segmentationKeyMap) }
             Timber.e(adsList.size.toString())
             adsList.forEach {
                 builder.addAdsProvider(it)
