@@ -338,11 +338,11 @@ public class WisprAuthenticator {
         String refreshUrl = httpResult.getHeader("Location");
         HttpResult result = null;
         if (refreshUrl != null && !refreshUrl.isEmpty()) {
-            HttpClient.Config httpConfig2 = new HttpClient.Config(context);
-            httpConfig2.setSocketFactory(BoundNetwork.getSocketFactory(context));
-            httpConfig2.disableFollowRedirects();
+            HttpClient.Config httpConfig = new HttpClient.Config(context);
+            httpConfig.setSocketFactory(BoundNetwork.getSocketFactory(context));
+            httpConfig.disableFollowRedirects();
 
-            HttpClient client = httpConfig2.build();
+            HttpClient client = httpConfig.build();
             result = client.get(refreshUrl, appInfo);
         }
         return result;
