@@ -286,11 +286,11 @@ public class CompanyProfileManagerState {
                 // Contacts are synced only for updates that did not come from the address book
                 // itself.
                 if (!fromAddressBook) {
-                    final String finalUpdatedProfiles1 = updatedProfiles;
+                    final String finalUpdatedProfiles = updatedProfiles;
                     manager.execute(new Runnable() {
                         @Override
                         public void run() {
-                            manager.syncContacts(finalUpdatedProfiles1, false);
+                            manager.syncContacts(finalUpdatedProfiles, false);
                         }
                     });
                 }
