@@ -294,10 +294,10 @@ public class DeviceBehaviorManager {
                         // is made only after 14:00.
                         c.add(Calendar.HOUR_OF_DAY, MDMConfig.getHoursToCallStartDevicebehavior(context.getApplicationContext()));
 
-                        long daily1 = c.getTimeInMillis();
+                        long daily = c.getTimeInMillis();
                         long nowMillis = (new Date()).getTime();
 
-                        newLog = daily1 < nowMillis;
+                        newLog = daily < nowMillis;
                     }
 
                     if (newLog) {

@@ -169,10 +169,10 @@ public final class UserManager {
                         // next day.
                         c.add(Calendar.DATE, 1);
 
-                        long daily1 = c.getTimeInMillis();
+                        long daily = c.getTimeInMillis();
                         long nowMillis = (new Date()).getTime();
 
-                        newLog = daily1 < nowMillis;
+                        newLog = daily < nowMillis;
                     }
                 }
 
