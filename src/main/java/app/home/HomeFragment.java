@@ -205,12 +205,12 @@ public class HomeFragment extends BaseFragment {
      * different from the stored one. It is stored before dispatch, so a later identical unforced
      * state is skipped.
      */
-    public void updateState(State state2, boolean force) {
-        if (state2 == null) {
+    public void updateState(State newState, boolean force) {
+        if (newState == null) {
             this.presenter.showBusy();
-        } else if (force || this.state == null || !state2.equals(this.state)) {
-            this.state = state2;
-            switch (state2) {
+        } else if (force || this.state == null || !newState.equals(this.state)) {
+            this.state = newState;
+            switch (newState) {
                 case WIFI_CONNECTION_ERROR:
                     this.presenter.handleConnectFailure();
                     return;
@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment {
                 case WISPR_TREATED_ERROR:
                     // -1 is passed when the state has no extras or the extras lack the
                     // treated-error code.
-                    this.presenter.showWisprTreatedError(state2.hasExtras() ? state2.getExtras().getInt(WisprErrorCodes.TREATED_ERROR, -1) : -1);
+                    this.presenter.showWisprTreatedError(newState.hasExtras() ? newState.getExtras().getInt(WisprErrorCodes.TREATED_ERROR, -1) : -1);
                     return;
                 case WISPR_SPONSORED_AUTHENTICATION_REQUIRED:
                     this.presenter.showAwaitingAuthorization();
