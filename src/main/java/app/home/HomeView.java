@@ -401,13 +401,13 @@ public class HomeView extends BaseHomeView {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(screenText);
 
-            builder.setPositiveButton(R.string.home_dialog_connected_share_option_positive, (dialog1, which1) -> {
+            builder.setPositiveButton(R.string.home_dialog_connected_share_option_positive, (dialog, which) -> {
                 // The click is reported before sharing starts, so it is recorded even if sharing
                 // fails.
                 fireListener(BaseHomeView.ListenerTypes.CLICKED_FB_SHARING);
                 FbShareHelper.share(activity, configFbShareScreen.shareOptions);
 
-                dialog1.dismiss();
+                dialog.dismiss();
             });
 
             builder.setNegativeButton(R.string.home_dialog_connected_share_option_negative, (dialog12, which12) -> {
