@@ -24,11 +24,11 @@ import br.com.bellalio.wifi.webview.WebviewActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import app.analytics.AnalyticsApi;
 import app.core.font.ToolbarUtils;
 
-public class AuthenticationView extends BaseAccountActivity2 {
+public class AuthenticationView extends BaseAccountView {
 
     /**
      * Events sent through notifyListener. Only the link, button and dialog events are sent from

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.bellalio.wifi.account.domain.model.AccountFlow;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import app.core.font.ToolbarUtils;
 
 /**
@@ -16,7 +16,7 @@ import app.core.font.ToolbarUtils;
  */
 public class BaseAccountActivity extends AppCompatActivity {
 
-    public BaseAccountActivity2 titleBar;
+    public BaseAccountView titleBar;
     public AccountFlow accountFlow;
 
     @Override

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import br.com.bellalio.oiwifi.R;
 
 /**
  * Names the linked account, with the button that signs in with it and the link that unlinks it.
  */
-public class FbConnectView extends BaseAccountActivity2 {
+public class FbConnectView extends BaseAccountView {
 
     public enum ListenerTypes {
         ACTION_BUTTON_CLICKED,

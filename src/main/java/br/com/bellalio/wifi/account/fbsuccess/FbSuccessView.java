@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import br.com.bellalio.oiwifi.R;
 
-public class FbSuccessView extends BaseAccountActivity2 {
+public class FbSuccessView extends BaseAccountView {
 
     public enum ListenerTypes {
         ACTION_BUTTON_CLICKED

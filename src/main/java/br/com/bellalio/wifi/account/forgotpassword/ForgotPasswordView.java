@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.account.domain.model.Answer;
 import br.com.bellalio.wifi.account.domain.model.AuthenticationEntity;
@@ -14,7 +14,7 @@ import br.com.bellalio.wifi.account.domain.model.AuthenticationEntity;
 /**
  * The security question with its answer field, or the CPF field, and the send button.
  */
-public class ForgotPasswordView extends BaseAccountActivity2 {
+public class ForgotPasswordView extends BaseAccountView {
 
     public enum ListenerTypes {
         ACTION_BUTTON_CLICK

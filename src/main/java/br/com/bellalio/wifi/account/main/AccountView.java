@@ -40,14 +40,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.analytics.AnalyticsApi;
 import app.core.font.ToolbarUtils;
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import app.ui.dialog.DialogHelper;
 
 /**
  * View for the account screen. User actions are reported through notifyListeners as ListenerTypes
  * events.
  */
-public class AccountView extends BaseAccountActivity2 {
+public class AccountView extends BaseAccountView {
 
     public enum ListenerTypes {
         ACTION_BUTTON_CLICKED,

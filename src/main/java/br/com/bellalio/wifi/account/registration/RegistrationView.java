@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import app.analytics.AnalyticsApi;
 import app.core.font.ToolbarUtils;
 import br.com.bellalio.oiwifi.R;
@@ -31,7 +31,7 @@ import java.util.List;
  * which fields go into the request. Emits SENT_REGISTRATION with the request, and
  * TOU_LINK_CLICKED.
  */
-public class RegistrationView extends BaseAccountActivity2 {
+public class RegistrationView extends BaseAccountView {
 
     public enum ListenerTypes{
         SENT_REGISTRATION,

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import br.com.bellalio.oiwifi.R;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 
 /**
  * Countdown screen shown while waiting for the SMS. Skipping or timing out both report
  * TIMER_FINISHED.
  */
-public class SmsAuthView extends BaseAccountActivity2
+public class SmsAuthView extends BaseAccountView
 {
     /**
      * One minute, in milliseconds. This is also the progress bar maximum.

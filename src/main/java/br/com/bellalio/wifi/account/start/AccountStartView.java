@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import br.com.bellalio.oiwifi.R;
 
-import app.account.base.BaseAccountActivity2;
+import app.account.base.BaseAccountView;
 import app.core.font.ToolbarUtils;
 
 /**
  * Start screen widgets: login button, other-account link, status text and dialogs.
  */
-public class AccountStartView extends BaseAccountActivity2
+public class AccountStartView extends BaseAccountView
 {
 
     public AccountStartActivity activity;

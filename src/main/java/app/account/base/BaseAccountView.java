@@ -17,12 +17,12 @@ import app.core.font.ToolbarUtils;
 import app.presenter.ViewBase;
 import app.ui.dialog.DialogHelper;
 
-public abstract class BaseAccountActivity2 extends ViewBase {
+public abstract class BaseAccountView extends ViewBase {
 
     public Toolbar toolbar;
     public AppCompatActivity activity;
 
-    public BaseAccountActivity2(Context context) {
+    public BaseAccountView(Context context) {
         super(context);
         Collections.singletonList("public_profile");
         // The context must be an AppCompatActivity. Any other Context throws ClassCastException
