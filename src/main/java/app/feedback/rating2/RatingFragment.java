@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
 import app.analytics.ConfigHelper;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
 import app.feedback.screens.BaseFragment2;
 
@@ -16,7 +16,7 @@ import app.feedback.screens.BaseFragment2;
  * Fragment for the thumbs rating screen. It builds its model, view and presenter in getContentView
  * and binds them in refresh.
  */
-public class RatingFragment extends BaseFragment2 implements DrawerView2 {
+public class RatingFragment extends BaseFragment2 implements RefreshableScreen {
 
     public RatingModel2 model;
     public RatingView view;

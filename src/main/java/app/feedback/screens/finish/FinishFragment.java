@@ -11,11 +11,11 @@ import br.com.bellalio.wifi.feedback.fragment.finish.RatingFinishView;
 
 import app.analytics.ConfigHelper;
 import app.core.ConfigWrapper;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
 import app.feedback.screens.BaseFragment2;
 
-public class FinishFragment extends BaseFragment2 implements DrawerView2 {
+public class FinishFragment extends BaseFragment2 implements RefreshableScreen {
 
     // MVC
     public RatingFinishModel model;

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import br.com.bellalio.wifi.feedback.fragment.opinion.RatingOpinionView;
 
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
 import app.feedback.screens.BaseFragment2;
 
-public class OpinionFragment extends BaseFragment2 implements DrawerView2 {
+public class OpinionFragment extends BaseFragment2 implements RefreshableScreen {
 
     // MVC
     public OpinionModel presenter;

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
 import app.feedback.screens.BaseFragment2;
 
-public class StarsFragment extends BaseFragment2 implements DrawerView2 {
+public class StarsFragment extends BaseFragment2 implements RefreshableScreen {
 
     // MVC
     public StarsModel model;

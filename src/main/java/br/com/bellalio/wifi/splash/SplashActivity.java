@@ -12,9 +12,9 @@ import br.com.bellalio.wifi.base.BaseDrawerActivity;
 
 import app.splash.SplashDuration;
 import app.splash.SplashBinder;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 
-public class SplashActivity extends AppCompatActivity implements DrawerView2 {
+public class SplashActivity extends AppCompatActivity implements RefreshableScreen {
 
     public SplashView splashView;
     public SplashDuration presenter;

@@ -12,9 +12,9 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import app.termsofuse.TermsOfUseViewImpl;
 import app.core.font.ToolbarUtils;
 import app.analytics.ConfigHelper;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 
-public class TermsOfUseActivity extends AppCompatActivity implements DrawerView2 {
+public class TermsOfUseActivity extends AppCompatActivity implements RefreshableScreen {
 
     public TermsOfUseViewImpl termsView;
 

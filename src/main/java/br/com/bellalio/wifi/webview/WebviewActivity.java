@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import br.com.bellalio.oiwifi.R;
 
 import mubi.logging.LogHelper;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 import app.core.font.ToolbarUtils;
 import app.webview.WebviewPresenter;
 
 /**
  * Commons webview activity.
  */
-public class WebviewActivity extends AppCompatActivity implements DrawerView2
+public class WebviewActivity extends AppCompatActivity implements RefreshableScreen
 {
    /**
     * Stores the title and URL under the same extra keys that onCreate reads back. Renaming one

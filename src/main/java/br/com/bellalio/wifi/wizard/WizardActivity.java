@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.ConfigHelper;
 import app.core.font.ToolbarUtils;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 import app.wizard.WizardPreferences;
 import app.wizard.WizardSkipHandler;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Wizard screen built from WizardView. Back and home stay disabled until all location permissions
  * are granted.
  */
-public class WizardActivity extends AppCompatActivity implements DrawerView2 {
+public class WizardActivity extends AppCompatActivity implements RefreshableScreen {
     public static String HIDE_SKIP_EXTRA_KEY = "kIntentHideSkip";
 
     public WizardPreferences presenter;

@@ -20,7 +20,7 @@ import java.util.List;
 import app.account.start.AccountStartPresenter;
 import app.analytics.ConfigHelper;
 import app.core.SessionManager;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
@@ -28,7 +28,7 @@ import com.facebook.FacebookSdk;
 /**
  * Entry screen that offers Facebook login or another account.
  */
-public class AccountStartActivity extends BaseAccountActivity implements DrawerView2
+public class AccountStartActivity extends BaseAccountActivity implements RefreshableScreen
 {
 
     public CallbackManager callbackManager;

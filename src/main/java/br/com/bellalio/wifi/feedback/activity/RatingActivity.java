@@ -19,14 +19,14 @@ import app.analytics.ConfigHelper;
 import app.core.DeviceInfo;
 import app.core.FeedbackStorage;
 import app.core.font.ToolbarUtils;
-import app.drawer.DrawerView2;
+import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingActivityPresenter;
 import app.feedback.rating.RatingActivityView;
 import app.feedback.rating.RatingHost;
 
 public class RatingActivity
         extends AppCompatActivity
-        implements DrawerView2, RatingHost {
+        implements RefreshableScreen, RatingHost {
 
     public RatingActivityView ratingPresenter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Gives the root content view and can be asked to redraw its data.
  */
-public interface DrawerView2 {
+public interface RefreshableScreen {
   View getContentView();
 
   void refresh();
