@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.font.ToolbarUtils;
-import app.feedback.screens.BaseFragment2;
+import app.feedback.screens.FeedbackBaseFragment;
 import app.feedback.screens.finish.FinishFragment;
 import app.feedback.screens.opinion.OpinionFragment;
 import app.feedback.screens.stars.StarsFragment;
@@ -53,14 +53,14 @@ public class RatingActivityView extends ViewBase {
     }
 
     /**
-     * Clears the back stack with every BaseFragment2 animation reduced to zero length. The flag is
+     * Clears the back stack with every FeedbackBaseFragment animation reduced to zero length. The flag is
      * reset right after the call, so it only affects animations created while that call runs.
      */
     public void popAllFragments() {
-        BaseFragment2.suppressAnimation = true;
+        FeedbackBaseFragment.suppressAnimation = true;
         // 1 pops the whole back stack inclusively
         fragmentManager.popBackStackImmediate(null, 1);
-        BaseFragment2.suppressAnimation = false;
+        FeedbackBaseFragment.suppressAnimation = false;
     }
 
     /**

@@ -10,13 +10,13 @@ import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 import app.analytics.ConfigHelper;
 import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
-import app.feedback.screens.BaseFragment2;
+import app.feedback.screens.FeedbackBaseFragment;
 
 /**
  * Fragment for the thumbs rating screen. It builds its model, view and presenter in getContentView
  * and binds them in refresh.
  */
-public class RatingFragment extends BaseFragment2 implements RefreshableScreen {
+public class RatingFragment extends FeedbackBaseFragment implements RefreshableScreen {
 
     public RatingModel2 model;
     public RatingView view;

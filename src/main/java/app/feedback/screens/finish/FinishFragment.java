@@ -13,9 +13,9 @@ import app.analytics.ConfigHelper;
 import app.core.ConfigWrapper;
 import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
-import app.feedback.screens.BaseFragment2;
+import app.feedback.screens.FeedbackBaseFragment;
 
-public class FinishFragment extends BaseFragment2 implements RefreshableScreen {
+public class FinishFragment extends FeedbackBaseFragment implements RefreshableScreen {
 
     // MVC
     public RatingFinishModel model;

@@ -10,9 +10,9 @@ import br.com.bellalio.wifi.feedback.fragment.opinion.RatingOpinionView;
 
 import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
-import app.feedback.screens.BaseFragment2;
+import app.feedback.screens.FeedbackBaseFragment;
 
-public class OpinionFragment extends BaseFragment2 implements RefreshableScreen {
+public class OpinionFragment extends FeedbackBaseFragment implements RefreshableScreen {
 
     // MVC
     public OpinionModel presenter;

@@ -9,9 +9,9 @@ import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
 import app.drawer.RefreshableScreen;
 import app.feedback.rating.RatingHost;
-import app.feedback.screens.BaseFragment2;
+import app.feedback.screens.FeedbackBaseFragment;
 
-public class StarsFragment extends BaseFragment2 implements RefreshableScreen {
+public class StarsFragment extends FeedbackBaseFragment implements RefreshableScreen {
 
     // MVC
     public StarsModel model;

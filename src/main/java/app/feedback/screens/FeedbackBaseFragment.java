@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 
 import androidx.fragment.app.Fragment;
 
-public class BaseFragment2 extends Fragment {
+public class FeedbackBaseFragment extends Fragment {
 
     /**
      * Static and shared by all subclasses. While true, every enter and exit animation becomes a
