@@ -418,7 +418,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 		this.retryButton.setOnClickListener(new WifiToggleClickListener(this));
 
-		this.profileClickListener = new ConnectClickListener2(this);
+		this.profileClickListener = new ScanConnectClickListener(this);
 		this.connectClickListener = new ConnectClickListener(this);
 
 		this.disconnectButton.setOnClickListener(new DisconnectClickListener(

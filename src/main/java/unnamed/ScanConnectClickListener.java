@@ -8,11 +8,11 @@ import com.bellalio.oiwifi.network.service.WISPrLoggerService;
 /**
  * Click Listener do botão Conectar
  */
-class ConnectClickListener2 implements View.OnClickListener {
+class ScanConnectClickListener implements View.OnClickListener {
 
     final WifiStatusActivity activity;
 
-    ConnectClickListener2(WifiStatusActivity activity) {
+    ScanConnectClickListener(WifiStatusActivity activity) {
 
         this.activity = activity;
     }
