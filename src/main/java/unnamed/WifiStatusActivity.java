@@ -37,7 +37,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 	protected Button connectButton;
 	protected Button retryButton;
-	protected View.OnClickListener profileClickListener;
+	protected View.OnClickListener scanConnectClickListener;
 	protected View.OnClickListener connectClickListener;
 	protected ImageButton menuButton;
 	protected ProgressBar progressBar;
@@ -148,8 +148,8 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 									.getBSSID()))) {
 
 			statusText.setText(R.string.disconnected);
-			// Here connect goes through profileClickListener instead of authenticating.
-			connectButton.setOnClickListener(profileClickListener);
+			// Here connect goes through scanConnectClickListener instead of authenticating.
+			connectButton.setOnClickListener(scanConnectClickListener);
 			menuButton.setEnabled(true);
 			showButton(0);
 			statusIcon
@@ -418,7 +418,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 		this.retryButton.setOnClickListener(new WifiToggleClickListener(this));
 
-		this.profileClickListener = new ScanConnectClickListener(this);
+		this.scanConnectClickListener = new ScanConnectClickListener(this);
 		this.connectClickListener = new ConnectClickListener(this);
 
 		this.disconnectButton.setOnClickListener(new DisconnectClickListener(
