@@ -222,7 +222,7 @@ public class WifiNetworksActivity extends BaseActivity {
 	public void setListeners() {
 		networkList.setOnItemClickListener(new NetworkItemClickListener(this));
 		noConnectionListener = new NetworkConnectClickListener(this);
-		disconnectListener = new DisconnectClickListener2(this);
+		disconnectListener = new DisconnectDialogListener(this);
 		connectListener = new AuthenticateClickListener(this);
 		
 	}

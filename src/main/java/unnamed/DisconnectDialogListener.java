@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class DisconnectClickListener2 implements DialogInterface.OnClickListener { // um item selecionado na janela com opcoes de desconexao
+class DisconnectDialogListener implements DialogInterface.OnClickListener { // um item selecionado na janela com opcoes de desconexao
 	final WifiNetworksActivity activity; // activity atual NearByNetworks
 
-	DisconnectClickListener2(final WifiNetworksActivity nearbynetworks) { // construtor
+	DisconnectDialogListener(final WifiNetworksActivity nearbynetworks) { // construtor
 		activity = nearbynetworks;
 	}
 
