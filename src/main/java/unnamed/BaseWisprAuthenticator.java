@@ -35,7 +35,7 @@ public class BaseWisprAuthenticator implements WisprAuthenticator {
 			parameters.put(this.userNameKey, user);
 			parameters.put(this.passwordKey, pass);
 			
-			String content = HttpClient2.post(loginUrl, parameters, ssl).getContent();
+			String content = WisprHttpClient.post(loginUrl, parameters, ssl).getContent();
 			
 			if(content != null) {
 				String wisprParams = WifiHelper.extractWisprParams(content);
@@ -72,7 +72,7 @@ public class BaseWisprAuthenticator implements WisprAuthenticator {
 	public AuthResult authenticate(String user, String pass, String ssid, boolean ssl) {
 		AuthResult result = new AuthResult(StatusCodes.LOGIN_FAILED, null);
 		try {
-			String content = HttpClient2.get("http://ubuntuone.com/p/F6b/",ssl).getContent();
+			String content = WisprHttpClient.get("http://ubuntuone.com/p/F6b/",ssl).getContent();
 			
 			if(!content.equalsIgnoreCase("CONNECTED")) {
 				String wisprParams = WifiHelper.extractWisprParams(content);

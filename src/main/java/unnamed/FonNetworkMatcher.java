@@ -40,7 +40,7 @@ public class FonNetworkMatcher {
 	 */
 	public static boolean isConnectedOnline() {
 
-		return HttpClient2.get("http://ubuntuone.com/p/F6b/", false).getBody().equals("CONNECTED");
+		return WisprHttpClient.get("http://ubuntuone.com/p/F6b/", false).getBody().equals("CONNECTED");
 	}
 	
 	

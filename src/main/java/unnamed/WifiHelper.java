@@ -230,7 +230,7 @@ public class WifiHelper {
 					throw (IOException) null;
 				}
 				
-				String response = HttpClient2.get("http://ubuntuone.com/p/F6b/", false).getBody();
+				String response = WisprHttpClient.get("http://ubuntuone.com/p/F6b/", false).getBody();
 				connectedToInternet = response.equalsIgnoreCase("CONNECTED") ? true : false;
 			
 			} catch (IOException e) { }

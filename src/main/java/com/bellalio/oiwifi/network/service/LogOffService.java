@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import com.bellalio.oiwifi.R;
 
-import unnamed.HttpClient2;
+import unnamed.WisprHttpClient;
 import unnamed.Logger;
 
 public class LogOffService extends IntentService {
@@ -25,7 +25,7 @@ public class LogOffService extends IntentService {
 		try {
 			// just log off if logOffUrl is present
 			if (logOffUrl != null && logOffUrl.trim().length() > 0) {
-				HttpClient2.logOff(logOffUrl, keepSession);					
+				WisprHttpClient.logOff(logOffUrl, keepSession);					
 				// Notifications are cleared only after a log-off request that did not throw.
 				Intent notIntent = new Intent (LogOffService.this, NotificationCleaningService.class);
 				notIntent.setAction("CLEAN");

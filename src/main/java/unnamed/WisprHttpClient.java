@@ -13,9 +13,9 @@ import okhttp3.Response;
  * The plain HTTP calls of the WISPr login: the probe GET, the credentials POST and the log-off
  * GET. A failed GET or POST gives a result without content (getBody() is then empty).
  */
-public class HttpClient2 {
+public class WisprHttpClient {
 
-	private static final String TAG = HttpClient2.class.getSimpleName();
+	private static final String TAG = WisprHttpClient.class.getSimpleName();
 
 	private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
 			.addInterceptor(HostOverride.INSTANCE).build();
