@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import app.core.TextUtils2;
+import app.core.MaskFormatter;
 
 /**
  * Applies the mask only while the alphanumeric content grows. Deletions leave the raw text
@@ -32,7 +32,7 @@ public class MaskTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String current = TextUtils2.toAlphanumericId(s.toString());
+        String current = MaskFormatter.toAlphanumericId(s.toString());
 
         // The change below triggers this callback again; skip it.
         if (ignoreNextChange) {
@@ -43,7 +43,7 @@ public class MaskTextWatcher implements TextWatcher {
 
         String text = s.toString();
         if (current.length() > previousText.length()) {
-            text = TextUtils2.fillTemplate(mask, current);
+            text = MaskFormatter.fillTemplate(mask, current);
         } else {
             previousText = current;
             return;

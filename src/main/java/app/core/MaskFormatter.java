@@ -2,7 +2,7 @@ package app.core;
 
 import java.text.Normalizer;
 
-public class TextUtils2 {
+public class MaskFormatter {
 
     /**
      * Each '#' takes the next char of value and each '$' becomes a space. Output stops at the
@@ -37,7 +37,7 @@ public class TextUtils2 {
     }
 
     public static String toAlphanumericId(String text) {
-        text = TextUtils2.normalizeToAscii(text);
+        text = MaskFormatter.normalizeToAscii(text);
         return text;
     }
 }
