@@ -18,7 +18,7 @@ import app.feedback.screens.FeedbackBaseFragment;
  */
 public class RatingFragment extends FeedbackBaseFragment implements RefreshableScreen {
 
-    public RatingModel2 model;
+    public ThumbsRatingModel model;
     public RatingView view;
     public RatingPresenter presenter;
 
@@ -39,7 +39,7 @@ public class RatingFragment extends FeedbackBaseFragment implements RefreshableS
             // leaves host null
         }
 
-        this.model = new RatingModel2(host, pref);
+        this.model = new ThumbsRatingModel(host, pref);
         this.view = new RatingView(getActivity(), this);
 
         this.presenter = new RatingPresenter(this.model, this.view, ConfigHelper.getInstance(getActivity()));

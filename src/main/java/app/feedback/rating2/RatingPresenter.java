@@ -5,17 +5,17 @@ import br.com.bellalio.wifi.feedback.fragment.ratingtypes.base.AbstractRatingVie
 import app.analytics.AnalyticsApi;
 import app.presenter.PresenterBase;
 
-public class RatingPresenter extends PresenterBase<RatingModel2, RatingView> {
+public class RatingPresenter extends PresenterBase<ThumbsRatingModel, RatingView> {
 
   public AnalyticsApi callback;
 
-  public RatingPresenter(RatingModel2 model, RatingView view, AnalyticsApi callback) {
+  public RatingPresenter(ThumbsRatingModel model, RatingView view, AnalyticsApi callback) {
     super(model, view);
     this.callback = callback;
   }
 
   @Override
-  public void onPostBind(RatingModel2 model, RatingView view) {
+  public void onPostBind(ThumbsRatingModel model, RatingView view) {
     super.onPostBind(model, view);
   }
 
@@ -24,7 +24,7 @@ public class RatingPresenter extends PresenterBase<RatingModel2, RatingView> {
    * bean is updated even if tracking fails.
    */
   @Override
-  public void bindActions(RatingModel2 model, RatingView view) {
+  public void bindActions(ThumbsRatingModel model, RatingView view) {
 
     view.addListener(() -> {
       model.recordEvaluation(true);
@@ -41,7 +41,7 @@ public class RatingPresenter extends PresenterBase<RatingModel2, RatingView> {
    * The layout has no dynamic content, so only actions are bound.
    */
   @Override
-  public void bindContent(RatingModel2 model, RatingView view) {
+  public void bindContent(ThumbsRatingModel model, RatingView view) {
     // Nothing to be done
   }
 }

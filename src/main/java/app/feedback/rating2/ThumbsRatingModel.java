@@ -6,9 +6,9 @@ import br.com.bellalio.wifi.util.SharedPreferencesWrapper;
 
 import app.feedback.rating.RatingHost;
 
-public class RatingModel2 extends AbstractRatingModel {
+public class ThumbsRatingModel extends AbstractRatingModel {
 
-  public RatingModel2(RatingHost host, SharedPreferencesWrapper pref) {
+  public ThumbsRatingModel(RatingHost host, SharedPreferencesWrapper pref) {
     super(host, pref);
   }
 
