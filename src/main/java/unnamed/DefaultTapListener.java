@@ -7,7 +7,7 @@ import com.google.android.maps.GeoPoint;
 /**
  * The gesture listener of an overlay nobody listens to: takes no action.
  */
-class DefaultTapListener implements MapGestureListener2 {
+class DefaultTapListener implements OverlayTapListener {
 
 	public void onUpEvent(MotionEvent event, PoiOverlay overlay) {
 	}

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.google.android.maps.GeoPoint;
 
-class MapGestureListener implements MapGestureListener2
+class MapGestureListener implements OverlayTapListener
 {
 	final NearbyMapActivity outer;
 

@@ -15,7 +15,7 @@ public class OverlayGestureDetector extends GestureDetector {
 	private GestureDetector.OnGestureListener listener;
 	private OverlayGestureListener gestureSource;
 	private PoiOverlay overlay;
-	private MapGestureListener2 tapListener;
+	private OverlayTapListener tapListener;
 
 	protected boolean tracking;
 	protected boolean moved;
@@ -46,7 +46,7 @@ public class OverlayGestureDetector extends GestureDetector {
 		return this.listener;
 	}
 
-	public MapGestureListener2 getTapListener() {
+	public OverlayTapListener getTapListener() {
 		return this.tapListener;
 	}
 
@@ -66,7 +66,7 @@ public class OverlayGestureDetector extends GestureDetector {
 		this.point = point;
 	}
 
-	public void setTapListener(MapGestureListener2 listener) {
+	public void setTapListener(OverlayTapListener listener) {
 		this.tapListener = listener;
 	}
 

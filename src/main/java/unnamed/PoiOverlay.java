@@ -150,7 +150,7 @@ public class PoiOverlay extends ItemizedOverlay<GeoItem> {
 		}
 	}
 
-	public void setTapListener(MapGestureListener2 listener) {
+	public void setTapListener(OverlayTapListener listener) {
 		gestures.setTapListener(listener);
 	}
 

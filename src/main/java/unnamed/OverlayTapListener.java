@@ -7,7 +7,7 @@ import com.google.android.maps.GeoPoint;
 /**
  * What the map overlay reports of the user's gestures.
  */
-public interface MapGestureListener2 {
+public interface OverlayTapListener {
 
 	void onUpEvent(MotionEvent event, PoiOverlay overlay);
 
