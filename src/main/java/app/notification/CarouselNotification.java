@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import br.com.bellalio.oiwifi.R;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMCarousel;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMData;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;
@@ -451,9 +452,9 @@ public class CarouselNotification {
             if (remoteViews == null){
                 // Fewer than three galleries use the simple item layout without arrows.
                 if(galleries.size() < 3){
-                    remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(), LayoutIds.notification_item);
+                    remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notification_item);
                 } else {
-                    remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(), LayoutIds.carousel_notification_item);
+                    remoteViews = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.carousel_notification_item);
                 }
                 bindHeader(remoteViews);
             }

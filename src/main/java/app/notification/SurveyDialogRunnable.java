@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.com.bellalio.oiwifi.R;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMInAppItem;
 import br.com.quadevo.mdm.libs.android.notification.models.MDMSurvey;
 
@@ -40,7 +41,7 @@ public final class SurveyDialogRunnable implements Runnable {
 
             // Inflated with a null parent because the AlertDialog supplies the container through
             // setView.
-            View view = activity.getLayoutInflater().inflate(LayoutIds.dialog_survey_custom, null);
+            View view = activity.getLayoutInflater().inflate(R.layout.dialog_survey_custom, null);
 
             AlertDialog alertDialog = new AlertDialog.Builder(activity).setView(view).create();
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notification.LayoutIds;
+import br.com.bellalio.oiwifi.R;
 import app.view.ids.ViewIds;
 import carousel.images.CarouselImages;
 
@@ -50,7 +50,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 	@NonNull
 	@Override
 	public GalleryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(this.context).inflate(LayoutIds.view_inbox_gallery_item, parent, false);
+		View view = LayoutInflater.from(this.context).inflate(R.layout.view_inbox_gallery_item, parent, false);
 		GalleryViewHolder viewHolder = new GalleryViewHolder(view);
 		return viewHolder;
 	}

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.notification.InboxManager;
-import app.notification.LayoutIds;
+import br.com.bellalio.oiwifi.R;
 import app.view.ids.ViewIds;
 import carousel.images.CarouselImages;
 
@@ -145,11 +145,11 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
 		// Matches getItemViewType: -1 is the empty state, 0 a highlighted row, anything else a
 		// regular row.
 		if (viewType == -1) {
-			view = inflater.inflate(LayoutIds.view_inbox_empty_state, parent, false);
+			view = inflater.inflate(R.layout.view_inbox_empty_state, parent, false);
 		} else if (viewType == 0) {
-			view = inflater.inflate(LayoutIds.view_inbox_highlight_row, parent, false);
+			view = inflater.inflate(R.layout.view_inbox_highlight_row, parent, false);
 		} else {
-			view = inflater.inflate(LayoutIds.view_inbox_row, parent, false);
+			view = inflater.inflate(R.layout.view_inbox_row, parent, false);
 		}
 
 		InboxViewHolder viewHolder = new InboxViewHolder(view);

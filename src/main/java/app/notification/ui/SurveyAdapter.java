@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notification.LayoutIds;
+import br.com.bellalio.oiwifi.R;
 import app.view.ids.ViewIds;
 
 import br.com.quadevo.mdm.libs.android.notification.models.MDMSurveyOption;
@@ -104,7 +104,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
 	@NonNull
 	@Override
 	public SurveyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(context).inflate(LayoutIds.view_survey_custom_option_row, parent, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_survey_custom_option_row, parent, false);
 		SurveyViewHolder viewHolder = new SurveyViewHolder(view);
 		return viewHolder;
 	}

@@ -19,7 +19,7 @@ import br.com.bellalio.ngt.receiver.PushButton;
 import app.image.loader.BitmapDownloaderHolder;
 import app.image.loader.ImageLoader;
 import app.resources.DrawableIds;
-import app.resources.LayoutIds;
+import br.com.bellalio.oiwifi.R;
 import app.resources.ViewIds;
 
 import androidx.core.app.NotificationCompat;
@@ -184,7 +184,7 @@ public class PushNotificationBuilder {
 	}
 
 	private void buildSingleButtonView(final Bitmap bitmap){
-		remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.custom_push_btn);
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_push_btn);
 
 		setViewText(ViewIds.appName, "Example Hotspot");
 		setViewText(ViewIds.title, notification.getContentTitle());
@@ -201,7 +201,7 @@ public class PushNotificationBuilder {
 	}
 
 	private void buildDoubleButtonView(final Bitmap bitmap){
-		remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.custom_push_btn_btn);
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_push_btn_btn);
 
 		setViewText(ViewIds.appName, "Example Hotspot");
 		setViewText(ViewIds.title, notification.getContentTitle());
@@ -221,7 +221,7 @@ public class PushNotificationBuilder {
 	}
 
 	private void buildIconView(final Bitmap bitmap) {
-		remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.custom_push_icon);
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_push_icon);
 
 		setViewText(ViewIds.appName, "Example Hotspot");
 		setViewText(ViewIds.title, notification.getContentTitle());
@@ -233,7 +233,7 @@ public class PushNotificationBuilder {
 	}
 	
 	private void buildIconButtonView(final Bitmap bitmap){
-		remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.custom_push_icon_btn);
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_push_icon_btn);
 
 		setViewText(ViewIds.appName, "Example Hotspot");
 		setViewText(ViewIds.title, notification.getContentTitle());
@@ -247,7 +247,7 @@ public class PushNotificationBuilder {
 	}
 	
 	private void buildIconDoubleButtonView(final Bitmap bitmap){
-		remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.custom_push_icon_btn_btn);
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_push_icon_btn_btn);
 
 		setViewText(ViewIds.appName, "Example Hotspot");
 		setViewText(ViewIds.title, notification.getContentTitle());
@@ -263,7 +263,7 @@ public class PushNotificationBuilder {
 	}
 	
 	private void buildNoneView(final Bitmap bitmap) {
-		remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.custom_push_none);
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_push_none);
 
 		setViewText(ViewIds.appName, "Example Hotspot");
 		setViewText(ViewIds.title, notification.getContentTitle());

@@ -42,9 +42,7 @@ import java.util.List;
 import app.notification.Drawable2;
 import app.notification.InAppManager;
 import app.notification.InboxManager;
-import app.notification.LayoutIds;
 import app.notification.MdmNotifications;
-import app.notification.MenuIds;
 import app.view.ids.ViewIds;
 import carousel.pager.CarouselPagerAdapter;
 import app.notification.ui.InboxAdapter;
@@ -66,7 +64,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_mdm_inbox);
+        setContentView(br.com.bellalio.oiwifi.R.layout.activity_mdm_inbox);
 
         setSupportActionBar(findViewById(ViewIds.inbox_toolbar));
 
@@ -285,7 +283,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        mode.getMenuInflater().inflate(MenuIds.inbox_menu_selection, menu);
+        mode.getMenuInflater().inflate(br.com.bellalio.oiwifi.R.menu.inbox_menu_selection, menu);
         // Hides the soft keyboard when selection starts, for example while the search field has
         // focus.
         View viewObj = findViewById(android.R.id.content);
@@ -353,7 +351,7 @@ public class MDMInboxActivity extends AppCompatActivity implements ActionMode.Ca
     //region activity lifecycle callback
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuIds.inbox_menu_search, menu);
+        getMenuInflater().inflate(br.com.bellalio.oiwifi.R.menu.inbox_menu_search, menu);
 
         final SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
         // Lets the expanded search field use the full toolbar width.

@@ -26,7 +26,7 @@ import java.net.URL;
 
 import app.mdm.queue.Logger;
 import app.mdm.queue.UserManager;
-import app.notification.LayoutIds;
+import br.com.bellalio.oiwifi.R;
 import app.notification.MdmNotifications;
 import app.view.ids.ViewIds;
 
@@ -78,7 +78,7 @@ public class MDMWebViewActivity extends AppCompatActivity {
                 return;
             }
 
-            setContentView(LayoutIds.activity_web_view);
+            setContentView(R.layout.activity_web_view);
 
             ((TextView) findViewById(ViewIds.mbhWebViewTitle)).setText(webViewId.getTitle());
 
