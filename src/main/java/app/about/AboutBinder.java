@@ -4,8 +4,6 @@ import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.about.BaseAboutView;
 import br.com.bellalio.wifi.termsofuse.TermsOfUseActivity;
 
-import app.listeners.ActionListener;
-
 public class AboutBinder {
     public static void bind(AboutFragment fragment, AboutView view) {
         String version = fragment.getAppVersion();
@@ -17,7 +15,7 @@ public class AboutBinder {
             view.setVersionText(fragment.getString(R.string.about_version, version));
         }
 
-        view.addListener((ActionListener) () -> {
+        view.addListener(() -> {
             TermsOfUseActivity.start(fragment.getActivity());
         }, BaseAboutView.ListenerTypes.TERMS_OF_USE_CLICKED);
     }

@@ -18,7 +18,6 @@ import br.com.bellalio.wifi.http.FbServiceWrapper;
 
 import com.facebook.login.LoginManager;
 
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.presenter.PresenterBase;
 import app.core.SessionManager;
@@ -80,28 +79,28 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         // credenciais validas, trata as informações do assinante
         sessionStore.addListener((ValueListener<UserInfoResponse>)model::handleLoginResponse, BaseServiceWrapper.ListenerTypes.GOT_USER_INFO);
         // nao conseguiu buscar o nome, email, e prontuario do assinante
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(() -> {
             // Every failure hides the progress indicator before showing its message, so the screen
             // is not left in a waiting state.
             view.restoreActionState();
             view.showDefaultDialog(R.string.authentication_message_userinfo_fail);
-        }), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_FAIL);
+        }, BaseServiceWrapper.ListenerTypes.GET_USER_INFO_FAIL);
         // token de sessao nao é mais valido
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(() -> {
             view.restoreActionState();
             view.showDefaultDialog(R.string.authentication_message_unauthorized);
-        }), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_UNAUTHORIZED);
+        }, BaseServiceWrapper.ListenerTypes.GET_USER_INFO_UNAUTHORIZED);
         // falha na conexão com a internet
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(() -> {
             view.restoreActionState();
             view.showDefaultDialog(R.string.authentication_message_no_internet);
-        }), BaseServiceWrapper.ListenerTypes.NO_INTERNET_CONNECTION);
+        }, BaseServiceWrapper.ListenerTypes.NO_INTERNET_CONNECTION);
 
         // obteve sucesso na consulta da situação de opt-in (usuário patrocinado)
-        sessionStore.addListener((ActionListener)(model::onSponsoredOptIn), BaseServiceWrapper.ListenerTypes.USER_HAS_OPTIN);
+        sessionStore.addListener(model::onSponsoredOptIn, BaseServiceWrapper.ListenerTypes.USER_HAS_OPTIN);
 
         // não é um usuário patrocinado
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(() -> {
             // A user without opt-in is opted in right away, with the same SponsoredUser payload as
             // the opt-in confirm button. This relies on getUserInfoResponse being set. The header
             // is "TOKEN " plus the token; for example, token abc gives "TOKEN abc".
@@ -111,20 +110,20 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             user.service = "SPONSORED";
             user.option = true;
             sessionStore.setUserOptIn("TOKEN " + response.userToken, response.username, user);
-        }), BaseServiceWrapper.ListenerTypes.USER_HASNT_OPTIN);
+        }, BaseServiceWrapper.ListenerTypes.USER_HASNT_OPTIN);
 
         // erro no processo de consulta ou optin
-        sessionStore.addListener((ActionListener)view::showGenericErrorDialog, BaseServiceWrapper.ListenerTypes.CHECK_OPTIN_FAIL);
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(view::showGenericErrorDialog, BaseServiceWrapper.ListenerTypes.CHECK_OPTIN_FAIL);
+        sessionStore.addListener(() -> {
             // Opt-in success is left to the view; failure below also closes the dialog before the
             // error.
             view.checkSponsoredPermission();
-        }), BaseServiceWrapper.ListenerTypes.OPTIN_SUCCESS);
-        sessionStore.addListener((ActionListener)(() -> {
+        }, BaseServiceWrapper.ListenerTypes.OPTIN_SUCCESS);
+        sessionStore.addListener(() -> {
             view.dismissSponsorDialog();
             view.restoreActionState();
             view.showGenericErrorDialog();
-        }), BaseServiceWrapper.ListenerTypes.OPTIN_FAILED);
+        }, BaseServiceWrapper.ListenerTypes.OPTIN_FAILED);
 
         /*
         * Login com dados do Facebook
@@ -132,25 +131,25 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         // credenciais do usuário associadas, prossegue com a validação
         fbService.addListener((ValueListener<AssociateResponse>) model::onFbCredentialsSaved, FbServiceWrapper.ListenerTypes.ASSOCIATED_FB_ACCOUNT);
         // falha associando conta, mostra o formulário de entrada da conta e senha manual
-        fbService.addListener((ActionListener)(() -> {
+        fbService.addListener(() -> {
             view.restoreActionState();
             view.showFacebookErrorDialog();
-        }), FbServiceWrapper.ListenerTypes.ERROR_ON_ASSOCIATE_FB_ACCOUNT);
+        }, FbServiceWrapper.ListenerTypes.ERROR_ON_ASSOCIATE_FB_ACCOUNT);
         // conflito na associação, perguntar se quer abandonar o fb e associar a conta atual
-        fbService.addListener((ActionListener)(() -> {
+        fbService.addListener(() -> {
             // desloga da sessão do facebook
             view.restoreActionState();
             // Ends the Facebook session before asking, so the conflict dialog starts from a
             // logged-out state.
             LoginManager.getInstance().logOut();
             view.showFacebookConflictDialog();
-        }), FbServiceWrapper.ListenerTypes.CONFLICT_ON_ASSOCIATE_FB_ACCOUNT);
+        }, FbServiceWrapper.ListenerTypes.CONFLICT_ON_ASSOCIATE_FB_ACCOUNT);
 
         /*
         * Compartilhamento Facebook
          */
         // compartilha no facebook conforme as configurações do share
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(() -> {
             ConfigFbShareScreen screen = model.getFbShareConfig();
 
             // Shares only when both the share config and its options exist. onFbShareFinished runs
@@ -160,14 +159,14 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             }
 
             view.enableSponsorButtons();
-        }), BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_OK);
+        }, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_OK);
         // falha de internet, não foi possível compartilhar
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(() -> {
             // A connection failure also ends the share state, after the message.
             view.showDefaultDialog(R.string.authentication_message_no_internet);
 
             view.enableSponsorButtons();
-        }), BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_FAILURE);
+        }, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_FAILURE);
 
         /*
         * Opt-in FON
@@ -184,20 +183,20 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
                 view.showFonOptinDialog();
         }), BaseServiceWrapper.ListenerTypes.GOT_FON_OPTIN_INFO);
         // nao obteve dados de optin FON, continua para a próxima tela
-        sessionStore.addListener((ActionListener)(() ->
+        sessionStore.addListener(() ->
                 navigateToNextScreen(model, view)
-        ), BaseServiceWrapper.ListenerTypes.GET_FON_OPTIN_FAILED);
+        , BaseServiceWrapper.ListenerTypes.GET_FON_OPTIN_FAILED);
         // enviou dados de optin FON, continua para a próxima tela
-        sessionStore.addListener((ActionListener)(() -> {
+        sessionStore.addListener(() -> {
             // Whether sending the FON opt-in succeeds or fails, the flow continues to the next
             // screen.
             view.restoreActionState();
             navigateToNextScreen(model, view);
-        }), BaseServiceWrapper.ListenerTypes.SENT_FON_OPTIN_INFO);
-        sessionStore.addListener((ActionListener)(() -> {
+        }, BaseServiceWrapper.ListenerTypes.SENT_FON_OPTIN_INFO);
+        sessionStore.addListener(() -> {
             view.restoreActionState();
             navigateToNextScreen(model, view);
-        }), BaseServiceWrapper.ListenerTypes.SEND_FON_OPTIN_INFO_FAILED);
+        }, BaseServiceWrapper.ListenerTypes.SEND_FON_OPTIN_INFO_FAILED);
     }
 
     /**
@@ -252,46 +251,46 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
         /*
         * Validação de Credenciais
          */
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             // Invalid credentials only hide the progress and show a message; the form stays as it
             // is.
             view.restoreActionState();
             view.showDefaultDialog(R.string.authentication_message_invalid_credentials);
-        }), AuthenticationModel.ListenerTypes.NOT_VALID_CREDENTIALS);
+        }, AuthenticationModel.ListenerTypes.NOT_VALID_CREDENTIALS);
 
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             view.restoreActionState();
             activity.navigateToForgotPassword();
-        }), AuthenticationModel.ListenerTypes.NAVIGATE_TO_FORGOT_PASSWORD);
+        }, AuthenticationModel.ListenerTypes.NAVIGATE_TO_FORGOT_PASSWORD);
 
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             view.restoreActionState();
 
             activity.navigateToSmsAuth();
-        }), AuthenticationModel.ListenerTypes.NAVIGATE_TO_SEND_SMS);
+        }, AuthenticationModel.ListenerTypes.NAVIGATE_TO_SEND_SMS);
 
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             view.dismissSponsorDialog();
             activity.navigateToPassPurchase();
-        }), AuthenticationModel.ListenerTypes.NAVIGATE_TO_PASS_PURCHASE);
+        }, AuthenticationModel.ListenerTypes.NAVIGATE_TO_PASS_PURCHASE);
 
         // alterou o fluxo de Login (conta, envio de sms, pacotes, etc...)
         model.addListener((ValueListener<AccountFlow>)(accountFlow -> view.configureForFlow(accountFlow, flowNavigator)), AuthenticationModel.ListenerTypes.CHANGED_FLOW);
 
         // usuário escolheu o fluxo de Login por SMS
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             // Order matters: refreshLayout runs after changeFlow, so the layout reflects the new
             // flow.
             model.goToSendSms();
             model.changeFlow(AccountFlow.SMS_LOGIN);
             view.clearInput();
-        }), AuthenticationModel.ListenerTypes.CHANGE_TO_SMS_AUTH);
+        }, AuthenticationModel.ListenerTypes.CHANGE_TO_SMS_AUTH);
 
         // usuário escolheu o fluxo de Senha Mobile
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             model.changeFlow(AccountFlow.SMS_LOGIN_WITH_PASSWORD);
             view.clearInput();
-        }), AuthenticationModel.ListenerTypes.CHANGE_TO_MOBILE_PASSWORD_AUTH);
+        }, AuthenticationModel.ListenerTypes.CHANGE_TO_MOBILE_PASSWORD_AUTH);
 
         // The answer comes back through USER_HAS_OPTIN, USER_HASNT_OPTIN or CHECK_OPTIN_FAIL.
         model.addListener((ValueListener<UserInfoResponse>)(response -> {
@@ -300,34 +299,34 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             sessionStore.checkUserOptIn(token, response.username);
         }), AuthenticationModel.ListenerTypes.CHECK_SPONSOR_STATUS);
 
-        model.addListener((ActionListener)(() -> view.showOptinOkDialogWithShare()), AuthenticationModel.ListenerTypes.SHOW_FB_SHARE_BUTTON);
-        model.addListener((ActionListener)(() -> view.showOptinOkDialog()), AuthenticationModel.ListenerTypes.HIDE_FB_SHARE_BUTTON);
+        model.addListener(() -> view.showOptinOkDialogWithShare(), AuthenticationModel.ListenerTypes.SHOW_FB_SHARE_BUTTON);
+        model.addListener(() -> view.showOptinOkDialog(), AuthenticationModel.ListenerTypes.HIDE_FB_SHARE_BUTTON);
 
         // The answer comes back through GOT_FON_OPTIN_INFO or GET_FON_OPTIN_FAILED. Both paths end
         // in the next screen.
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
 
             String auth = "TOKEN " + model.userInfoResponse.userToken;
             sessionStore.getFonOptinInfo(auth, model.userInfoResponse.username);
-        }), AuthenticationModel.ListenerTypes.CHECK_FOR_FON_OPTIN);
+        }, AuthenticationModel.ListenerTypes.CHECK_FOR_FON_OPTIN);
 
-        model.addListener((ActionListener)(() -> navigateToNextScreen(model, view)), AuthenticationModel.ListenerTypes.GO_TO_NEXT_SCREEN);
+        model.addListener(() -> navigateToNextScreen(model, view), AuthenticationModel.ListenerTypes.GO_TO_NEXT_SCREEN);
 
         // mostra o dialog dos termos de uso
-        model.addListener((ActionListener)(() -> view.showTermsDialog()), AuthenticationModel.ListenerTypes.REQUEST_TERMS_DIALOG);
+        model.addListener(() -> view.showTermsDialog(), AuthenticationModel.ListenerTypes.REQUEST_TERMS_DIALOG);
 
         // Nao obteve Termos de Uso
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             view.restoreActionState();
             view.showGenericErrorDialog();
-        }), AuthenticationModel.ListenerTypes.COULD_NOT_CHECK_TERMS);
+        }, AuthenticationModel.ListenerTypes.COULD_NOT_CHECK_TERMS);
 
         // aceitou os Termos de Uso
-        model.addListener((ActionListener)(() -> {
+        model.addListener(() -> {
             // Accepting the terms leads to phone validation, the same step taken after the server
             // records the acceptance.
             model.validatePhoneNumber();
-        }), AuthenticationModel.ListenerTypes.ACCEPTED_TERMS);
+        }, AuthenticationModel.ListenerTypes.ACCEPTED_TERMS);
     }
 
     @Override
@@ -349,18 +348,18 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
 
         // link de contexto superior (esqueci conta, esqueci senha, etc...)
         // botão abaixo do Login (Esqueceu Conta, Esqueceu Senha, etc..., conforme o fluxo de Login)
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             model.navigateByFlow();
-        }), AuthenticationView.ListenerTypes.CONTEXT_LINK_CLICKED);
+        }, AuthenticationView.ListenerTypes.CONTEXT_LINK_CLICKED);
 
         // segundo link de contexto superior (esqueci conta, esqueci senha, etc...)
         // dois botão abaixo do Login (Esqueceu Conta, Esqueceu Senha, etc...)
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             model.switchToPasswordLogin();
-        }), AuthenticationView.ListenerTypes.SECOND_CONTEXT_LINK_CLICKED);
+        }, AuthenticationView.ListenerTypes.SECOND_CONTEXT_LINK_CLICKED);
 
         // Same opt-in payload and "TOKEN " header as the automatic opt-in for users without one.
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             UserInfoResponse response = model.getUserInfoResponse();
 
             SponsoredUser user = new SponsoredUser();
@@ -369,35 +368,35 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             user.option = true;
 
             sessionStore.setUserOptIn("TOKEN " + response.userToken, response.username, user);
-        }), AuthenticationView.ListenerTypes.OPTIN_CONFIRM_CLICK);
+        }, AuthenticationView.ListenerTypes.OPTIN_CONFIRM_CLICK);
 
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             model.goToPassPurchase();
-        }), AuthenticationView.ListenerTypes.PASS_PURCHASE_CLICK);
+        }, AuthenticationView.ListenerTypes.PASS_PURCHASE_CLICK);
 
         // fecha dialog e envia dados para o optin
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             // Sends the opt-in before the dialog is hidden.
             model.onSponsoredOptIn();
             view.dismissSponsorOptinDialog();
-        }), AuthenticationView.ListenerTypes.OPTIN_OK_CLOSED);
+        }, AuthenticationView.ListenerTypes.OPTIN_OK_CLOSED);
 
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             model.checkFbShareButton();
-        }), AuthenticationView.ListenerTypes.HAS_PERMISSION);
+        }, AuthenticationView.ListenerTypes.HAS_PERMISSION);
 
         // verifica a conexão antes de compartilhar no facebook
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             // The connection check decides the outcome. INTERNET_CONNECTION_OK shares, and
             // INTERNET_CONNECTION_FAILURE only ends the share state.
             view.disableSponsorButtons();
             sessionStore.checkInternetConnection(model.getAppConfigValue());
-        }), AuthenticationView.ListenerTypes.CLIKED_FB_SHARE);
+        }, AuthenticationView.ListenerTypes.CLIKED_FB_SHARE);
 
         /*
         * Opt-in FON
          */
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             view.showLoading();
 
             // The opt-in flag is set on the model's object before sending. If the phone or the FON
@@ -411,26 +410,26 @@ public class AuthenticationPresenter extends PresenterBase<AuthenticationModel, 
             else {
                 navigateToNextScreen(model, view);
             }
-        }), AuthenticationView.ListenerTypes.ON_FON_OPTIN_ACCEPTED);
+        }, AuthenticationView.ListenerTypes.ON_FON_OPTIN_ACCEPTED);
 
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             navigateToNextScreen(model, view);
-        }), AuthenticationView.ListenerTypes.ON_FON_OPTIN_REJECTED);
+        }, AuthenticationView.ListenerTypes.ON_FON_OPTIN_REJECTED);
 
         // The result is handled by SENT_TERMS_UPDATE or SEND_TERMS_FAILED, and both continue to
         // phone validation.
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             // confirmou adesão aos Termos de Uso
             view.showLoading();
 
             // atualiza dados do usuário marcando a adesão aos termos
             AccountTermsRequest request = new AccountTermsRequest(model.userInfoResponse.username, true);
             sessionStore.updateAccountTerms(model.userInfoResponse, request);
-        }), AuthenticationView.ListenerTypes.ON_TERMS_ACCEPTED);
+        }, AuthenticationView.ListenerTypes.ON_TERMS_ACCEPTED);
 
         // Rejecting the terms still ends the account flow instead of blocking it.
-        view.addListener((ActionListener)(() -> {
+        view.addListener(() -> {
             navigateToNextScreen(model, view);
-        }), AuthenticationView.ListenerTypes.ON_TERMS_REJECTED);
+        }, AuthenticationView.ListenerTypes.ON_TERMS_REJECTED);
     }
 }

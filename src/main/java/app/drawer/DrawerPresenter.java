@@ -14,7 +14,6 @@ import app.analytics.AnalyticsApi;
 import app.faq.FaqFragment;
 import app.home.HomeFragment;
 import app.hotspot.map.HotspotMapFragment;
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.networks.list.NetworkListFragment;
 import app.presenter.PresenterBase;
@@ -85,7 +84,7 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 
 	@Override
 	public void bindContent(BaseDrawerModel model, DrawerView view) {
-		model.addListener((ActionListener) () -> {
+		model.addListener(() -> {
 			view.hideComplementOption();
 			view.showLoggedOffHeader();
 		}, BaseDrawerModel.ListenerTypes.NO_CREDENTIALS_FOUND);
@@ -103,57 +102,57 @@ public class DrawerPresenter extends PresenterBase<BaseDrawerModel, DrawerView> 
 			view.showHeaderUser((String) userMap.get("username"), (String) userMap.get("displayName"));
 			model.endUpdate();
 		}, BaseDrawerModel.ListenerTypes.GOT_NAME_AND_NUMBER_CREDENTIAL);
-		model.addListener((ActionListener) () -> {
+		model.addListener(() -> {
 			// Uses the view field rather than the lambda parameter. The home fragment is shown
 			// before openAccountStartNoBack runs.
 			this.view.showFragment(getAnalyticsHelper());
 			stateHelper.onAccountSetupSelected();
 		}, BaseDrawerModel.ListenerTypes.SHOULD_START_LOGIN);
-		model.addListener((ActionListener) () -> stateHelper.openHomeScreen(), BaseDrawerModel.ListenerTypes.START_HOME);
+		model.addListener(() -> stateHelper.openHomeScreen(), BaseDrawerModel.ListenerTypes.START_HOME);
 		// Unboxes the id, so a null payload throws NullPointerException.
 		model.addListener((ValueListener<Integer>) notificationId -> notificationManager.cancel(notificationId.intValue()), BaseDrawerModel.ListenerTypes.NEED_TO_CANCEL_NOTIFICATION);
-		model.addListener((ActionListener) view::showComplementOption, BaseDrawerModel.ListenerTypes.SHOW_COMPLEMENT_OPTION);
-		model.addListener((ActionListener) view::hideComplementOption, BaseDrawerModel.ListenerTypes.HIDE_COMPLEMENT_OPTION);
-		model.addListener((ActionListener) view::onLayoutReady, BaseDrawerModel.ListenerTypes.SHOW_LOGOUT_OPTION);
-		model.addListener((ActionListener) view::onStartHook, BaseDrawerModel.ListenerTypes.HIDE_LOGOUT_OPTION);
-		model.addListener((ActionListener) view::showPassPurchaseOption, BaseDrawerModel.ListenerTypes.SHOW_PASS_PURCHASE);
-		model.addListener((ActionListener) view::hidePassPurchaseOption, BaseDrawerModel.ListenerTypes.HIDE_PASS_PURCHASE);
+		model.addListener(view::showComplementOption, BaseDrawerModel.ListenerTypes.SHOW_COMPLEMENT_OPTION);
+		model.addListener(view::hideComplementOption, BaseDrawerModel.ListenerTypes.HIDE_COMPLEMENT_OPTION);
+		model.addListener(view::onLayoutReady, BaseDrawerModel.ListenerTypes.SHOW_LOGOUT_OPTION);
+		model.addListener(view::onStartHook, BaseDrawerModel.ListenerTypes.HIDE_LOGOUT_OPTION);
+		model.addListener(view::showPassPurchaseOption, BaseDrawerModel.ListenerTypes.SHOW_PASS_PURCHASE);
+		model.addListener(view::hidePassPurchaseOption, BaseDrawerModel.ListenerTypes.HIDE_PASS_PURCHASE);
 	}
 
 	@Override
 	public void bindActions(BaseDrawerModel model, DrawerView view) {
 		// Tracks the open, then runs the view's backgrounded hook, which refreshes the terms
 		// badge.
-		view.addListener((ActionListener) () -> {
+		view.addListener(() -> {
 			analytics.openDrawer();
 			this.view.onBackgroundedHook();
 		}, AbstractBaseDrawerView.ListenerTypes.OPEN_DRAWER);
-		view.addListener((ActionListener) () -> stateHelper.openHomeScreen(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED);
+		view.addListener(() -> stateHelper.openHomeScreen(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED);
 		// Home is opened first, then the model handles the selected scan result.
 		view.addListener((ValueListener<ScanResult>) scanResult -> {
 			stateHelper.openHomeScreen();
 			model.handleKnownNetwork(scanResult);
 		}, AbstractBaseDrawerView.ListenerTypes.DRAWER_HOME_CLICKED_SSID);
-		view.addListener((ActionListener) () -> stateHelper.openHotspotMap(), AbstractBaseDrawerView.ListenerTypes.DRAWER_MAP_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openSettings(), AbstractBaseDrawerView.ListenerTypes.DRAWER_SETTINGS_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onAboutSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_ABOUT_CLICKED);
+		view.addListener(() -> stateHelper.openHotspotMap(), AbstractBaseDrawerView.ListenerTypes.DRAWER_MAP_CLICKED);
+		view.addListener(() -> stateHelper.openSettings(), AbstractBaseDrawerView.ListenerTypes.DRAWER_SETTINGS_CLICKED);
+		view.addListener(() -> stateHelper.onAboutSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_ABOUT_CLICKED);
 		// The login item and the logged-off header click lead to the same openAccountStartNoBack
 		// call.
-		view.addListener((ActionListener) () -> stateHelper.onAccountSetupSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGIN_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.logout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGOUT_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openWizard(), AbstractBaseDrawerView.ListenerTypes.DRAWER_WIZARD_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openFaq(), AbstractBaseDrawerView.ListenerTypes.DRAWER_FAQ_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openNetworks(), AbstractBaseDrawerView.ListenerTypes.DRAWER_NETWORKS_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onAccountSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
-		view.addListener((ActionListener) () -> stateHelper.onAccountSetupSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
-		view.addListener((ActionListener) () -> stateHelper.openComplement(), AbstractBaseDrawerView.ListenerTypes.DRAWER_COMPLEMENT_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onSignInSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_AUTH_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onSignUpSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_LINK_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onFbUnlinkSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_UNLINK_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onFbOfferSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_SHARE_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onRatingSelected(), AbstractBaseDrawerView.ListenerTypes.FEEDBACK_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.onPassPurchaseSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_PURCHASE_PASS_CLICKED);
-		view.addListener((ActionListener) () -> stateHelper.openTerms(), AbstractBaseDrawerView.ListenerTypes.DRAWER_TERMS_OF_USE_CLICKED);
+		view.addListener(() -> stateHelper.onAccountSetupSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGIN_CLICKED);
+		view.addListener(() -> stateHelper.logout(), AbstractBaseDrawerView.ListenerTypes.DRAWER_LOGOUT_CLICKED);
+		view.addListener(() -> stateHelper.openWizard(), AbstractBaseDrawerView.ListenerTypes.DRAWER_WIZARD_CLICKED);
+		view.addListener(() -> stateHelper.openFaq(), AbstractBaseDrawerView.ListenerTypes.DRAWER_FAQ_CLICKED);
+		view.addListener(() -> stateHelper.openNetworks(), AbstractBaseDrawerView.ListenerTypes.DRAWER_NETWORKS_CLICKED);
+		view.addListener(() -> stateHelper.onAccountSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_IN);
+		view.addListener(() -> stateHelper.onAccountSetupSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_HEADER_CLICK_LOGGED_OFF);
+		view.addListener(() -> stateHelper.openComplement(), AbstractBaseDrawerView.ListenerTypes.DRAWER_COMPLEMENT_CLICKED);
+		view.addListener(() -> stateHelper.onSignInSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_AUTH_CLICKED);
+		view.addListener(() -> stateHelper.onSignUpSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_LINK_CLICKED);
+		view.addListener(() -> stateHelper.onFbUnlinkSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_ACCOUNT_UNLINK_CLICKED);
+		view.addListener(() -> stateHelper.onFbOfferSelected(), AbstractBaseDrawerView.ListenerTypes.FB_OFFER_SHARE_CLICKED);
+		view.addListener(() -> stateHelper.onRatingSelected(), AbstractBaseDrawerView.ListenerTypes.FEEDBACK_CLICKED);
+		view.addListener(() -> stateHelper.onPassPurchaseSelected(), AbstractBaseDrawerView.ListenerTypes.DRAWER_PURCHASE_PASS_CLICKED);
+		view.addListener(() -> stateHelper.openTerms(), AbstractBaseDrawerView.ListenerTypes.DRAWER_TERMS_OF_USE_CLICKED);
 	}
 
 	public DrawerMenu getDrawerPresenterView() {

@@ -6,7 +6,6 @@ import br.com.bellalio.wifi.domain.Faq;
 import br.com.bellalio.wifi.faq.FaqModel;
 import br.com.bellalio.wifi.http.BaseServiceWrapper;
 
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.network.client.AccountService;
 import app.presenter.PresenterBase;
@@ -40,7 +39,7 @@ public class FaqController extends PresenterBase<FaqModel, FaqBannerPresenter> {
 
     // On fetch failure the model is asked to show a null FAQ.
     serviceWrapper.addListener(
-        (ActionListener) () -> model.showFaq(null), BaseServiceWrapper.ListenerTypes.GET_FAQ_FAIL);
+        () -> model.showFaq(null), BaseServiceWrapper.ListenerTypes.GET_FAQ_FAIL);
   }
 
   @Override

@@ -10,7 +10,6 @@ import br.com.bellalio.wifi.http.BaseServiceWrapper;
 import br.com.bellalio.wifi.library.connection.util.WifiUtil;
 import br.com.bellalio.wifi.library.job.WisprAuthenticationJob;
 
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.presenter.PresenterBase;
 import app.analytics.AnalyticsApi;
@@ -68,8 +67,8 @@ public class HomePresenter extends PresenterBase<HomeModel, HomeView> {
 
         // A valid token needs no reaction here. Only an invalid token is passed on, through
         // helper.notifyAuthListener.
-        sessionManager.addListener((ActionListener.Listener0) () -> {}, BaseServiceWrapper.ListenerTypes.VALID_TOKEN);
-        sessionManager.addListener((ActionListener.Listener0) () -> helper.notifyAuthListener(), BaseServiceWrapper.ListenerTypes.INVALID_TOKEN);
+        sessionManager.addListener(() -> {}, BaseServiceWrapper.ListenerTypes.VALID_TOKEN);
+        sessionManager.addListener(() -> helper.notifyAuthListener(), BaseServiceWrapper.ListenerTypes.INVALID_TOKEN);
     }
 
     public void showAvailableNetwork() {
@@ -210,14 +209,14 @@ public class HomePresenter extends PresenterBase<HomeModel, HomeView> {
     public void bindActions(HomeModel model, HomeView view) {
         // The single dispatch point for the action button. The current model state picks the
         // handler.
-        view.addListener((ActionListener.Listener0) model::notifyCurrentState, BaseHomeView.ListenerTypes.ACTION_BUTTON_CLICK);
-        view.addListener((ActionListener.Listener0) () -> {}, BaseHomeView.ListenerTypes.GOT_AN_INVALID_SSID);
-        view.addListener((ActionListener.Listener0) model::checkFbShareScreen, BaseHomeView.ListenerTypes.CHECK_FB_SHARING);
-        view.addListener((ActionListener.Listener0) () -> coordinator.sharingOnFacebook(), BaseHomeView.ListenerTypes.CLICKED_FB_SHARING);
+        view.addListener(model::notifyCurrentState, BaseHomeView.ListenerTypes.ACTION_BUTTON_CLICK);
+        view.addListener(() -> {}, BaseHomeView.ListenerTypes.GOT_AN_INVALID_SSID);
+        view.addListener(model::checkFbShareScreen, BaseHomeView.ListenerTypes.CHECK_FB_SHARING);
+        view.addListener(() -> coordinator.sharingOnFacebook(), BaseHomeView.ListenerTypes.CLICKED_FB_SHARING);
 
         // After the permission request the state becomes WAITING, whose handler does nothing, so
         // further presses are ignored until a new state arrives.
-        view.addListener((ActionListener.Listener0) () -> {
+        view.addListener(() -> {
             helper.requestLocationPermissions();
             this.model.resetRetryCount();
             showWaiting();
@@ -229,27 +228,27 @@ public class HomePresenter extends PresenterBase<HomeModel, HomeView> {
         // Handlers keyed by HomeModel.State run on an action button press in that state. Only
         // AVAILABLE_NETWORK_WITH_USER, CONNECT_FAILURE and the two WISPR states call onRetry. Most
         // others reset the retry count.
-        model.addListener((ActionListener.Listener0) this::showMobileNetwork, HomeModel.ListenerTypes.SET_MOBILE);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(this::showMobileNetwork, HomeModel.ListenerTypes.SET_MOBILE);
+        model.addListener(() -> {
             this.model.updateState(HomeModel.State.SEARCHING);
             this.view.showSearchingView();
         }, HomeModel.ListenerTypes.SET_SEARCHING);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             this.model.updateState(HomeModel.State.SEARCHING_WITH_USER);
             this.view.showSearchingWithUser();
         }, HomeModel.ListenerTypes.SET_SEARCHING_WITH_USER);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             this.model.updateState(HomeModel.State.SEARCHING_WITHOUT_USER);
             this.view.showSearchingWithoutUser();
         }, HomeModel.ListenerTypes.SET_SEARCHING_WITHOUT_USER);
 
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             // For apps targeting API 29 or later, Android ignores this call and returns false.
             wifiManager.setWifiEnabled(true);
             this.model.resetRetryCount();
         }, HomeModel.ListenerTypes.TURN_ON_WIFI);
 
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             // Android throttles startScan from API 28, so quick repeated requests may not produce
             // fresh results.
             wifiManager.startScan();
@@ -257,105 +256,105 @@ public class HomePresenter extends PresenterBase<HomeModel, HomeView> {
         }, HomeModel.ListenerTypes.SCAN_WIFI);
 
         // Actions run for the current state when the action button is pressed
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.openWifiSettings();
             this.model.resetRetryCount();
             showWaiting();
         }, HomeModel.State.WIFI_OFF);
-        model.addListener((ActionListener.Listener0) view::showLocationPermissionDisclosure, HomeModel.State.LOCATION_PERMISSION_DISABLED);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(view::showLocationPermissionDisclosure, HomeModel.State.LOCATION_PERMISSION_DISABLED);
+        model.addListener(() -> {
             helper.reopenAccountStart();
             this.model.resetRetryCount();
         }, HomeModel.State.SEARCHING_WITHOUT_USER);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.openHotspotMap();
             this.model.resetRetryCount();
         }, HomeModel.State.SEARCHING_WITH_USER);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             showSearchingByUser();
             wifiManager.startScan();
             this.model.resetRetryCount();
         },HomeModel.State.SEARCHING_WITH_USER_WITHOUT_INTERNET);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             // showInitial disables the action button, so no further press is handled until the
             // scan leads to a new state.
             showInitial();
             wifiManager.startScan();
             this.model.resetRetryCount();
         }, HomeModel.State.SEARCHING);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.reopenAccountStart();
             this.model.resetRetryCount();
         }, HomeModel.State.AVAILABLE_NETWORK_WITHOUT_USER);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             // Retries only when checkLocationPermission returns true. Otherwise nothing happens
             // and the retry count is left as is.
             if (helper.checkLocationPermission()) {
                 this.model.onRetry();
             }
         }, HomeModel.State.AVAILABLE_NETWORK_WITH_USER);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.openBrowser();
             this.model.resetRetryCount();
         }, HomeModel.State.CONNECTED);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.openHotspotMap();
             this.model.resetRetryCount();
         }, HomeModel.State.CONNECTED_ON_PRIVATE_NETWORK);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.openRenewal();
             NotificationClearUtil.clearVideoNotification(fragment.getContext());
         }, HomeModel.State.AWAITING_AUTHORIZATION);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.authenticate();
             this.model.resetRetryCount();
         }, HomeModel.State.NOT_AUTHENTICATED);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.openAccountStart();
             this.model.resetRetryCount();
         }, HomeModel.State.NOT_AUTHENTICATED_WITHOUT_USER);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.openAccount();
             this.model.resetRetryCount();
         }, HomeModel.State.AUTHENTICATION_FAILURE);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             if (helper.checkLocationPermission()) {
                 this.model.onRetry();
             }
         }, HomeModel.State.CONNECT_FAILURE);
         // WISPR failures retry authentication with no location-permission check. Each press still
         // counts as a retry.
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.authenticate();
             this.model.onRetry();
         }, HomeModel.State.WISPR_FAILURE);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             helper.authenticate();
             this.model.onRetry();
         }, HomeModel.State.WISPR_TREATED_ERROR);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             showSearchingByUser();
             wifiManager.startScan();
         }, HomeModel.State.GENERIC_ERROR);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             this.model.resetRetryCount();
             helper.openHotspotMap();
         }, HomeModel.State.MOBILE_NETWORK_WITH_USER);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             this.model.resetRetryCount();
             helper.openAccountStart();
         }, HomeModel.State.MOBILE_NETWORK_WITHOUT_USER);
         // Presses during WAITING are intentionally ignored.
-        model.addListener((ActionListener.Listener0) () -> {}, HomeModel.State.WAITING);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {}, HomeModel.State.WAITING);
+        model.addListener(() -> {
         }, BaseServiceWrapper.ListenerTypes.GET_PARTNERS_HOTSPOTS_FAIL);
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
         }, HomeModel.ListenerTypes.SHOW_WISPR_ERROR_DIALOG);
         model.addListener((ValueListener<PartnerSSID>) partnerList -> {
         }, BaseServiceWrapper.ListenerTypes.GOT_PARTNERS_HOTSPOTS);
         // Hitting the retry limit ends in GENERIC_ERROR with a zeroed count, so that state's
         // rescan starts a new series.
-        model.addListener((ActionListener.Listener0) () -> {
+        model.addListener(() -> {
             showGenericError();
             this.model.resetRetryCount();
         }, HomeModel.ListenerTypes.MAX_RETRIES_REACHED);

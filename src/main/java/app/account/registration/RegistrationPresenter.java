@@ -10,7 +10,6 @@ import br.com.bellalio.wifi.account.registration.RegistrationModel;
 import br.com.bellalio.wifi.account.registration.RegistrationView;
 import br.com.bellalio.wifi.http.BaseServiceWrapper;
 
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.presenter.PresenterBase;
 import app.network.client.AccountService;
@@ -43,15 +42,15 @@ public class RegistrationPresenter extends PresenterBase<RegistrationModel, Regi
 	@Override
 	public void bindServiceListeners(RegistrationModel model, RegistrationView view) {
 		super.bindServiceListeners(model, view);
-		accountService.addListener((ActionListener) model::proceedAfterSubmit, BaseServiceWrapper.ListenerTypes.REGISTRATION_COMPLETED);
+		accountService.addListener(model::proceedAfterSubmit, BaseServiceWrapper.ListenerTypes.REGISTRATION_COMPLETED);
 		// Every service failure ends in the same generic error message, including an unauthorized
 		// user info request.
-		accountService.addListener((ActionListener) () -> onRegistrationFailed(this), BaseServiceWrapper.ListenerTypes.REGISTRATION_FAIL);
+		accountService.addListener(() -> onRegistrationFailed(this), BaseServiceWrapper.ListenerTypes.REGISTRATION_FAIL);
 		accountService.addListener((ValueListener<UserInfoResponse>) (UserInfoResponse userInfoResponse) -> {
 			model.handleUserInfoResponse(activity, userInfoResponse);
 		}, BaseServiceWrapper.ListenerTypes.GOT_USER_INFO);
-		accountService.addListener((ActionListener) () -> onRegistrationFailed(this), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_FAIL);
-		accountService.addListener((ActionListener) () -> onRegistrationFailed(this), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_UNAUTHORIZED);
+		accountService.addListener(() -> onRegistrationFailed(this), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_FAIL);
+		accountService.addListener(() -> onRegistrationFailed(this), BaseServiceWrapper.ListenerTypes.GET_USER_INFO_UNAUTHORIZED);
 	}
 
 	@Override
@@ -63,24 +62,24 @@ public class RegistrationPresenter extends PresenterBase<RegistrationModel, Regi
 			accountService.registerUser(model.getAuthorization(), model.getUsername(), registration);
 		}, RegistrationModel.ListenerTypes.VALID_REGISTRATION);
 
-		model.addListener((ActionListener) () -> {
+		model.addListener(() -> {
 			view.hideProgress();
 			view.showDefaultDialog(activity.getResources().getString(R.string.registration_empty_fields));
 		}, RegistrationModel.ListenerTypes.NOT_VALID_REGISTRATION);
 
-		model.addListener((ActionListener) () -> {
+		model.addListener(() -> {
 			view.hideProgress();
 			// Passed as text into the string resource, so the message reads with 6 as the minimum.
 			int minimumCharacters = 6;
 			view.showDefaultDialog(activity.getResources().getString(R.string.registration_minimum_characters, String.valueOf(minimumCharacters)));
 		}, RegistrationModel.ListenerTypes.REQUIRED_MINIMUM_CHARACTERS);
 
-		model.addListener((ActionListener) () -> accountService.getUserInfo(model.getAuthorization(), model.getUsername()), RegistrationModel.ListenerTypes.RELOAD_USER_DATA);
+		model.addListener(() -> accountService.getUserInfo(model.getAuthorization(), model.getUsername()), RegistrationModel.ListenerTypes.RELOAD_USER_DATA);
 
 		// A completed registration and a finished user data reload both lead to the same success
 		// toast and finish.
-		model.addListener((ActionListener) () -> onRegistrationSucceeded(this), RegistrationModel.ListenerTypes.REGISTRATION_COMPLETED);
-		model.addListener((ActionListener) () -> onRegistrationSucceeded(this), RegistrationModel.ListenerTypes.FINISHED_RELOAD_USER_DATA);
+		model.addListener(() -> onRegistrationSucceeded(this), RegistrationModel.ListenerTypes.REGISTRATION_COMPLETED);
+		model.addListener(() -> onRegistrationSucceeded(this), RegistrationModel.ListenerTypes.FINISHED_RELOAD_USER_DATA);
 	}
 
 	@Override
@@ -91,7 +90,7 @@ public class RegistrationPresenter extends PresenterBase<RegistrationModel, Regi
 			view.showProgress();
 			model.validateRequest(registration);
 		}, RegistrationView.ListenerTypes.SENT_REGISTRATION);
-		view.addListener((ActionListener) () -> activity.openTermsOfUse(), RegistrationView.ListenerTypes.TOU_LINK_CLICKED);
+		view.addListener(() -> activity.openTermsOfUse(), RegistrationView.ListenerTypes.TOU_LINK_CLICKED);
 	}
 
 	public static void onRegistrationFailed(RegistrationPresenter presenter) {

@@ -8,7 +8,6 @@ import br.com.bellalio.wifi.account.smsauth.SmsAuthModel;
 import br.com.bellalio.wifi.account.smsauth.SmsAuthView;
 import br.com.bellalio.wifi.account.smsauth.SmsRetrieverReceiver;
 
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.presenter.PresenterBase;
 
@@ -59,11 +58,11 @@ public class SmsAuthPresenter extends PresenterBase<SmsAuthModel, SmsAuthView> {
 
 	@Override
 	public void bindViewListeners(SmsAuthModel model, SmsAuthView view) {
-		view.addListener((ActionListener) () -> {
+		view.addListener(() -> {
 			stopListening(this, activity);
 		}, SmsAuthView.ListenerTypes.STOP_LISTENING_SMS);
 
-		view.addListener((ActionListener) () -> {
+		view.addListener(() -> {
 			final String phoneNumber = model.getUsername();
 			stopListening(this, activity);
 			// On timeout the activity finishes with a null code, so its caller must handle a

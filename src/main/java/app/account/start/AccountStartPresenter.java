@@ -21,7 +21,6 @@ import com.facebook.login.LoginResult;
 import java.util.Collections;
 import java.util.List;
 
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.presenter.PresenterBase;
 import app.core.ConfigWrapper;
@@ -70,35 +69,35 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
             FbConnectActivity.start(activity, user);
             activity.finish();
         }, BaseServiceWrapper.ListenerTypes.GOT_LINKED_CM_ACCOUNT);
-        accountService.addListener((ActionListener) () -> {
+        accountService.addListener(() -> {
             activity.goToAccountWithFbToken(facebookId);
         }, BaseServiceWrapper.ListenerTypes.HASNT_LINKED_CM_ACCOUNT);
         // Every login error path logs out of Facebook first, so the next attempt does not start
         // from the failed session. It then hides progress and shows the login error.
-        accountService.addListener((ActionListener) () -> {
+        accountService.addListener(() -> {
             LoginManager.getInstance().logOut();
             view.showLoginButton();
             view.showErrorDialog();
         }, BaseServiceWrapper.ListenerTypes.ERROR_ON_GET_LINKED_CM_ACCOUNT);
 
-        facebookService.addListener((ActionListener) () -> {
+        facebookService.addListener(() -> {
             LoginManager.getInstance().logOut();
             view.showLoginButton();
             view.showErrorDialog();
         }, FbServiceWrapper.ListenerTypes.GET_USER_INFO_FAIL);
-        facebookService.addListener((ActionListener) () -> {
+        facebookService.addListener(() -> {
             LoginManager.getInstance().logOut();
             view.showLoginButton();
             view.showErrorDialog();
         }, FbServiceWrapper.ListenerTypes.GET_USER_INFO_UNAUTHORIZED);
         facebookService.addListener((ValueListener<UserInfoResponse>) model::onUserInfoSaved, FbServiceWrapper.ListenerTypes.GOT_USER_INFO);
         facebookService.addListener((ValueListener<AssociateResponse>) model::onAssociated, FbServiceWrapper.ListenerTypes.ASSOCIATED_FB_ACCOUNT);
-        facebookService.addListener((ActionListener) () -> {
+        facebookService.addListener(() -> {
             LoginManager.getInstance().logOut();
             view.showLoginButton();
             view.showErrorDialog();
         }, FbServiceWrapper.ListenerTypes.CONFLICT_ON_ASSOCIATE_FB_ACCOUNT);
-        facebookService.addListener((ActionListener) () -> {
+        facebookService.addListener(() -> {
             LoginManager.getInstance().logOut();
             view.showLoginButton();
             view.showErrorDialog();
@@ -106,11 +105,11 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
 
         // A failed connection shows the connection error. A good connection restarts login through
         // the model.
-        accountService.addListener((ActionListener) () -> {
+        accountService.addListener(() -> {
             view.showLoginButton();
             view.showNoInternetDialog();
         }, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_FAILURE);
-        accountService.addListener((ActionListener) model::checkLoginState, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_OK);
+        accountService.addListener(model::checkLoginState, BaseServiceWrapper.ListenerTypes.INTERNET_CONNECTION_OK);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
             model.handleFacebookLogin(loginResult);
         }, AccountStartModel.ListenerTypes.ON_FACEBOOK_LOGIN_SUCCESS);
         // Canceling the login closes the screen without setting a result.
-        model.addListener((ActionListener) () -> {
+        model.addListener(() -> {
             view.showLoginButton();
             activity.finish();
         }, AccountStartModel.ListenerTypes.ON_FACEBOOK_LOGIN_CANCELED);
@@ -129,11 +128,11 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
         model.addListener((ValueListener<FacebookException>) (FacebookException error) -> {
             view.showLoginButton();
         }, AccountStartModel.ListenerTypes.ON_FACEBOOK_LOGIN_ERROR);
-        model.addListener((ActionListener) view::showOnline, AccountStartModel.ListenerTypes.HAS_CONNECTIVITY);
-        model.addListener((ActionListener) view::showOffline, AccountStartModel.ListenerTypes.HAS_NOT_CONNECTIIVTY);
-        model.addListener((ActionListener) () -> LoginManager.getInstance().logInWithReadPermissions(activity, readPermissions), AccountStartModel.ListenerTypes.SHOW_LOGIN_DIALOG);
+        model.addListener(view::showOnline, AccountStartModel.ListenerTypes.HAS_CONNECTIVITY);
+        model.addListener(view::showOffline, AccountStartModel.ListenerTypes.HAS_NOT_CONNECTIIVTY);
+        model.addListener(() -> LoginManager.getInstance().logInWithReadPermissions(activity, readPermissions), AccountStartModel.ListenerTypes.SHOW_LOGIN_DIALOG);
         // Logs out before showing the login dialog again.
-        model.addListener((ActionListener) () -> {
+        model.addListener(() -> {
             LoginManager.getInstance().logOut();
             LoginManager.getInstance().logInWithReadPermissions(activity, readPermissions);
         }, AccountStartModel.ListenerTypes.LOGOUT_AND_SHOW_LOGIN_DIALOG);
@@ -161,10 +160,10 @@ public class AccountStartPresenter extends PresenterBase<AccountStartModel, Acco
 
     @Override
     public void bindViewListeners(AccountStartModel model, AccountStartView view) {
-        view.addListener((ActionListener) () -> {
+        view.addListener(() -> {
             activity.goToAccount();
         }, AccountStartView.ListenerTypes.OTHER_ACCOUNT_LINK_CLICKED);
-        view.addListener((ActionListener) () -> {
+        view.addListener(() -> {
             view.showLoadingState();
             // Every outcome is posted with runOnUiThread, so view and model work runs on the UI
             // thread whichever thread delivers the result.

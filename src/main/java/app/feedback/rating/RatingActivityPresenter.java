@@ -3,7 +3,6 @@ package app.feedback.rating;
 import br.com.bellalio.wifi.feedback.activity.RatingModel;
 
 import app.analytics.AnalyticsApi;
-import app.listeners.ActionListener;
 import app.presenter.PresenterBase;
 
 public class RatingActivityPresenter extends PresenterBase<RatingModel, RatingActivityView> {
@@ -35,22 +34,22 @@ public class RatingActivityPresenter extends PresenterBase<RatingModel, RatingAc
     @Override
     public void bindContent(RatingModel model, RatingActivityView view) {
         // handle the changes
-        model.addListener((ActionListener) () -> {
+        model.addListener(() -> {
             view.showOpinionScreen();
             tracker.negativeFeedback();
         }, RatingModel.ListenerTypes.SHOW_OPINION_SCREEN);
 
-        model.addListener((ActionListener) () -> {
+        model.addListener(() -> {
             view.showStarsScreen();
             tracker.choosingFeedback();
         }, RatingModel.ListenerTypes.SHOW_STARS_RATING_SCREEN);
 
-        model.addListener((ActionListener) () -> {
+        model.addListener(() -> {
             view.showThumbsScreen();
             tracker.choosingFeedback();
         }, RatingModel.ListenerTypes.SHOW_THUMBS_RATING_SCREEN);
 
-        model.addListener((ActionListener) () -> {
+        model.addListener(() -> {
             view.showFinishScreen();
             tracker.positiveFeedback();
         }, RatingModel.ListenerTypes.SHOW_FINISH_SCREEN);

@@ -6,7 +6,6 @@ import br.com.bellalio.wifi.feedback.fragment.finish.RatingFinishModel;
 import br.com.bellalio.wifi.feedback.fragment.finish.RatingFinishView;
 
 import app.analytics.AnalyticsApi;
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.presenter.PresenterBase;
 
@@ -27,7 +26,7 @@ public class FinishPresenter extends PresenterBase<RatingFinishModel, RatingFini
 
     @Override
     public void bindActions(RatingFinishModel model, RatingFinishView view) {
-        view.addListener((ActionListener) model::onActionClicked, RatingFinishView.ListenerTypes.ACTION_BUTTON_CLICKED);
+        view.addListener(model::onActionClicked, RatingFinishView.ListenerTypes.ACTION_BUTTON_CLICKED);
         // The share click is logged before the chosen locale is applied to the view.
         view.addListener((ValueListener<LocaleEntity.FbShareLocale>) (locale) -> {
             tracker.sharingOnFacebook();
@@ -36,8 +35,8 @@ public class FinishPresenter extends PresenterBase<RatingFinishModel, RatingFini
 
         // The left link closes and the right link opens the reminder. The model decides what
         // follows and answers through the listeners in bindContent.
-        view.addListener((ActionListener) model::onCloseClicked, RatingFinishView.ListenerTypes.LEFT_CONTEXT_LINK_CLICKED);
-        view.addListener((ActionListener) model::onReminderClicked, RatingFinishView.ListenerTypes.RIGHT_CONTEXT_LINK_CLICKED);
+        view.addListener(model::onCloseClicked, RatingFinishView.ListenerTypes.LEFT_CONTEXT_LINK_CLICKED);
+        view.addListener(model::onReminderClicked, RatingFinishView.ListenerTypes.RIGHT_CONTEXT_LINK_CLICKED);
     }
 
     /**
@@ -46,11 +45,11 @@ public class FinishPresenter extends PresenterBase<RatingFinishModel, RatingFini
      */
     @Override
     public void bindContent(RatingFinishModel model, RatingFinishView view) {
-        model.addListener((ActionListener) view::exitAfterClosing, RatingFinishModel.ListenerTypes.OPEN_GOOGLE_PLAY_STORE);
-        model.addListener((ActionListener) view::finishHost, RatingFinishModel.ListenerTypes.CLOSE_RATING);
-        model.addListener((ActionListener) view::onShown, RatingFinishModel.ListenerTypes.OPEN_REMINDER_DIALOG);
-        model.addListener((ActionListener) view::showNegativeState, RatingFinishModel.ListenerTypes.SET_NEGATIVE_VIEW);
-        model.addListener((ActionListener) view::showPositiveState, RatingFinishModel.ListenerTypes.SET_POSITIVE_VIEW);
+        model.addListener(view::exitAfterClosing, RatingFinishModel.ListenerTypes.OPEN_GOOGLE_PLAY_STORE);
+        model.addListener(view::finishHost, RatingFinishModel.ListenerTypes.CLOSE_RATING);
+        model.addListener(view::onShown, RatingFinishModel.ListenerTypes.OPEN_REMINDER_DIALOG);
+        model.addListener(view::showNegativeState, RatingFinishModel.ListenerTypes.SET_NEGATIVE_VIEW);
+        model.addListener(view::showPositiveState, RatingFinishModel.ListenerTypes.SET_POSITIVE_VIEW);
         model.addListener((ValueListener<ConfigFbShareScreen>) view::showShareOption, RatingFinishModel.ListenerTypes.ABLE_TO_SHOW_FB_SHARE);
     }
 }

@@ -3,7 +3,6 @@ package app.feedback.screens.stars;
 import br.com.bellalio.wifi.feedback.fragment.ratingtypes.base.AbstractRatingModel;
 import br.com.bellalio.wifi.feedback.fragment.ratingtypes.base.AbstractRatingView;
 
-import app.listeners.ActionListener;
 import app.listeners.ValueListener;
 import app.presenter.PresenterBase;
 
@@ -25,7 +24,7 @@ public class StarsPresenter extends PresenterBase<StarsModel, StarsView> {
     @Override
     public void bindContent(StarsModel model, StarsView view) {
         model.addListener((ValueListener<Integer>) integer -> view.showMessage("Finished rating."), AbstractRatingModel.ListenerTypes.FINISH_RATING);
-        model.addListener((ActionListener) () -> model.host.showOpinionScreen(), AbstractRatingModel.ListenerTypes.ASK_USER_OPINION);
-        model.addListener((ActionListener) model::onRatingClosed, AbstractRatingModel.ListenerTypes.ASK_TO_RATE_APP);
+        model.addListener(() -> model.host.showOpinionScreen(), AbstractRatingModel.ListenerTypes.ASK_USER_OPINION);
+        model.addListener(model::onRatingClosed, AbstractRatingModel.ListenerTypes.ASK_TO_RATE_APP);
     }
 }
