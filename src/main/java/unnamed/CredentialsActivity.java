@@ -22,15 +22,15 @@ public class CredentialsActivity extends BaseActivity implements TextWatcher {
     public void initViews() {
 
         super.initViews();
-        userInput = (EditText) findViewById(R.id.username_input);
-        passwordInput = (EditText) findViewById(R.id.password_input);
-        confirmInput = (EditText) findViewById(R.id.confirm_input);
+        userInput = findViewById(R.id.username_input);
+        passwordInput = findViewById(R.id.password_input);
+        confirmInput = findViewById(R.id.confirm_input);
         confirmInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        loginButton = (Button) findViewById(R.id.credentials_save_button);
+        loginButton = findViewById(R.id.credentials_save_button);
 
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         confirmInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        helpText = (TextView) findViewById(R.id.credential_help);
+        helpText = findViewById(R.id.credential_help);
         if (fromMenu) {
             loginButton.setText(getString(R.string.save));
         }

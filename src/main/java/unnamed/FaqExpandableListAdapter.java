@@ -37,14 +37,14 @@ public class FaqExpandableListAdapter extends SimpleExpandableListAdapter { // S
 		Logger.debug(FaqActivity.logTag, "getChildView()");
 		View view1 = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
 		String s = (String)((Map)getChild(groupPosition, childPosition)).get("faq");
-		TextView textview = (TextView)view1.findViewById(R.id.faq_desc);
+		TextView textview = view1.findViewById(R.id.faq_desc);
 		textview.setText(Html.fromHtml(s));
 		return view1;
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) { // infla view com a questao (group)
 		View view1 = super.getGroupView(groupPosition, isExpanded, convertView, parent);
-		TextView textview = (TextView)view1.findViewById(R.id.faq_title);
+		TextView textview = view1.findViewById(R.id.faq_title);
 		View view2 = view1.findViewById(R.id.faq_arrow);
 		if (view2 != null) {
 			ImageView imageview = (ImageView)view2;

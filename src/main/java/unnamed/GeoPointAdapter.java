@@ -83,7 +83,7 @@ public class GeoPointAdapter extends BaseAdapter
 		loc.setLatitude(bean.coordinates.latitude);
 		loc.setLongitude(bean.coordinates.longitude);
 		
-		TextView titleView = (TextView) convertView.findViewById(R.id.item_list_title_text);
+		TextView titleView = convertView.findViewById(R.id.item_list_title_text);
 		// An empty name is shown as "RESIDENCIAL". A null name would throw.
 		String title = bean.name.length() > 0 ? bean.name : "RESIDENCIAL";
 		titleView.setText(title);

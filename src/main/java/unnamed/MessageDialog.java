@@ -22,11 +22,11 @@ public class MessageDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.message_dialog);
-        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.dialog_layout);
+        LinearLayout linearlayout = findViewById(R.id.dialog_layout);
         linearlayout.setOnTouchListener(new DialogTouchListener(this));
-        titleView = (TextView) findViewById(R.id.dialog_title);
+        titleView = findViewById(R.id.dialog_title);
         titleView.setText(title);
-        messageView = (TextView) findViewById(R.id.dialog_message);
+        messageView = findViewById(R.id.dialog_message);
         messageView.setText(message);
 
     }

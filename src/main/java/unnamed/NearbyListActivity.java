@@ -112,27 +112,27 @@ public class NearbyListActivity extends BaseActivity implements LocationListener
 	public void initViews() {
 		adapter = new GeoPointAdapter(this);
 		geoPointSource = new GeoPointsRepository(this);
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 
-		titleText = (TextView) findViewById(R.id.textView1);
+		titleText = findViewById(R.id.textView1);
 		FontUtils.applyTypeface(titleText, "OratorpraOiText2.ttf");
 
-		allToggle = (ToggleButton) findViewById(R.id.todos_filter);
-		externalToggle = (ToggleButton) findViewById(R.id.owfi_filter);
-		internalToggle = (ToggleButton) findViewById(R.id.oi_wifon_filter);
+		allToggle = findViewById(R.id.todos_filter);
+		externalToggle = findViewById(R.id.owfi_filter);
+		internalToggle = findViewById(R.id.oi_wifon_filter);
 
 		// "All" starts checked and disabled so it cannot be tapped off. Its checked listener is
 		// not attached yet, so this does not fire it.
 		allToggle.setChecked(true);
 		allToggle.setEnabled(false);
 
-		containerLayout = (RelativeLayout) findViewById(R.id.regular_header);
+		containerLayout = findViewById(R.id.regular_header);
 		containerLayout.setVisibility(View.VISIBLE);
 
-		backButton = (ImageButton) findViewById(R.id.image_button_back_header);
+		backButton = findViewById(R.id.image_button_back_header);
 		backButton.setImageResource(R.drawable.cancel_list);
 
-		refreshButton = (ImageButton) findViewById(R.id.image_button_plus_header);
+		refreshButton = findViewById(R.id.image_button_plus_header);
 
 		loadMyLocation();
 

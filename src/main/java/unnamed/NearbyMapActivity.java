@@ -203,7 +203,7 @@ public class NearbyMapActivity extends BaseMapActivity {
 	public void initMap() {
 
 		// Configure the Map
-		mapView = (MapView) findViewById(R.id.my_map_map_view);
+		mapView = findViewById(R.id.my_map_map_view);
 		mapView.setBuiltInZoomControls(true);
 
 		mapController = mapView.getController();
@@ -219,15 +219,15 @@ public class NearbyMapActivity extends BaseMapActivity {
 	@Override
 	public void initViews() {
 		super.initViews();
-		progressBar = (ProgressBar) findViewById(R.id.map_progress_bar);
-		titleText = (TextView) findViewById(R.id.my_map_title_text_view);
+		progressBar = findViewById(R.id.map_progress_bar);
+		titleText = findViewById(R.id.my_map_title_text_view);
 		FontUtils.applyTypeface(titleText, "OratorpraOiText2.ttf");
 
-		containerLayout = (RelativeLayout) findViewById(R.id.regular_header);
+		containerLayout = findViewById(R.id.regular_header);
 		containerLayout.setVisibility(View.VISIBLE);
-		backButton = (ImageButton) findViewById(R.id.image_button_back_header);
+		backButton = findViewById(R.id.image_button_back_header);
 
-		refreshButton = (ImageButton) findViewById(R.id.image_button_plus_header);
+		refreshButton = findViewById(R.id.image_button_plus_header);
 	}
 
 	public void enableLocationOverlay() {

@@ -27,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
 		
 		super.initViews();
 		
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		
 		if (!isAppWebview) {
 			titleView.setVisibility(View.GONE);

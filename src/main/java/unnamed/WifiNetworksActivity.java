@@ -92,10 +92,10 @@ public class WifiNetworksActivity extends BaseActivity {
 
 		View contentView = View.inflate(this, R.layout.network_details, null);
 
-		text = (TextView) contentView.findViewById(R.id.security);
+		text = contentView.findViewById(R.id.security);
 		text.setText(result.capabilities.length() == 0 ? getString(R.string.security_label_open) : result.capabilities);
 
-		text = (TextView) contentView.findViewById(R.id.signal);
+		text = contentView.findViewById(R.id.signal);
 		text.setText(signalStrengthLabels[WifiManager.calculateSignalLevel(result.level, signalStrengthLabels.length)]);
 
 		boolean connected = wifiManager.getConnectionInfo().getSSID() != null && 
@@ -107,10 +107,10 @@ public class WifiNetworksActivity extends BaseActivity {
 			contentView.findViewById(R.id.label_speed).setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.speed_row).setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.label_ip_address).setVisibility(View.VISIBLE);
-			text = (TextView) contentView.findViewById(R.id.speed);
+			text = contentView.findViewById(R.id.speed);
 			text.setText(wifiManager.getConnectionInfo().getLinkSpeed() + "Mbps");
 
-			text = (TextView) contentView.findViewById(R.id.ip_address);
+			text = contentView.findViewById(R.id.ip_address);
 			text.setText(ipToString(wifiManager.getConnectionInfo().getIpAddress()));
 		}
 
@@ -211,12 +211,12 @@ public class WifiNetworksActivity extends BaseActivity {
 		super.initViews();
 		appContext = getApplicationContext();
 		scanResults = new ArrayList<AppScanResult>();
-		networkList = (ListView) findViewById(R.id.network_list);
+		networkList = findViewById(R.id.network_list);
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		networkList.setAdapter(networkAdapter);
-		titleView = (TextView) findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		titleView.setTypeface(FontUtils.loadTypeface(this, "OratorpraOiText2.ttf"));
-		progressBar = (ProgressBar) findViewById(R.id.progress);
+		progressBar = findViewById(R.id.progress);
 	}
 
 	public void setListeners() {

@@ -374,19 +374,19 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-		connectButton = (Button) findViewById(R.id.main_connect_button);
+		connectButton = findViewById(R.id.main_connect_button);
 		connectButton.setTypeface(FontUtils.loadTypeface(this,
 				"OratorpraOiText2.ttf"));
 
-		disconnectButton = (Button) findViewById(R.id.main_disconnect_button);
+		disconnectButton = findViewById(R.id.main_disconnect_button);
 		disconnectButton.setTypeface(FontUtils.loadTypeface(this,
 				"OratorpraOiText2.ttf"));
 
-		retryButton = (Button) findViewById(R.id.main_retry_button);
+		retryButton = findViewById(R.id.main_retry_button);
 		retryButton.setTypeface(FontUtils.loadTypeface(this,
 				"OratorpraOiText2.ttf"));
 
-		menuButton = (ImageButton) findViewById(R.id.main_menu_button);
+		menuButton = findViewById(R.id.main_menu_button);
 
 		// Starts empty rather than null, so the screen shows the disabled state until the first
 		// scan broadcast.
@@ -394,12 +394,12 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-		statusText = (TextView) findViewById(R.id.status_text);
+		statusText = findViewById(R.id.status_text);
 		statusText.setTypeface(FontUtils.loadTypeface(this,
 				"OratorpraOiText2.ttf"));
 
-		progressBar = (ProgressBar) findViewById(R.id.main_progress);
-		statusIcon = (ImageView) findViewById(R.id.main_status_icon);
+		progressBar = findViewById(R.id.main_progress);
+		statusIcon = findViewById(R.id.main_status_icon);
 
 		handler = new Handler();
 
@@ -432,7 +432,7 @@ public class WifiStatusActivity extends BaseActivity implements Runnable {
 	 */
 	public void buildMenu() {
 
-		ViewGroup items = (ViewGroup) findViewById(R.id.list_items_screen);
+		ViewGroup items = findViewById(R.id.list_items_screen);
 		int i = 0;
 		ViewGroup item;
 

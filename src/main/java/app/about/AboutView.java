@@ -48,7 +48,7 @@ public class AboutView extends BaseAboutView {
         bindDebugLongClick();
         loadBanner();
 
-        watchAdButton = (Button) getRootView().findViewById(R.id.aboutBtnWatchAd);
+        watchAdButton = getRootView().findViewById(R.id.aboutBtnWatchAd);
 
         watchAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class AboutView extends BaseAboutView {
     }
 
     public final void loadBanner() {
-        bannerView = (PlatypusView) getRootView().findViewById(R.id.new_banner_about);
+        bannerView = getRootView().findViewById(R.id.new_banner_about);
 
         if (bannerView != null) {
             // The ads module is optional. Without a loaded PlatypusAds module the banner is never
@@ -82,7 +82,7 @@ public class AboutView extends BaseAboutView {
     }
 
     public final void bindAuthTypeView() {
-        authTypeText = (TextView) getRootView().findViewById(R.id.about_auth_type);
+        authTypeText = getRootView().findViewById(R.id.about_auth_type);
     }
 
     public final void bindClearCacheButton() {

@@ -40,8 +40,8 @@ public class DrawerView extends AbstractBaseDrawerView {
 	@Override
 	public void bindViews(View drawerView) {
 		super.bindViews(drawerView);
-		fbOfferView = (FbOfferView) drawerView.findViewById(R.id.drawer_fb_offer);
-		userIcon2 = (ImageView) headerView.findViewById(R.id.drawer_header_user_icon);
+		fbOfferView = drawerView.findViewById(R.id.drawer_fb_offer);
+		userIcon2 = headerView.findViewById(R.id.drawer_header_user_icon);
 		// The badge is refreshed once the navigation views are bound.
 		updateTermsBadge();
 	}

@@ -135,7 +135,7 @@ public class FaqAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.
     public FaqViewHolder(View v) {
       super(v);
 
-      container = (FrameLayout) v.findViewById(R.id.faq_item_container);
+      container = v.findViewById(R.id.faq_item_container);
     }
   }
 
@@ -146,8 +146,8 @@ public class FaqAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.
     public QuestionViewHolder(View v) {
       super(v);
       divider = v.findViewById(R.id.view_list_divider);
-      titleView = (TextView) v.findViewById(R.id.question_textview);
-      toggleButton = (ImageView) v.findViewById(R.id.expandable_toggle_button);
+      titleView = v.findViewById(R.id.question_textview);
+      toggleButton = v.findViewById(R.id.expandable_toggle_button);
     }
   }
 
@@ -155,7 +155,7 @@ public class FaqAdapter extends com.h6ah4i.android.widget.advrecyclerview.utils.
 
     public AnswerViewHolder(View v) {
       super(v);
-      titleView = (TextView) v.findViewById(R.id.answer_textview);
+      titleView = v.findViewById(R.id.answer_textview);
     }
   }
 }

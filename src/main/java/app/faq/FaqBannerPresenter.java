@@ -49,7 +49,7 @@ public class FaqBannerPresenter extends FaqPresenter {
   }
 
   public final void loadBanner() {
-    bannerView = (PlatypusView) getRootView().findViewById(R.id.new_banner_faq);
+    bannerView = getRootView().findViewById(R.id.new_banner_faq);
 
     // If the layout has no banner or the ads module is not loaded, no ad is started.
     if (bannerView != null) {

@@ -79,9 +79,9 @@ public class FaqPresenter extends ViewBase {
 
   @Override
   public void bindViews(View v) {
-    recyclerView = (RecyclerView) v.findViewById(R.id.faq_recycler_view);
-    loadingLayout = (ViewGroup) v.findViewById(R.id.fragment_faq_loading_layout);
-    progressBar = (ProgressBar) v.findViewById(R.id.fragment_faq_progress);
+    recyclerView = v.findViewById(R.id.faq_recycler_view);
+    loadingLayout = v.findViewById(R.id.fragment_faq_loading_layout);
+    progressBar = v.findViewById(R.id.fragment_faq_progress);
   }
 
   /**

@@ -69,9 +69,9 @@ public class SettingsAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.titleView = (TextView) convertView.findViewById(R.id.preference_checkbox_title);
-            holder.summaryView = (TextView) convertView.findViewById(R.id.preference_checkbox_summary);
-            holder.checkBox = (SwitchCompat) convertView.findViewById(R.id.preference_checkbox_checkbox);
+            holder.titleView = convertView.findViewById(R.id.preference_checkbox_title);
+            holder.summaryView = convertView.findViewById(R.id.preference_checkbox_summary);
+            holder.checkBox = convertView.findViewById(R.id.preference_checkbox_checkbox);
 
             convertView.setTag(holder);
         } else {

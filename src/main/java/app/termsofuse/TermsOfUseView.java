@@ -44,12 +44,12 @@ public class TermsOfUseView {
         LayoutInflater inflater = LayoutInflater.from(activity);
         rootView = inflater.inflate(R.layout.fragment_termsofuse, null);
         customTitleView = inflater.inflate(R.layout.actionbar_customtitle, null);
-        titleView = (TextView) customTitleView.findViewById(R.id.actionbar_customtitle_textview);
+        titleView = customTitleView.findViewById(R.id.actionbar_customtitle_textview);
 
-        webViewPlaceholder = (LinearLayout) rootView.findViewById(R.id.fragment_termsofuse_webview_placeholder);
+        webViewPlaceholder = rootView.findViewById(R.id.fragment_termsofuse_webview_placeholder);
 
         // toolbar customizado
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         ToolbarUtils.applyTranslucentStatusBar(this.activity, toolbar);
         ToolbarUtils.addShadow(toolbar);
         ToolbarUtils.setToolbarTitle(this.activity, toolbar, this.activity.getString(R.string.drawermenu_termsofuse));
@@ -57,7 +57,7 @@ public class TermsOfUseView {
         this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> this.activity.onBackPressed());
 
-        webView = (WebView) rootView.findViewById(R.id.fragment_termsofuse_webview);
+        webView = rootView.findViewById(R.id.fragment_termsofuse_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSaveFormData(false);
 

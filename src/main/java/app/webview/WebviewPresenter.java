@@ -45,11 +45,11 @@ public class WebviewPresenter extends ViewBase {
 
     @Override
     public void bindViews(View view) {
-        webView = (WebView) view.findViewById(R.id.activity_webview_webview);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        placeholder = (LinearLayout) view.findViewById(R.id.activity_webview_placeholder);
-        titleView = (TextView) view.findViewById(R.id.actionbar_customtitle_textview);
-        progressBar = (ProgressBar) view.findViewById(R.id.activity_webview_progress);
+        webView = view.findViewById(R.id.activity_webview_webview);
+        toolbar = view.findViewById(R.id.toolbar);
+        placeholder = view.findViewById(R.id.activity_webview_placeholder);
+        titleView = view.findViewById(R.id.actionbar_customtitle_textview);
+        progressBar = view.findViewById(R.id.activity_webview_progress);
     }
 
     public final void setupWebView(String title, String url) {

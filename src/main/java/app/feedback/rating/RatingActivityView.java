@@ -49,7 +49,7 @@ public class RatingActivityView extends ViewBase {
 
     @Override
     public void bindViews(View rootView) {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
     }
 
     /**

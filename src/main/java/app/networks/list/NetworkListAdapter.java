@@ -95,17 +95,17 @@ public class NetworkListAdapter extends ArrayAdapter<ScanResult> {
             holder.connectedIndicator = rowView.findViewById(R.id.network_list_connected_indicator);
 
             // Network name.
-            holder.ssidName = (TextView) rowView.findViewById(R.id.network_list_ssid_name);
+            holder.ssidName = rowView.findViewById(R.id.network_list_ssid_name);
 
             // Network sub-title with the signal strength.
-            holder.ssidDesc = (TextView) rowView.findViewById(R.id.network_list_ssid_desc);
+            holder.ssidDesc = rowView.findViewById(R.id.network_list_ssid_desc);
 
             // Connection icon, displays the relative signal strength.
-            holder.signalIcon = (ImageView) rowView.findViewById(R.id.network_list_ssid_icon);
+            holder.signalIcon = rowView.findViewById(R.id.network_list_ssid_icon);
 
-            holder.statusText = (TextView) rowView.findViewById(R.id.network_list_connected_status);
+            holder.statusText = rowView.findViewById(R.id.network_list_connected_status);
 
-            holder.container = (RelativeLayout) rowView.findViewById(R.id.network_list_item_container);
+            holder.container = rowView.findViewById(R.id.network_list_item_container);
 
             rowView.setTag(holder);
         }

@@ -44,8 +44,8 @@ public class WizardLoginFragment extends Fragment implements WizardPageLifecycle
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_wizard_login_oi, null);
-		loginButton = (Button)view.findViewById(R.id.fragment_wizard_login_oi_button);
-		loginLink = (TextView)view.findViewById(R.id.wizard_login_oi_link);
+		loginButton = view.findViewById(R.id.fragment_wizard_login_oi_button);
+		loginLink = view.findViewById(R.id.wizard_login_oi_link);
 		// getActivity() is read when the view is created, so the listener keeps that activity.
 		loginButton.setOnClickListener(controller.getDoneListener(getActivity()));
 		loginLink.setOnClickListener(new View.OnClickListener() {

@@ -515,10 +515,10 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
             ViewGroup v = (ViewGroup)super.onCreateView(layoutInflater, viewGroup, bundle);
             try {
                 activityCallback.bottomPanel = layoutInflater.inflate(LibraryResourcesIdentifierUtil.getLayoutIdentifier(getActivity(), "dma_activity_maps_bottom_panel"), v, false);
-                activityCallback.relativeLayoutBottomPanel = (RelativeLayout)activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel"));
+                activityCallback.relativeLayoutBottomPanel = activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel"));
                 activityCallback.relativeLayoutBottomPanel.setBackgroundColor(Color.parseColor(activityCallback.mapAddressPanelColor != null ? activityCallback.mapAddressPanelColor : DEFAULT_ADDRESS_PANEL_COLOR));
 
-                activityCallback.textViewAddress = (TextView)activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel_textview"));
+                activityCallback.textViewAddress = activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel_textview"));
                 if (activityCallback.mapAddressResolvingText != null) {
                     activityCallback.textViewAddress.setText(activityCallback.mapAddressResolvingText);
                 } else {
@@ -542,7 +542,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
                     activityCallback.textViewAddress.setCompoundDrawablesWithIntrinsicBounds(null, null, activityCallback.drawableEdit, null);
                 }
 
-                activityCallback.textViewAddressCity = (TextView)activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel_textview_city"));
+                activityCallback.textViewAddressCity = activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "maps_view_bottom_panel_textview_city"));
                 activityCallback.textViewAddressCity.setTextColor(Color.parseColor(activityCallback.mapAddressCityColor != null ? activityCallback.mapAddressCityColor : DEFAULT_ADDRESS_CITY_COLOR));
                 activityCallback.textViewAddressCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activityCallback.mapAddressCityTextSize);
 
@@ -550,7 +550,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
                     activityCallback.textViewAddressCity.setText(activityCallback.city);
                 }
 
-                activityCallback.getCoordBtn = (Button)activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "send"));
+                activityCallback.getCoordBtn = activityCallback.bottomPanel.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "send"));
                 final StateListDrawable sld = MapsButtonBackgroundCreator.getMapsButtonBackground(activityCallback.mapButtonBorderWidth,
                         activityCallback.mapButtonBorderColor, activityCallback.mapButtonStartColor, activityCallback.mapButtonEndColor);
                 activityCallback.getCoordBtn.setBackgroundDrawable(sld);
@@ -751,7 +751,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
             buildActionBar(profileName);
         }
 
-        relativeLayoutMapsStuff = (RelativeLayout)findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(this, "activity_maps_stuff"));
+        relativeLayoutMapsStuff = findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(this, "activity_maps_stuff"));
         supportMapFragment = new SupportMapFragmentMapsActivity();
 
         int googlePlayServicesIsAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -804,7 +804,7 @@ public class MapsActivity extends AppAwareActivity implements GoogleApiClient.Co
 
         this.positionManager.addProviderChangeListener(this.providerChangeListener);
 
-        imageViewMapPin = (ImageView)findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(this, "map_pin"));
+        imageViewMapPin = findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(this, "map_pin"));
         if (mapPinUrl != null) {
             iconManager.getData(mapPinUrl, new ITypedCallback<Bitmap>() {
                 @Override

@@ -27,13 +27,13 @@ public class FragmentEditAddress extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(LibraryResourcesIdentifierUtil.getLayoutIdentifier(getActivity(), "dma_fragment_edit_address"), container, false);
         final Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        final EditText address = (EditText) v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address"));
-        final EditText number = (EditText) v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address_number"));
-        final EditText city = (EditText) v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address_city"));
+        final EditText address = v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address"));
+        final EditText number = v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address_number"));
+        final EditText city = v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address_city"));
         address.setText(args.getString("ARG_ADDRESS"));
         number.setText(args.getString("ARG_NUMBER"));
         city.setText(args.getString("ARG_CITY"));
-        Button send = (Button) v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address_send"));
+        Button send = v.findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(getActivity(), "edit_address_send"));
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

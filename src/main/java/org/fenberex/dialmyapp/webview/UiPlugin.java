@@ -338,7 +338,7 @@ public class UiPlugin extends PlatformPlugin {
             }
 
         } else if(ACTION_DEVICE_READY.equals(action)) {
-            final ProgressBar progressBar = (ProgressBar) cordova.getActivity().findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(cordova.getActivity(),"progress1"));
+            final ProgressBar progressBar = cordova.getActivity().findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(cordova.getActivity(),"progress1"));
             if(progressBar != null) {
                 try {
                     cordova.getActivity().runOnUiThread(new Runnable() {

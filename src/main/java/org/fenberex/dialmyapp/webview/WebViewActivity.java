@@ -50,7 +50,7 @@ public class WebViewActivity extends AppAwareActivity {
                 return platformConnector.sharedProps.toString();
             }
         }, "dmaPlatform");
-        ViewGroup container = (ViewGroup) findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(this, "dma_webview_container"));
+        ViewGroup container = findViewById(LibraryResourcesIdentifierUtil.getIdIdentifier(this, "dma_webview_container"));
         container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         afterWebViewCreated();
     }

@@ -477,25 +477,25 @@ public class MobiodaService extends Service {
 
     private void bindViews() {
 
-        adsRootLayout = (ViewGroup) adsView.findViewById(getResources().getIdentifier(
+        adsRootLayout = adsView.findViewById(getResources().getIdentifier(
                 "ads_root_layout", "id", getPackageName()));
 
-        adsContainerLayout = (ViewGroup) adsView.findViewById(getResources().getIdentifier(
+        adsContainerLayout = adsView.findViewById(getResources().getIdentifier(
                 "ads_container_layout", "id", getPackageName()));
 
-        titleLayout = (ViewGroup) adsView.findViewById(getResources().getIdentifier(
+        titleLayout = adsView.findViewById(getResources().getIdentifier(
                 "ads_title_layout", "id", getPackageName()));
 
-        iconLeft = (ImageView) adsView.findViewById(getResources().getIdentifier(
+        iconLeft = adsView.findViewById(getResources().getIdentifier(
                 "ads_title_icon_left", "id", getPackageName()));
 
-        iconRight = (ImageView) adsView.findViewById(getResources().getIdentifier(
+        iconRight = adsView.findViewById(getResources().getIdentifier(
                 "ads_title_icon_right", "id", getPackageName()));
 
-        titleText = (TextView) adsView.findViewById(getResources().getIdentifier(
+        titleText = adsView.findViewById(getResources().getIdentifier(
                 "ads_title_text", "id", getPackageName()));
 
-        contentLayout = (ViewGroup) adsView.findViewById(getResources().getIdentifier(
+        contentLayout = adsView.findViewById(getResources().getIdentifier(
                 "ads_content", "id", getPackageName()));
 
         draggableView = adsView.findViewById(getResources().getIdentifier(

@@ -69,15 +69,15 @@ public abstract class BaseAboutView extends BaseComponent {
 
         // Inflated without a parent, so rootView is not attached; the caller must place it.
         rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_about, null);
-        versionText = (TextView) rootView.findViewById(R.id.fragment_about_tvversion);
-        termsText = (TextView) rootView.findViewById(R.id.fragment_about_tvtermsofuse);
+        versionText = rootView.findViewById(R.id.fragment_about_tvversion);
+        termsText = rootView.findViewById(R.id.fragment_about_tvtermsofuse);
 
-        infoPanel = (LinearLayout) rootView.findViewById(R.id.about_info_panel);
-        logoImage = (ImageView) rootView.findViewById(R.id.about_image_logo);
-        lastUpdateText = (TextView) rootView.findViewById(R.id.about_last_update);
-        lastSentText = (TextView) rootView.findViewById(R.id.about_last_report_sent);
-        pendingText = (TextView) rootView.findViewById(R.id.about_pending_reports);
-        forceSendButton = (ImageButton) rootView.findViewById(R.id.about_info_panel_force_send_button);
+        infoPanel = rootView.findViewById(R.id.about_info_panel);
+        logoImage = rootView.findViewById(R.id.about_image_logo);
+        lastUpdateText = rootView.findViewById(R.id.about_last_update);
+        lastSentText = rootView.findViewById(R.id.about_last_report_sent);
+        pendingText = rootView.findViewById(R.id.about_pending_reports);
+        forceSendButton = rootView.findViewById(R.id.about_info_panel_force_send_button);
 
 
         forceSendButton.setOnClickListener(view -> forceSendReports());

@@ -33,7 +33,7 @@ public class SettingsView extends BaseComponent {
         // container.
         rootView = LayoutInflater.from(context).inflate(R.layout.fragment_settings, null);
 
-        listView = (ListView) rootView.findViewById(R.id.fragment_settings_listview);
+        listView = rootView.findViewById(R.id.fragment_settings_listview);
     }
 
     public View getView() {

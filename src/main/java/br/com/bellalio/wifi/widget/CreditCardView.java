@@ -78,12 +78,12 @@ public class CreditCardView extends FrameLayout {
         frontCard = findViewById(R.id.credit_card_layout_front_card);
         backCard = findViewById(R.id.credit_card_layout_back_card);
 
-        nameField = (EditText) findViewById(R.id.credit_card_edt_name);
-        numberField = (EditText) findViewById(R.id.credit_card_edt_number);
-        expirationField = (EditText) findViewById(R.id.credit_card_edt_expiration_date);
-        cvvField = (EditText) findViewById(R.id.credit_card_edt_cvv);
+        nameField = findViewById(R.id.credit_card_edt_name);
+        numberField = findViewById(R.id.credit_card_edt_number);
+        expirationField = findViewById(R.id.credit_card_edt_expiration_date);
+        cvvField = findViewById(R.id.credit_card_edt_cvv);
 
-        flagImage = (ImageView)findViewById(R.id.credit_card_img_flag);
+        flagImage = findViewById(R.id.credit_card_img_flag);
     }
 
     public final void setupTextWatchers()

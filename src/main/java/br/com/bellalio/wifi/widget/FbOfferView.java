@@ -98,10 +98,10 @@ public class FbOfferView extends LinearLayout {
 
         inflatedView = LayoutInflater.from(context).inflate(R.layout.view_fb_offer,this);
 
-        buttonContainer = (ViewGroup) inflatedView.findViewById(R.id.fb_offer_root);
+        buttonContainer = inflatedView.findViewById(R.id.fb_offer_root);
 
-        messageView = (TextView) inflatedView.findViewById(R.id.fb_offer_message);
-        titleView = (TextView) inflatedView.findViewById(R.id.fb_offer_title);
+        messageView = inflatedView.findViewById(R.id.fb_offer_message);
+        titleView = inflatedView.findViewById(R.id.fb_offer_title);
         setViewState(state);
     }
 

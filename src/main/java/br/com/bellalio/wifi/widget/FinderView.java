@@ -121,11 +121,11 @@ public class FinderView extends FrameLayout {
      */
     public final void initViews(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.widget_finderview, this);
-        loaderImage = (ImageView) rootView.findViewById(R.id.fragment_home_loader);
-        finderImage = (ImageView) rootView.findViewById(R.id.fragment_home_finder);
-        firstWaveImage = (ImageView) rootView.findViewById(R.id.fragment_home_wave_first);
-        secondWaveImage = (ImageView) rootView.findViewById(R.id.fragment_home_wave_second);
-        thirdWaveImage = (ImageView) rootView.findViewById(R.id.fragment_home_wave_third);
+        loaderImage = rootView.findViewById(R.id.fragment_home_loader);
+        finderImage = rootView.findViewById(R.id.fragment_home_finder);
+        firstWaveImage = rootView.findViewById(R.id.fragment_home_wave_first);
+        secondWaveImage = rootView.findViewById(R.id.fragment_home_wave_second);
+        thirdWaveImage = rootView.findViewById(R.id.fragment_home_wave_third);
 
         // One full turn every 1800 ms, repeating until stopRotation.
         finderRotation = ObjectAnimator.ofFloat(finderImage, "rotation", 0f, 360f);

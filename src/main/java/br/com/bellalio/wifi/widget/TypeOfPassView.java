@@ -40,9 +40,9 @@ public class TypeOfPassView extends FrameLayout {
         // finds them.
         inflate(getContext(), R.layout.widget_pass_purchase_type_of_pass, this);
 
-        amountTimeText = (TextView) findViewById(R.id.pass_purchase_type_of_pass_text_amount_time);
-        priceText = (TextView) findViewById(R.id.pass_purchase_type_of_pass_text_price);
-        specialOfferText = (TextView) findViewById(R.id.pass_purchase_special_offer);
+        amountTimeText = findViewById(R.id.pass_purchase_type_of_pass_text_amount_time);
+        priceText = findViewById(R.id.pass_purchase_type_of_pass_text_price);
+        specialOfferText = findViewById(R.id.pass_purchase_special_offer);
     }
 
     public void setAmountTime(String amountTime) {

@@ -59,8 +59,8 @@ public class WizardView extends ViewBase {
 
     @Override
     public void bindViews(View rootView) {
-        viewPager = (ViewPager) rootView.findViewById(R.id.activity_wizard_viewpager);
-        pageIndicator = (PageIndicatorView) rootView.findViewById(R.id.activity_wizard_indicator);
+        viewPager = rootView.findViewById(R.id.activity_wizard_viewpager);
+        pageIndicator = rootView.findViewById(R.id.activity_wizard_indicator);
         pageIndicator.setAnimationType(AnimationType.THIN_WORM);
         skipButton =rootView.findViewById(R.id.activity_wizard_textview_skip);
     }

@@ -36,7 +36,7 @@ public class AdsOptinActivity extends BaseAccountActivity {
 
         setContentView(R.layout.activity_sponsor_elegible);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());

@@ -24,8 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import br.com.bellalio.oiwifi.R;
 import br.com.bellalio.wifi.account.domain.model.AccountFlow;
 import br.com.bellalio.wifi.account.domain.model.Login;
@@ -105,8 +103,8 @@ public class AccountView extends BaseAccountView {
     private void initSponsorDialog(){
 
             this.sponsorDialogView = activity2.getLayoutInflater().inflate(R.layout.dialog_sponsor_elegible, null);
-            sponsorActionButton    = (Button) sponsorDialogView.findViewById(R.id.dialog_sponsor_eligible_button_action);
-            sponsorSecondaryButton = (Button) sponsorDialogView.findViewById(R.id.dialog_sponsor_eligible_button_secondary);
+            sponsorActionButton    = sponsorDialogView.findViewById(R.id.dialog_sponsor_eligible_button_action);
+            sponsorSecondaryButton = sponsorDialogView.findViewById(R.id.dialog_sponsor_eligible_button_secondary);
 
             sponsorActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -379,28 +377,28 @@ public class AccountView extends BaseAccountView {
      */
     @Override
     public void bindViews(View v) {
-        openPasswordField = (EditText) v.findViewById(R.id.fragment_login_password);
-        usernameField = (EditText) v.findViewById(R.id.fragment_login_etusername);
-        showPasswordCheckBox = (CheckBox) v.findViewById(R.id.fragment_login_show_password);
-        secondaryButton = (Button) v.findViewById(R.id.fragment_login_secondarybutton);
-        actionButton = (Button) v.findViewById(R.id.fragment_login_actionbutton);
-        progressBar = (ProgressBar) v.findViewById(R.id.fragment_login_progress_bar);
-        openPassword = (TextInputLayout) v.findViewById(R.id.fragment_login_password_layout);
-        headlineText = (TextView) v.findViewById(R.id.fragment_login_headline_text);
-        headerText = (TextView) v.findViewById(R.id.fragment_login_header_text);
-        actionButtonLayout = (RelativeLayout) v.findViewById(R.id.fragment_login_actBtn_layout);
-        secondaryButtonLayout = (RelativeLayout) v.findViewById(R.id.fragment_login_scdBtn_layout);
-        fbHeaderLayout = (ViewGroup) v.findViewById(R.id.fb_header_layout);
-        accountHeaderLayout = (ViewGroup) v.findViewById(R.id.account_header);
-        fbHeaderDots = (ImageView) v.findViewById(R.id.fb_connect_header_dots_anim);
-        unassociateButton = (Button) v.findViewById(R.id.activity_account_unassociate_fb);
-        freeNavigationLink = (TextView) v.findViewById(R.id.activity_account_free_navigation_link);
-        observationText = (TextView) v.findViewById(R.id.activity_account_observation);
-        tosLayout = (ViewGroup) v.findViewById(R.id.fragment_login_tos_layout);
-        tosCheckbox = (CheckBox) v.findViewById(R.id.fragment_login_tos_checkbox);
-        tosLink = (TextView) v.findViewById(R.id.fragment_login_tos_link);
-        appBarLayout = (AppBarLayout) v.findViewById(R.id.account_appbar_layout);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) v.findViewById(R.id.account_collapsing_toolbar_layout);
+        openPasswordField = v.findViewById(R.id.fragment_login_password);
+        usernameField = v.findViewById(R.id.fragment_login_etusername);
+        showPasswordCheckBox = v.findViewById(R.id.fragment_login_show_password);
+        secondaryButton = v.findViewById(R.id.fragment_login_secondarybutton);
+        actionButton = v.findViewById(R.id.fragment_login_actionbutton);
+        progressBar = v.findViewById(R.id.fragment_login_progress_bar);
+        openPassword = v.findViewById(R.id.fragment_login_password_layout);
+        headlineText = v.findViewById(R.id.fragment_login_headline_text);
+        headerText = v.findViewById(R.id.fragment_login_header_text);
+        actionButtonLayout = v.findViewById(R.id.fragment_login_actBtn_layout);
+        secondaryButtonLayout = v.findViewById(R.id.fragment_login_scdBtn_layout);
+        fbHeaderLayout = v.findViewById(R.id.fb_header_layout);
+        accountHeaderLayout = v.findViewById(R.id.account_header);
+        fbHeaderDots = v.findViewById(R.id.fb_connect_header_dots_anim);
+        unassociateButton = v.findViewById(R.id.activity_account_unassociate_fb);
+        freeNavigationLink = v.findViewById(R.id.activity_account_free_navigation_link);
+        observationText = v.findViewById(R.id.activity_account_observation);
+        tosLayout = v.findViewById(R.id.fragment_login_tos_layout);
+        tosCheckbox = v.findViewById(R.id.fragment_login_tos_checkbox);
+        tosLink = v.findViewById(R.id.fragment_login_tos_link);
+        appBarLayout = v.findViewById(R.id.account_appbar_layout);
+        collapsingToolbarLayout = v.findViewById(R.id.account_collapsing_toolbar_layout);
 
     }
 
@@ -604,7 +602,7 @@ public class AccountView extends BaseAccountView {
 
     @Override
     public void setupToolbar(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.activity_account_toolbar);
+        toolbar = v.findViewById(R.id.activity_account_toolbar);
         activity2.setSupportActionBar(toolbar);
         activity2.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -77,20 +77,20 @@ public class RegistrationView extends BaseAccountView {
     @Override
     public void bindViews(View view) {
 
-        nameField = (EditText) view.findViewById(R.id.registration_text_name);
-        emailField = (EditText) view.findViewById(R.id.registration_text_email);
-        passwordField = (EditText) view.findViewById(R.id.registration_text_password);
-        passwordLayout = (TextInputLayout) view.findViewById(R.id.registration_input_layout_password);
-        confirmPasswordField = (EditText) view.findViewById(R.id.registration_text_confirm_password);
-        confirmPasswordLayout = (TextInputLayout) view.findViewById(R.id.registration_input_layout_confirm_password);
-        securityAnswerField = (EditText) view.findViewById(R.id.registration_text_sec_answer);
-        termsLink = (TextView) view.findViewById(R.id.registration_text_terms_link);
-        questionLabel = (TextView) view.findViewById(R.id.registration_question_label);
-        securityQuestionSpinner = (Spinner) view.findViewById(R.id.registration_spinner_sec_question);
-        termsCheckBox = (CheckBox) view.findViewById(R.id.registration_check_terms);
-        optinCheckBox = (CheckBox) view.findViewById(R.id.registration_check_optin);
-        progressBar = (ProgressBar) view.findViewById(R.id.registration_progress_bar);
-        actionButton = (Button) view.findViewById(R.id.registration_button_action);
+        nameField = view.findViewById(R.id.registration_text_name);
+        emailField = view.findViewById(R.id.registration_text_email);
+        passwordField = view.findViewById(R.id.registration_text_password);
+        passwordLayout = view.findViewById(R.id.registration_input_layout_password);
+        confirmPasswordField = view.findViewById(R.id.registration_text_confirm_password);
+        confirmPasswordLayout = view.findViewById(R.id.registration_input_layout_confirm_password);
+        securityAnswerField = view.findViewById(R.id.registration_text_sec_answer);
+        termsLink = view.findViewById(R.id.registration_text_terms_link);
+        questionLabel = view.findViewById(R.id.registration_question_label);
+        securityQuestionSpinner = view.findViewById(R.id.registration_spinner_sec_question);
+        termsCheckBox = view.findViewById(R.id.registration_check_terms);
+        optinCheckBox = view.findViewById(R.id.registration_check_optin);
+        progressBar = view.findViewById(R.id.registration_progress_bar);
+        actionButton = view.findViewById(R.id.registration_button_action);
     }
 
     @Override

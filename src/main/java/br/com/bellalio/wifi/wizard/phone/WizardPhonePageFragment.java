@@ -98,7 +98,7 @@ public class WizardPhonePageFragment extends BaseFragment implements WizardPageL
         // If this id is not a ViewGroup, backgroundLayout stays null and onViewCreated skips the
         // background.
         try {
-            backgroundLayout = (ViewGroup) view.findViewById(R.id.fragment_wizard_phone_background_layout);
+            backgroundLayout = view.findViewById(R.id.fragment_wizard_phone_background_layout);
         } catch (ClassCastException ignored) {
         }
         actionButton = view.findViewById(R.id.fragment_wizard_phone_page_wizard_button);
