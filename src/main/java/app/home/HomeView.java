@@ -410,8 +410,8 @@ public class HomeView extends BaseHomeView {
                 dialog.dismiss();
             });
 
-            builder.setNegativeButton(R.string.home_dialog_connected_share_option_negative, (dialog12, which12) -> {
-                dialog12.dismiss();
+            builder.setNegativeButton(R.string.home_dialog_connected_share_option_negative, (dialog, which) -> {
+                dialog.dismiss();
             });
             builder.create().show();
         }
