@@ -66,7 +66,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 	public AppLifecycleCallbacks startupHandler;
 
 	/** Internal Application Preferences */
-	public SharedPreferencesWrapper preferences2;
+	public SharedPreferencesWrapper preferencesWrapper;
 
 	public Locale appLocale;
 
@@ -90,12 +90,12 @@ public class ConnectionManagerApplication extends KatanaApplication {
 		// stored USER_REALM.
 		final SessionManager session = SessionManager.getInstance(this);
 		final ConfigWrapper mobiwifiConfig = ConfigWrapper.getInstance();
-		String userRealm = preferences2.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_REALM);
+		String userRealm = preferencesWrapper.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_REALM);
 		String user = session.getUsername();
 		String pass = session.buildStoredToken();
 		String xmlWisprFileUrl = mobiwifiConfig.getConnectionUrl();
 		ConfigConnectionCheck wisprConnectionCheck = mobiwifiConfig.getConnectionCheck();
-		MCareWisprBehaviour.AuthenticationType authenticationType = preferences2.getAuthenticationType();
+		MCareWisprBehaviour.AuthenticationType authenticationType = preferencesWrapper.getAuthenticationType();
 
 		List<BehaviourConfig> networks = mobiwifiConfig.getNetworks();
 
@@ -109,7 +109,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 
 		WifiNetworkStateHandler.Companion.startMonitoring(this);
 
-		WifiLibraryApplication.stateManager.setProfileNames(preferences2.getPreferredNetworks());
+		WifiLibraryApplication.stateManager.setProfileNames(preferencesWrapper.getPreferredNetworks());
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 	 */
 	@Override
 	public void onCreate() {
-		// preferences2 is assigned before onNotificationRequired and applyPreferredLocale run;
+		// preferencesWrapper is assigned before onNotificationRequired and applyPreferredLocale run;
 		// onNotificationRequired and onNotificationEvent read it.
 		super.onCreate();
 
@@ -259,7 +259,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 		BitmapDownloaderHolder.initialize(this);
 
 		/* Initialize Internal Application Preferences */
-		preferences2 = new SharedPreferencesWrapper(this);
+		preferencesWrapper = new SharedPreferencesWrapper(this);
 
 		/* Create the notification channels */
 		NotificationChannels.createNotificationChannels(this);
@@ -349,7 +349,7 @@ public class ConnectionManagerApplication extends KatanaApplication {
 			 * Check if the user doesn't want to see the known network
 			 * notification.
 			 */
-			if (!preferences2.isKnownNetworkNotification()) {
+			if (!preferencesWrapper.isKnownNetworkNotification()) {
 				LogHelper.debug("NOTIFICATION", " Known network notification disabled. Ignoring.");
 				return;
 			}
