@@ -111,9 +111,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // this.view must be set by the time super.onCreateView returns, as it is used right after.
-        View view2 = super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
         this.view.showAppErrorDialog(this);
-        return view2;
+        return rootView;
     }
 
     @Override
