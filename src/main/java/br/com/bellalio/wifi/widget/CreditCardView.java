@@ -175,27 +175,7 @@ public class CreditCardView extends FrameLayout {
                     }
                     else if(s.length() == 3 && !flagVisible)
                     {
-                        for(final String amxPrefix : ExpiryDateFormatter.AMEX_PREFIXES)
-                        {
-                            if(s.toString().startsWith(amxPrefix))
-                            {
-                                showCardTypeImage(CreditCard.Type.AMEX,R.drawable.ic_card_amex);
-                                break;
-                            }
-                        }
-
-                        if(!flagVisible)
-                        {
-                            for(final String dinerPrefix : ExpiryDateFormatter.DINERS_PREFIXES)
-                            {
-                                if(s.toString().startsWith(dinerPrefix))
-                                {
-                                    showCardTypeImage(CreditCard.Type.DINERS,R.drawable.ic_card_diners);
-                                    break;
-                                }
-                            }
-                        }
-
+                        detectPrefixedCardType(s.toString());
                     }
                     else if(frontPreparedListener!=null)
                     {
@@ -551,6 +531,11 @@ public class CreditCardView extends FrameLayout {
             showCardTypeImage(CreditCard.Type.MASTERCARD,R.drawable.ic_card_master);
             return;
         }
+        detectPrefixedCardType(number);
+    }
+
+    private void detectPrefixedCardType(String number)
+    {
         for(final String amxPrefix : ExpiryDateFormatter.AMEX_PREFIXES)
         {
             if(number.startsWith(amxPrefix))
