@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -22,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.fenberex.dialmyapp.app.ReceivingManager;
 import org.fenberex.dialmyapp.app.Subsystem;
 import org.fenberex.dialmyapp.util.PermissionUtils;
+import org.fenberex.dialmyapp.util.SmsUtils;
 
 /**
  * Call control (end, answer, call, SMS), the user's own number, and the call receivers: it
@@ -80,10 +79,7 @@ public class PhoneManager extends Subsystem {
     }
 
     public void sendSms(String phone, String message) {
-        SmsManager sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? application.getSystemService(SmsManager.class)
-                : SmsManager.getDefault();
-        sms.sendMultipartTextMessage(phone, null, sms.divideMessage(message), null, null);
+        SmsUtils.sendSMS(application, phone, message, null);
     }
 
     public void setOwnNumber(String number) {
