@@ -11,6 +11,7 @@ import br.com.quadevo.mdm.libs.android.notification.models.MDMGallery;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -55,13 +56,7 @@ public final class CarouselImages {
                 } catch (Throwable ex) {
                     Logger.logError(ex, "mdm-notification", 4);
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (Throwable ex) {
-                            Logger.logError(ex, "mdm-notification", 4);
-                        }
-                    }
+                    close(is);
                 }
             }
         }
@@ -85,13 +80,7 @@ public final class CarouselImages {
             Logger.logError(ex, "mdm-notification", 4);
             bitmapImage = null;
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (Throwable ex) {
-                    Logger.logError(ex, "mdm-notification", 4);
-                }
-            }
+            close(fis);
         }
 
         return bitmapImage;
@@ -149,16 +138,21 @@ public final class CarouselImages {
             originalBmp = null;
             Logger.logError(ex, "mdm-notification", 4);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Throwable ex) {
-                    Logger.logError(ex, "mdm-notification", 4);
-                }
-            }
+            close(is);
         }
 
         return originalBmp;
+    }
+
+    /** Closes a stream that was opened; a failure to close is logged like the other failures. */
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Throwable ex) {
+                Logger.logError(ex, "mdm-notification", 4);
+            }
+        }
     }
 
     /**
