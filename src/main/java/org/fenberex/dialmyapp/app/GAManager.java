@@ -155,10 +155,7 @@ public class GAManager extends ReportingSubsystemWithQueue {
         details = URLEncoder.encode(details);
         if (details.length() >= LABEL_MAX_SIZE) {
             details = details.substring(0, LABEL_MAX_SIZE - 1);
-            int pct = details.lastIndexOf('%');
-            if (pct >= 0 && pct >= details.length() - 2) {
-                details = details.substring(0, pct);
-            }
+            details = withoutCutEscape(details);
         }
 
         String ea = type;
@@ -216,10 +213,7 @@ public class GAManager extends ReportingSubsystemWithQueue {
         details = URLEncoder.encode(details);
         if (details.length() >= LABEL_MAX_SIZE) {
             details = details.substring(0, LABEL_MAX_SIZE - 1);
-            int pct = details.lastIndexOf('%');
-            if (pct >= 0 && pct >= details.length() - 2) {
-                details = details.substring(0, pct);
-            }
+            details = withoutCutEscape(details);
         }
 
         String ea = type;
@@ -321,5 +315,11 @@ public class GAManager extends ReportingSubsystemWithQueue {
     @Override
     public Object wantToSend() {
         return "GAManager";
+    }
+
+    /** A label cut inside a %XX escape loses the escape's remains, so no broken escape is sent. */
+    private static String withoutCutEscape(String label) {
+        int pct = label.lastIndexOf('%');
+        return pct >= 0 && pct >= label.length() - 2 ? label.substring(0, pct) : label;
     }
 }
