@@ -26,8 +26,6 @@ public class FileStore {
         try (final FileOutputStream fs = context.openFileOutput(String.format("%s.db", cls.getSimpleName()), Context.MODE_PRIVATE);
              final ObjectOutputStream os = new ObjectOutputStream(fs)) {
             os.writeObject(cls.cast(object));
-            os.close();
-            fs.close();
 
             return cls.cast(object);
         } catch (Throwable throwable) {
@@ -46,8 +44,6 @@ public class FileStore {
         try (final FileInputStream fs = context.openFileInput(String.format("%s.db", cls.getSimpleName()));
              final ObjectInputStream is = new ObjectInputStream(fs)) {
             object = cls.cast(is.readObject());
-            is.close();
-            fs.close();
 
         } catch (Throwable throwable) {
 
@@ -66,7 +62,6 @@ public class FileStore {
             try (final FileOutputStream fs = new FileOutputStream(file, false)) {
                 final byte[] data = json.getBytes();
                 fs.write(data);
-                fs.close();
             }
         } catch (Throwable throwable) {
             Logger.logError(new Throwable(String.format("Error saving data for %s. ", cls.getSimpleName()), throwable), "mdm-core", Log.WARN);
@@ -88,8 +83,6 @@ public class FileStore {
                 while ((line = br.readLine()) != null) {
                     value.append(line);
                 }
-
-                br.close();
             }
         } catch (Throwable throwable) {
             value.setLength(0);
