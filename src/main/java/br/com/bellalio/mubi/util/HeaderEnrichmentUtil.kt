@@ -55,7 +55,7 @@ class HeaderEnrichmentUtil {
     fun refreshMsisdnCache() {
         if (!isMobileConnected()) return
         val headerResponse = fetchHeaderResponse() ?: return
-        val msisdn = headerResponse?.msisdn
+        val msisdn = headerResponse.msisdn
         with(preferences.edit()) {
             if (msisdn != null) {
                 putString(EXTRA_MSISDN, msisdn)
