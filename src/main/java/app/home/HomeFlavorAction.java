@@ -62,9 +62,9 @@ public class HomeFlavorAction extends FlavorAction {
 
     public void clearCredentials() {
         SharedPreferencesWrapper pref = new SharedPreferencesWrapper(this.activity.getApplicationContext());
-        pref.isLoggedInFromFb();
-        pref.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USERNAME);
-        pref.getStringPreference(SharedPreferencesWrapper.mobiwifiPreference.USER_TOKEN);
+        pref.removePreference(SharedPreferencesWrapper.mobiwifiPreference.LOGGED_IN_FROM_FB);
+        pref.removePreference(SharedPreferencesWrapper.mobiwifiPreference.USERNAME);
+        pref.removePreference(SharedPreferencesWrapper.mobiwifiPreference.USER_TOKEN);
     }
 
     public void reopenAccountStart() {

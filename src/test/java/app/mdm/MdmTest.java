@@ -144,6 +144,15 @@ public class MdmTest {
     }
 
     @Test
+    public void aResetUserStartsAgainWithItsIdAndApp() throws Exception {
+        // What NetworkClient does when a back end answers 401 or 403: the start date is cleared.
+        UserManager.resetUser(app);
+
+        assertTrue(MdmArea.REQUESTS.toString(), MdmArea.REQUESTS.stream().anyMatch(r -> r.startsWith("POST start.mdm-vendor.example/init")
+                && r.contains("\"advertisingId\":\"ad-1\"") && r.contains("\"appId\":\"br.com.bellalio.oiwifi\"")));
+    }
+
+    @Test
     public void aPushMessageIsNotifiedAndItsTapOpensTheInbox() throws Exception {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList()); // in the background
         MDMMessagingService service = Robolectric.setupService(MDMMessagingService.class);

@@ -153,6 +153,19 @@ public class ReportUploadTest {
     }
 
     @Test
+    public void aStoredReportKeepsQuotesAndSymbolsInItsValues() throws Exception {
+        ReportManager2.getInstance().addTag("MUBI", new TagSettings(MubiReport.class, data -> null));
+        String tag = "sessão \"1\" a=b&c";
+        MubiReport report = inBackground(() -> {
+            ReportManager2.getInstance().report("MUBI", new MubiReport(new AppInfo("br.com.bellalio.oiwifi", "1.0", 1), null,
+                    Collections.emptyList(), tag));
+            ReportStore store = ReportManager2.getInstance().getDispatcher();
+            return (MubiReport) store.getReport(store.getPendingEntities().get(0).getId()).getData();
+        });
+        assertEquals(tag, report.reportTag);
+    }
+
+    @Test
     public void mubiStartSchedulesItsJobs() {
         Mubi.initialize(app, new MubiConfig.Builder(new MubiNotification.Builder("background").build(),
                 data -> new ServiceResult(200, "ok", null)).enableTestMode().build());

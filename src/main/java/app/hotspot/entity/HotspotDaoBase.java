@@ -3,6 +3,7 @@ package app.hotspot.entity;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class HotspotDaoBase implements BaseDao<HotspotEntity> {
 
@@ -10,9 +11,9 @@ public abstract class HotspotDaoBase implements BaseDao<HotspotEntity> {
   public abstract List<HotspotEntity> findDisconnectedByScanResult(long scanResultId);
 
   /**
-   * The implementation reads only the first matching row.
+   * The implementation reads only the first matching row, and gives null when no row matches.
    */
-  @NotNull
+  @Nullable
   public abstract HotspotEntity findConnectedByScanResult(long scanResultId);
 
   public abstract void deleteById(long id);

@@ -117,8 +117,9 @@ public final class AppBehaviorManager {
                             }
                         } catch (Throwable e) {
                             // Clears the flag so a later call can run again. Queued listeners are
-                            // not notified on failure.
-                            synchronized (AppBehaviorManager.class) { setRunning(false); }
+                            // not notified on failure, and the pending package intents are dropped
+                            // so that the next package broadcast starts a run.
+                            synchronized (AppBehaviorManager.class) { setRunning(false); getPendingIntents().clear(); }
                             Logger.logError(new Throwable("Could not start MDMAppBehavior.", e), "mdm-appbehavior", 4);
                         }
                     }

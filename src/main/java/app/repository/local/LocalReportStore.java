@@ -2,6 +2,8 @@ package app.repository.local;
 
 import timber.log.Timber;
 
+import com.google.gson.Gson;
+
 import android.app.Application;
 
 import br.com.bellalio.reportmanager.dao.ReportDatabase;
@@ -88,13 +90,13 @@ public class LocalReportStore implements ReportStore {
     }
 
     /**
-     * Mutates the entity's data. Example: "{\"a\":1}" loses all backslashes, then its first and
-     * last characters, giving {"a":1} before parsing.
+     * Mutates the entity's data. The stored data is the report's JSON text written as a JSON
+     * string, so "{\"a\":1}" is read back as {"a":1} before parsing.
      */
     public final Report toReport(ReportEntity entity) {
         Class dataClass = ReportManager2.getInstance().getTagClass(entity.getTag());
-        String data = entity.getData().replace("\\","");
-        entity.setData(data.substring(1, data.length()-1));
+        String data = new Gson().fromJson(entity.getData(), String.class);
+        entity.setData(data);
         return new Report(entity.getId(), entity.getTag(), entity.parseData(dataClass));
     }
 }

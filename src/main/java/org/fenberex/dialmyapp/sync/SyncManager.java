@@ -226,7 +226,7 @@ public class SyncManager extends DiscoverableSubsystem {
         }
     }
 
-    private void removeContact(long id, String sync) throws Exception {
+    private void removeContact(long id, String sync, boolean reportDeletion) throws Exception {
         if(!checkPermissionGranted(application, Manifest.permission.WRITE_CONTACTS) || !checkPermissionGranted(application, Manifest.permission.READ_CONTACTS)
                 || !application.getConfiguration().allowContactPermission()) {
             i("WRITE_CONTACT or READ_CONTACT permission is not granted.");
@@ -248,8 +248,9 @@ public class SyncManager extends DiscoverableSubsystem {
 
         ContentProviderResult[] rez = contentResolver.applyBatch(ContactsContract.AUTHORITY, operationList);
         // The server is told about the deletion only if at least one operation actually removed
-        // rows, so deleting a contact that is already gone sends nothing.
-        if (rez != null) {
+        // rows, so deleting a contact that is already gone sends nothing. A contact that is
+        // rebuilt is not reported.
+        if (reportDeletion && rez != null) {
             for (ContentProviderResult result : rez) {
                 i("result of deletion:" + result);
                 if (result.count != null && result.count > 0) {
@@ -612,7 +613,7 @@ public class SyncManager extends DiscoverableSubsystem {
 
                     long id = getContactId(profile);
                     try {
-                        removeContact(id, profile);
+                        removeContact(id, profile, true);
                     } catch (Exception e) {
                         BaseApplication.e(e.getMessage());
                     }
@@ -677,7 +678,7 @@ public class SyncManager extends DiscoverableSubsystem {
                     long id = c.getLong(columnId);
                     String sync = c.getString(columnSync);
 
-                    removeContact(id, sync);
+                    removeContact(id, sync, true);
 
                     hasMoreData = c.moveToNext();
                 }
@@ -756,7 +757,7 @@ public class SyncManager extends DiscoverableSubsystem {
             // version is newer than the stored one; otherwise nothing is touched.
             if(id > 0) {
                 if(!shouldContactBeUpdated(profile, id)) return;
-                removeContact(id, profile.getName());
+                removeContact(id, profile.getName(), false);
                 id = addContact(profile);
             } else {
                 id = addContact(profile);
@@ -1067,7 +1068,7 @@ public class SyncManager extends DiscoverableSubsystem {
                     // removeContact throws.
                     profileManager.removeCompanyFromFS(sync);
                     try {
-                        removeContact(lucyMeContactId, sync);
+                        removeContact(lucyMeContactId, sync, true);
                     } catch (Exception e) {
                         BaseApplication.e(e.getMessage());
                     }

@@ -41,8 +41,8 @@ public class OiPartnerBehaviour extends MCareWisprBehaviour {
 			this.setRealmSuffix(partnerSsid.getSuffix().trim());
 		}
 
-		// Stored upper-cased: "Partner" becomes "PARTNER". isOwnSsid compares with equals, so the
-		// argument must already be in this form.
+		// Stored upper-cased: "Partner" becomes "PARTNER". isOwnSsid strips the argument's quotes
+		// and ignores its case.
 		this.normalizedSSID = WifiUtil.stripQuotes(partnerSsid.getName()).toUpperCase();
 	}
 
@@ -61,7 +61,7 @@ public class OiPartnerBehaviour extends MCareWisprBehaviour {
 
 	@Override
 	public boolean isOwnSsid(String ssid) {
-		return this.normalizedSSID != null && this.normalizedSSID.equals(ssid);
+		return this.normalizedSSID != null && this.normalizedSSID.equalsIgnoreCase(WifiUtil.stripQuotes(ssid));
 	}
 
 	@Override

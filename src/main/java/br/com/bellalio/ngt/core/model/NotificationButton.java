@@ -37,11 +37,14 @@ public class NotificationButton extends NotificationAction implements Parcelable
     }
 
     /**
-     * Must read in the same order that writeToParcel writes: text, then buttonImage.
+     * Must read in the same order that writeToParcel writes: text, buttonImage, then the
+     * inherited action type and action.
      */
     public NotificationButton(Parcel in) {
         this.text = in.readString();
         this.buttonImage = in.readInt();
+        this.actionType = in.readInt();
+        this.action = in.readString();
     }
 
     /**
@@ -71,5 +74,7 @@ public class NotificationButton extends NotificationAction implements Parcelable
         // constructor.
         dest.writeString(this.text);
         dest.writeInt(this.buttonImage);
+        dest.writeInt(this.actionType);
+        dest.writeString(this.action);
     }
 }

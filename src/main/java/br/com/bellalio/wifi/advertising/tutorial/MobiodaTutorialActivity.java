@@ -52,7 +52,8 @@ public class MobiodaTutorialActivity extends TutorialActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        animateBanner();
+        // Posted, so the animation starts after the first layout, once the container has a height.
+        bannerContainer.post(this::animateBanner);
     }
 
     @Override

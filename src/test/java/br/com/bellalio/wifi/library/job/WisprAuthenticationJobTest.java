@@ -185,6 +185,7 @@ public class WisprAuthenticationJobTest {
         assertEquals(State.WISPR_INCORRECT_USERNAME_OR_PASSWORD, EventManager.getInstance().getCurrentState());
         assertFalse(WifiArea.isLoggedIn());
         waitFor(() -> app.getString(R.string.home_detail_auth_error).equals(homeText(drawer, R.id.fragment_home_detailedstatus)));
+        assertFalse(SessionManager.getInstance(app).isLoggedIn());
         assertEquals(1, new ErrorReportDAO(app).count());
 
         SendWifiReportsJob.Companion.scheduleImmediate();

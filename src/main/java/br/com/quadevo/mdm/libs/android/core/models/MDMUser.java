@@ -33,15 +33,14 @@ public class MDMUser implements Serializable, JsonSerializable {
     }
 
     /**
-     * Keys are read in order, and a missing one other than "advertisingId" aborts the rest. With no "startedDate", every
-     * field stays as it was.
+     * Keys are read in order, and a missing one other than "startedDate", "advertisingId" and "euid" aborts the rest.
      */
     public void fromJson(JSONObject json) {
         try {
-            this.startedDate = Util.createDateFormat().parse(json.getString("startedDate"));
+            this.startedDate = json.has("startedDate") ? Util.createDateFormat().parse(json.getString("startedDate")) : null;
             this.advertisingId = json.optString("advertisingId", null);
             this.appId = json.getString("appId");
-            this.euid = json.getString("euid");
+            this.euid = json.optString("euid", null);
             this.started = json.getBoolean("started");
             this.startedSdkVersion = json.getString("startedSdkVersion");
             // toJson writes endpoints as a nested object. Here it is read back as text through
@@ -119,8 +118,8 @@ public class MDMUser implements Serializable, JsonSerializable {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            // A null startedDate throws first, so the logged result is empty.
-            json.put("startedDate", Util.createDateFormat().format(this.startedDate));
+            // A null startedDate leaves the key out.
+            json.put("startedDate", this.startedDate == null ? null : Util.createDateFormat().format(this.startedDate));
             json.put("advertisingId", this.advertisingId);
             json.put("appId", this.appId);
             json.put("euid", this.euid);
