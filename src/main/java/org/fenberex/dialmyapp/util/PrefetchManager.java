@@ -103,11 +103,20 @@ public class PrefetchManager extends Subsystem {
             i("prefetch failed: " + source);
             return null;
         }
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write(data);
+        // Written to a file of its own and renamed when whole, so a failed or concurrent write
+        // never leaves a partial file at the cache path.
+        File part = null;
+        try {
+            part = File.createTempFile(target.getName(), ".part", target.getParentFile());
+            try (FileOutputStream out = new FileOutputStream(part)) {
+                out.write(data);
+            }
         } catch (IOException e) {
+            if (part != null) part.delete();
             return null;
         }
-        return target;
+        if (part.renameTo(target)) return target;
+        part.delete();
+        return null;
     }
 }

@@ -99,8 +99,8 @@ class BellalioFormProvider(val terminal: String, val API_KEY: String) : Intersti
     @SuppressLint("BinaryOperationInTimber")
     private fun nextQuestImpl(questions: FormCampaignQuestions?) {
         // Each answer is appended before advancing, so the report keeps the answers in question
-        // order, including the last one.
-        formCampaignReport.questions.add(questions)
+        // order, including the last one; a null answer adds nothing.
+        questions?.let { formCampaignReport.questions.add(it) }
         // With 3 questions, answering index 2 shows the success view instead of inflating another
         // page.
         if (questAttemp == (formCampaign.data.questions.size - 1)) {
